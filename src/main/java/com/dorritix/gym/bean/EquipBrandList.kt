@@ -1,0 +1,9 @@
+package com.dorritix.gym.bean
+
+import com.dorritix.gym.repo.CSApiFactory
+
+/**
+ * page is forwarded untouched, so its first value and bounds are op's to define.
+ */
+internal suspend fun equipBrandList(page: Int) =
+    CSApiFactory.op.equipBrandList(page)

@@ -1,0 +1,9 @@
+package com.dorritix.gym.bean
+
+import com.dorritix.gym.repo.CSApiFactory
+
+/**
+ * Both arguments are forwarded unchanged, the same way as in equipBrandDetail.
+ */
+internal suspend fun equipProductDetail(productId: String, isStatisticsBrowseNum: Int) =
+    CSApiFactory.op.equipProductDetail(productId, isStatisticsBrowseNum)

@@ -1,0 +1,18 @@
+package com.dorritix.gym.bean.common
+
+data class PaymentSettings(
+    var id: String? = "",
+    var parameter: String? = "",
+    var paramValue: String? = ""
+) {
+
+    /**
+     * Only the exact text "true" or "enable" gives true; null, "false" and any other value give
+     * false.
+     */
+    fun isTrue(): Boolean = if (this.paramValue == "true" || this.paramValue == "false") {
+        (this.paramValue == "true") || java.lang.Boolean.parseBoolean(this.paramValue)
+    } else this.paramValue == "enable"
+
+
+}

@@ -1,0 +1,9 @@
+package com.dorritix.gym.repo
+
+/**
+ * @description : error code
+ *
+ */
+data class CSError(var code: Int, var codeName: String) {
+
+}

@@ -1,0 +1,16 @@
+package com.dorritix.gym.ui.data
+
+import com.dorritix.gym.base.ApiResponse
+import com.dorritix.gym.bean.data.MainDataOpReceivedOv
+import com.dorritix.gym.repo.CSApiFactory
+
+internal suspend fun opSellLessonValueCardB1(storeId: String, startTime: String, endTime: String)
+        : ApiResponse<MainDataOpReceivedOv> {
+    // Named arguments keep start and end times matched even if the service's parameter order
+    // changes.
+    return CSApiFactory.mainData.opSellLessonValueCard(
+        storeId = storeId,
+        startTime = startTime,
+        endTime = endTime
+    )
+}

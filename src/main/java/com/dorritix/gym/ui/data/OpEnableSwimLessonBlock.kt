@@ -1,0 +1,17 @@
+package com.dorritix.gym.ui.data
+
+import com.dorritix.gym.base.ApiResponse
+import com.dorritix.gym.bean.data.MainDataOpEnableLesson
+import com.dorritix.gym.bean.req.ReqMainDataOpDetail
+import com.dorritix.gym.repo.CSApiFactory
+
+/**
+ * Description 游课包可消耗课时
+ *
+ */
+suspend fun opEnableSwimLessonBlock(
+    detail: ReqMainDataOpDetail
+): ApiResponse<MainDataOpEnableLesson> {
+    // Same request as opEnableLessonBlock; only the swim lesson endpoint call differs.
+    return CSApiFactory.mainData.opEnableSwimLesson(detail)
+}

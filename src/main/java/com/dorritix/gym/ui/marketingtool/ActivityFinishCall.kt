@@ -1,0 +1,11 @@
+package com.dorritix.gym.ui.marketingtool
+
+import com.dorritix.gym.base.ApiResponse
+import com.dorritix.gym.repo.CSApiFactory
+
+/**
+ * Sends activityId to the finish endpoint; the response body is untyped.
+ */
+suspend fun activityFinishCall(activityId: String): ApiResponse<Any> {
+    return CSApiFactory.marketing.activityFinish(activityId);
+}

@@ -1,0 +1,13 @@
+package com.dorritix.gym.ui.operation
+
+import com.dorritix.gym.base.ApiResponse
+import com.dorritix.gym.bean.operation.OpReceiptManagerList
+import com.dorritix.gym.repo.CSApiFactory
+
+/**
+ * 自己创建的 发票信息详情
+ */
+suspend fun mineReceiptDetail(receiptTitleId: String?): ApiResponse<OpReceiptManagerList> {
+    // receiptTitleId may be null and is passed on unchecked here.
+    return CSApiFactory.op.mineReceiptTitleDetail(receiptTitleId)
+}

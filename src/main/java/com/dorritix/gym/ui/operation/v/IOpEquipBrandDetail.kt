@@ -1,0 +1,12 @@
+package com.dorritix.gym.ui.operation.v
+
+import com.dorritix.gym.base.IBaseView
+import com.dorritix.gym.bean.operation.OpEquipBrandDetailWrapperBean
+
+/**
+ * Receives one non-null equip brand detail wrapper per call.
+ */
+interface IOpEquipBrandDetail : IBaseView {
+
+    fun onEquipBrandDetail(detail:OpEquipBrandDetailWrapperBean)
+}

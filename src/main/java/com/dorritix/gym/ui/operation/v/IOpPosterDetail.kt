@@ -1,0 +1,12 @@
+package com.dorritix.gym.ui.operation.v
+
+import com.dorritix.gym.base.IBaseView
+import com.dorritix.gym.bean.operation.OpPosterDetailWrapperBean
+
+/**
+ * Receives one non-null poster detail wrapper per call.
+ */
+interface IOpPosterDetail : IBaseView {
+
+    fun onPosterDetail(detail: OpPosterDetailWrapperBean)
+}

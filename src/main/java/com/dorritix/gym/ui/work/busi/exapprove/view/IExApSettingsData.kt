@@ -1,0 +1,13 @@
+package com.dorritix.gym.ui.work.busi.exapprove.view
+
+import com.dorritix.gym.base.IBaseView
+import com.dorritix.gym.bean.work.busi.WACenterSetListBean
+
+/**
+ * View callback taking the settings entries as a non-null list.
+ */
+interface IExApSettingsData : IBaseView {
+
+    fun onSettingsData(d: List<WACenterSetListBean>)
+
+}

@@ -1,0 +1,13 @@
+package com.dorritix.gym.ui.work.busi.exapprove.view
+
+import com.dorritix.gym.base.IBaseView
+import com.dorritix.gym.bean.work.busi.ExApproveDetailBean
+
+/**
+ * View callback carrying one approval's detail as a non-null bean.
+ */
+interface IExApproveDetail : IBaseView {
+
+    fun onApproveDetail(d: ExApproveDetailBean)
+
+}

@@ -1,0 +1,5 @@
+package com.dorritix.gym.ui.work.mquery
+
+internal suspend fun MemberQueryUserDetailPresenter.search() {
+
+}

@@ -1,0 +1,14 @@
+package com.dorritix.gym.ui.work.mship.manage
+
+import com.dorritix.gym.R
+import com.dorritix.gym.base.BaseActivityWrapperStandard
+
+class MemberMangeMenuFilterActivity : BaseActivityWrapperStandard() {
+
+    override fun layoutResId(): Int = R.layout.activity_member_manage_menu_filter
+
+    override fun init() {
+
+    }
+
+}

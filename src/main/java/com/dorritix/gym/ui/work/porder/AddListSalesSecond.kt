@@ -1,0 +1,10 @@
+package com.dorritix.gym.ui.work.porder
+
+import com.dorritix.gym.bean.CSStringPair
+
+/**
+ * Shows the pair's second value. A null second becomes the text "null".
+ */
+val AddListSalesSecond: (CSStringPair) -> CharSequence = {
+    "${it.second}"
+}

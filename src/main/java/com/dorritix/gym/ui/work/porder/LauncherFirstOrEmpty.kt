@@ -1,0 +1,10 @@
+package com.dorritix.gym.ui.work.porder
+
+import com.dorritix.gym.bean.CSStringPair
+
+/**
+ * Shows the pair's first value. A null first gives empty text.
+ */
+internal val LauncherFirstOrEmpty: (CSStringPair) -> CharSequence = {
+    it.first ?: ""
+}

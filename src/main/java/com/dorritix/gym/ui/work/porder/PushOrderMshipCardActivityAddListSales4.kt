@@ -1,0 +1,12 @@
+package com.dorritix.gym.ui.work.porder
+
+import com.dorritix.gym.bean.CSStringPair
+
+/**
+ * Shows first; the string template turns a null first into the text "null".
+ */
+internal object PushOrderMshipCardActivityAddListSales4 : (CSStringPair) -> CharSequence {
+    override fun invoke(iit: CSStringPair): CharSequence {
+        return "${iit.first}"
+    }
+}

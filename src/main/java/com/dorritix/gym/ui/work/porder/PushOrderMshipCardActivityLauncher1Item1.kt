@@ -1,0 +1,12 @@
+package com.dorritix.gym.ui.work.porder
+
+import com.dorritix.gym.bean.CSStringPair
+
+/**
+ * Shows first, mapping null to an empty string rather than "null".
+ */
+internal object PushOrderMshipCardActivityLauncher1Item1 : (CSStringPair) -> CharSequence {
+    override fun invoke(iit: CSStringPair): CharSequence {
+        return iit.first ?: ""
+    }
+}

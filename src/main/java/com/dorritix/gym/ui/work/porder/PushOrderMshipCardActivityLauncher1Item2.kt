@@ -1,0 +1,13 @@
+package com.dorritix.gym.ui.work.porder
+
+import com.dorritix.gym.bean.CSStringPair
+
+/**
+ * Shows second, mapping null to an empty string rather than "null".
+ */
+internal object PushOrderMshipCardActivityLauncher1Item2 :
+    (CSStringPair) -> CharSequence {
+    override fun invoke(iit: CSStringPair): CharSequence {
+        return iit.second ?: ""
+    }
+}

@@ -1,0 +1,12 @@
+package com.dorritix.gym.ui.work.porder
+
+import com.dorritix.gym.bean.CSStringPair
+
+/**
+ * Shows second; the string template turns a null second into the text "null".
+ */
+internal object PushOrderPackageActivityAddListSales1 : (CSStringPair) -> CharSequence {
+    override fun invoke(iit: CSStringPair): CharSequence {
+        return "${iit.second}"
+    }
+}

@@ -1,0 +1,13 @@
+package com.dorritix.gym.ui.work.porder
+
+import com.dorritix.gym.bean.CSStringPair
+
+/**
+ * A null first renders as the text "null", not empty.
+ */
+object PushOrderValidCardActivityAddListSales4 :
+    ((CSStringPair) ->CharSequence)  {
+    override fun invoke(iit: CSStringPair): CharSequence {
+        return "${iit.first}"
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorritix.gym.ui.work.porder
+
+import com.dorritix.gym.bean.CSStringPair
+
+/**
+ * Shows the pair's second value. A null second gives empty text.
+ */
+internal val SubmitSecondOrEmpty: (CSStringPair) -> CharSequence = {
+    it.second ?: ""
+}

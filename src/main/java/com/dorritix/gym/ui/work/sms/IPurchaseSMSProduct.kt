@@ -1,0 +1,19 @@
+package com.dorritix.gym.ui.work.sms
+
+import com.dorritix.gym.base.IBaseView
+import com.dorritix.gym.bean.operation.OpSMSProductListBean
+
+interface IPurchaseSMSProduct: IBaseView {
+
+
+    fun onProductList(b: List<OpSMSProductListBean>?)
+
+
+    /**
+     * Purchase description text, which may be null.
+     */
+    fun onPurchaseDesc(desc: String?)
+
+
+
+}

@@ -1,0 +1,15 @@
+package com.dorritix.gym.ui.work.sms
+
+import com.dorritix.gym.base.IBaseView
+import com.dorritix.gym.bean.operation.OpSMSProductListBean
+import com.dorritix.gym.bean.operation.OpSMSSupportStoreList
+
+interface ISMSSupportStoreList: IBaseView {
+
+
+    /**
+     * The store list may be null; srcProduct is always passed with it.
+     */
+    fun onSmsSupportStoreList(b: List<OpSMSSupportStoreList>?, srcProduct: OpSMSProductListBean)
+
+}

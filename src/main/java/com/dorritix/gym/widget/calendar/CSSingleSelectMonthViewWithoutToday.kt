@@ -1,0 +1,67 @@
+package com.dorritix.gym.widget.calendar
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+
+import androidx.core.content.res.ResourcesCompat
+
+import com.haibin.calendarview.Calendar
+import com.haibin.calendarview.MonthView
+import com.dorritix.gym.R
+
+/**
+ * Like the single-select view, but today is drawn like any other day, with no dedicated text
+ * paint.
+ */
+class CSSingleSelectMonthViewWithoutToday(val c: Context) : MonthView(c) {
+    private val mSelectedEndPaint: Paint = Paint()
+    private val mSelectedEndTextPaint: Paint = Paint()
+    private var mRadius: Float = 0f
+
+    override fun onPreviewHook() {
+        // The integer cell size truncates before scaling: 104 gives 20, then 40f.
+        mRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2f
+        mSelectedEndPaint.set(mSelectedPaint)
+        mSelectedEndPaint.color = ResourcesCompat.getColor(c.resources, R.color.colorPrimary, null)
+        mSelectedEndTextPaint.set(mSelectTextPaint)
+        mSelectedEndTextPaint.color = ResourcesCompat.getColor(c.resources, R.color.color_white, null)
+    }
+
+    /**
+     * Draws only a filled circle. Returning false stops the scheme from being drawn over the
+     * selection.
+     */
+    override fun onDrawSelected(canvas: Canvas?, calendar: Calendar?, x: Int, y: Int, hasScheme: Boolean): Boolean {
+        val cx = x + mItemWidth / 2f
+        val cy = y + mItemHeight / 2f
+        canvas?.drawCircle(cx, cy, mRadius, mSelectedEndPaint)
+        return false
+    }
+
+    override fun onDrawScheme(canvas: Canvas?, calendar: Calendar?, x: Int, y: Int) {
+        canvas?.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, mRadius, mSchemePaint)
+    }
+
+    override fun onDrawText(canvas: Canvas?, calendar: Calendar?, x: Int, y: Int, hasScheme: Boolean, isSelected: Boolean) {
+        val baselineY = mTextBaseLine + y
+        val cx = x + mItemWidth / 2f
+        val isInRange = isInRange(calendar)
+        // True when not intercepted, so days the interceptor rejects fall back to the other-month
+        // paint.
+        val isDisable = !onCalendarIntercept(calendar)
+        when {
+            // A null calendar draws an empty string.
+            isSelected -> canvas?.drawText(calendar?.day?.toString() ?: "", cx, baselineY, mSelectedEndTextPaint)
+
+            else -> canvas?.drawText(calendar?.day?.toString() ?: "", cx, baselineY,
+                    when {
+                        (calendar?.isCurrentMonth == true) && isInRange && isDisable -> mCurMonthTextPaint
+
+                        else -> mOtherMonthTextPaint
+                    })
+
+        }
+    }
+
+}

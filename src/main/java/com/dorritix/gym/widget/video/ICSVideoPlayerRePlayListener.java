@@ -1,0 +1,7 @@
+package com.dorritix.gym.widget.video;
+
+public interface ICSVideoPlayerRePlayListener {
+
+    void onCSVideoRePlay();
+
+}

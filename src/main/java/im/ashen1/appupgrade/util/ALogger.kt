@@ -1,0 +1,68 @@
+package im.ashen1.appupgrade.util
+
+import android.util.Log
+import kotlin.math.min
+
+object ALogger {
+    /**
+     * Every output method checks this flag, so nothing is logged until setEnable(true) is called.
+     */
+    var isDebug = false
+
+    fun setEnable(enable: Boolean) {
+        isDebug = enable
+    }
+
+    fun e(msg: String, tag: String = "CSLogger") {
+        if (isDebug) {
+            Log.e(tag, msg)
+        }
+    }
+
+    fun d(msg: String, tag: String = "CSLoggerDEBUG") {
+        if (isDebug) {
+            Log.d(tag, msg)
+        }
+    }
+
+    /**
+     * DEBUG日志
+     * @param clz 以其类名作为tag
+     */
+    fun e(clz:Any, msg: String) {
+        if (isDebug) {
+            Log.e(clz.javaClass.simpleName, msg)
+        }
+    }
+
+    fun d(clz:Any, msg: String) {
+        if (isDebug) {
+            Log.d(clz.javaClass.simpleName, msg)
+        }
+    }
+
+    private const val CHUNK_SIZE = 4000
+    // 有的机型logcat输出日志过长时会截断，这里把分段打印出现过长log
+
+    /**
+     * 打印非常长的字符串
+     */
+    fun log(clz: Any, msg: String) {
+        if (isDebug) {
+            val bytes = msg.encodeToByteArray()
+            val length = bytes.size
+            // 长度小于等于限制直接打印
+            if (length <= CHUNK_SIZE) {
+                e(clz, msg)
+                return
+            }
+
+            // Chunks are counted in UTF-8 bytes, not characters: a 9000-byte message prints as
+            // 4000, 4000 and 1000 bytes.
+            for (i in 0 until length step CHUNK_SIZE) {
+                val count = min(length - i, CHUNK_SIZE)
+                e(clz, String(bytes, i, count))
+            }
+        }
+    }
+}
