@@ -50,8 +50,8 @@ object Ashley {
 
     fun setupClientInfo(info: ClientExtraInfo?) {
 
-        // A null info or accountId stores "", the same value removeClientInfo writes.
-        val accountId = info?.accountId ?: ""
+        // A null info or userId stores "", the same value removeClientInfo writes.
+        val accountId = info?.userId ?: ""
 
         AULocalRepo.put("sp.key_account_id", accountId)
 
@@ -95,8 +95,8 @@ object Ashley {
     fun check(
         context: Context,
         needDialogToShow: Boolean = true,
-        needToast: Boolean = false,
-        delayExec: Long = 4_000
+        isManual: Boolean = false,
+        delayMillis: Long = 4_000
     ) {
         val jobScheduler =
             context.applicationContext.getSystemService(JobScheduler::class.java)
@@ -114,11 +114,11 @@ object Ashley {
         // The flags reach AUService through the job extras.
         builder.setExtras(PersistableBundle().apply {
             putBoolean("needDialogToShow", needDialogToShow)
-            putBoolean("needToast", needToast)
+            putBoolean("needToast", isManual)
         })
         // Minimum delay in ms: the default 4000 means the job runs no sooner than 4 s after
         // scheduling, possibly later.
-        builder.setMinimumLatency(delayExec)
+        builder.setMinimumLatency(delayMillis)
 
         jobScheduler.schedule(builder.build())
     }

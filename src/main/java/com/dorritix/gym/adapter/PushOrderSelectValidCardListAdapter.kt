@@ -104,7 +104,7 @@ class PushOrderSelectValidCardListAdapter(
                 context,
                 memberId,
                 memberIds,
-                cardId = item?.id ?: "",
+                priceId = item?.id ?: "",
                 item = item!!
             )
         )

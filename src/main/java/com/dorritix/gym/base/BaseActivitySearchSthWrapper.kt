@@ -38,7 +38,10 @@ abstract class BaseActivitySearchSthWrapper : BaseActivityWrapperStandard(),
 
     protected var originType: EnumSearchType? = null
 
+    @get:JvmName("pageValue")
     protected var page: Int = 1
+
+    protected fun getPage(): Int = page
 
     protected var keyword: String = ""
 

@@ -32,11 +32,15 @@ abstract class BaseActivityWrapperStandard
     //网络请求
     val requestTag: String = javaClass.simpleName
     //公共协程
+    // Read as a property and through getCommonScope().
+    @get:JvmName("commonScopeValue")
     val commonScope by lazy {
         // Tasks launched here run on the main thread, and the scope is cancelled in onStop once
         // the activity is finishing. A cancelled scope starts no new coroutines.
         CoroutineScope(Dispatchers.Main + Job())
     }
+
+    fun getCommonScope(): CoroutineScope = commonScope
     //加载框
     private var loadingDialog: CSLoading? = null
 
@@ -132,7 +136,18 @@ abstract class BaseActivityWrapperStandard
         delay: Long = 0,
         delayIcon: Int = R.mipmap.icon_fragment_loading_completed,
         callback: ICSLoadingDelayCallback? = null,
+        // Callers also name tip str, isCancelable canTouchOutside or v, delay autoHide and the
+        // callback mDelayExecute (kept last, so a trailing lambda still lands on the callback).
+        str: CharSequence? = null,
+        canTouchOutside: Boolean? = null,
+        v: Boolean? = null,
+        autoHide: Long? = null,
+        mDelayExecute: ICSLoadingDelayCallback? = null,
     ) {
+        val tip = str ?: tip
+        val isCancelable = canTouchOutside ?: v ?: isCancelable
+        val delay = autoHide ?: delay
+        val callback = callback ?: mDelayExecute
         // Reset first so a tip or cancelable flag from an earlier call does not carry over.
         loadingDialog?.reset()
         loadingDialog?.cancelable(isCancelable)

@@ -12,7 +12,16 @@ import com.dorritix.gym.widget.refresh.CSXRecyclerView
 abstract class BaseActivityWrapperWithList : BaseActivityWrapperStandard(),
     XRecyclerView.LoadingListener {
     //当前页数
+    // Read as a property and through getCurPage()/setCurPage().
+    @get:JvmName("curPageValue")
+    @set:JvmName("setCurPageValue")
     protected var curPage: Int = 1
+
+    protected fun getCurPage(): Int = curPage
+
+    protected fun setCurPage(page: Int) {
+        curPage = page
+    }
 
     /**
      * The layout must hold tbwwl_title, tbwwl_list and tbwwl_list_container, because the finder
@@ -64,6 +73,10 @@ abstract class BaseActivityWrapperWithList : BaseActivityWrapperStandard(),
     fun mListView(): CSXRecyclerView {
         return findViewById(R.id.tbwwl_list)
     }
+
+    // Also read as a property.
+    val mListView: CSXRecyclerView
+        get() = mListView()
 
     fun mListContainer(): ConstraintLayout {
         return findViewById(R.id.tbwwl_list_container)

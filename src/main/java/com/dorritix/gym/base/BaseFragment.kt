@@ -17,10 +17,13 @@ abstract class BaseFragment : Fragment(),INetStateChangeListener {
         protected set
     //网络请求标签
     private var requestTag:String?=null
-    //协程
+    //协程；属性与 getCommonScope() 两种写法都在用
+    @get:JvmName("commonScopeValue")
     protected val commonScope by lazy {
         CoroutineScope(Dispatchers.Main+Job())
     }
+
+    protected fun getCommonScope(): CoroutineScope = commonScope
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -78,18 +78,27 @@ abstract class BaseFragmentWrapper : BaseFragment() {
         return  ktfmIsPrepared
     }
 
+    // Both are also read as properties.
+    @get:JvmName("isFmPreparedAndVisibleValue")
+    val isFmPreparedAndVisible: Boolean
+        get() = isFmPreparedAndVisible()
+
+    @get:JvmName("isPreparedValue")
+    val isPrepared: Boolean
+        get() = isPrepared()
+
     inline fun <reified T> obtainType(): Type =
         object : TypeToken<T>() {}.type
 
 
-    fun actionRefreshCompleted(page: Int, view: View?) {
+    fun actionRefreshCompleted(page: Int, rcv: View?) {
         try {
-            if (view is CSXRecyclerView) {
+            if (rcv is CSXRecyclerView) {
                 // Only page 1 counts as a refresh here; page 0 ends a load-more.
                 if (page == 1) {
-                    view?.refreshComplete()
+                    rcv?.refreshComplete()
                 } else {
-                    view?.loadMoreComplete()
+                    rcv?.loadMoreComplete()
                 }
             }
         } catch (e: Exception) {
@@ -106,7 +115,10 @@ abstract class BaseFragmentWrapper : BaseFragment() {
         delay: Long = 0,
         delayIcon: Int = R.mipmap.icon_fragment_loading_completed,
         callback: ICSLoadingDelayCallback? = null,
+        // Callers also name the callback mDelayExecute (kept last for a trailing lambda).
+        mDelayExecute: ICSLoadingDelayCallback? = null,
     ) {
+        val callback = callback ?: mDelayExecute
         try {
             // With any other host the call does nothing. Errors are logged rather than thrown.
             if (activity is BaseActivityWrapperStandard) {

@@ -41,8 +41,11 @@ abstract class BasePresenter<V:Any> : IBasePresenter {
     /**
      * Set in attach; reading it before attach throws UninitializedPropertyAccessException.
      */
+    @get:JvmName("vValue")
     lateinit var v: V
+    @get:JvmName("contextValue")
     lateinit var context: Context
+    @get:JvmName("baseScopeValue")
     lateinit var baseScope: LifecycleCoroutineScope
     private var lifecycleObserver: DefaultLifecycleObserver? = null
     private var clzName: String? = null
@@ -82,6 +85,13 @@ abstract class BasePresenter<V:Any> : IBasePresenter {
     }
 
     open fun beforeAttach(v: V) {}
+
+    // v, context and baseScope are also read as getV(), getContext() and getBaseScope().
+    fun getV(): V = v
+
+    fun getContext(): Context = context
+
+    fun getBaseScope(): LifecycleCoroutineScope = baseScope
 
     @CallSuper
     override fun destory() {

@@ -10,8 +10,14 @@ data class BaseResource<out B> (
     val e:Throwable = Throwable(""),
     val code:Int = 0,
     val msg:String?=null,
+    @get:JvmName("isSuccessValue")
     val isSuccess:Boolean = false
 ) {
+    /**
+     * Callers use both the property and this function form.
+     */
+    fun isSuccess(): Boolean = isSuccess
+
     /**
      * UnsafeVariance lets the covariant B appear as a parameter.
      */

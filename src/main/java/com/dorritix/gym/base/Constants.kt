@@ -13,6 +13,7 @@ import com.dorritix.gym.bean.work.fu.WorkFollowUpPersonIBean
 import com.dorritix.gym.bean.work.fu.WorkFollowUpPersonOBean
 import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.util.CSLogger
+import im.ashen1.debugger2.repo.CSDebuggerRepo
 import java.io.File
 
 object Constants {
@@ -406,28 +407,38 @@ object Constants {
     const val OP_ANALYSIS_EQUIP_CONTACT = "app/manufactor/contacts/mobile/submit"
 
     /**
-     * The domain values are getters, evaluated on each read. Each returns a fixed string ending
-     * with a slash.
+     * The domain values are getters, evaluated on each read. Each returns the override that the
+     * debugger provider stored (CSDebuggerRepo, SharedPreferences "ashen.sp.debugger") when one is
+     * set, else a fixed string ending with a slash.
      */
     val DOMAIN_AUTH: String
         get() {
-            return "https://api.gym-staff.example/auth/"
+            return debuggerOverride(CSDebuggerRepo::apiAuth, "https://api.gym-staff.example/auth/")
         }
 
     val BASE_DOMAIN: String
-        get() = "https://api.gym-staff.example/staff/"
+        get() = debuggerOverride(CSDebuggerRepo::api, "https://api.gym-staff.example/staff/")
 
     val DOMAIN_API_OP: String
-        get() = "https://opapi.gym-staff.example/"
+        get() = debuggerOverride(CSDebuggerRepo::apiVgop, "https://opapi.gym-staff.example/")
 
     val DOMAIN_PAY_CENTER: String
-        get() = "https://pay.gym-staff.example/"
+        get() = debuggerOverride(CSDebuggerRepo::apiPayCenter, "https://pay.gym-staff.example/")
 
     val WEB_DOMAIN: String
-        get() = "https://h5.gym-staff.example/"
+        get() = debuggerOverride(CSDebuggerRepo::h5, "https://h5.gym-staff.example/")
 
     val WECHAT_PAY_CHANNEL: Int
-        get() = 0
+        get() = debuggerOverride(CSDebuggerRepo::wechatPayChannel, "0").toIntOrNull() ?: 0
+
+    /**
+     * The stored override, or the fixed value when none is stored. The store is opened here too,
+     * so the override counts even before the provider has been created.
+     */
+    private fun debuggerOverride(stored: () -> String, fixed: String): String {
+        primaryProcessApplicationContext?.let { CSDebuggerRepo.init(it) }
+        return stored().ifEmpty { fixed }
+    }
 
     const val LOGIN_SIGN_IN/*登录接口*/ = "login/login"
     const val LOGIN_SIGN_IN_TOKEN/*oauth2接口*/ = "oauth/token"
@@ -615,47 +626,47 @@ object Constants {
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_mship_child_00),
-                        countTx = R.mipmap.icon_work_func_11,
-                        icLogo = R.mipmap.icon_work_func_11_home,
-                        pks = PermissionConstants.MAIN_WORK_ADD_MAYBE_MEMBER
+                        icon = R.mipmap.icon_work_func_11,
+                        iconInMainHome = R.mipmap.icon_work_func_11_home,
+                        funcId = PermissionConstants.MAIN_WORK_ADD_MAYBE_MEMBER
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_FOLLOW_UP_MSHIP))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_mship_child_0),
-                        countTx = R.mipmap.icon_work_func_12,
-                        icLogo = R.mipmap.icon_work_func_12_home,
-                        pks = PermissionConstants.MAIN_WORK_FOLLOW_UP_MSHIP
+                        icon = R.mipmap.icon_work_func_12,
+                        iconInMainHome = R.mipmap.icon_work_func_12_home,
+                        funcId = PermissionConstants.MAIN_WORK_FOLLOW_UP_MSHIP
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_MMANAGE))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_mship_child_1),
-                        countTx = R.mipmap.icon_work_func_13,
-                        icLogo = R.mipmap.icon_work_func_13_home,
-                        pks = PermissionConstants.MAIN_WORK_MMANAGE
+                        icon = R.mipmap.icon_work_func_13,
+                        iconInMainHome = R.mipmap.icon_work_func_13_home,
+                        funcId = PermissionConstants.MAIN_WORK_MMANAGE
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_MSHIP_RESPOOL))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_mship_child_2),
-                        countTx = R.mipmap.icon_work_func_14,
-                        icLogo = R.mipmap.icon_work_func_14_home,
-                        pks = PermissionConstants.MAIN_WORK_MSHIP_RESPOOL
+                        icon = R.mipmap.icon_work_func_14,
+                        iconInMainHome = R.mipmap.icon_work_func_14_home,
+                        funcId = PermissionConstants.MAIN_WORK_MSHIP_RESPOOL
                     )
                 )
-            // Android never assigns 0 as a resource id, so icLogo = 0 leaves this child without a
+            // Android never assigns 0 as a resource id, so iconInMainHome = 0 leaves this child without a
             // home logo resource.
             if (permissions.contains(PermissionConstants.MAIN_WORK_MEMBER_QUERY))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_op_child_0),
-                        countTx = R.mipmap.icon_work_func_34,
-                        icLogo = 0,
-                        pks = PermissionConstants.MAIN_WORK_MEMBER_QUERY
+                        icon = R.mipmap.icon_work_func_34,
+                        iconInMainHome = 0,
+                        funcId = PermissionConstants.MAIN_WORK_MEMBER_QUERY
                     )
                 )
 
@@ -663,7 +674,7 @@ object Constants {
             // marketing. Children keep the order of their permission checks.
             var mGroupM = MainWorkFuncGroup(
                 title = c,
-                bgRes = R.drawable.shape_item_main_work_group_start_with_1cae74,
+                titleLeftId = R.drawable.shape_item_main_work_group_start_with_1cae74,
                 childList = children
             )
             // A group is added only when at least one child passed its permission check. Sections
@@ -679,59 +690,59 @@ object Constants {
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_coach_child_5),
-                        countTx = R.mipmap.icon_work_func_20,
-                        icLogo = R.mipmap.icon_work_func_20,
-                        pks = PermissionConstants.MAIN_WORK_COACH_RESERVE
+                        icon = R.mipmap.icon_work_func_20,
+                        iconInMainHome = R.mipmap.icon_work_func_20,
+                        funcId = PermissionConstants.MAIN_WORK_COACH_RESERVE
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_CMMANAGE))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_coach_child_1),
-                        countTx = R.mipmap.icon_work_func_22,
-                        icLogo = R.mipmap.icon_work_func_22_home,
-                        pks = PermissionConstants.MAIN_WORK_CMMANAGE
+                        icon = R.mipmap.icon_work_func_22,
+                        iconInMainHome = R.mipmap.icon_work_func_22_home,
+                        funcId = PermissionConstants.MAIN_WORK_CMMANAGE
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_FOLLOW_UP_COACH))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_coach_child_2),
-                        countTx = R.mipmap.icon_work_func_23,
-                        icLogo = R.mipmap.icon_work_func_23_home,
-                        pks = PermissionConstants.MAIN_WORK_FOLLOW_UP_COACH
+                        icon = R.mipmap.icon_work_func_23,
+                        iconInMainHome = R.mipmap.icon_work_func_23_home,
+                        funcId = PermissionConstants.MAIN_WORK_FOLLOW_UP_COACH
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_COACH_RESPOOL))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_coach_child_3),
-                        countTx = R.mipmap.icon_work_func_24,
-                        icLogo = R.mipmap.icon_work_func_24_home,
-                        pks = PermissionConstants.MAIN_WORK_COACH_RESPOOL
+                        icon = R.mipmap.icon_work_func_24,
+                        iconInMainHome = R.mipmap.icon_work_func_24_home,
+                        funcId = PermissionConstants.MAIN_WORK_COACH_RESPOOL
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_COACH_CALENDAR))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_coach_child_0),
-                        countTx = R.mipmap.icon_work_func_21,
-                        icLogo = R.mipmap.icon_work_func_21_home,
-                        pks = PermissionConstants.MAIN_WORK_COACH_CALENDAR
+                        icon = R.mipmap.icon_work_func_21,
+                        iconInMainHome = R.mipmap.icon_work_func_21_home,
+                        funcId = PermissionConstants.MAIN_WORK_COACH_CALENDAR
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_COACH_GROUP_LESSON_CALENDAR))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_coach_child_4),
-                        countTx = R.mipmap.icon_work_func_25,
-                        icLogo = R.mipmap.icon_work_func_25_home,
-                        pks = PermissionConstants.MAIN_WORK_COACH_GROUP_LESSON_CALENDAR
+                        icon = R.mipmap.icon_work_func_25,
+                        iconInMainHome = R.mipmap.icon_work_func_25_home,
+                        funcId = PermissionConstants.MAIN_WORK_COACH_GROUP_LESSON_CALENDAR
                     )
                 )
             mGroupM = MainWorkFuncGroup(
                 title = c1,
-                bgRes = R.drawable.shape_item_main_work_group_start_with_ffa447,
+                titleLeftId = R.drawable.shape_item_main_work_group_start_with_ffa447,
                 childList = children
             )
             if (mGroupM.childList.isNullOrEmpty().not())
@@ -743,50 +754,50 @@ object Constants {
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_swimcoach_child_5),
-                        countTx = R.mipmap.icon_work_func_40,
-                        icLogo = R.mipmap.icon_work_func_40,
-                        pks = PermissionConstants.MAIN_WORK_SWIMCOACH_RESERVE
+                        icon = R.mipmap.icon_work_func_40,
+                        iconInMainHome = R.mipmap.icon_work_func_40,
+                        funcId = PermissionConstants.MAIN_WORK_SWIMCOACH_RESERVE
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_SCMMANAGE))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_swimcoach_child_1),
-                        countTx = R.mipmap.icon_work_func_41,
-                        icLogo = R.mipmap.icon_work_func_41,
-                        pks = PermissionConstants.MAIN_WORK_SCMMANAGE
+                        icon = R.mipmap.icon_work_func_41,
+                        iconInMainHome = R.mipmap.icon_work_func_41,
+                        funcId = PermissionConstants.MAIN_WORK_SCMMANAGE
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_FOLLOW_UP_SWIMCOACH))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_swimcoach_child_2),
-                        countTx = R.mipmap.icon_work_func_42,
-                        icLogo = R.mipmap.icon_work_func_42,
-                        pks = PermissionConstants.MAIN_WORK_FOLLOW_UP_SWIMCOACH
+                        icon = R.mipmap.icon_work_func_42,
+                        iconInMainHome = R.mipmap.icon_work_func_42,
+                        funcId = PermissionConstants.MAIN_WORK_FOLLOW_UP_SWIMCOACH
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_SWIMCOACH_RESPOOL))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_swimcoach_child_3),
-                        countTx = R.mipmap.icon_work_func_43,
-                        icLogo = R.mipmap.icon_work_func_43,
-                        pks = PermissionConstants.MAIN_WORK_SWIMCOACH_RESPOOL
+                        icon = R.mipmap.icon_work_func_43,
+                        iconInMainHome = R.mipmap.icon_work_func_43,
+                        funcId = PermissionConstants.MAIN_WORK_SWIMCOACH_RESPOOL
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_SWIMCOACH_CALENDAR))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_swimcoach_child_0),
-                        countTx = R.mipmap.icon_work_func_44,
-                        icLogo = R.mipmap.icon_work_func_44,
-                        pks = PermissionConstants.MAIN_WORK_SWIMCOACH_CALENDAR
+                        icon = R.mipmap.icon_work_func_44,
+                        iconInMainHome = R.mipmap.icon_work_func_44,
+                        funcId = PermissionConstants.MAIN_WORK_SWIMCOACH_CALENDAR
                     )
                 )
             mGroupM = MainWorkFuncGroup(
                 title = c1,
-                bgRes = R.drawable.shape_item_main_work_group_start_with_ffa447,
+                titleLeftId = R.drawable.shape_item_main_work_group_start_with_ffa447,
                 childList = children
             )
             if (mGroupM.childList.isNullOrEmpty().not())
@@ -797,42 +808,42 @@ object Constants {
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_service_child_0),
-                        countTx = R.mipmap.icon_work_func_31,
-                        icLogo = 0,
-                        pks = PermissionConstants.MAIN_WORK_COACH_PUSH_ORDER_RECORD
+                        icon = R.mipmap.icon_work_func_31,
+                        iconInMainHome = 0,
+                        funcId = PermissionConstants.MAIN_WORK_COACH_PUSH_ORDER_RECORD
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_COACH_ORDERMANAGE))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_service_child_1),
-                        countTx = R.mipmap.icon_work_func_32,
-                        icLogo = R.mipmap.icon_work_func_32_home,
-                        pks = PermissionConstants.MAIN_WORK_COACH_ORDERMANAGE
+                        icon = R.mipmap.icon_work_func_32,
+                        iconInMainHome = R.mipmap.icon_work_func_32_home,
+                        funcId = PermissionConstants.MAIN_WORK_COACH_ORDERMANAGE
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_COACH_EXAPPROVE))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_service_child_2),
-                        countTx = R.mipmap.icon_work_func_33,
-                        icLogo = R.mipmap.icon_work_func_33_home,
-                        pks = PermissionConstants.MAIN_WORK_COACH_EXAPPROVE
+                        icon = R.mipmap.icon_work_func_33,
+                        iconInMainHome = R.mipmap.icon_work_func_33_home,
+                        funcId = PermissionConstants.MAIN_WORK_COACH_EXAPPROVE
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_GROUP_SMS))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_service_child_3),
-                        countTx = R.mipmap.icon_work_sms_func_34,
-                        icLogo = R.mipmap.icon_work_sms_func_34,
-                        pks = PermissionConstants.MAIN_WORK_GROUP_SMS
+                        icon = R.mipmap.icon_work_sms_func_34,
+                        iconInMainHome = R.mipmap.icon_work_sms_func_34,
+                        funcId = PermissionConstants.MAIN_WORK_GROUP_SMS
                     )
                 )
 
             mGroupM = MainWorkFuncGroup(
                 title = c1,
-                bgRes = R.drawable.shape_item_main_work_group_start_with_637bff,
+                titleLeftId = R.drawable.shape_item_main_work_group_start_with_637bff,
                 childList = children
             )
             if (mGroupM.childList.isNullOrEmpty().not())
@@ -848,24 +859,24 @@ object Constants {
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_marketing_child1),
-                        countTx = R.mipmap.icon_work_func_store_ad,
-                        icLogo = R.mipmap.icon_work_func_store_ad,
-                        pks = PermissionConstants.MAIN_WORK_STORE_AD
+                        icon = R.mipmap.icon_work_func_store_ad,
+                        iconInMainHome = R.mipmap.icon_work_func_store_ad,
+                        funcId = PermissionConstants.MAIN_WORK_STORE_AD
                     )
                 )
             if (permissions.contains(PermissionConstants.MAIN_WORK_STORE_SMS_TEMPLATE))
                 children.add(
                     MainWorkFuncGroupChild(
                         title = context.getString(R.string.main_work_group_marketing_child2),
-                        countTx = R.mipmap.icon_work_func_store_sms_template,
-                        icLogo = R.mipmap.icon_work_func_store_sms_template,
-                        pks = PermissionConstants.MAIN_WORK_STORE_SMS_TEMPLATE
+                        icon = R.mipmap.icon_work_func_store_sms_template,
+                        iconInMainHome = R.mipmap.icon_work_func_store_sms_template,
+                        funcId = PermissionConstants.MAIN_WORK_STORE_SMS_TEMPLATE
                     )
                 )
 
             mGroupM = MainWorkFuncGroup(
                 title = c1,
-                bgRes = R.drawable.shape_item_main_work_group_start_with_1cae74,
+                titleLeftId = R.drawable.shape_item_main_work_group_start_with_1cae74,
                 childList = children
             )
             if (mGroupM.childList.isNullOrEmpty().not())
@@ -882,38 +893,38 @@ object Constants {
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_marketing_child1),
-                countTx = R.mipmap.icon_work_func_store_ad,
-                icLogo = R.mipmap.icon_work_func_store_ad,
-                pks = PermissionConstants.MAIN_WORK_STORE_AD
+                icon = R.mipmap.icon_work_func_store_ad,
+                iconInMainHome = R.mipmap.icon_work_func_store_ad,
+                funcId = PermissionConstants.MAIN_WORK_STORE_AD
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_marketing_child2),
-                countTx = R.mipmap.icon_work_func_store_sms_template,
-                icLogo = R.mipmap.icon_work_func_store_sms_template,
-                pks = PermissionConstants.MAIN_WORK_STORE_SMS_TEMPLATE
+                icon = R.mipmap.icon_work_func_store_sms_template,
+                iconInMainHome = R.mipmap.icon_work_func_store_sms_template,
+                funcId = PermissionConstants.MAIN_WORK_STORE_SMS_TEMPLATE
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_marketing_child3),
-                countTx = R.mipmap.icon_work_func_store_activity_manage,
-                icLogo = R.mipmap.icon_work_func_store_activity_manage,
-                pks = PermissionConstants.MAIN_WORK_STORE_ACTIVITY_MANAGE
+                icon = R.mipmap.icon_work_func_store_activity_manage,
+                iconInMainHome = R.mipmap.icon_work_func_store_activity_manage,
+                funcId = PermissionConstants.MAIN_WORK_STORE_ACTIVITY_MANAGE
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_marketing_child4),
-                countTx = R.mipmap.icon_work_func_store_card_king,
-                icLogo = R.mipmap.icon_work_func_store_card_king,
-                pks = PermissionConstants.MAIN_WORK_STORE_CARD_KING
+                icon = R.mipmap.icon_work_func_store_card_king,
+                iconInMainHome = R.mipmap.icon_work_func_store_card_king,
+                funcId = PermissionConstants.MAIN_WORK_STORE_CARD_KING
             )
         )
         return MainWorkFuncGroup(
             title = c,
-            bgRes = R.drawable.shape_item_main_work_group_start_with_1cae74,
+            titleLeftId = R.drawable.shape_item_main_work_group_start_with_1cae74,
             childList = children
         )
     }
@@ -928,47 +939,47 @@ object Constants {
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_mship_child_00),
-                countTx = R.mipmap.icon_work_func_11,
-                icLogo = R.mipmap.icon_work_func_11_home,
-                pks = PermissionConstants.MAIN_WORK_ADD_MAYBE_MEMBER
+                icon = R.mipmap.icon_work_func_11,
+                iconInMainHome = R.mipmap.icon_work_func_11_home,
+                funcId = PermissionConstants.MAIN_WORK_ADD_MAYBE_MEMBER
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_mship_child_0),
-                countTx = R.mipmap.icon_work_func_12,
-                icLogo = R.mipmap.icon_work_func_12_home,
-                pks = PermissionConstants.MAIN_WORK_FOLLOW_UP_MSHIP
+                icon = R.mipmap.icon_work_func_12,
+                iconInMainHome = R.mipmap.icon_work_func_12_home,
+                funcId = PermissionConstants.MAIN_WORK_FOLLOW_UP_MSHIP
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_mship_child_1),
-                countTx = R.mipmap.icon_work_func_13,
-                icLogo = R.mipmap.icon_work_func_13_home,
-                pks = PermissionConstants.MAIN_WORK_MMANAGE
+                icon = R.mipmap.icon_work_func_13,
+                iconInMainHome = R.mipmap.icon_work_func_13_home,
+                funcId = PermissionConstants.MAIN_WORK_MMANAGE
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_mship_child_2),
-                countTx = R.mipmap.icon_work_func_14,
-                icLogo = R.mipmap.icon_work_func_14_home,
-                pks = PermissionConstants.MAIN_WORK_MSHIP_RESPOOL
+                icon = R.mipmap.icon_work_func_14,
+                iconInMainHome = R.mipmap.icon_work_func_14_home,
+                funcId = PermissionConstants.MAIN_WORK_MSHIP_RESPOOL
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_op_child_0),
-                countTx = R.mipmap.icon_work_func_34,
-                icLogo = 0,
-                pks = PermissionConstants.MAIN_WORK_MEMBER_QUERY
+                icon = R.mipmap.icon_work_func_34,
+                iconInMainHome = 0,
+                funcId = PermissionConstants.MAIN_WORK_MEMBER_QUERY
             )
         )
         data.add(
             MainWorkFuncGroup(
                 title = c,
-                bgRes = R.drawable.shape_item_main_work_group_start_with_1cae74,
+                titleLeftId = R.drawable.shape_item_main_work_group_start_with_1cae74,
                 childList = children
             )
         )
@@ -977,55 +988,55 @@ object Constants {
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_coach_child_5),
-                countTx = R.mipmap.icon_work_func_20,
-                icLogo = R.mipmap.icon_work_func_20,
-                pks = PermissionConstants.MAIN_WORK_COACH_RESERVE
+                icon = R.mipmap.icon_work_func_20,
+                iconInMainHome = R.mipmap.icon_work_func_20,
+                funcId = PermissionConstants.MAIN_WORK_COACH_RESERVE
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_coach_child_1),
-                countTx = R.mipmap.icon_work_func_22,
-                icLogo = R.mipmap.icon_work_func_22_home,
-                pks = PermissionConstants.MAIN_WORK_CMMANAGE
+                icon = R.mipmap.icon_work_func_22,
+                iconInMainHome = R.mipmap.icon_work_func_22_home,
+                funcId = PermissionConstants.MAIN_WORK_CMMANAGE
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_coach_child_2),
-                countTx = R.mipmap.icon_work_func_23,
-                icLogo = R.mipmap.icon_work_func_23_home,
-                pks = PermissionConstants.MAIN_WORK_FOLLOW_UP_COACH
+                icon = R.mipmap.icon_work_func_23,
+                iconInMainHome = R.mipmap.icon_work_func_23_home,
+                funcId = PermissionConstants.MAIN_WORK_FOLLOW_UP_COACH
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_coach_child_3),
-                countTx = R.mipmap.icon_work_func_24,
-                icLogo = R.mipmap.icon_work_func_24_home,
-                pks = PermissionConstants.MAIN_WORK_COACH_RESPOOL
+                icon = R.mipmap.icon_work_func_24,
+                iconInMainHome = R.mipmap.icon_work_func_24_home,
+                funcId = PermissionConstants.MAIN_WORK_COACH_RESPOOL
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_coach_child_0),
-                countTx = R.mipmap.icon_work_func_21,
-                icLogo = R.mipmap.icon_work_func_21_home,
-                pks = PermissionConstants.MAIN_WORK_COACH_CALENDAR
+                icon = R.mipmap.icon_work_func_21,
+                iconInMainHome = R.mipmap.icon_work_func_21_home,
+                funcId = PermissionConstants.MAIN_WORK_COACH_CALENDAR
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_coach_child_4),
-                countTx = R.mipmap.icon_work_func_25,
-                icLogo = R.mipmap.icon_work_func_25_home,
-                pks = PermissionConstants.MAIN_WORK_COACH_GROUP_LESSON_CALENDAR
+                icon = R.mipmap.icon_work_func_25,
+                iconInMainHome = R.mipmap.icon_work_func_25_home,
+                funcId = PermissionConstants.MAIN_WORK_COACH_GROUP_LESSON_CALENDAR
             )
         )
         data.add(
             MainWorkFuncGroup(
                 title = c,
-                bgRes = R.drawable.shape_item_main_work_group_start_with_ffa447,
+                titleLeftId = R.drawable.shape_item_main_work_group_start_with_ffa447,
                 childList = children
             )
         )
@@ -1034,47 +1045,47 @@ object Constants {
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_swimcoach_child_5),
-                countTx = R.mipmap.icon_work_func_40,
-                icLogo = R.mipmap.icon_work_func_40,
-                pks = PermissionConstants.MAIN_WORK_SWIMCOACH_RESERVE
+                icon = R.mipmap.icon_work_func_40,
+                iconInMainHome = R.mipmap.icon_work_func_40,
+                funcId = PermissionConstants.MAIN_WORK_SWIMCOACH_RESERVE
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_swimcoach_child_1),
-                countTx = R.mipmap.icon_work_func_41,
-                icLogo = R.mipmap.icon_work_func_41,
-                pks = PermissionConstants.MAIN_WORK_SCMMANAGE
+                icon = R.mipmap.icon_work_func_41,
+                iconInMainHome = R.mipmap.icon_work_func_41,
+                funcId = PermissionConstants.MAIN_WORK_SCMMANAGE
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_swimcoach_child_2),
-                countTx = R.mipmap.icon_work_func_42,
-                icLogo = R.mipmap.icon_work_func_42,
-                pks = PermissionConstants.MAIN_WORK_FOLLOW_UP_SWIMCOACH
+                icon = R.mipmap.icon_work_func_42,
+                iconInMainHome = R.mipmap.icon_work_func_42,
+                funcId = PermissionConstants.MAIN_WORK_FOLLOW_UP_SWIMCOACH
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_swimcoach_child_3),
-                countTx = R.mipmap.icon_work_func_43,
-                icLogo = R.mipmap.icon_work_func_43,
-                pks = PermissionConstants.MAIN_WORK_SWIMCOACH_RESPOOL
+                icon = R.mipmap.icon_work_func_43,
+                iconInMainHome = R.mipmap.icon_work_func_43,
+                funcId = PermissionConstants.MAIN_WORK_SWIMCOACH_RESPOOL
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_swimcoach_child_0),
-                countTx = R.mipmap.icon_work_func_44,
-                icLogo = R.mipmap.icon_work_func_44,
-                pks = PermissionConstants.MAIN_WORK_SWIMCOACH_CALENDAR
+                icon = R.mipmap.icon_work_func_44,
+                iconInMainHome = R.mipmap.icon_work_func_44,
+                funcId = PermissionConstants.MAIN_WORK_SWIMCOACH_CALENDAR
             )
         )
         data.add(
             MainWorkFuncGroup(
                 title = c,
-                bgRes = R.drawable.shape_item_main_work_group_start_with_ffa447,
+                titleLeftId = R.drawable.shape_item_main_work_group_start_with_ffa447,
                 childList = children
             )
         )
@@ -1083,39 +1094,39 @@ object Constants {
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_service_child_0),
-                countTx = R.mipmap.icon_work_func_31,
-                icLogo = 0,
-                pks = PermissionConstants.MAIN_WORK_COACH_PUSH_ORDER_RECORD
+                icon = R.mipmap.icon_work_func_31,
+                iconInMainHome = 0,
+                funcId = PermissionConstants.MAIN_WORK_COACH_PUSH_ORDER_RECORD
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_service_child_1),
-                countTx = R.mipmap.icon_work_func_32,
-                icLogo = R.mipmap.icon_work_func_32_home,
-                pks = PermissionConstants.MAIN_WORK_COACH_ORDERMANAGE
+                icon = R.mipmap.icon_work_func_32,
+                iconInMainHome = R.mipmap.icon_work_func_32_home,
+                funcId = PermissionConstants.MAIN_WORK_COACH_ORDERMANAGE
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_service_child_2),
-                countTx = R.mipmap.icon_work_func_33,
-                icLogo = R.mipmap.icon_work_func_33_home,
-                pks = PermissionConstants.MAIN_WORK_COACH_EXAPPROVE
+                icon = R.mipmap.icon_work_func_33,
+                iconInMainHome = R.mipmap.icon_work_func_33_home,
+                funcId = PermissionConstants.MAIN_WORK_COACH_EXAPPROVE
             )
         )
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_service_child_3),
-                countTx = R.mipmap.icon_work_func_33,
-                icLogo = R.mipmap.icon_work_func_33_home,
-                pks = PermissionConstants.MAIN_WORK_GROUP_SMS
+                icon = R.mipmap.icon_work_func_33,
+                iconInMainHome = R.mipmap.icon_work_func_33_home,
+                funcId = PermissionConstants.MAIN_WORK_GROUP_SMS
             )
         )
         data.add(
             MainWorkFuncGroup(
                 title = c,
-                bgRes = R.drawable.shape_item_main_work_group_start_with_637bff,
+                titleLeftId = R.drawable.shape_item_main_work_group_start_with_637bff,
                 childList = children
             )
         )
@@ -1390,7 +1401,7 @@ object Constants {
         children.add(
             WorkFollowUpPersonOBean(
                 title = c.resources.getString(R.string.followup_person_important),
-                childList = if (isCoachMode) arrayListOf(
+                childs = if (isCoachMode) arrayListOf(
                     WorkFollowUpPersonIBean(
                         R.mipmap.icon_follow_up_person_mship_33,
                         0,
@@ -1447,7 +1458,7 @@ object Constants {
         children.add(
             WorkFollowUpPersonOBean(
                 title = c.resources.getString(R.string.followup_person_mship_mber),
-                childList = if (isCoachMode) arrayListOf(
+                childs = if (isCoachMode) arrayListOf(
                     WorkFollowUpPersonIBean(
                         R.mipmap.icon_follow_up_person_mship_25,
                         0,
@@ -1499,7 +1510,7 @@ object Constants {
         children.add(
             WorkFollowUpPersonOBean(
                 title = c.resources.getString(R.string.followup_person_history_mber),
-                childList = if (isCoachMode) arrayListOf(
+                childs = if (isCoachMode) arrayListOf(
                     WorkFollowUpPersonIBean(
                         R.mipmap.icon_follow_up_person_mship_34,
                         0,

@@ -27,7 +27,7 @@ class GymConsoleApp : Application() {
         // CSCommonErrorCaughtUtil.
         Thread.setDefaultUncaughtExceptionHandler(CSCommonErrorCaughtUtil())
         //全局初始化
-        Constants.setPrimaryProcessApplicationContext(this)
+        Constants.primaryProcessApplicationContext = this
         //router init
         CSRouterHelper.initWMRoute(this, "lddgym", "launcher")
         CSLocalRepo.setupInit(this)

@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.core.content.res.ResourcesCompat
 import com.dorritix.gym.R
+import com.dorritix.gym.repo.CSApiFactory
 import com.dorritix.gym.util.CSSysUtil
 
 /**
@@ -185,3 +186,8 @@ data class MineOrderDetail (
         return ssb
     }
 }
+
+/**
+ * orderId is forwarded unchanged. Nothing is caught here, so exceptions from op reach the caller.
+ */
+internal suspend fun mineOrderDetail(orderId: String) = CSApiFactory.op.mineOrderDetail(orderId)

@@ -158,12 +158,16 @@ object CSApiFactory {
                 retrofit!!.create(ApiMainData::class.java)
             }
 
+    @get:JvmName("mainSmsService")
     val mainSms: ApiMainSms
         get() = retrofit?.create(ApiMainSms::class.java)
             ?: run {
                 initRetrofit()
                 retrofit!!.create(ApiMainSms::class.java)
             }
+
+    // Read as a property and through getMainSms().
+    fun getMainSms(): ApiMainSms = mainSms
 
     val followUp: ApiFollowUp
         get() = retrofit?.create(ApiFollowUp::class.java)
@@ -293,7 +297,7 @@ object CSApiFactory {
                         // This synchronous call goes through the same client, so a 401 on it
                         // re-enters this method. The shared counter is what ends that nesting.
                         val resp =
-                            common.token(refToken = CSLocalRepo.tokenRefresh(), grantType = "refresh_token").execute()
+                            common.token(refreshToken = CSLocalRepo.tokenRefresh(), type = "refresh_token").execute()
                         if (resp.isSuccessful && resp.body()?.access_token != null) { // 同步请求方式，获取最新的Token
                             //刷新TOKEN
                             CSLocalRepo.setupToken(resp.body()!!)
@@ -406,7 +410,7 @@ object CSApiFactory {
             }
             // Both timestamps are in ms, so this is the round-trip time in ms.
             apiEvent.respTime =
-                response.receivedResponseAtMillis() - response.sentRequestAtMillis()
+                response.receivedResponseAtMillis - response.sentRequestAtMillis
             apiEvent.respHttpCode = response.code.toString()
             apiEvent.respHeader = response.headers.toString()
 

@@ -14,7 +14,8 @@ class CSDebuggerClientProvider : CSClientContentProvider() {
 
     override fun obtainClientSettings(): ClientSettingsBean {
         CSLogger.e(this,"obtainClientSettings")
-        // Returns the compiled-in Constants, not whatever CSDebuggerRepo currently stores.
+        // Returns the Constants domains in force: the stored override where one is set, else the
+        // fixed value.
         return ClientSettingsBean(
                 "com.dorritix.gym",
                 Constants.BASE_DOMAIN,

@@ -22,9 +22,17 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  */
 object CSImageLoader {
 
+    /**
+     * Callers spell the options in many ways; the parameters after isFitCenter are those
+     * spellings, folded into the declared ones: view/uri/error are targetView/url/placeholder;
+     * a radius under any name (round, corner, crop or strokeWidth given as a number) turns the
+     * corners on; corner or transformType given as a CornerType picks the rounded corners;
+     * crop = true, centerCrop and isCenterCrop crop to fill; disableBiggerMem loads one static
+     * bitmap; networkScheme only says the uri is remote, which Glide loads either way.
+     */
     fun display(
-            targetView: CSImageView,
-            url: Uri?,
+            targetView: CSImageView? = null,
+            url: Uri? = null,
             placeholder: Int = 0,
             isAsBitmap: Boolean = false,
             isCorner: Boolean = false,
@@ -32,11 +40,38 @@ object CSImageLoader {
             isCircle: Boolean = false,
             isCircleNeedBorder: Boolean = false,
             circleBorderColor: Int = R.color.grey_8d8b93,
-            cornerType: RoundedCornersTransformation.CornerType = RoundedCornersTransformation.CornerType.ALL,
-            isFitCenter: Boolean = false
+            cornerType: RoundedCornersTransformation.CornerType? = RoundedCornersTransformation.CornerType.ALL,
+            isFitCenter: Boolean = false,
+            view: CSImageView? = null, uri: Uri? = null, error: Int = 0,
+            isRound: Boolean = false, isRoundCorner: Boolean = false, isFillet: Boolean = false, wCorner: Boolean = false,
+            round: Any? = null, corner: Any? = null, crop: Any? = null,
+            radius: Int = 0, rounded: Int = 0, roundRadius: Int = 0, roundCorner: Int = 0, cornerDp: Int = 0,
+            radiusInDp: Int = 0, strokeWidth: Int = 0,
+            circle: Boolean = false, useCircle: Boolean = false,
+            centerCrop: Boolean = false, isCenterCrop: Boolean = false, fitCenter: Boolean = false,
+            transformType: RoundedCornersTransformation.CornerType? = null,
+            skipMemoryCache: Boolean = false, disableBiggerMem: Boolean = false, networkScheme: Boolean = false
     ) {
+        val targetView = targetView ?: view ?: return
+        val url = url ?: uri
+        val placeholder = if (placeholder != 0) placeholder else error
+        val aliasRadius = listOf(radius, rounded, roundRadius, roundCorner, cornerDp, radiusInDp, strokeWidth,
+                round as? Int ?: 0, corner as? Int ?: 0, crop as? Int ?: 0).firstOrNull { it > 0 } ?: 0
+        val isCorner = isCorner || isRound || isRoundCorner || isFillet || wCorner || round == true || aliasRadius > 0
+        val radiusCorner = if (radiusCorner > 0) radiusCorner else aliasRadius
+        val cornerType = transformType ?: (corner as? RoundedCornersTransformation.CornerType) ?: cornerType
+            ?: RoundedCornersTransformation.CornerType.ALL
+        val isCircle = isCircle || circle || useCircle
+        val isFitCenter = isFitCenter || fitCenter
+        val isAsBitmap = isAsBitmap || disableBiggerMem
         // glide options
         var options = RequestOptions()
+        if (skipMemoryCache) {
+            options = options.skipMemoryCache(true)
+        }
+        if ((centerCrop || isCenterCrop || crop == true) && !isCorner && !isCircle) {
+            options = options.centerCrop()
+        }
         // set placeholder
         if (placeholder != 0) {
             // The same drawable serves as both loading and error image.
@@ -81,15 +116,22 @@ object CSImageLoader {
      */
     fun display(
         targetView: CSImageView,
-        resId: Int?,
+        resId: Int? = null,
         placeholder: Int = 0,
         isAsBitmap: Boolean = false,
         isCorner: Boolean = false,
         radiusCorner: Int = 5,
         isCircle: Boolean = false,
         isCircleNeedBorder: Boolean = false,
-        circleBorderColor: Int = R.color.grey_8d8b93
+        circleBorderColor: Int = R.color.grey_8d8b93,
+        resPic: Int? = null, isRound: Boolean = false, round: Int = 0, corner: Int = 0, disableBiggerMem: Boolean = false
     ) {
+        // The same options under the callers' names: resPic is resId, isRound turns the corners
+        // on, round/corner give their radius (and turn them on), disableBiggerMem loads a bitmap.
+        val resId = resId ?: resPic
+        val isCorner = isCorner || isRound || round > 0 || corner > 0
+        val radiusCorner = if (round > 0) round else if (corner > 0) corner else radiusCorner
+        val isAsBitmap = isAsBitmap || disableBiggerMem
         // glide options
         var options = RequestOptions()
         // set placeholder

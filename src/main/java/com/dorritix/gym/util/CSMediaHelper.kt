@@ -91,8 +91,14 @@ object CSMediaHelper {
         compressIgnoreSizeKb: Int = 1024,
         isNeedCrop: Boolean = false,
         isNeedCamera: Boolean = true,
-        callback: IMediaChooseCallback
+        callback: IMediaChooseCallback,
+        isCrop: Boolean? = null, isCompress: Boolean? = null, partChooseCount: Int? = null
     ) {
+        // Callers also name the crop, compress and count options isCrop, isCompress and
+        // partChooseCount.
+        val isNeedCrop = isCrop ?: isNeedCrop
+        val isNeedCompress = isCompress ?: isNeedCompress
+        val maxChoose = partChooseCount ?: maxChoose
         val originCallback = object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: MutableList<LocalMedia>?) {
                 baseScope.launch {

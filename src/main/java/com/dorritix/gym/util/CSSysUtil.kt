@@ -80,9 +80,9 @@ object CSSysUtil {
         return flag
     }
 
-    fun dp2px(context: Context, dp: Float): Int {
+    fun dp2px(context: Context, dp: Number): Int {
         // toInt truncates. At density 1.5, 10.5 dp gives 15.75 and returns 15.
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
     }
 
     fun sp2px(context: Context, sp: Float): Int {
@@ -99,6 +99,39 @@ object CSSysUtil {
         "unknown"
     }
 
+
+    /**
+     * target with at most `save` decimals (rounded half-even). isNeedSeparator groups thousands
+     * with commas; isNeedZero keeps trailing zeros (12.50 instead of 12.5).
+     *
+     * This overload takes any number and the many ways callers spell these two flags: the
+     * parameters after isNeedZero are those spellings, each one folded into isNeedSeparator or
+     * isNeedZero before the Double version below formats. The trim spellings ask for
+     * the default (no trailing zeros) and win over a keep spelling; isRound and rounded ask for
+     * the rounding that always happens.
+     */
+    fun formatNum(
+        target: Number, save: Int = 2, isNeedSeparator: Boolean = false, isNeedZero: Boolean = false,
+        needComma: Boolean = false, isAddComma: Boolean = false, addThousandsSeparator: Boolean = false,
+        isGroup: Boolean = false, grouping: Boolean = false, groupingUsed: Boolean = false,
+        separator: Boolean = false, isSeparate: Boolean = false, isFmt3: Boolean = false,
+        fromCards: Boolean = false, isAmount: Boolean = false, isMoney: Boolean = false,
+        isLarge: Boolean = false, useZipChar: Boolean = false, sync: Boolean = false, check: Boolean = false,
+        goop: Boolean = false, vertify: Boolean = false, isNeedBlank: Boolean = false,
+        isKeepZero: Boolean = false, keep0: Boolean = false, isTwoPoint: Boolean = false,
+        keepPrecision: Boolean = false, isZero: Boolean = false, fixed: Boolean = false,
+        fromDatabase: Boolean = false,
+        trimZero: Boolean = false, removeZero: Boolean = false, isRemoveZero: Boolean = false,
+        rmZero: Boolean = false, stripTrailingZeros: Boolean = false, trimTrailingZero: Boolean = false,
+        isRound: Boolean = true, rounded: Boolean = true
+    ): String {
+        val sep = isNeedSeparator || needComma || isAddComma || addThousandsSeparator || isGroup || grouping ||
+                groupingUsed || separator || isSeparate || isFmt3 || fromCards || isAmount || isMoney || isLarge ||
+                useZipChar || sync || check || goop || vertify || isNeedBlank
+        val zero = (isNeedZero || isKeepZero || keep0 || isTwoPoint || keepPrecision || isZero || fixed || fromDatabase) &&
+                !(trimZero || removeZero || isRemoveZero || rmZero || stripTrailingZeros || trimTrailingZero)
+        return formatNum(target.toDouble(), save, sep, zero)
+    }
 
     /**
      * With save = 2, the pattern is "0.##", so 3.5 gives "3.5"; isNeedZero makes it "0.00" and
@@ -148,18 +181,17 @@ object CSSysUtil {
     }
 
 
-    fun statusBarColor(activity: Activity?, color: Int, statusBarAlpha: Int = 255, isNeedStatusBarDarkFont: Boolean = false) {
+    /**
+     * statusBarAlpha darkens the colour (0 keeps it, 255 is black). Callers name the icon shade
+     * isDarkFont or isDark; a Context that is not an Activity changes nothing.
+     */
+    fun statusBarColor(activity: Context?, color: Int, statusBarAlpha: Int = 0, isDarkFont: Boolean = false, isDark: Boolean = isDarkFont) {
 
-        CSStatusBarUtil.statusBarColor(activity, color, statusBarAlpha)
-        CSStatusBarUtil.statusBarDarkFont(activity, isNeedStatusBarDarkFont)
+        CSStatusBarUtil.statusBarColor(activity as? Activity, color, statusBarAlpha)
+        CSStatusBarUtil.statusBarDarkFont(activity as? Activity, isDark)
     }
 
     fun statusBarHeight(context: Context): Int = CSStatusBarUtil.statusBarHeight(context)
-
-    fun statusBarColor(activity: Activity?, color: Int, statusBarAlpha: Int = 255) {
-
-        CSStatusBarUtil.statusBarColor(activity, color , statusBarAlpha)
-    }
 
 
 
@@ -315,13 +347,22 @@ object CSSysUtil {
     }
 
 
+    /**
+     * Callers also name the tip msg, text or tips, and the height height; a null tip shows the
+     * default one. marginTop (dp) moves the placeholder down inside its area.
+     */
     fun attachListEmptyView(
             c: Context,
             @DrawableRes emptyResId: Int = R.mipmap.icon_place_holder_sport_overview_empty,
-            emptyTip: CharSequence = c.resources.getString(R.string.final_list_empty_tip_def),
-            heightDp: Float = 350f
+            emptyTip: CharSequence? = c.resources.getString(R.string.final_list_empty_tip_def),
+            heightDp: Float = 350f,
+            msg: CharSequence? = null, text: CharSequence? = null, tips: CharSequence? = null,
+            height: Float = 0f, marginTop: Float = 0f
     ): FrameLayout {
+        val emptyTip = msg ?: text ?: tips ?: emptyTip ?: c.resources.getString(R.string.final_list_empty_tip_def)
+        val heightDp = if (height > 0) height else heightDp
         val root = FrameLayout(c)
+        if (marginTop > 0) root.setPadding(0, dp2px(c, marginTop), 0, 0)
         val target = CSTextView(c).apply {
             this.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
                 it.gravity = Gravity.CENTER
@@ -339,7 +380,7 @@ object CSSysUtil {
                 }
             }
             setCompoundDrawables(null, drawableTop, null, null)
-            text = emptyTip
+            this.text = emptyTip
             setTextColor(ResourcesCompat.getColor(c.resources, R.color.grey_8d8b93, null))
             textSize = 14f
             compoundDrawablePadding = dp2px(c, 20f)

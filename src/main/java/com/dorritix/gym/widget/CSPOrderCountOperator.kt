@@ -201,7 +201,7 @@ class CSPOrderCountOperator(val c:Context
                }
            }
 
-            dialog.inputCenter<CSBaseDialogPairButton>()
+            dialog.inputCenter()
                 .bleft(resources.getString(R.string.btn_cancel))
                 .bright(resources.getString(R.string.btn_confirm)){_,_,newContent ->
                     val newCount = try {

@@ -78,7 +78,16 @@ class CSUserAvatar(c: Context, attrs: AttributeSet? = null) : FrameLayout(c, att
     }
 
     @SuppressLint("CheckResult")
-    fun loadImage(url: String?, borderColor: Int = R.color.grey_8d8b93, genderFlag: Int = -1, isNeedGender: Boolean = true, extraAvatarPlaceholder: Int = R.mipmap.def_member_avatar_male) {
+    fun loadImage(url: String? = null, borderColor: Int = R.color.grey_8d8b93, genderFlag: Int = -1, isNeedGender: Boolean = true, extraAvatarPlaceholder: Int = R.mipmap.def_member_avatar_male,
+                  fullPath: String? = null, sex: Int? = null, gender: Int? = null,
+                  isCircle: Boolean? = null, isRound: Boolean? = null, showBorder: Boolean? = null, isVip: Boolean? = null, isClient: Boolean? = null,
+                  placeholder: Int? = null, placeHolder: Int? = null) {
+        // The same parameters under the names callers use: fullPath is url, sex/gender the gender
+        // flag, the booleans isNeedGender, placeholder/placeHolder extraAvatarPlaceholder.
+        val url = url ?: fullPath
+        val genderFlag = sex ?: gender ?: genderFlag
+        val isNeedGender = isCircle ?: isRound ?: showBorder ?: isVip ?: isClient ?: isNeedGender
+        val extraAvatarPlaceholder = placeholder ?: placeHolder ?: extraAvatarPlaceholder
         // The placeholder follows the gender flag. Unknown flags fall back to
         // extraAvatarPlaceholder.
         val placeholder = when (genderFlag) {

@@ -1,6 +1,6 @@
 package im.ashen1.appupgrade.bean
 
 /**
- * accountId is nullable but defaults to an empty string when omitted.
+ * userId (stored as the upgrade account id) is nullable but defaults to an empty string when omitted.
  */
-data class ClientExtraInfo(var accountId: String? = "")
+data class ClientExtraInfo(var userId: String? = "")

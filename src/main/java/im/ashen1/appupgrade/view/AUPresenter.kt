@@ -22,10 +22,10 @@ class AUPresenter : BasePresenter<IBaseView>() {
             val resource = api {
                 AUApiFactory.api.checkVersion(
                     ReqCheckAppVersion(
-                        appPackageName = AULocalRepo.appPackageName(),
-                        appVerName = AULocalRepo.appVerName(),
-                        appVerCode = AULocalRepo.appVerCode(),
-                        deviceUniqueId = AULocalRepo.accountId(),
+                        packageName = AULocalRepo.appPackageName(),
+                        versionName = AULocalRepo.appVerName(),
+                        versionCode = AULocalRepo.appVerCode(),
+                        accountId = AULocalRepo.accountId(),
                         needDialogToShow = if (needDialogToShow) 1 else 0
                     )
                 )
@@ -56,12 +56,11 @@ class AUPresenter : BasePresenter<IBaseView>() {
             val result = api {
                 val req = ReqUploadUpdateRecord(
                     accountId = AULocalRepo.accountId(),
-                    channelName = "",
-                    curSysInfo = AUSysInfo().toString(),
-                    AUVerName = AULocalRepo.appVerName(),
-                    AUVerCode = AULocalRepo.appVerCode(),
+                    deviceInfo = AUSysInfo().toString(),
+                    preAppVersion = AULocalRepo.appVerName(),
+                    preAppCode = AULocalRepo.appVerCode(),
                     updateId = updateId,
-                    updateDate = AUDate.now("yyyy-MM-dd HH:mm:ss")
+                    activeTime = AUDate.now("yyyy-MM-dd HH:mm:ss")
                 )
 
                 AUApiFactory.api.uploadRecord(req)

@@ -16,6 +16,11 @@ data class ClubBindChangeBean(
         var logo: String? = "", // 总公司LOGO
         var authority: Int? = 0 //权益信息
 ) {
+    // Read as a property and through isClubEnable().
+    @get:JvmName("isClubEnableValue")
+    val isClubEnable: Boolean
+        get() = isClubEnable()
+
     fun isClubEnable(): Boolean {
         // A null authority counts as 0, giving false; only bit 0x02 matters, e.g. 3 gives true, 1
         // false.

@@ -10,7 +10,7 @@ data class PaymentSettings(
      * Only the exact text "true" or "enable" gives true; null, "false" and any other value give
      * false.
      */
-    fun isTrue(): Boolean = if (this.paramValue == "true" || this.paramValue == "false") {
+    val isTrue: Boolean get() = if (this.paramValue == "true" || this.paramValue == "false") {
         (this.paramValue == "true") || java.lang.Boolean.parseBoolean(this.paramValue)
     } else this.paramValue == "enable"
 

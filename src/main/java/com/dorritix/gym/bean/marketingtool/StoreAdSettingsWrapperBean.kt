@@ -6,7 +6,7 @@ data class StoreAdSettingsWrapperBean(
         var allow_rewardtemplate: Int? = null,
         var advertisetype_list: List<StoreAdLocDataWrapperListBean>? = null
 ) {
-    fun isEnableSmsTemplate(): Boolean {
+    val isEnableSmsTemplate: Boolean get() {
         // Only exactly 1 enables it; null is false.
         return allow_rewardtemplate == 1
     }

@@ -45,7 +45,7 @@ data class StoreCardKingOverviewBean(
      * Enabled only when a card id is present; a null or empty id disables it whatever the other
      * fields hold.
      */
-    fun isEnabled():Boolean{
+    val isEnabled: Boolean get() {
         return !experienceCardId.isNullOrEmpty()
     }
 

@@ -33,20 +33,20 @@ data class MDBasicInfo(
     var swimInstructorId: String? = ""
 ) : MemberListBean(), Parcelable {
 
-    override fun mClubId(): String? = clubId
+    override fun mClubId(): String = clubId ?: ""
 
-    override fun mStoreId(): String? = storeId
+    override fun mStoreId(): String = storeId ?: ""
 
-    override fun nickName(): String? = name
+    override fun nickName(): String = name ?: ""
 
-    override fun clubMemberId(): String? = memberId
+    override fun clubMemberId(): String = memberId ?: ""
 
     /**
      * id maps to platMemberId and memberId to clubMemberId; the two are different ids.
      */
-    override fun platMemberId(): String? = id
+    override fun platMemberId(): String = id ?: ""
 
-    override fun avatar(): String?= avatar
+    override fun avatar(): String = avatar ?: ""
 
     override fun sex(): Int?= sex
 

@@ -41,7 +41,7 @@ data class MDExerciseOverviewBean(
      * An empty value reads as "0" so the item never shows blank; the field itself is not changed.
      * Whitespace-only text is returned as is.
      */
-    fun getVal0(): String {
+    val val0: String get() {
         return if (TextUtils.isEmpty(itemVal0)) {
             "0"
         } else {
@@ -50,9 +50,9 @@ data class MDExerciseOverviewBean(
     }
 
     /**
-     * Same empty-to-"0" rule as getVal0.
+     * Same empty-to-"0" rule as val0.
      */
-    fun getVal1(): String {
+    val val1: String get() {
         return if (TextUtils.isEmpty(itemVal1)) {
             "0"
         } else {
@@ -60,7 +60,7 @@ data class MDExerciseOverviewBean(
         }
     }
 
-    fun getVal2(): String {
+    val val2: String get() {
         return if (TextUtils.isEmpty(itemVal2)) {
             "0"
         } else {

@@ -56,7 +56,7 @@ data class CourseChapterChildVideoList(
     }
 
     // allowView 为 1 或 2 时可预览
-    fun isAllowPreview(): Boolean {
+    val isAllowPreview: Boolean get() {
         // A null allowView, or any value other than 1 or 2, gives false.
         return allowView == 1 || allowView == 2
     }

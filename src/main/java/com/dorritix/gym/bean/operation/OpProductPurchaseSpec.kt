@@ -52,7 +52,7 @@ data class OpProductPurchaseSpec(
         // 划线价格已停用：原价不为空时与 specOriginP 相等，条件恒不成立
         val specOriginP: Double = productSceneStr.specOriginPrice ?: 0.0
         if (productSceneStr.specOriginPrice != null && productSceneStr.specOriginPrice != specOriginP) {
-            val strYuan = "¥" + CSSysUtil.formatNum(productSceneStr.specOriginPrice, 0, false, true)
+            val strYuan = "¥" + CSSysUtil.formatNum(specOriginP, 0, false, true)
             val ssOriginP = SpannableString(strYuan)
             //添加样式size
             val sp2px12 = CSSysUtil.sp2px(c, 12f)

@@ -117,7 +117,8 @@ data class POLSelectCoach(
     /**
      * Only "1" shows the female icon. "0", null and any other value show the male icon.
      */
-    fun getSexIcon(): Int {
-        return if (sex == "1") R.mipmap.icon_sex_famale else R.mipmap.icon_sex_male
-    }
+    val sexIcon: Int
+        get() {
+            return if (sex == "1") R.mipmap.icon_sex_famale else R.mipmap.icon_sex_male
+        }
 }

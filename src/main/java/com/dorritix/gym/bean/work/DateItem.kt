@@ -8,5 +8,5 @@ data class DateItem (
     var showContTxt: String = "",
     var emptyFlag: Int = 0,
     var tabIndex: Int = 0,
-    var isEnable: Boolean = true
+    var enable: Boolean = true
 )

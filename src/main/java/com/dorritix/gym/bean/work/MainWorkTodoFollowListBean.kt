@@ -32,7 +32,8 @@ data class MainWorkTodoFollowListBean(
     /**
      * Only sex "1" selects the female icon; null, empty or any other value gets the male one.
      */
-    fun getSexIcon(): Int {
-        return if (this.sex == "1") R.mipmap.icon_sex_famale else R.mipmap.icon_sex_male
-    }
+    val sexIcon: Int
+        get() {
+            return if (this.sex == "1") R.mipmap.icon_sex_famale else R.mipmap.icon_sex_male
+        }
 }

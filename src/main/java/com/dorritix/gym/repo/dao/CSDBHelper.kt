@@ -184,12 +184,12 @@ object CSDBHelper {
         }
     }
 
-    suspend fun insertMemList(list: MutableList<SmsMemsEntity>?) {
+    suspend fun insertMemList(members: List<SmsMemsEntity>?) {
         withContext(Dispatchers.IO) {
             // A null or empty list returns before any insert or log.
-            if (list.isNullOrEmpty()) return@withContext
+            if (members.isNullOrEmpty()) return@withContext
             CSLogger.e(this@CSDBHelper, "insertMemList start ${System.currentTimeMillis()}")
-            db?.smsMemDao()?.insertMem(list)
+            db?.smsMemDao()?.insertMem(members)
             CSLogger.e(this@CSDBHelper, "insertMemList end ${System.currentTimeMillis()}")
         }
     }
@@ -213,12 +213,12 @@ object CSDBHelper {
     }
 
     suspend fun updateMember(
-        entity: MutableList<SmsMemsEntity>
+        members: List<SmsMemsEntity>
     ): Any? {
         return withContext(Dispatchers.IO) {
             // Each memberId is quoted and joined into one IN list, and a null memberId becomes ''.
             // For example, ids a and o'b give 'a','o''b'. An empty list yields in ().
-            val content = entity.joinToString(",") {
+            val content = members.joinToString(",") {
                 // escape quotes so the id stays a single SQL string literal
                 val id = (it.memberId ?: "").replace("'", "''")
                 "'$id'"

@@ -8,7 +8,7 @@ import com.dorritix.gym.repo.dao.entity.SmsMemsEntity
 /**
  * Raise version whenever either entity's columns change; exportSchema=false writes no schema file.
  */
-@Database(entities = [SmsMemsEntity::class, MineStores::class], version = 2, exportSchema = false)
+@Database(entities = [SmsMemsEntity::class, MineStores::class], version = 4, exportSchema = false)
 abstract class CSDataBase : RoomDatabase() {
     abstract fun smsMemDao(): SmsMemsDao
     abstract fun storeDao(): MineStoreDao

@@ -10,15 +10,15 @@ import com.dorritix.gym.repo.local.CSLocalRepo
 @Dao
 interface MineStoreDao {
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    suspend fun insertStore(store: MineStores?)
+    suspend fun insertStore(store: MineStores)
 
-    @Query("delete from mine_stores")
+    @Query("delete from mine_store")
     suspend fun deleteAll()
 
     /**
      * clubId defaults to CSLocalRepo.clubId(), read at each call, so results follow the current
      * club.
      */
-    @Query("select * from mine_stores where clubId = :clubId")
-    suspend fun loadAllStore(clubId: String = CSLocalRepo.clubId()) : List<MineStores>;
+    @Query("select * from mine_store where clubId = :clubId")
+    suspend fun loadAllStore(clubId: String = CSLocalRepo.clubId()) : MutableList<MineStores>;
 }

@@ -77,7 +77,11 @@ object CSLocalRepo {
 
 
     @SuppressLint("StaticFieldLeak")
+    // Read as a property and through getCommonSharedPreference().
+    @get:JvmName("commonSharedPreferenceValue")
     var commonSharedPreference: SharedPreferences? = null
+
+    fun getCommonSharedPreference(): SharedPreferences? = commonSharedPreference
 
     @SuppressLint("StaticFieldLeak")
     private var userInfoStore: DataStore<Preferences>? = null
@@ -401,6 +405,15 @@ object CSLocalRepo {
             null
         } ?: 0) == 0
     }
+
+    // isLevelManage and isLevelOwner are also read as properties.
+    @get:JvmName("isLevelManageValue")
+    val isLevelManage: Boolean
+        get() = isLevelManage()
+
+    @get:JvmName("isLevelOwnerValue")
+    val isLevelOwner: Boolean
+        get() = isLevelOwner()
 
     /** 1 管理员*/
     fun isLevelManage(): Boolean {

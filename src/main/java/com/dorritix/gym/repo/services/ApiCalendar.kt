@@ -28,7 +28,7 @@ interface ApiCalendar {
     suspend fun groupLessonCalendarOverview(
         @Query("clubId") clubId : String = CSLocalRepo.clubId(),
         @Query("storeId") storeId : String = CSLocalRepo.curStoreId(),
-        @Query("instructorId") userId : String,
+        @Query("instructorId") instructorId : String,
         @Query("startTime") startTime : String,
         @Query("endTime") endTime : String
     ) : ApiResponse<List<CoachLessonCalendarOverviewBean>>
@@ -54,7 +54,7 @@ interface ApiCalendar {
     suspend fun groupLessonList(
         @Query("clubId") clubId : String = CSLocalRepo.clubId(),
         @Query("storeId") storeId : String = CSLocalRepo.curStoreId(),
-        @Query("instructorId") userId : String,
+        @Query("instructorId") instructorId : String,
         @Query("startTime") startTime : String,
         @Query("endTime") endTime : String
     ) : ApiResponse<List<GroupLessonPlanListBean>>

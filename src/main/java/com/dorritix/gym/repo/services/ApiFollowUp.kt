@@ -36,7 +36,7 @@ interface ApiFollowUp {
      */
     @POST("memberContact/hjToStore")
     suspend fun invite2StoreDetailList(@Body req: ReqMshipInviteStoreRecordList) :
-            ApiResponse<List<MDFollowUpBean>>;
+            ApiResponse<MutableList<MDFollowUpBean>>;
 
     /**
      * 今日跟进总览

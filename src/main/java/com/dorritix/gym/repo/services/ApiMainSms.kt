@@ -38,7 +38,7 @@ interface ApiMainSms {
         @Field("state") state: String,
         @Field("userRole") userRole: String = if (CSLocalRepo.isLevelOwner()) "2" else if (CSLocalRepo.isLevelManage()) "1" else "0",  //账户角色（2老板 1店长 0员工）
         @Field("functionType") functionType: String = CSLocalRepo.functionType().toString(),
-        @Field("serachContent") serachCont: String,
+        @Field("serachContent") serachContent: String,
         @Field("page") page: String,
         @Field("size") psz: Int = 20,
     ): ApiResponse<ArrayList<MineWorkGroupSmsBean>>
@@ -124,7 +124,7 @@ interface ApiMainSms {
         @Field("userRole") userRole: String = if (CSLocalRepo.isLevelOwner()) "2" else if (CSLocalRepo.isLevelManage()) "1" else "0",
         @Field("maxLayerCount") maxLayerCount: String,
         @Field("minLayerCount") minLayerCount: String,
-        @Field("serachContent") serachCont: String,
+        @Field("serachContent") serachContent: String,
     ): ApiResponse<List<SmsMemsEntity>>
 
 }

@@ -67,13 +67,13 @@ interface ApiOperation {
     @GET("app/order/resend/email")
     suspend fun mineOrderResendEmail(
         @Query("orderId") orderId: String
-    ): ApiResponse<Any?>
+    ): ApiResponse<Any>
 
     @GET("app/order/update/email")
     suspend fun mineOrderUpdateEmail(
         @Query("orderId") orderId: String,
         @Query("email") email: String
-    ): ApiResponse<Any?>
+    ): ApiResponse<Any>
 
     /**
      * Here too `id` carries pageSize. sortType comes first and is required.
@@ -134,26 +134,26 @@ interface ApiOperation {
     ): ApiResponse<OpReceiptManagerList>
 
     @POST("app/invoicetitle/submit")
-    suspend fun mineReceiptTitleInsert(@Body buffer: ReqReceiptTitleEditor): ApiResponse<Any?>
+    suspend fun mineReceiptTitleInsert(@Body buffer: ReqReceiptTitleEditor): ApiResponse<Any>
 
     @GET("app/invoicetitle/delete")
     suspend fun mineReceiptTitleDelete(
         @Query("invoiceTitleId") titleId: String
-    ): ApiResponse<Any?>
+    ): ApiResponse<Any>
 
     @POST("app/order/invoice/apply")
-    suspend fun applyOrderReceipt(@Body buffer: ReqReceiptTitleEditor): ApiResponse<Any?>
+    suspend fun applyOrderReceipt(@Body buffer: ReqReceiptTitleEditor): ApiResponse<Any>
 
     @GET("app/order/invoice/send")
     suspend fun sendReceiptWithOrder(
         @Query("orderId") orderId: String,
         @Query("electronicInvoiceId") electronicInvoiceId: String,
         @Query("eMail") eMail: String
-    ): ApiResponse<Any?>
+    ): ApiResponse<Any>
 
 
     @POST("app/scan/code/equipment/bind")
-    suspend fun qrBindDeviceToStore(@Body buffer: ReqQrBindDeviceBuffer): ApiResponse<Any?>
+    suspend fun qrBindDeviceToStore(@Body buffer: ReqQrBindDeviceBuffer): ApiResponse<Any>
 
     @POST("app/scan/code/punch/clock")
     suspend fun qrCheckinCourseDetail(@Body buffer: ReqQrCourseCheckInDetail): ApiResponse<QrCourseCheckInDetailBean>
@@ -190,7 +190,7 @@ interface ApiOperation {
         @Query("courseId") courseId: String,
         @Query("classHourId") classHourId: String,
         @Query("type") type: Int
-    ): ApiResponse<Any?>
+    ): ApiResponse<Any>
 
     /**
      * Both the list and each entry may be null, so callers must check each.
@@ -208,10 +208,10 @@ interface ApiOperation {
     ): ApiResponse<List<OpTralsnDetailReviewListBean>>
 
     @POST("app/trainCourse/send/scoreAndComment")
-    suspend fun submitTralsnReview(@Body buffer: ReqTralsnReviewSubmitBuffer): ApiResponse<Any?>
+    suspend fun submitTralsnReview(@Body buffer: ReqTralsnReviewSubmitBuffer): ApiResponse<Any>
 
     @POST("app/trainCourse/watch/duration/timer")
-    suspend fun uploadVideoProgress(@Body buffer: OpUploadVideoProgress): ApiResponse<Any?>
+    suspend fun uploadVideoProgress(@Body buffer: OpUploadVideoProgress): ApiResponse<Any>
 
 
     /**
@@ -242,7 +242,7 @@ interface ApiOperation {
     suspend fun toggleSubscribeState(
         @Query("moduleType") moduleType: Int,
         @Query("followStatus") followStatus: Int,
-    ): ApiResponse<Any?>
+    ): ApiResponse<Any>
 
     @GET("app/ActivityProgram/relation/poster/list")
     suspend fun moreRecommendsPosterOnAct(
@@ -305,7 +305,7 @@ interface ApiOperation {
     ): ApiResponse<OpEquipProductDetailWrapperBean>
 
     @POST("app/manufactor/contacts/mobile/submit")
-    suspend fun analysisEquipDetailContactClick(@Body buffer: ReqAnalysisEquipDetailContactClick): ApiResponse<Any?>
+    suspend fun analysisEquipDetailContactClick(@Body buffer: ReqAnalysisEquipDetailContactClick): ApiResponse<Any>
 
     /**
      * These are two different ids: accountId comes from userIdPlatform and userId from userIdBusi.

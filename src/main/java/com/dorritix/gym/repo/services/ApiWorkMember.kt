@@ -125,7 +125,7 @@ interface ApiWorkMember {
      *从公海领入会员
      */
     @POST("member/hjUpMemUser")
-    suspend fun removeMemberResPool(@Body b: MemberRemoveResPool): ApiResponse<Any?>
+    suspend fun removeMemberResPool(@Body b: MemberRemoveResPool): ApiResponse<Any>
 
     @FormUrlEncoded
     @POST("member/getMemberMobileByOtherStore")
@@ -142,14 +142,14 @@ interface ApiWorkMember {
      *会员详情 课程信息
      */
     @POST("member/getUserCourseList")
-    suspend fun memberLessonOverview(@Body b: ReqMemberDetailLessonOverview): ApiResponse<List<MDLessonOverviewCoach>>
+    suspend fun memberLessonOverview(@Body b: ReqMemberDetailLessonOverview): ApiResponse<MutableList<MDLessonOverviewCoach>>
 
 
     /**
      *会员详情 已完成课程列表
      */
     @POST("storeProduct/getMemCourseList")
-    suspend fun memberWorkoutCompletedLessson(@Body b: ReqMemberDetailCompletedLesson): ApiResponse<List<CoachCalendarListBean>>
+    suspend fun memberWorkoutCompletedLessson(@Body b: ReqMemberDetailCompletedLesson): ApiResponse<MutableList<CoachCalendarListBean>>
 
 
     /**
@@ -204,7 +204,7 @@ interface ApiWorkMember {
         @Query("memberId") memberId: String? = null,
         @Query("type") type: Int? = null,
         @Query("storeId") storeId: String? = CSLocalRepo.curStoreId()
-    ): ApiResponse<List<MDLessonOverviewCoach>>
+    ): ApiResponse<MutableList<MDLessonOverviewCoach>>
 
     /**
      * Unlike most calls here, every parameter is required, including storeId, which has no

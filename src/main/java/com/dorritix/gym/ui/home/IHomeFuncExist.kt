@@ -8,6 +8,6 @@ import com.dorritix.gym.bean.home.MainHomeFuncExist
  */
 interface IHomeFuncExist : IBaseView {
 
-    fun onExistFunc(b: MainHomeFuncExist)
+    fun onExistFunc(b: MainHomeFuncExist?)
 
 }

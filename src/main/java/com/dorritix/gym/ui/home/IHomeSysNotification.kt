@@ -8,6 +8,6 @@ interface IHomeSysNotification : IBaseView {
     /**
      * Receives a list of system notifications, which may be empty.
      */
-    fun onSysNotifications(b: List<MainHomeSysNotifyListBean>)
+    fun onSysNotifications(b: MutableList<MainHomeSysNotifyListBean>?)
 
 }

@@ -9,6 +9,6 @@ interface IHomeSysNotificationDetail : IBaseView {
     /**
      * Passes the notification together with an extra Bundle.
      */
-    fun onSysNotificationDetail(b: MainHomeSysNotifyListBean,extra: Bundle)
+    fun onSysNotificationDetail(b: MainHomeSysNotifyListBean?, extra: Bundle?)
 
 }

@@ -8,6 +8,6 @@ interface IMHDataOverview : IBaseView {
     /**
      * Receives the home data overview as one MainHomeDataOverview bean.
      */
-    fun onDataOverview(b: MainHomeDataOverview)
+    fun onDataOverview(b: MainHomeDataOverview?)
 
 }

@@ -462,7 +462,7 @@ class MainHomeFragment :
         if (isNeedTips) {
             val drawable = rdr(R.mipmap.icon_main_data_child_op_tip_b)
             span.setSpan(
-                CSImgVerticalCenterSpan(drawable),
+                CSImgVerticalCenterSpan(drawable!!),
                 (content.indexOf(desc) + desc.length + 1),
                 span.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -585,7 +585,7 @@ class MainHomeFragment :
                     }
                     block?.eleStart()?.setTextColor(
                         Color.parseColor(
-                            if (item?.isNeedRed == true)
+                            if (item?.isNeedRed() == true)
                                 "#D43030"
                             else
                                 "#292929"
@@ -764,7 +764,7 @@ class MainHomeFragment :
         return random.toString()
     }
 
-    override fun onHomeOrders(data: MutableList<MainHomeOrderListBean>?) {
+    override fun onHomeOrders(data: MutableList<MainHomeOrderListBean>) {
         if (!data.isNullOrEmpty()) {
             requireView().findViewById<ConstraintLayout>(R.id.fmh_store_last_order_container).visibility =
                 View.VISIBLE
@@ -885,11 +885,11 @@ class MainHomeFragment :
         }
     }
 
-    override fun onOpSettings(e: MutableList<OpCommonMainHomeSettingsBean>?) {
+    override fun onOpSettings(e: List<OpCommonMainHomeSettingsBean>) {
         setupServiceNeedPay(e)
     }
 
-    override fun onGymCommonConf(e: GymCommonConf?) {
+    override fun onGymCommonConf(e: GymCommonConf) {
         // The block is hidden only when showInsureModule is exactly 1. A null config or any other
         // value shows it.
         requireView().findViewById<ConstraintLayout>(R.id.main_home_service_container_insure)?.visibility =

@@ -57,14 +57,14 @@ class MainHomePresenter : BasePresenter<IBaseView>() {
             val res = api {
                 CSApiFactory.mainHome
                     .systemNotification(
-                        ReqSysNotificationList(page = page, pageSize = pageSize)
+                        ReqSysNotificationList(pageNum = page, pageSize = pageSize)
                     )
             }
             if (res.isSuccess && v is IHomeSysNotification) {
                 // The cast does not check element types, so a list of another type fails later,
                 // where an item is read, not here.
                 @Suppress("UNCHECKED_CAST")
-                (v as IHomeSysNotification).onSysNotifications(res.result as List<MainHomeSysNotifyListBean>)
+                (v as IHomeSysNotification).onSysNotifications(res.result as MutableList<MainHomeSysNotifyListBean>?)
             } else v.onFailed(res.e, res.code)
         }
     }

@@ -12,6 +12,7 @@ import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.work.comm.ICheckUserRoleV2Change
 import com.dorritix.gym.util.CSLogger
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,10 +24,18 @@ class CommonPresenter : BasePresenter<IBaseView>() {
         code: String?,
         type: Int,
         refreshToken: String? = ""
-    ): CSError? = withContext(Dispatchers.IO) {
+    ): CSError = withContext(Dispatchers.IO) {
         // Runs on the IO dispatcher and returns whatever requestToken returns.
         requestToken(type, refreshToken, mobile, code)
     }
+
+    // Outcomes of requestToken (CommonPresenterToken.kt), handed to the view by the Token*Notifier classes.
+    suspend fun CoroutineScope.onTokenSaved() = TokenReadyNotifier(this@CommonPresenter)(this)
+    suspend fun CoroutineScope.onLoginPermissionRejected() = TokenLoginRejectedNotifier(this@CommonPresenter)(this)
+    suspend fun CoroutineScope.onUserDeparted() = TokenUserDepartNotifier(this@CommonPresenter)(this)
+    suspend fun CoroutineScope.onUserClubClosed() = TokenClubClosedNotifier(this@CommonPresenter)(this)
+    suspend fun CoroutineScope.onTokenUnavailable() = TokenUnavailableNotifier(this@CommonPresenter)(this)
+    suspend fun CoroutineScope.onTokenRequestError() = TokenErrorNotifier(this@CommonPresenter)(this)
 
     fun uploadPicture(targetFile: File) {
 
@@ -38,46 +47,46 @@ class CommonPresenter : BasePresenter<IBaseView>() {
 
     fun basicInfo(isNeedUpdateFm: Boolean = true) {
         baseScope.launchWhenCreated {
-            val res = api<UserInfoBasic>(basicInfoRequest())
+            val res = api<UserInfoBasic> { fetchBasicInfo() }
             // The else branch also runs on success when the view does not implement ICommonView,
             // so such a view gets onFailed instead of the user info.
             if (res.isSuccess() && v is ICommonView) {
-                (v as ICommonView).onUserInfo(res.getResult(), isNeedUpdateFm)
+                (v as ICommonView).onUserInfo(res.result, isNeedUpdateFm)
             } else {
-                v.onFailed(res.getE(), res.getCode())
+                v.onFailed(res.e, res.code)
             }
         }
     }
 
     fun minePermissionStores() {
         baseScope.launchWhenCreated {
-            val res = api(minePermissionStoresRequest())
+            val res = api { fetchPermissionStores() }
             if (res.isSuccess() && v is IPermissionStores) {
-                (v as IPermissionStores).onMinePersStores(res.getResult())
+                (v as IPermissionStores).onMinePersStores(res.result)
             } else {
-                v.onFailed(res.getE(), res.getCode())
+                v.onFailed(res.e, res.code)
             }
         }
     }
 
     fun busiLessonSettings() {
         baseScope.launchWhenCreated {
-            val res = api<BusiLessonSettings>(busiLessonSettingsRequest())
+            val res = api<BusiLessonSettings> { fetchBusiLessonSettings() }
             if (res.isSuccess() && v is ILessonSettings) {
-                (v as ILessonSettings).onBusiLessonSettings(res.getResult())
+                (v as ILessonSettings).onBusiLessonSettings(res.result)
             } else {
-                v.onFailed(res.getE(), res.getCode())
+                v.onFailed(res.e, res.code)
             }
         }
     }
 
     fun storesInClub() {
         baseScope.launchWhenCreated {
-            val res = api(storesInClubRequest())
+            val res = api { StoresInClubRequest()() }
             if (res.isSuccess() && v is IAllStoresInClub) {
-                (v as IAllStoresInClub).onAllStores(res.getResult())
+                (v as IAllStoresInClub).onAllStores(res.result)
             } else {
-                v.onFailed(res.getE(), res.getCode())
+                v.onFailed(res.e, res.code)
             }
         }
     }
@@ -85,11 +94,11 @@ class CommonPresenter : BasePresenter<IBaseView>() {
 
     fun messageBox() {
         baseScope.launchWhenCreated {
-            val res = api(messageBoxRequest())
+            val res = api { fetchMessageBox() }
             if (res.isSuccess() && v is IMessageBox) {
-                (v as IMessageBox).onMsgBox(res.getResult())
+                (v as IMessageBox).onMsgBox(res.result)
             } else {
-                v.onFailed(res.getE(), res.getCode())
+                v.onFailed(res.e, res.code)
             }
         }
     }
@@ -97,11 +106,11 @@ class CommonPresenter : BasePresenter<IBaseView>() {
     fun messageTypeList(page: Int, type: Int) {
         baseScope.launchWhenCreated {
             // The request takes type before page, the reverse of this method's parameter order.
-            val res = api(messageTypeRequest(type, page))
+            val res = api { com.dorritix.gym.ui.main.messageTypeList(type, page) }
             if (res.isSuccess() && v is IMessageDetailList) {
-                (v as IMessageDetailList).onMsgDetail(res.getResult())
+                (v as IMessageDetailList).onMsgDetail(res.result)
             } else {
-                v.onFailed(res.getE(), res.getCode())
+                v.onFailed(res.e, res.code)
             }
         }
     }
@@ -109,13 +118,13 @@ class CommonPresenter : BasePresenter<IBaseView>() {
     fun messageMakeAsRead(type: Int) {
         baseScope.launchWhenCreated {
             // The result is ignored, so a failed mark-as-read is never reported to the view.
-            api<Void>(messageMakeAsReadRequest(type))
+            api { messageMarkAsRead(type) }
         }
     }
 
     fun delAccount(onResult: (Boolean) -> Unit) {
         baseScope.launchWhenCreated {
-            val res = api<Void>(delAccountRequest())
+            val res = api { com.dorritix.gym.ui.main.delAccount() }
             // Only the success flag reaches the caller; the error and code are dropped.
             onResult(res.isSuccess())
         }
@@ -126,14 +135,14 @@ class CommonPresenter : BasePresenter<IBaseView>() {
         onResult: (SaasClubSettingsBean?) -> Unit
     ) {
         baseScope.launchWhenCreated {
-            val res = api<List<SaasClubSettingsBean>>(saasClubSettingsRequest(clubId))
+            val res = api<List<SaasClubSettingsBean>> { SaasClubSettingsRequest(clubId)() }
             if (!res.isSuccess()) {
                 onResult(null)
                 return@launchWhenCreated
             }
             // Only the first setting is used; an empty or null list gives null, the same as a
             // failed request.
-            onResult(res.getResult()?.firstOrNull())
+            onResult(res.result?.firstOrNull())
         }
     }
 
@@ -145,12 +154,12 @@ class CommonPresenter : BasePresenter<IBaseView>() {
             return
         }
         baseScope.launchWhenCreated {
-            val res = api<String>(shortLinkRequest(src))
+            val res = api<String> { ShortLinkRequest(src)() }
             if (!res.isSuccess()) {
-                onResult(null, res.getE())
+                onResult(null, res.e)
                 return@launchWhenCreated
             }
-            onResult(res.getResult(), null)
+            onResult(res.result, null)
         }
     }
 
@@ -158,7 +167,7 @@ class CommonPresenter : BasePresenter<IBaseView>() {
         // Uses launch rather than launchWhenCreated, so the request is not held back by the
         // lifecycle state, and onResult runs whether or not the logout request succeeded.
         baseScope.launch {
-            api<String>(logoutRequest())
+            api { com.dorritix.gym.ui.main.logout() }
             onResult()
         }
     }
@@ -166,16 +175,16 @@ class CommonPresenter : BasePresenter<IBaseView>() {
     suspend fun publicKey(): String? {
         // Runs on the main dispatcher and returns null when the request fails.
         return withContext(Dispatchers.Main) {
-            val res = api<String>(publicKeyRequest())
-            if (res.isSuccess()) res.getResult() else null
+            val res = api<String> { PublicKeyRequest()() }
+            if (res.isSuccess()) res.result else null
         }
     }
 
     fun publicKeyCallback(onResult: (String?) -> Unit) {
         baseScope.launchWhenCreated {
-            val res = api<String>(publicKeyCallbackRequest())
+            val res = api<String> { PublicKeyCallbackRequest()() }
             if (res.isSuccess()) {
-                onResult(res.getResult())
+                onResult(res.result)
             } else {
                 onResult(null)
             }
@@ -186,9 +195,9 @@ class CommonPresenter : BasePresenter<IBaseView>() {
         return withContext(Dispatchers.Main) {
             // Never returns null: a failed request or a null result both yield a default
             // MobileAppConf.
-            val res = api<MobileAppConf>(mobileAppConfRequest())
+            val res = api<MobileAppConf> { fetchMobileAppConf() }
             if (res.isSuccess()) {
-                res.getResult() ?: MobileAppConf()
+                res.result ?: MobileAppConf()
             } else {
                 MobileAppConf()
             }
@@ -201,11 +210,11 @@ class CommonPresenter : BasePresenter<IBaseView>() {
     fun checkUserRoleInfo() {
         baseScope.launchWhenCreated {
             CSLogger.e(this@CommonPresenter, "user.role launchWhenResumed")
-            val res = api<UserRoleV2>(checkUserRoleRequest())
+            val res = api<UserRoleV2> { com.dorritix.gym.ui.main.checkUserRoleInfo() }
             if (res.isSuccess() && v is ICheckUserRoleV2Change) {
-                (v as ICheckUserRoleV2Change).onCheckUserRoleV2Change(res.getResult())
+                (v as ICheckUserRoleV2Change).onCheckUserRoleV2Change(res.result)
             } else {
-                v.onFailed(res.getE(), res.getCode())
+                v.onFailed(res.e, res.code)
             }
         }
     }

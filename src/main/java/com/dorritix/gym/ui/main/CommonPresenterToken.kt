@@ -12,11 +12,11 @@ import org.json.JSONObject
 /**
  * 请求 token
  */
-suspend fun CommonPresenter.token(
+suspend fun CommonPresenter.requestToken(
     type: Int,
-    refreshToken: String,
-    mobile: String,
-    obj: String
+    refreshToken: String?,
+    mobile: String?,
+    obj: String?
 ): CSError {
     // Any exception, including an unparsable error body, lands in the catch and yields
     // TOKEN_UNAVAILABLE.
@@ -30,12 +30,9 @@ suspend fun CommonPresenter.token(
 
         val response =
             CSApiFactory.common.token(
-                null,
-                null,
-                null,
-                clientSecret,
-                refreshToken,
-                when (type) {
+                userType = clientSecret,
+                refreshToken = refreshToken ?: "",
+                type = when (type) {
                     0 -> {
                         "password"
                     }
@@ -52,8 +49,8 @@ suspend fun CommonPresenter.token(
                         ""
                     }
                 },
-                mobile,
-                obj
+                mobile = mobile ?: "",
+                password = obj ?: ""
             ).execute()
 
 

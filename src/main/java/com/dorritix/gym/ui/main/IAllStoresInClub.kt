@@ -8,5 +8,5 @@ import com.dorritix.gym.repo.dao.entity.MineStores
  */
 interface IAllStoresInClub: IBaseView {
 
-    fun onAllStores(d: List<MineStores>)
+    fun onAllStores(d: List<MineStores>?)
 }

@@ -7,5 +7,5 @@ interface ICommonView: IBaseView {
     /**
      * Receives basic user info plus the caller's isNeedUpdateFm flag.
      */
-    fun onUserInfo(b: UserInfoBasic, isNeedUpdateFm: Boolean)
+    fun onUserInfo(b: UserInfoBasic?, isNeedUpdateFm: Boolean)
 }

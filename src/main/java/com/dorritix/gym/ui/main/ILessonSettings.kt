@@ -7,6 +7,6 @@ interface ILessonSettings: IBaseView {
     /**
      * View callback that receives the BusiLessonSettings result.
      */
-    fun onBusiLessonSettings(b: BusiLessonSettings)
+    fun onBusiLessonSettings(b: BusiLessonSettings?)
 
 }

@@ -8,6 +8,6 @@ interface IMessageBox: IBaseView {
     /**
      * Receives the message center entries for the message box.
      */
-    fun onMsgBox(b: List<CSMessageCenterBean>)
+    fun onMsgBox(b: List<CSMessageCenterBean>?)
 
 }

@@ -7,6 +7,6 @@ interface IMessageDetailList: IBaseView {
     /**
      * Receives the message detail list entries as one list.
      */
-    fun onMsgDetail(b: List<CSMessageDetailListBean>)
+    fun onMsgDetail(b: List<CSMessageDetailListBean>?)
 
 }

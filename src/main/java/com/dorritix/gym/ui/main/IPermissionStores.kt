@@ -8,5 +8,5 @@ interface IPermissionStores: IBaseView {
     /**
      * Receives the stores tied to the user's permissions.
      */
-    fun onMinePersStores(d: List<UserPermissionsStores>)
+    fun onMinePersStores(d: List<UserPermissionsStores>?)
 }

@@ -7,6 +7,6 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * The list is passed through as received; empty lists get no special handling.
  */
-suspend fun fetchMessageBox(): ApiResponse<MutableList<CSMessageCenterBean>> {
+suspend fun fetchMessageBox(): ApiResponse<List<CSMessageCenterBean>> {
     return CSApiFactory.common.messagesBox()
 }

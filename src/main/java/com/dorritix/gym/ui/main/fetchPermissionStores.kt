@@ -7,6 +7,6 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Stores are returned as received, without filtering or de-duplication here.
  */
-suspend fun fetchPermissionStores(): ApiResponse<MutableList<UserPermissionsStores>> {
+suspend fun fetchPermissionStores(): ApiResponse<List<UserPermissionsStores>> {
     return CSApiFactory.common.permissionStores()
 }

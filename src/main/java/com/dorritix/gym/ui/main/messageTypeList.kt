@@ -7,9 +7,9 @@ import com.dorritix.gym.repo.CSApiFactory
 
 suspend fun messageTypeList(
     messageType: Int, pageNum: Int
-): ApiResponse<MutableList<CSMessageDetailListBean>> {
+): ApiResponse<List<CSMessageDetailListBean>> {
     // pageNum goes into the request's page field unchanged; no lower bound or range check is
     // applied.
-    val reqBean = ReqMessagesTypeList(messageType = messageType, page = pageNum)
+    val reqBean = ReqMessagesTypeList(messageType = messageType, pageNum = pageNum)
     return CSApiFactory.common.messagesTypeList(reqBean)
 }

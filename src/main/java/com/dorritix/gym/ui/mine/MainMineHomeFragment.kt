@@ -252,7 +252,7 @@ class MainMineHomeFragment : BaseMainHomeFragment(), SwipeRefreshLayout.OnRefres
      * 接收主页信息进行显示
      * @param info UserInfoBasic
      */
-    fun setupInfo(info: UserInfoBasic) {
+    fun setupInfo(info: UserInfoBasic?) {
         // If the fragment is not ready and visible, the rebuild waits until data() next runs,
         // because isLoaded is already cleared.
         this.basicInfo = info

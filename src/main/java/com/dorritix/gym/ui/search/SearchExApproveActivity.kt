@@ -81,7 +81,7 @@ class SearchExApproveActivity : BaseActivitySearchSthWrapper(), IExApproveList {
         }
     }
 
-    override fun onApproveList(d: MutableList<ExApproveListBean>?) {
+    override fun onApproveList(d: List<ExApproveListBean>?) {
         loadingHide()
         actionRefreshCompleted(page, vContentList())
         // Page 1 replaces the list; later pages append to it.

@@ -59,9 +59,9 @@ class SearchGroupSMSListActivity: BaseActivitySearchSthWrapper(),
 
     override fun adapter(): BaseRecyclerViewAdapter {
         return object : UnicoRecyListEmptyAdapter<MineWorkGroupSmsBean>(
-            context = this@SearchGroupSMSListActivity,
-            list = datas,
-            layoutResId = R.layout.item_m_group_sms_list,
+            this@SearchGroupSMSListActivity,
+            datas,
+            R.layout.item_m_group_sms_list,
         ) {
 
             override fun convert(holder: UnicoViewsHolder?, item: MineWorkGroupSmsBean?, position: Int, payloads: MutableList<Any>?) {

@@ -40,7 +40,7 @@ class SearchManageOrderActivity : BaseActivitySearchSthWrapper(), IOrderList {
 
         presenter = run {
             val clzName: String? = intent.getStringExtra("clazz")
-            var presenter: BasePresenter? = null
+            var presenter: BasePresenter<*>? = null
             try {
                 // A missing "clazz" extra becomes an empty name, which Class.forName rejects. That
                 // and any failed construction land in the catch, leaving presenter null.

@@ -39,7 +39,7 @@ class SearchMshipCardActivity : BaseActivitySearchSthWrapper(), IPOMshipCardList
 
         presenter = run {
             val clzName: String? = intent.getStringExtra("clazz")
-            var presenter: BasePresenter? = null
+            var presenter: BasePresenter<*>? = null
             try {
                 // A null class name becomes an empty one, which Class.forName rejects; any failure
                 // leaves presenter null.

@@ -10,6 +10,7 @@ import com.dorritix.gym.base.EnumSearchType
 import com.dorritix.gym.bean.porder.POExpMshipCardBean
 import com.dorritix.gym.bean.porder.PushOrderRecordDetail
 import com.dorritix.gym.bean.req.PushOrderAction
+import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.work.porder.PushOrderPresenter
 import com.dorritix.gym.ui.work.porder.view.IPOExpMshipCardList
 import com.dorritix.gym.ui.work.porder.view.IPushOrderCard
@@ -176,7 +177,7 @@ class SearchMshipExpCardActivity : BaseActivitySearchSthWrapper(), IPOExpMshipCa
         presenter?.expMshipCardList(page, keyword)
     }
 
-    override fun onExpMshipCardList(b: MutableList<POExpMshipCardBean>?) {
+    override fun onExpMshipCardList(b: List<POExpMshipCardBean>?) {
         loadingHide()
         actionRefreshCompleted(page, vContentList())
         // Page 1 replaces the list, including any earlier placeholder. Later pages append to it.
@@ -201,23 +202,23 @@ class SearchMshipExpCardActivity : BaseActivitySearchSthWrapper(), IPOExpMshipCa
     }
 
     /**
-     * validDays, cardId and cardName come from the picked card and are null if item is null.
-     * clientId falls back to "".
+     * validDayNum, productId and name come from the picked card and are null if item is null.
+     * memberId falls back to "".
      */
     internal fun submit(item: POExpMshipCardBean?) {
         presenter?.pushExpMshipCard(
             PushOrderAction(
-                null, null, null
+                CSLocalRepo.clubId(), null, null
                 , type = 5
                 , null, null
-                , validDays = item?.day
+                , validDayNum = item?.day
                 , null, null, null
-                , cardId = item?.experienceCardId
+                , productId = item?.experienceCardId
                 , 0.0
                 , null, null, null
-                , cardName = item?.cardName
+                , name = item?.cardName
                 , null
-                , clientId = memberId ?: ""
+                , memberId = memberId ?: ""
                 , null, null, null, null, null
                 , 0.0
             )

@@ -72,8 +72,8 @@ class SearchMshipVaildCardActivity : BaseActivitySearchSthWrapper(), IPOValidCar
 
     override fun adapter(): BaseRecyclerViewAdapter {
         return PushOrderSelectValidCardListAdapter(this, datas
-            , targetId = buffer?.targetUserId ?: ""
-            , memberId = buffer?.memberId.toString()
+            , memberId = buffer?.targetUserId ?: ""
+            , memberIds = buffer?.memberId.toString()
         )
     }
 
@@ -83,7 +83,7 @@ class SearchMshipVaildCardActivity : BaseActivitySearchSthWrapper(), IPOValidCar
         presenter?.getValidCardList(page, keyword, buffer?.memberId ?: "")
     }
 
-    override fun onValidCardList(b: MutableList<PoValudCardBean>?) {
+    override fun onValidCardList(b: List<PoValudCardBean>?) {
         loadingHide()
         actionRefreshCompleted(page, vContentList())
         // Page 1 replaces the list. Later pages append.

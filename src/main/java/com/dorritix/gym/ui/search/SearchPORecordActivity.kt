@@ -32,7 +32,7 @@ class SearchPORecordActivity: BaseActivitySearchSthWrapper(), IPORecordLIst {
                 // constructor.
                 Class.forName(clzName ?: "").newInstance().also { CSLogger.e(this, "clzInstance $it") }
             }.getOrNull()
-            val cl = clzInstance as? BasePresenter
+            val cl = clzInstance as? BasePresenter<*>
             // A class that is not a PushOrderPresenter also leaves presenter null, with no error
             // shown.
             presenter = cl as? PushOrderPresenter

@@ -254,7 +254,7 @@ class SearchSelectGroupSMSListActivity : BaseActivitySearchSthWrapper(),
         }
     }
 
-    override fun onLesson(list: MutableList<MineWorkGroupSmsBean>) {
+    override fun onLesson(list: List<MineWorkGroupSmsBean>?) {
 
     }
 
@@ -270,7 +270,7 @@ class SearchSelectGroupSMSListActivity : BaseActivitySearchSthWrapper(),
     override fun onUserSaveDraft(bean: MainGroupSmsBean?) {
     }
 
-    override fun onTmpUsrList(list: List<SmsMemsEntity>?) {
+    override fun onTmpUsrList(list: List<SmsMemsEntity>) {
     }
 
     override fun onUserPendList(mutableList: ArrayList<MineWorkGroupSmsBean>?) {

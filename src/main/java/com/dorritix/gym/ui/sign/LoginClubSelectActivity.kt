@@ -33,7 +33,7 @@ class LoginClubSelectActivity : BaseActivityWrapperStandard(), IBindedClubsView 
     override fun onBindedClubs(b: ArrayList<ClubBindChangeBean>?) {
         loadingHide()
         if (b.isNullOrEmpty()) {
-            getCommonScope().launch {
+            commonScope.launch {
                 presenter.logout(false)
             }
         } else if (b.size == 1) {

@@ -74,7 +74,7 @@ class LoginPresenter : BasePresenter<IBaseLoginView>() {
     fun signUp(phone: String, code: String, pwd: String) {
         baseScope.launchWhenCreated {
             api {
-                CSApiFactory.login.signup(SignUp(password = pwd, phone = phone, verCode = code))
+                CSApiFactory.login.signup(SignUp(password = pwd, phone = phone, smsCode = code))
             }.run {
                 if (isSuccess() && v is ISignUpView) {
                     (v as ISignUpView).onSignUp(result)
@@ -120,7 +120,7 @@ class LoginPresenter : BasePresenter<IBaseLoginView>() {
             api {
                 CSApiFactory.login.resetPwd(
                     ResetPwd(
-                        newPwd = pwdWrapper
+                        password = pwdWrapper
                     )
                 )
             }.run {
@@ -143,8 +143,8 @@ class LoginPresenter : BasePresenter<IBaseLoginView>() {
             api {
                 CSApiFactory.login.verifyPwd(
                     ReqMineVerifyPwd(
-                        mobile = CSLocalRepo.userMobile(),
-                        password = pwdWrapper
+                        phone = CSLocalRepo.userMobile(),
+                        pwd = pwdWrapper
                     )
                 )
             }.run {

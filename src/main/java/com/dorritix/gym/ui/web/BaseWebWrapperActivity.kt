@@ -282,7 +282,7 @@ abstract class BaseWebWrapperActivity : BaseActivityWrapperStandard() {
             return
         }
         //请求并保存数据
-        getCommonScope().launch {
+        commonScope.launch {
             val bitmap: Bitmap? = withContext(Dispatchers.IO) {
                 val bitmap: Bitmap? = try {
                     if (URLUtil.isValidUrl(imageData)) {

@@ -186,7 +186,7 @@ class MainWorkHomeFragment : BaseMainHomeFragment(), IExApproveCenter, ICheckUse
         )
         requireView().findViewById<RecyclerView>(R.id.fmwh_func_content_list).isFocusable = false
         requireView().findViewById<RecyclerView>(R.id.fmwh_func_content_list).adapter = MainWorkFuncGroupAdapter(this, decoration,
-            hostActivity,
+            requireActivity(),
             groupData)
 
         // Posted so the list has laid out first. Before layout, findViewHolderForAdapterPosition

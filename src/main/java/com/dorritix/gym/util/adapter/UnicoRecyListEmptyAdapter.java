@@ -61,7 +61,7 @@ public abstract class UnicoRecyListEmptyAdapter<T> extends
     }
 
     @Override
-    public void onBindViewHolder(final BaseViewHolder holder, final int position, List payloads) {
+    public void onBindViewHolder(final BaseViewHolder holder, final int position, List<Object> payloads) {
         // empty view: nothing to bind
         if (holder instanceof UnicoViewsHolder) {
             final T item = list.get(position);
@@ -78,7 +78,7 @@ public abstract class UnicoRecyListEmptyAdapter<T> extends
 
 
     protected abstract void convert(final UnicoViewsHolder holder, final T item, final int position,
-                                    List payloads);
+                                    List<Object> payloads);
 
     @Override
     public int getItemCount() {

@@ -117,7 +117,7 @@ class CSBottomDialogTralsnDetailReview(val fm: FragmentManager): CSBaseDialog() 
 
         // Runs 200 ms after the view is built, so focus and the keyboard request target an input
         // that is already attached.
-        getCommonScope().launch {
+        commonScope.launch {
             delay(200)
 
             CSLogger.e(this@CSBottomDialogTralsnDetailReview, "show keyboard")

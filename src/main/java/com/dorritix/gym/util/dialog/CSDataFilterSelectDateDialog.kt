@@ -244,7 +244,7 @@ class CSDataFilterSelectDateDialog constructor(
                 endDate = first.second
             } else {
                 // 日历  不论单选 多选
-                var dates: MutableList<Calendar>? = commonRangeMonthView?.selectedRange()
+                var dates: List<Calendar>? = commonRangeMonthView?.selectedRange()
                 // No selection reports 0 for both ends. A single date reports the same value as
                 // start and end.
                 if (null == dates || dates.isEmpty()) {

@@ -210,7 +210,7 @@ class CSDialogInputEG2: CSBaseDialogPairButton() {
      */
     override fun clickEventLeft() {
         val vInput = vContentContainer().findViewById<CSEditTextView>(R.id.csdieg2_ele_input);
-        val dClickLeft = getListenClickLeftBtn()
+        val dClickLeft = listenClickLeftBtn
         dClickLeft?.onClickLeft(this, vInput, null)
 
         this.dismiss()
@@ -226,7 +226,7 @@ class CSDialogInputEG2: CSBaseDialogPairButton() {
             return
         }
 
-        val dClickRight = getListenClickRightBtn()
+        val dClickRight = listenClickRightBtn
         dClickRight?.onClickRight(this, vInput, inputStr)
 
         this.dismiss()

@@ -184,7 +184,7 @@ class CSDialogOrderWeChatQRCode : CSBaseDialog(), IPORecordDetail {
         show(fm, this::class.java.simpleName)
     }
 
-    override fun onRecordDetail(b: OrderDetailBean) {
+    override fun onRecordDetail(b: OrderDetailBean?) {
 
     }
 

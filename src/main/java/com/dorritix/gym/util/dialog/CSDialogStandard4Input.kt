@@ -335,7 +335,7 @@ class CSDialogStandard4Input : CSBaseDialogPairButton() {
     override fun clickEventLeft() {
         val input = vContentContainer().findViewById<CSEditTextView>(R.id.csdsi_ele_input)
         // Passes the EditText with null content, whatever was typed.
-        getListenClickLeftBtn()?.onClickLeft(this, input, null)
+        listenClickLeftBtn?.onClickLeft(this, input, null)
         dismiss()
     }
 
@@ -348,7 +348,7 @@ class CSDialogStandard4Input : CSBaseDialogPairButton() {
             // Blank input shows a toast and keeps the dialog open.
             return
         }
-        getListenClickRightBtn()?.onClickRight(this, input, content)
+        listenClickRightBtn?.onClickRight(this, input, content)
         dismiss()
     }
 

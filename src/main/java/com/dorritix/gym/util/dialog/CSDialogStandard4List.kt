@@ -69,13 +69,13 @@ class CSDialogStandard4List : CSBaseDialogPairButton() {
     }
 
     override fun clickEventLeft() {
-        getListenClickLeftBtn()?.onClickLeft(this, vBtnLeft(), null)
+        listenClickLeftBtn?.onClickLeft(this, vBtnLeft(), null)
         dismiss()
     }
 
     override fun clickEventRight() {
         // Does not dismiss, so the listener can validate first and close the dialog itself.
-        getListenClickRightBtn()?.onClickRight(this, vContentContainer(), null)
+        listenClickRightBtn?.onClickRight(this, vContentContainer(), null)
     }
 
     override fun extend(v: View) {

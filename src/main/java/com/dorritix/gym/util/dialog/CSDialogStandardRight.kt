@@ -99,7 +99,7 @@ class CSDialogStandardRight : CSBaseDialogPairRightButton() {
         if (isClickDismiss) {
             dismiss()
         }
-        getListenClickLeftBtn()?.onClickLeft(this, vBtnLeft(), null)
+        listenClickLeftBtn?.onClickLeft(this, vBtnLeft(), null)
     }
 
     override fun clickEventRight() {
@@ -108,6 +108,6 @@ class CSDialogStandardRight : CSBaseDialogPairRightButton() {
         if (isClickDismiss) {
             dismiss()
         }
-        getListenClickRightBtn()?.onClickRight(this, vBtnRight(), null)
+        listenClickRightBtn?.onClickRight(this, vBtnRight(), null)
     }
 }

@@ -88,7 +88,7 @@ class CSMenuExpandCalendarCoachSelector: CSBaseDialog(), IPOCoachList {
         setupList()
         if (isClubMode) {
             // The third filter argument is 1 only for calendarType 0, otherwise null.
-            presenter.coachFilterList(null, null, if(calendarType == 0) 1 else null, null, staffFuncType)
+            presenter.coachFilterList(state = if (calendarType == 0) 1 else null, functionType = staffFuncType)
         } else {
             //只展示自己
             attachOriData(arrayListOf(PushOrderCoachListBean(0, CSLocalRepo.name(), CSLocalRepo.userIdBusi())))

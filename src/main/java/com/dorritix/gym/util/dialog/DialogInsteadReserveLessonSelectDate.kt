@@ -106,11 +106,11 @@ class DialogInsteadReserveLessonSelectDate(private val fm: FragmentManager) : CS
         // Formatting and then parsing drops the time of day. The selectable range runs from today
         // 00:00 to the same date 365 days later.
         val mills = CSDateUtils.parse(
-            CSDateUtils.now(format = "yyyy-MM-dd"),
+            CSDateUtils.now(pattern = "yyyy-MM-dd"),
             "yyyy-MM-dd"
         ).time
         val futureMills = CSDateUtils.parse(
-            CSDateUtils.now(format = "yyyy-MM-dd", offset = 86400000 * 365L),
+            CSDateUtils.now(pattern = "yyyy-MM-dd", offset = 86400000 * 365L),
             "yyyy-MM-dd"
         ).time
         calendarView.setSelectRange(mills, futureMills)
@@ -193,7 +193,7 @@ class DialogInsteadReserveLessonSelectDate(private val fm: FragmentManager) : CS
             // added. For example, start=S and end=S+2 days adds three "yyyy-MM-dd" strings.
             val realEnd = if (end >= endOfTheYear) endOfTheYear else end
             (start..realEnd).step(86400000).forEach { ms ->
-                preDisabledDate.add(CSDateUtils.format(ms, format = "yyyy-MM-dd"))
+                preDisabledDate.add(CSDateUtils.format(ms, pattern = "yyyy-MM-dd"))
             }
         }
 

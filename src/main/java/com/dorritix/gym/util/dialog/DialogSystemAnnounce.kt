@@ -62,7 +62,7 @@ class DialogSystemAnnounce : CSBaseDialog(), IHomeSysNotificationDetail {
             R.layout.dialog_system_announce_banner
         ) {
 
-            override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): UnicoViewsHolder {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UnicoViewsHolder {
                 val view = LayoutInflater.from(context).inflate(R.layout.dialog_system_announce_banner, parent, false)
                 // ViewPager2 rejects pages that do not fill it, so the inflated params are
                 // replaced with MATCH_PARENT on both sides.
@@ -105,10 +105,10 @@ class DialogSystemAnnounce : CSBaseDialog(), IHomeSysNotificationDetail {
         val content = holder.getView(R.id.dialog_sa_content) as CSOpCourseIntroWebView
         val button = holder.getView(R.id.dialog_sa_button) as CSTextView
         headerBg.background =
-            rdr(if (notifyBean.isNeedRed) R.mipmap.header_img_sysnotify_important else R.mipmap.header_img_sysnotify_normal)
+            rdr(if (notifyBean.isNeedRed()) R.mipmap.header_img_sysnotify_important else R.mipmap.header_img_sysnotify_normal)
         titleView.text = notifyBean.name ?: ""
-        titleView.setTextColor(Color.parseColor(if (notifyBean.isNeedRed) "#D43030" else "#292929"))
-        typeView.visibility = if (notifyBean.isNeedRed) View.VISIBLE else View.GONE
+        titleView.setTextColor(Color.parseColor(if (notifyBean.isNeedRed()) "#D43030" else "#292929"))
+        typeView.visibility = if (notifyBean.isNeedRed()) View.VISIBLE else View.GONE
         content.executeSysNotification(
             if (notifyBean.dialogContentType == 1) notifyBean.dialogContent else notifyBean.noticeContent
         )

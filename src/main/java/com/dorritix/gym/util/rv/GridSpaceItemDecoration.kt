@@ -5,9 +5,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 class GridSpaceItemDecoration(val spanCount: Int, //一行显示几列
-                              val spaceRow: Int, //行间距
-                              val spaceColumn: Int, //列间距
-                              val isNeedRowSpace: Boolean = true): RecyclerView.ItemDecoration() {
+                              spaceRow: Int = 0, //行间距
+                              spaceColumn: Int = 0, //列间距
+                              val isNeedRowSpace: Boolean = true,
+                              widthInPx: Int = 0, heightInPx: Int = 0): RecyclerView.ItemDecoration() {
+
+    // Callers also give the spacing by size: widthInPx between columns, heightInPx between rows.
+    val spaceRow: Int = if (heightInPx > 0) heightInPx else spaceRow
+    val spaceColumn: Int = if (widthInPx > 0) widthInPx else spaceColumn
 
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -73,7 +73,7 @@ class CSDateWheelGroupView(c: Context, attr: AttributeSet? = null) :
         val tvMinute = dateContainer.findViewById<CSTextView>(R.id.tv_minute_unit)
         val tvDay = dateContainer.findViewById<CSTextView>(R.id.tv_day_unit)
 
-        dateContainer.findViewById<View>(2131364309).visibility = View.GONE
+        dateContainer.findViewById<View>(R.id.dialog_date_picker_top_bar).visibility = View.GONE
         dpvHour.visibility = View.GONE
         tvHour.visibility = View.GONE
         dpvMinute.visibility = View.GONE //分

@@ -104,7 +104,7 @@ data class OrderDetailBean (
 ) {
 
     // Only status 2, shown as paying in obtainOrderState, yields a QR code.
-    fun isGenQrCode() : Boolean = this.orderStatus == 2
+    val isGenQrCode: Boolean get() = this.orderStatus == 2
 
     fun source(res: Resources): String = when(source) {
         1 -> "Saas购买"
@@ -249,7 +249,7 @@ data class OrderDetailBean (
     // exceeds actualAmount. For example, minPrice 100, number 3 and actualAmount 250 give 300 >
     // 250, so the result is true. Null amounts count as 0, so a null number only trips the price
     // check if actualAmount is negative.
-    fun isExApprove(): Boolean {
+    val isExApprove: Boolean get() {
 
         /**
          * 超赠送数量 或者 是

@@ -96,8 +96,8 @@ class WAListBean(
         bean.secondT = operateNext
         bean.firstColor = ContextCompat.getColor(context, R.color.grey_515151)
         bean.secondColor = ContextCompat.getColor(context, R.color.grey_8d8b93)
-        bean.setFirstSize(16f)
-        bean.setSecondSize(13f)
+        bean.firstSize = 16f
+        bean.secondSize = 13f
         return CSCharTool.getSPDoubleStyle(bean)
     }
 
@@ -162,9 +162,9 @@ class WAListBean(
         bean.firstColor = Color.parseColor("#C6C6C6")
         bean.secondColor = Color.parseColor("#515151")
         bean.thirdColor = Color.parseColor("#F24C4C")
-        bean.setFirstSize(14f)
-        bean.setSecondSize(14f)
-        bean.setThirdSize(14f)
+        bean.firstSize = 14f
+        bean.secondSize = 14f
+        bean.thirdSize = 14f
         return CSCharTool.getSP_3_Style(bean)
     }
 
@@ -195,7 +195,7 @@ class WAListBean(
                     bean.firstT = targetNameS
                 }
             }
-            bean.setFirstSize(14f)
+            bean.firstSize = 14f
             mList.add(bean)
         }
         return CSCharTool.getSPStyle(context, mList)

@@ -1,6 +1,7 @@
 package com.dorritix.gym.bean.work.sms
 
 import com.dorritix.gym.R
+import com.dorritix.gym.bean.work.busi.ApprovalUserBean
 
 class MineWorkGroupSmsBean(
     var flagEmpty: Int = 0,
@@ -23,7 +24,7 @@ class MineWorkGroupSmsBean(
     var reason: String = "",                   // 审批意见
     var configureId: String = "",              // 审批记录id
     var messageCount: String = "",             // 短信剩余条数信息
-    var approvalUserList: List<ApprovalUserListBean>? = null,// 审批人列表
+    var approvalUserList: List<ApprovalUserBean>? = null,// 审批人列表
     var failPhone: Int? = 0,                   // 发送失败短信数量
     var successPhone: Int? = 0                 // 发送成功短信数量
 ) {
@@ -31,7 +32,7 @@ class MineWorkGroupSmsBean(
     /**
      * State "3", null and any unlisted code all fall through to the withdrawn icon.
      */
-    fun getItemStatus(): Int {
+    val itemStatus: Int get() {
         return when (state) {
             "0" -> R.mipmap.icon_approval_drafts
             "1" -> R.mipmap.icon_approval_pending
@@ -45,7 +46,7 @@ class MineWorkGroupSmsBean(
     /**
      * A null or unlisted state code is labelled as deleted, not withdrawn.
      */
-    fun getItemStatusName(): String {
+    val itemStatusName: String get() {
         return when (state) {
             "0" -> "草稿"
             "1" -> "待审批"
@@ -60,7 +61,7 @@ class MineWorkGroupSmsBean(
     /**
      * Pending and rejected share red; withdrawn, null and unknown states are grey.
      */
-    fun getItemStatusTxtColor(): Int {
+    val itemStatusTxtColor: Int get() {
         return when (state) {
             "0" -> R.color.orange_ffa447
             "1", "4" -> R.color.red_f24c4c

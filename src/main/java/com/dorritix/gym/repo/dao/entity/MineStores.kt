@@ -1,9 +1,13 @@
 package com.dorritix.gym.repo.dao.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.dorritix.gym.base.Role
 
+@Entity(tableName = "mine_store")
 data class MineStores(
+    @PrimaryKey(autoGenerate = true)
     var uid: Int = 0,
     @SerializedName(value = "id", alternate = ["storeId"])
     var storeId: String?,
@@ -20,7 +24,7 @@ data class MineStores(
     @SerializedName("userType")
     var usrRole: Int? = 0
 ) {
-    fun isStoreDisabled(): Boolean {
+    val isStoreDisabled: Boolean get() {
         // A null enableStatus does not count as disabled; only an explicit false, or a runStatus
         // of exactly 0, does.
         return enableStatus == false || (runStatus != null && runStatus == 0)

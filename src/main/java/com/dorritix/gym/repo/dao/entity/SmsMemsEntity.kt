@@ -1,21 +1,34 @@
 package com.dorritix.gym.repo.dao.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.dorritix.gym.R
 
+/**
+ * Columns follow the table that CSDBHelper's migrations build (group_sms_members).
+ */
+@Entity(tableName = "group_sms_members")
 data class SmsMemsEntity(
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0L,
     @SerializedName("memberId")
     var memberId: String? = "",
     @SerializedName("name")
+    @ColumnInfo(name = "memberName")
     var name: String? = "",
     @SerializedName("mobile")
+    @ColumnInfo(name = "memberMobile")
     var mobile: String? = "",
     @SerializedName("sex")
+    @ColumnInfo(name = "memberSex")
     var sex: String? = "",
     @SerializedName("avatar")
+    @ColumnInfo(name = "memberAvatar")
     var avatar: String? = "",
     @SerializedName("type")
+    @ColumnInfo(name = "memberType")
     var type: String? = "",
 
     var charIndex: String? = "",
@@ -42,6 +55,11 @@ data class SmsMemsEntity(
             }
         }
     }
+
+    // Read as a property and through getSexIcon().
+    @get:JvmName("sexIconValue")
+    val sexIcon: Int
+        get() = getSexIcon()
 
     fun getSexIcon(): Int {
         // Only "1" picks the female icon; null or empty sex shows male.

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.club.ClubBindChangeBean
  * Receives the clubs listed for CSLocalRepo.userIdPlatform().
  */
 interface IBindedClubsView : IBaseView {
-    fun onBindedClubs(b : ArrayList<ClubBindChangeBean>)
+    fun onBindedClubs(b : ArrayList<ClubBindChangeBean>?)
 }

@@ -56,7 +56,7 @@ class CSLoginResetPwdActivity : BaseLoginWrapper(), IResetPasswd {
             if (isSetNewPwd) "" else SpannableString("${rstr(R.string.mlogin_reset_pwd_back_last_page)} >").apply {
                 //设置需要点击的部分
                 setSpan(
-                    object : CSSpanTextClick(0, 1, null) {
+                    object : CSSpanTextClick(0) {
                         override fun onClick(widget: View) {
                             finish()
                         }

@@ -61,7 +61,7 @@ class CSSignUpActivity : BaseLoginWrapper(), ISignInView, ISignUpView, IBindedCl
             finish()
         }
 
-        setCurLoginType(2)
+        curLoginType = 2
 
         findViewById<CSLoginInputBlockView>(R.id.acsi_input_pwd_or_code).let {
             togglePwdOrCodeInputType(it, true)

@@ -34,7 +34,7 @@ class CSSignUpVerifyActivity : BaseLoginWrapper(), IVerifyCodeView, IValidVerify
         super.init()
 
         //手机号 + 验证码作为入参状态改成注册页
-        setCurLoginType(1)
+        curLoginType = 1
 
         findViewById<CSTextView>(R.id.acsi_btn_login_type_pwd)
             .setText(rstr(R.string.mlogin_signin_register))

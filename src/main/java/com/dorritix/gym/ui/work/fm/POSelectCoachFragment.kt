@@ -67,7 +67,7 @@ class POSelectCoachFragment :
         //初始化汉字转拼音
         Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(context)))
         aposc_list.setIndexBarVisibility(false)
-        aposc_list.layoutManager = LinearLayoutManager(requireContext())
+        aposc_list.setLayoutManager(LinearLayoutManager(requireContext()))
         adapter = POSelectCoachAdapter(requireContext(), 0)
         aposc_list.setAdapter(adapter)
         adapter?.setDatas(datas)
@@ -75,7 +75,7 @@ class POSelectCoachFragment :
         // the lesson screen. Each passes its own origin and uses an empty string for a missing
         // coach id or name.
         adapter?.setOnItemContentClickListener { _, _, _, entity ->
-            adapter?.setCurSelected(entity)
+            adapter?.curSelected = entity
 
 
             when (originType) {
@@ -128,6 +128,7 @@ class POSelectCoachFragment :
                 loading()
                 poPresenter?.swimcoachListPushOrder()
             }
+            else -> {}
         }
 
 
@@ -153,7 +154,7 @@ class POSelectCoachFragment :
                 POLSelectCoach(
                     coachId = bean.id,
                     coachName = bean.name,
-                    coachPortrait = bean.avatar,
+                    coachAvatar = bean.avatar,
                     sex = bean.sex
                 )
             })

@@ -22,7 +22,7 @@ class POSelectCoursePackageFragment :
     XRecyclerView.LoadingListener {
 
     private var memberExtraInfo: MemberListBean? = null
-    private val datas = mutableListOf<PoCoursePackageBean>()
+    private val datas = arrayListOf<PoCoursePackageBean>()
     // One-based page index. A refresh resets it to 1.
     private var page = 1
     override fun layoutResId(): Int {

@@ -247,7 +247,7 @@ class POrderSelectMshipCardFragment : BaseKtLazyWithHiddenFragment(),
     override fun onLoadMore() {
     }
 
-    override fun onCardList(b: MutableList<POMSCardBean>?) {
+    override fun onCardList(b: List<POMSCardBean>?) {
         loadingHide()
         actionRefreshCompleted(page, apsmc_card_list)
         // Only a first-page result replaces the list. Since loading more is disabled and page is

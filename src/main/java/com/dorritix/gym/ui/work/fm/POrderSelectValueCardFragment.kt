@@ -68,9 +68,9 @@ class POrderSelectValueCardFragment : BaseKtLazyWithHiddenFragment(), IPOValidCa
                     startActivity(
                         SearchMshipVaildCardActivity.obtain(
                             requireContext(),
-                            type = EnumSearchType.PO_MSHIP_CARD,
-                            presenterName = presenter.javaClass.name,
-                            data = filterData
+                            origin = EnumSearchType.PO_MSHIP_CARD,
+                            clzName = presenter.javaClass.name,
+                            buffer = filterData
                         )
                     )
                 }
@@ -94,13 +94,13 @@ class POrderSelectValueCardFragment : BaseKtLazyWithHiddenFragment(), IPOValidCa
                     PushOrderSelectValidCardListAdapter(
                         requireContext(),
                         datas,
-                        isCompany = filterData.targetUserId ?: "",
-                        memberId = memberExtraInfo?.clubMemberId() ?: ""
+                        memberId = filterData.targetUserId ?: "",
+                        memberIds = memberExtraInfo?.clubMemberId() ?: ""
                     )
             }
     }
 
-    override fun onValidCardList(b: MutableList<PoValudCardBean>?) {
+    override fun onValidCardList(b: List<PoValudCardBean>?) {
         loadingHide()
         actionRefreshCompleted(
             page,
@@ -142,8 +142,9 @@ class POrderSelectValueCardFragment : BaseKtLazyWithHiddenFragment(), IPOValidCa
         // page is reset so that onValidCardList treats the reply as a first page.
         page = 1
         presenter.getValidCardList(
-            page = 1,
-            company = memberExtraInfo?.clubMemberId() ?: ""
+            pageNum = 1,
+            cardName = null,
+            memberId = memberExtraInfo?.clubMemberId() ?: ""
         )
     }
 

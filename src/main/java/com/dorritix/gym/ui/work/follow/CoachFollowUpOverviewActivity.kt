@@ -127,7 +127,7 @@ class CoachFollowUpOverviewActivity : BaseActivityWrapperStandard(), IFUOverview
 
             findViewById<CSStandardBlockTitle>(R.id.awufu_title).centerTitle()?.setOnClickListener { view ->
                 CSMenuExpandBeta.with(this).let { beta ->
-                    if (beta.isShowing) {
+                    if (beta.isShowing()) {
                         findViewById<CSStandardBlockTitle>(R.id.awufu_title).centerTitle()
                             ?.setCompoundDrawables(
                                 null,
@@ -363,7 +363,7 @@ class CoachFollowUpOverviewActivity : BaseActivityWrapperStandard(), IFUOverview
             )
         }
 
-        findViewById<TabLayout>(R.id.acfuo_header_tablayout).tabIndicatorFullWidth = false
+        findViewById<TabLayout>(R.id.acfuo_header_tablayout).isTabIndicatorFullWidth = false
         findViewById<TabLayout>(R.id.acfuo_header_tablayout).setTabTextColors(
             rcolor(R.color.color_white),
             rcolor(R.color.color_white)

@@ -74,8 +74,8 @@ class FmCoachFUTodayMemberList : BaseLazyFragmentWithListWrapper(), IMemberManag
         return object : WorkCoachMberFmListAdapter(
             requireContext(),
             datas,
-            lsnType = curLsnType,
-            topMargin = contentTopMargin
+            srcType = curLsnType,
+            topMarginInDp = contentTopMargin
         ) {
             override fun clickItemEvent(
                 holder: BaseViewHolder,
@@ -87,7 +87,7 @@ class FmCoachFUTodayMemberList : BaseLazyFragmentWithListWrapper(), IMemberManag
         }
     }
 
-    override fun onMemberList(b: ArrayList<MemberManagerFmListBean>?, count: Int) {
+    override fun onMemberList(b: ArrayList<MemberManagerFmListBean>, count: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
         setLoaded(true)

@@ -132,19 +132,19 @@ class FollowUpPresenter : BasePresenter<IBaseView>() {
     fun followUpPersonOv(isCoach: Boolean, lsnType: LsnType) {
         baseScope.launchWhenCreated {
             val resultD = api {
-                // 1: not a coach, 2: coach, 4: swim coach
+                // 1: not a coach, 2: coach, 32: swim coach (CSFuncType.typeFlag)
                 val flag = if (isCoach) {
-                    // Only SWIMCOACH maps to 4; every other lesson type for a coach falls back to
+                    // Only SWIMCOACH maps to 32; every other lesson type for a coach falls back to
                     // 2.
                     if (lsnType == LsnType.SWIMCOACH)
-                        4
+                        32
                     else
                         2
                 } else {
                     1
                 }
                 CSApiFactory.followUp.followUpPersonOv(
-                    type = flag
+                    functionType = flag
                 )
             }
             v.apply {

@@ -106,7 +106,7 @@ class WorkMemberFollowUpActivity : BaseActivityWrapperStandard(), IFUOverview, I
             )
             awufu_title.centerTitle()?.setOnClickListener {
                 val menu = CSMenuExpandBeta.with(this)
-                if (menu.isShowing) {
+                if (menu.isShowing()) {
                     awufu_title.centerTitle()?.setCompoundDrawables(
                         null, null,
                         rdr(R.mipmap.icon_title_state_expand), null

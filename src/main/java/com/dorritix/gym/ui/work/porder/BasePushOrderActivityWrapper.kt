@@ -212,7 +212,7 @@ abstract class BasePushOrderActivityWrapper : BaseActivityWrapperStandard(),
                 // The icon replaces the last of the two trailing spaces, so it sits after the
                 // label text.
                 it.setSpan(
-                    CSImgVerticalCenterSpan(rdr(R.mipmap.icon_push_order_bottom_discount_detail)),
+                    CSImgVerticalCenterSpan(this@BasePushOrderActivityWrapper, R.mipmap.icon_push_order_bottom_discount_detail),
                     it.length - 1,
                     it.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -9,4 +9,4 @@ import com.dorritix.gym.repo.CSApiFactory
  * Packs type and storeId into one ReqExApproveSettingsData; neither value is checked here.
  */
 suspend fun fetchExApproveSettingsData(type: Int, storeId: String): ApiResponse<List<WACenterSetListBean>> =
-    CSApiFactory.pushOrder.exApproveSettingsData(ReqExApproveSettingsData(type = type, storeId = storeId))
+    CSApiFactory.pushOrder.exApproveSettingsData(ReqExApproveSettingsData(approvalType = type, storeId = storeId))

@@ -8,4 +8,4 @@ import com.dorritix.gym.repo.CSApiFactory
  * A null keyword is sent as an empty string; page passes through unchanged.
  */
 suspend fun fetchExpMshipCardList(page: Int, keyword: String?): ApiResponse<List<POExpMshipCardBean>> =
-    CSApiFactory.pushOrder.mshipExpCardList(page = page, keyword = keyword.orEmpty())
+    CSApiFactory.pushOrder.mshipExpCardList(pageNum = page, keyword = keyword.orEmpty())

@@ -5,12 +5,12 @@ import com.dorritix.gym.bean.porder.PoCoursePackageBean
 import com.dorritix.gym.repo.CSApiFactory
 
 /**
- * Loads page pageNum of on-sale packages; memberId is sent as targetUserId.
+ * Loads page pageNum of on-sale packages for memberId.
  */
 suspend fun fetchOnSaleList(pageNum: Int, memberId: String):
         ApiResponse<List<PoCoursePackageBean>> {
     return CSApiFactory.pushOrder.getOnSaleList(
         pageNum = pageNum,
-        targetUserId = memberId
+        memberId = memberId
     )
 }

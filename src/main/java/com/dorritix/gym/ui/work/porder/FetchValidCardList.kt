@@ -5,13 +5,13 @@ import com.dorritix.gym.bean.porder.PoValudCardBean
 import com.dorritix.gym.repo.CSApiFactory
 
 /**
- * cardName goes through unchanged as filterKeyword and may be null; memberId becomes targetUserId.
+ * cardName goes through unchanged and may be null; memberId passes through unchanged.
  */
 suspend fun fetchValidCardList(cardName: String?, pageNum: Int, memberId: String):
     ApiResponse<List<PoValudCardBean>> {
     return CSApiFactory.pushOrder.getValidCardList(
-        filterKeyword = cardName,
+        cardName = cardName,
         pageNum = pageNum,
-        targetUserId = memberId
+        memberId = memberId
     )
 }

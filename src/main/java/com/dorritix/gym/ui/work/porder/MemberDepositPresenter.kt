@@ -12,7 +12,7 @@ import com.dorritix.gym.ui.work.porder.view.IDepositListView
 class MemberDepositPresenter : BasePresenter<IBaseView>() {
 
     fun getDepositList(storeMemberId: String, listType: Int) {
-        getBaseScope().launchWhenCreated {
+        baseScope.launchWhenCreated {
             val res = api { CSApiFactory.pushOrder.getDepositList(storeMemberId, listType) }
             // A successful response still reaches onFailed when the view does not implement
             // IMemberDepositList, so every call ends in exactly one view callback.
@@ -25,7 +25,7 @@ class MemberDepositPresenter : BasePresenter<IBaseView>() {
     }
 
     fun getDepositAvailableList(memberId: String, listType: Int){
-        getBaseScope().launchWhenCreated {
+        baseScope.launchWhenCreated {
             //用户可用团课订单定金列表
             val res = api { CSApiFactory.pushOrder.getDepositAvailableList(memberId, listType = listType) }
             // Only views implementing IDepositListView get the list; any other view, even on
@@ -39,7 +39,7 @@ class MemberDepositPresenter : BasePresenter<IBaseView>() {
     }
 
     fun getDepositNotAvailableList(memberId: String, listType: Int){
-        getBaseScope().launchWhenCreated {
+        baseScope.launchWhenCreated {
             //用户可用团课订单定金列表
             val res = api { CSApiFactory.pushOrder.getDepositAvailableList(memberId, listType = listType) }
             // The result is delivered through onLessonNotDeposit, so a view can tell this list

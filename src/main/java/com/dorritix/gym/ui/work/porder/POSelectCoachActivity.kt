@@ -395,7 +395,7 @@ class POSelectCoachActivity : BaseActivityWrapperStandard(), IStaffQueryView, IR
             val storeId = extras?.getString("selectedStoreId") ?: ""
             // Approver lists are scoped to the passed store. A missing or empty "selectedStoreId"
             // falls back to the current store.
-            presenterMemberManage?.staffList(funcType, null, storeId.ifEmpty { CSLocalRepo.curStoreId() })
+            presenterMemberManage?.staffList(funcType, "", storeId.ifEmpty { CSLocalRepo.curStoreId() })
         } else {
             presenterMemberManage?.staffList(funcType)
         }

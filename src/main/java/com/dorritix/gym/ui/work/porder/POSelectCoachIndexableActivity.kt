@@ -63,17 +63,17 @@ class POSelectCoachIndexableActivity : BaseActivityWrapperStandard() , IPermissi
         adapter?.datas = datas
         // The whole list is redrawn so the previous selection mark is cleared.
         adapter?.setOnItemContentClickListener { _, _, _, entity ->
-            adapter?.setCurSelected(entity)
+            adapter?.curSelected = entity
             adapter?.notifyDataSetChanged()
         }
 
         // With no selection the result is still RESULT_OK, carrying the btn_all label and an empty
         // id, so the caller always receives a result here.
         findViewById<CSStandardBlockTitle>(R.id.ammclcc_title).rightEle()?.setOnClickListener {
-            if (adapter?.getCurSelected()!=null) {
+            if (adapter?.curSelected!=null) {
                 setResult(Activity.RESULT_OK, Intent()
-                    .putExtra("result_ele_content", adapter?.getCurSelected()!!.name)
-                    .putExtra("result_ele_id", adapter?.getCurSelected()!!.id)
+                    .putExtra("result_ele_content", adapter?.curSelected!!.name)
+                    .putExtra("result_ele_id", adapter?.curSelected!!.id)
                 )
             } else {
                 setResult(Activity.RESULT_OK, Intent()

@@ -98,7 +98,7 @@ class POrderExpMshipCardActivity : BasePushOrderActivityWrapper(), IPOExpMshipCa
                 }
                 val clytScrollContent = holder?.getView(R.id.item_porder_exp_mc_name) as CSTextView?
                 val clytScrollInfos = holder?.getView(R.id.item_porder_exp_mc_valid_days) as CSTextView?
-                val clytClick = holder?.getView(R.id.item_porder_exp_mc_detail)
+                val clytClick = holder?.getView<View>(R.id.item_porder_exp_mc_detail)
                 clytScrollContent?.text = item?.cardName ?: ""
                 clytScrollInfos?.text = SpannableString("""${rstr(R.string.porder_exp_mshipcard_detail_basic_valid_days)}: ${item?.day ?: 0}${rstr(R.string.unit_day1)}""")
                 clytClick?.setOnClickListener {
@@ -112,7 +112,7 @@ class POrderExpMshipCardActivity : BasePushOrderActivityWrapper(), IPOExpMshipCa
 
     private var page = 1
 
-    override fun onExpMshipCardList(b: MutableList<POExpMshipCardBean>?) {
+    override fun onExpMshipCardList(b: List<POExpMshipCardBean>?) {
         loadingHide()
         // Called in both success and failure paths so the refresh or load-more indicator always
         // stops.
@@ -160,11 +160,11 @@ class POrderExpMshipCardActivity : BasePushOrderActivityWrapper(), IPOExpMshipCa
         push(
             PushOrderAction(
                 type = 5,
-                cardName = item?.cardName,
-                clubMemberId = extraMemberInfo?.clubMemberId(),
-                experienceCardId = item?.experienceCardId,
-                timeLength = item?.day,
-                quantity = 0.0,
+                name = item?.cardName,
+                memberId = extraMemberInfo?.clubMemberId(),
+                productId = item?.experienceCardId,
+                validDayNum = item?.day,
+                number = 0,
                 price = 0.0
             )
         )

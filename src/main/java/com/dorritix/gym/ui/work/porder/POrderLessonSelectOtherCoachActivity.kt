@@ -100,7 +100,7 @@ class POrderLessonSelectOtherCoachActivity : BaseActivityWrapperStandard(), IPOC
                 return@setOnClickListener
             }
             CSPushLessonSelectedCoachDialog.with()
-                .setupData(datas.filter { it.isSelected })
+                .setupData(datas.filter { it.isSelected }.toMutableList())
                 .listener { _, _, o ->
                     val old = o as ArrayList<POLSelectCoach>
                     // The dialog hands back the coaches still kept. Any coach not found there by
@@ -153,7 +153,7 @@ class POrderLessonSelectOtherCoachActivity : BaseActivityWrapperStandard(), IPOC
             ?.isSelected = (selectedCount == datas.size)
     }
 
-    override fun onCoachList(coaches: MutableList<PushOrderCoachListBean>?) {
+    override fun onCoachList(coaches: List<PushOrderCoachListBean>?) {
         loadingHide()
 
         if (datas.isNotEmpty()) datas.clear()

@@ -459,7 +459,7 @@ class POrderMshipCardDetailActivity : BaseActivityWrapperStandard(),
     /**
      * 当前会所所有门店
      */
-    override fun onAllStores(d: MutableList<MineStores>?) {
+    override fun onAllStores(d: List<MineStores>?) {
         // Replaces rather than appends, so repeated results do not duplicate stores. A null or
         // empty result leaves the list empty.
         if (allStoresInClub.isNotEmpty()) {

@@ -168,9 +168,9 @@ class PushOrderLessonActivity :
 
         // Flag 1 asks for usable deposits and flag 2 for unusable ones; the results arrive in
         // onLessonDeposit and onLessonNotDeposit.
-        presenter.getDepositAvailableList(memberIds = memberIds.toString(), 1)
+        presenter.getDepositAvailableList(memberId = memberIds.toString(), 1)
 
-        presenter.getDepositNotAvailableList(memberIds = memberIds.toString(), 2)
+        presenter.getDepositNotAvailableList(memberId = memberIds.toString(), 2)
 
         setupClickEvent()
         /**
@@ -275,10 +275,10 @@ class PushOrderLessonActivity :
             launcher1.launch(
                 POrderLessonSelectSaleActivity.obtain(
                     c = this,
-                    targetSaleId = targetSaleId,
-                    targetSaleId2 = targetSaleId2,
-                    targetSaleId3 = targetSaleId3,
-                    selected = selectedOtherSale,
+                    excludeCoachId = targetSaleId,
+                    excludeCoachId2 = targetSaleId2,
+                    excludeCoachId3 = targetSaleId3,
+                    selectedCoach = selectedOtherSale,
                     2
                 )
             )
@@ -287,10 +287,10 @@ class PushOrderLessonActivity :
             launcher1.launch(
                 POrderLessonSelectSaleActivity.obtain(
                     c = this,
-                    targetSaleId = targetSaleId,
-                    targetSaleId2 = targetSaleId2,
-                    targetSaleId3 = targetSaleId3,
-                    selected = selectedOtherSale1,
+                    excludeCoachId = targetSaleId,
+                    excludeCoachId2 = targetSaleId2,
+                    excludeCoachId3 = targetSaleId3,
+                    selectedCoach = selectedOtherSale1,
                     3
                 )
             )
@@ -497,10 +497,10 @@ class PushOrderLessonActivity :
                 selectedSale.add(
                     PushOrderLessonSaleBean(
                         selectedOtherSale.take(2)
-                            .joinToString(separator = "、", transform = { it.first }),
+                            .joinToString(separator = "、", transform = AddListSalesSecond),
                         2,
                         selectedOtherSale.take(2)
-                            .joinToString(separator = "、", transform = { it.first }),
+                            .joinToString(separator = "、", transform = AddListSalesFirst),
                         proportion2,
                         buffer.priceFinally
                     )
@@ -512,10 +512,10 @@ class PushOrderLessonActivity :
                 selectedSale.add(
                     PushOrderLessonSaleBean(
                         selectedOtherSale1.take(2)
-                            .joinToString(separator = "、", transform = { it.first }),
+                            .joinToString(separator = "、", transform = AddListSalesSecondAlt),
                         2,
                         selectedOtherSale1.take(2)
-                            .joinToString(separator = "、", transform = { it.first }),
+                            .joinToString(separator = "、", transform = AddListSalesFirstAlt),
                         proportion3,
                         buffer.priceFinally
                     )
@@ -569,7 +569,7 @@ class PushOrderLessonActivity :
                 //切换折扣为选中
                 toggleStateDiscount(true)
                 buffer.discountType = PODiscountType.PERCENT
-                buffer.discountPricePercent = it
+                buffer.discountPricePercent = it.toDouble()
                 calculateFinallyPrice()
                 inSaleEndPrice()
             }
@@ -862,7 +862,7 @@ class PushOrderLessonActivity :
     private fun submit() {
         push(
             PushOrderAction(
-                null,
+                CSLocalRepo.clubId(),
                 null,
                 null,
                 2,
@@ -934,9 +934,7 @@ class PushOrderLessonActivity :
                 null,
                 null,
                 if (selectedOtherCoach.isEmpty()) null
-                else selectedOtherCoach.joinToString(separator = ",", transform = {
-                    it.second
-                }),
+                else selectedOtherCoach.joinToString(separator = ",", transform = SubmitSecondOrEmpty),
                 buffer.deposit,
                 buffer.memberDepositIdList,
                 selectedSale,
@@ -971,9 +969,7 @@ class PushOrderLessonActivity :
                 // At most two names are shown, with "…" when more were picked. An empty pick falls
                 // back to the hint text.
                 sb.append(selectedOtherCoach.take(2)
-                    .joinToString(separator = "、", transform = {
-                        it.first
-                    }))
+                    .joinToString(separator = "、", transform = LauncherFirstOrEmpty))
                 if (selectedOtherCoach.size > 2) {
                     sb.append("…")
                 }
@@ -1012,25 +1008,17 @@ class PushOrderLessonActivity :
                 val sb = StringBuilder()
                 if (position != 2) {
                     sb.append(selectedOtherSale1.take(2)
-                        .joinToString(separator = "、", transform = {
-                            it.first
-                        }).also {
+                        .joinToString(separator = "、", transform = Launcher1FirstOrEmpty).also {
                             // The row-three id is the first two picks' second values joined with
                             // "、", while the label shows their first values.
                             targetSaleId3 = selectedOtherSale1.take(2)
-                                .joinToString(separator = "、", transform = {
-                                    it.second
-                                })
+                                .joinToString(separator = "、", transform = Launcher1SecondOrEmpty)
                         })
                 } else {
                     sb.append(selectedOtherSale.take(2)
-                        .joinToString(separator = "、", transform = {
-                            it.first
-                        }).also {
+                        .joinToString(separator = "、", transform = Launcher1FirstOrEmptyAlt).also {
                             targetSaleId2 = selectedOtherSale.take(2)
-                                .joinToString(separator = "、", transform = {
-                                    it.second
-                                })
+                                .joinToString(separator = "、", transform = Launcher1SecondOrEmptyAlt)
                         })
                 }
                 findViewById<CSTextView>(if (position != 2) R.id.tv_push_order_lesson_sale_name3 else R.id.tv_push_order_lesson_sale_name2).text =
@@ -1039,7 +1027,7 @@ class PushOrderLessonActivity :
         }
 
 
-    override fun onLessonDeposit(b: MutableList<MemberDepositBean>?) {
+    override fun onLessonDeposit(b: List<MemberDepositBean>?) {
         loadingHide()
         //设置可用定金列表
         if (depositListDatas.isNotEmpty()) {
@@ -1068,7 +1056,7 @@ class PushOrderLessonActivity :
     }
 
 
-    override fun onLessonNotDeposit(b: MutableList<MemberDepositBean>?) {
+    override fun onLessonNotDeposit(b: List<MemberDepositBean>?) {
         loadingHide()
         //设置不可用定金列表
         if (depositNotListDatas.isNotEmpty()) {
@@ -1190,7 +1178,7 @@ class PushOrderLessonActivity :
             val count = src.firstOrNull { it.parameter == key }
                 ?.paramValue?.toIntOrNull() ?: 1
             findViewById<CSPOrderCountOperator>(R.id.apol_porder_lesson_count_operator)
-                .setValue(count)
+                .setValue(count.toFloat())
             findViewById<CSPOrderCountOperator>(R.id.apol_porder_lesson_count_operator)
                 .btnReduce()?.setSelected(count > 1)
             findViewById<CSPOrderCountOperator>(R.id.apol_porder_lesson_count_operator)

@@ -192,7 +192,7 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
         findViewById<CSPOrderCountOperator>(R.id.apol_porder_discount_operator).setCountChangeListener { value ->
             toggleStateDiscount(true)
             buffer.discountType = PODiscountType.PERCENT
-            buffer.discountPricePercent = value
+            buffer.discountPricePercent = value.toDouble()
             calculateFinallyPrice()
             inSaleEndPrice()
         }
@@ -570,7 +570,7 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
                 )
             )
         }
-        val adapter = EnableCardTypesAdapter(this, arrays)
+        val adapter = PushOrderMshipCardActivityEnableCardTypesAdapter1(this, arrays)
 
         findViewById<CSStandardRowBlock>(R.id.apomc_mship_card_enable_type).setOnClickListener {
             CSDialogStandard4List.with()
@@ -618,9 +618,9 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
             if (info?.cardType == 1 || info?.cardType == 3) {
                 // The maximum must be set before reSetup and invoke so the operator starts within
                 // the right range.
-                it.setCustomValMax(info?.maxGiftEntrance ?: 0)
+                it.customValMax = (info?.maxGiftEntrance ?: 0).toFloat()
             } else {
-                it.setCustomValMax(info?.maxGiftDays ?: 0)
+                it.customValMax = (info?.maxGiftDays ?: 0).toFloat()
             }
         }
         // Every gift-count change rebuilds the label with its limit hint.
@@ -702,7 +702,7 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
         // Arguments are positional, so their order must match the PushOrderAction constructor
         // exactly. Inserting or dropping a null shifts every later field.
         val action = PushOrderAction(
-            null, null, null, 1, null, null, vday, null, null, note,
+            CSLocalRepo.clubId(), null, null, 1, null, null, vday, null, null, note,
             proId, originPrice, proType, sellingPrice, num, name,
             lowestSell, clubMemberId, mobile, mname, giveTimes, discountType,
             discountPrice, payPrice, null, null, null, null,
@@ -1124,13 +1124,13 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
                 if (position != null && position == 2) {
                     // Only the first two selected people are shown and stored, joined with "、".
                     // The ids stored in targetSaleId2/3 use the same join.
-                    stringBuilder.append(selectedOtherSale.take(2).joinToString("、") { it.value })
+                    stringBuilder.append(selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivityLauncher1Item1))
                     targetSaleId2 =
-                        selectedOtherSale.take(2).joinToString("、") { it.key.toString() }
+                        selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivityLauncher1Item2)
                 } else {
-                    stringBuilder.append(selectedOtherSale1.take(2).joinToString("、") { it.value })
+                    stringBuilder.append(selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivityLauncher1Item3))
                     targetSaleId3 =
-                        selectedOtherSale1.take(2).joinToString("、") { it.key.toString() }
+                        selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivityLauncher1Item4)
                 }
                 findViewById<CSTextView>(if (position != null && position == 2) R.id.tv_push_order_lesson_sale_name2 else R.id.tv_push_order_lesson_sale_name3).text =
                     stringBuilder
@@ -1143,28 +1143,28 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
      */
     private fun addListSales() {
         selectedSale.clear()
-        // money carries the whole final price for every entry, not the seller's share; the share
-        // is sent separately as proportion.
+        // totalAmount carries the whole final price for every entry, not the seller's share; the share
+        // is sent separately as percent.
         selectedSale.add(
             element = PushOrderLessonSaleBean(
-                persion = targetSaleId,
-                roleCode = 1,
-                role = CSLocalRepo.name(),
-                proportion = proportion,
-                money = buffer.priceFinally
+                saleId = targetSaleId,
+                type = 1,
+                saleName = CSLocalRepo.name(),
+                percent = proportion,
+                totalAmount = buffer.priceFinally
             )
         )
         // A collaborator is added only when someone is selected and the share is above 0. The main
-        // seller is always first with roleCode 1, and collaborators get roleCode 2.
+        // seller is always first with type 1, and collaborators get type 2.
         if (selectedOtherSale.isNotEmpty()) {
             if ((proportion2 ?: 0.0) > 0) {
                 selectedSale.add(
                     element = PushOrderLessonSaleBean(
-                        persion = selectedOtherSale.take(2).joinToString("、") { it.value },
-                        roleCode = 2,
-                        role = selectedOtherSale.take(2).joinToString("、") { it.key.toString() },
-                        proportion = proportion2,
-                        money = buffer.priceFinally
+                        saleId = selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivityAddListSales1),
+                        type = 2,
+                        saleName = selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivityAddListSales2),
+                        percent = proportion2,
+                        totalAmount = buffer.priceFinally
                     )
                 )
             }
@@ -1173,11 +1173,11 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
             if ((proportion3 ?: 0.0) > 0) {
                 selectedSale.add(
                     element = PushOrderLessonSaleBean(
-                        persion = selectedOtherSale1.take(2).joinToString("、") { it.value },
-                        roleCode = 2,
-                        role = selectedOtherSale1.take(2).joinToString("、") { it.key.toString() },
-                        proportion = proportion3,
-                        money = buffer.priceFinally
+                        saleId = selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivityAddListSales3),
+                        type = 2,
+                        saleName = selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivityAddListSales4),
+                        percent = proportion3,
+                        totalAmount = buffer.priceFinally
                     )
                 )
             }

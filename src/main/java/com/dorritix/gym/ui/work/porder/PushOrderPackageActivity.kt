@@ -343,8 +343,8 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
         if(selectedOtherSale.isNotEmpty()) {
             if((proportion2 ?: 0.0)>0) {
                 selectedSale.add(
-                    PushOrderLessonSaleBean(selectedOtherSale.take(2).joinToString("、",  transform = { it.id }),
-                        2, selectedOtherSale.take(2).joinToString("、",  transform = { it.name }),
+                    PushOrderLessonSaleBean(selectedOtherSale.take(2).joinToString("、",  transform = PushOrderPackageActivityAddListSales1),
+                        2, selectedOtherSale.take(2).joinToString("、",  transform = PushOrderPackageActivityAddListSales2),
                         proportion2, buffer.priceFinally)
                 )
             }
@@ -352,8 +352,8 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
         if(selectedOtherSale1.isNotEmpty()) {
             if((proportion3 ?: 0.0)>0) {
                 selectedSale.add(
-                    PushOrderLessonSaleBean(selectedOtherSale1.take(2).joinToString("、",  transform = { it.id }),
-                        2, selectedOtherSale1.take(2).joinToString("、",  transform = { it.name }),
+                    PushOrderLessonSaleBean(selectedOtherSale1.take(2).joinToString("、",  transform = PushOrderPackageActivityAddListSales3),
+                        2, selectedOtherSale1.take(2).joinToString("、",  transform = PushOrderPackageActivityAddListSales4),
                         proportion3, buffer.priceFinally)
                 )
             }
@@ -388,13 +388,13 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
             }
             val stm = StringBuilder()
             if(position==2) {
-                stm.append(selectedOtherSale.take(2).joinToString("、", transform = { it.name }))
+                stm.append(selectedOtherSale.take(2).joinToString("、", transform = PushOrderPackageActivityLauncher1Item1))
                 // Only the first two picks count. Their ids joined by "、" become the slot's sale
                 // id, matching what addListSales sends.
-                targetSaleId2 =   selectedOtherSale.take(2).joinToString("、",  transform = { it.id })
+                targetSaleId2 =   selectedOtherSale.take(2).joinToString("、",  transform = PushOrderPackageActivityLauncher1Item2)
             }else {
-                stm.append(selectedOtherSale1.take(2).joinToString("、", transform = { it.name }))
-                targetSaleId3 =   selectedOtherSale1.take(2).joinToString("、",  transform = { it.id })
+                stm.append(selectedOtherSale1.take(2).joinToString("、", transform = PushOrderPackageActivityLauncher1Item3))
+                targetSaleId3 =   selectedOtherSale1.take(2).joinToString("、",  transform = PushOrderPackageActivityLauncher1Item4)
             }
             if(position==2) {
                 findViewById<CSTextView>(R.id.tv_push_order_lesson_sale_name2).setText(stm)
@@ -462,7 +462,7 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
             .setCountChangeListener {
                 toggleStateDiscount(true)
                 buffer.discountType = PODiscountType.PERCENT
-                buffer.discountPricePercent = it
+                buffer.discountPricePercent = it.toDouble()
                 calculateFinallyPrice()
                 inSaleEndPrice()
             }
@@ -604,7 +604,7 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
         // whenever settings arrive, whatever value came back.
         b?.noApprovalRequired =2
         if (b?.noApprovalRequired != null) {
-            presentLessonCountLimit = b.noApprovalRequired
+            presentLessonCountLimit = b?.noApprovalRequired
         }
     }
 
@@ -614,38 +614,38 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
     private fun submit() {
         push(
             PushOrderAction(
-                billType = 7
+                type = 7
                 ,memberId = memberDetailBean?.memberDTO?.clubMemberId()
-                ,mobile = memberDetailBean?.memberDTO?.mobile
-                ,name = memberDetailBean?.memberDTO?.name
-                ,brandName = itemData?.name
-                ,billProductCount=buffer.count,billProductType=when(itemData?.coursePackType){
+                ,memberMobile = memberDetailBean?.memberDTO?.mobile
+                ,memberName = memberDetailBean?.memberDTO?.name
+                ,name = itemData?.name
+                ,number=buffer.count,productDetailType=when(itemData?.coursePackType){
                          "1"->6
                          "2"->5
                          "3"->9
                          else -> {0}
                      }
-                , billProductId = itemData?.id
-                ,billProductRemark = buffer.note
-                , billReceivablePriceTotal =CSSysUtil.formatNum(buffer.priceFinally).toDouble()
-                ,billSalePrice=CSSysUtil.formatNum(buffer.priceSingle).toDouble()
-                ,billReceivablePrice=CSSysUtil.formatNum(buffer.priceSingle).toDouble()
-                ,billDiscount = when(buffer.discountType){
+                , productId = itemData?.id
+                ,remarks = buffer.note
+                , actualAmount =CSSysUtil.formatNum(buffer.priceFinally).toDouble()
+                ,originalPrice=CSSysUtil.formatNum(buffer.priceSingle).toDouble()
+                ,price=CSSysUtil.formatNum(buffer.priceSingle).toDouble()
+                ,favourable = when(buffer.discountType){
                     // The percent operator value is scaled by 0.1, so 85 is sent as 8.5.
                     PODiscountType.PERCENT-> CSSysUtil.formatNum(findViewById<CSPOrderCountOperator>(R.id.apol_porder_discount_operator).value()*0.1).toDouble()
                     PODiscountType.ONE_PRICE-> CSSysUtil.formatNum(buffer.discountPriceJustOne).toDouble()
                 }
-           , billDiscountWay =  when(buffer.discountType){
+           , favourableType =  when(buffer.discountType){
                 PODiscountType.PERCENT-> 1
                 PODiscountType.ONE_PRICE-> 2
-            },billLowestPrice=CSSysUtil.formatNum(itemData?.obtainLowestPushPrice() ?: 0.0).toDouble(),
-                billExcessPriceRemark=buffer.exApproveNote, billEffectiveDays = itemData?.validDays?.toInt(),
-                subscribeRange = itemData?.subscribeRange,
-                startTime = buffer.openTime,memberDepositIdList=buffer.memberDepositIdList,
-                memberDepositPriceTotal=buffer.deposit,
-                dealerMembersList=selectedSale,subscribeNum=itemData?.subscribeNum
-                ,subscribeLimit = itemData?.subscribeLimit,packageType = itemData?.coursePackType,
-                 contractNo = buffer.contractNum
+            },minPrice=CSSysUtil.formatNum(itemData?.obtainLowestPushPrice() ?: 0.0).toDouble(),
+                msgInfo=buffer.exApproveNote, validDayNum = itemData?.validDays?.toInt(),
+                courseRangeType = itemData?.subscribeRange,
+                openTime = buffer.openTime,memberDepositIdList=buffer.memberDepositIdList,
+                depositTotalAmount=buffer.deposit,
+                salers=selectedSale,subscribeNum=itemData?.subscribeNum
+                ,subscribeLimit = itemData?.subscribeLimit,coursePackageType = itemData?.coursePackType,
+                 contractNum = buffer.contractNum
             )
         )
     }
@@ -663,7 +663,7 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
             ?.text = "${buffer.openTime} - ${CSCharTool.getOldDateByDay(CSCharTool.strToDate(buffer.openTime),itemData?.validDays?.toInt()!!,"yyyy-MM-dd")}"
     }
 
-    override fun onLessonDeposit(b: MutableList<MemberDepositBean>?) {
+    override fun onLessonDeposit(b: List<MemberDepositBean>?) {
         loadingHide()
         if (depositListDatas.isNotEmpty()) {
             depositListDatas.clear()
@@ -687,7 +687,7 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
         }
     }
 
-    override fun onLessonNotDeposit(b: MutableList<MemberDepositBean>?) {
+    override fun onLessonNotDeposit(b: List<MemberDepositBean>?) {
         loadingHide()
         // This list also ends with the flagEmpty -1 placeholder when the response is null or
         // empty.

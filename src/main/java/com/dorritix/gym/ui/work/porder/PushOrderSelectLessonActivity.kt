@@ -221,14 +221,14 @@ class PushOrderSelectLessonActivity : BaseActivityWrapperStandard(), IPOCoachLes
             POSelectCoachOrigin.PUSH_ORDER_COACH -> {
                 presenter.coachLessonList(
                     intent?.getStringExtra("coachId") ?: "",
-                    clubMemberId = extraInfo?.clubMemberId() ?: ""
+                    memberId = extraInfo?.clubMemberId() ?: ""
                 )
             }
 
             POSelectCoachOrigin.PUSH_ORDER_SWIMCOACH -> {
                 presenter.swimcoachLessonList(
                     intent?.getStringExtra("coachId") ?: "",
-                    clubMemberId = extraInfo?.clubMemberId() ?: ""
+                    memberId = extraInfo?.clubMemberId() ?: ""
                 )
             }
 

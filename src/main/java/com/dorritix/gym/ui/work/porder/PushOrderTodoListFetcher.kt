@@ -8,10 +8,9 @@ import com.dorritix.gym.repo.CSApiFactory
 suspend fun PushOrderTodoListFetcher(
     page: Int
 ): ApiResponse<List<MainWorkTodoListBean>> {
-    // Only the page number is set; type stays null, so the request carries no type filter.
+    // Only the page number is set, so the request carries no type filter.
     return CSApiFactory.pushOrder.mainWorkTodoList(
         ReqMainWorkHomeTodoList(
-            type = null,
             pageNum = page
         )
     )

@@ -136,20 +136,12 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
                 {
                     // Only the first two picked pairs are used. Names and ids are each joined with
                     // "、" in the same order, so the id string lines up with the shown names.
-                    sb.append(selectedOtherSale2.take(2).joinToString("、") { pair ->
-                        pair.first
-                    })
-                    targetSaleId2 = selectedOtherSale2.take(2).joinToString("、") { pair ->
-                        pair.second
-                    }
+                    sb.append(selectedOtherSale2.take(2).joinToString("、", transform = PushOrderValidCardActivityLauncher1Item1))
+                    targetSaleId2 = selectedOtherSale2.take(2).joinToString("、", transform = PushOrderValidCardActivityLauncher1Item2)
                 }
                 else{
-                    sb.append(selectedOtherSale3.take(2).joinToString("、") { pair ->
-                        pair.first
-                    })
-                    targetSaleId3 = selectedOtherSale3.take(2).joinToString("、") { pair ->
-                        pair.second
-                    }
+                    sb.append(selectedOtherSale3.take(2).joinToString("、", transform = PushOrderValidCardActivityLauncher1Item3))
+                    targetSaleId3 = selectedOtherSale3.take(2).joinToString("、", transform = PushOrderValidCardActivityLauncher1Item4)
                 }
 
                 if (position != null&& position==2)
@@ -463,15 +455,11 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
             selectedSale.add(
                 PushOrderLessonSaleBean(selectedOtherSale2.take(
                     2
-                ).joinToString("、") { pair ->
-                    pair.first
-                },
+                ).joinToString("、", transform = PushOrderValidCardActivityAddListSales1),
                     2,
                     selectedOtherSale2.take(
                         2
-                    ).joinToString("、") { pair ->
-                        pair.second
-                    },
+                    ).joinToString("、", transform = PushOrderValidCardActivityAddListSales2),
                     proportion2, buffer.priceFinally
                 )
             )
@@ -480,15 +468,11 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
             selectedSale.add(
                 PushOrderLessonSaleBean(selectedOtherSale3.take(
                     2
-                ).joinToString("、") { pair ->
-                    pair.first
-                },
+                ).joinToString("、", transform = PushOrderValidCardActivityAddListSales3),
                     2,
                     selectedOtherSale3.take(
                         2
-                    ).joinToString("、") { pair ->
-                        pair.second
-                    },
+                    ).joinToString("、", transform = PushOrderValidCardActivityAddListSales4),
                     proportion3, buffer.priceFinally
                 )
             )
@@ -586,7 +570,7 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
             .setCountChangeListener {
                 toggleStateDiscount(true)
                 buffer.discountType = PODiscountType.PERCENT
-                buffer.setDiscountPricePercent(it)
+                buffer.discountPricePercent = it.toDouble()
                 calculateFinallyPrice()
                 inSaleEndPrice()
             }
@@ -736,7 +720,7 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
         b?.noApprovalRequired = 2
 
         if (b?.noApprovalRequired != null) {
-            presentLessonCountLimit = b.noApprovalRequired
+            presentLessonCountLimit = b?.noApprovalRequired
         }
     }
 
@@ -790,7 +774,7 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
         // to keep later values in their slots.
         val action =
             PushOrderAction(
-                null, null, null, 8, null, null, vaildDay, null, cardOriginPrice, note,
+                CSLocalRepo.clubId(), null, null, 8, null, null, vaildDay, null, cardOriginPrice, note,
                 productId, productMoney, null, productPrice, productCount, cardName, pushPriceLimit,
                 clubMemberId, mobile, name, null, discountType, productMoney2, advancedMoney,
                 null, null, null, null, null, flag, null, null, null, approveNote,
@@ -802,7 +786,7 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onLessonDeposit(b: MutableList<MemberDepositBean>?) {
+    override fun onLessonDeposit(b: List<MemberDepositBean>?) {
         loadingHide()
 
         // The list is cleared and refilled on every response.
@@ -833,7 +817,7 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
         }
     }
 
-    override fun onLessonNotDeposit(b: MutableList<MemberDepositBean>?) {
+    override fun onLessonNotDeposit(b: List<MemberDepositBean>?) {
         loadingHide()
         if (depositNotListDatas.isNotEmpty()) {
             depositNotListDatas.clear()

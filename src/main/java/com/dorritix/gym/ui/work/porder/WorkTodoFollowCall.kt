@@ -5,4 +5,4 @@ import com.dorritix.gym.repo.CSApiFactory
 
 // The second parameter of workTobeFollow keeps its default value.
 suspend fun workTodoFollowCall(memberId: String, followState: Int): ApiResponse<String> =
-    CSApiFactory.pushOrder.workTobeFollow(memberId, isDone = followState)
+    CSApiFactory.pushOrder.workTobeFollow(memberId, followState = followState)

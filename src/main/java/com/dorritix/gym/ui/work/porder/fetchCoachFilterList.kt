@@ -9,7 +9,7 @@ suspend fun fetchCoachFilterList(
     storeId: String,
     state: Int?,
     functionType: Int,
-    keyWord: String
+    keyWord: String?
 ): ApiResponse<List<PushOrderCoachListBean>> {
     // Arguments are positional, and clubId and storeId are both Strings, so swapping them still
     // compiles; a null state is forwarded, not defaulted.

@@ -11,7 +11,7 @@ import com.dorritix.gym.repo.CSApiFactory
  */
 suspend fun fetchPaymentSettings(
     storeId: String,
-    keys: List<String>
+    keys: MutableList<String>
 ): ApiResponse<List<PaymentSettings>> {
     return CSApiFactory.pushOrder
         .checkPaymentSettings(

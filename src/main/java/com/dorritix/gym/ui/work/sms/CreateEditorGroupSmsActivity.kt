@@ -414,7 +414,7 @@ class CreateEditorGroupSmsActivity : BaseActivityWrapperStandard(), IMineWorkGro
     }
 
     /** 获取短信成功 */
-    override fun onLesson(b: MutableList<MineWorkGroupSmsBean>?) {}
+    override fun onLesson(b: List<MineWorkGroupSmsBean>?) {}
 
     /** 获取短信详情成功 */
     override fun onLessonDetail(b: MineWorkGroupSmsBean?) {}
@@ -430,7 +430,7 @@ class CreateEditorGroupSmsActivity : BaseActivityWrapperStandard(), IMineWorkGro
     }
 
     /** 获取短信会员列表成功 */
-    override fun onLessonAddressee(b: MutableList<MainGroupSmsAddressee>?) {
+    override fun onLessonAddressee(b: List<MainGroupSmsAddressee>?) {
         loadingHide()
         if (b != null) {
             findViewById<CSTextView>(R.id.tv_create_editor_sms_addressee).visibility =

@@ -6,15 +6,13 @@ import com.dorritix.gym.bean.work.sms.MineWorkGroupSmsBean
 import com.dorritix.gym.repo.CSApiFactory
 
 /**
- * Sends type as bizType and the storeId argument in the request's userId field. Neither is checked
- * for null here.
+ * Sends type as approvalType and storeId as the request's store.
  */
-suspend fun fetchSelectMemberPendList(type: Int, storeId: String?):ApiResponse<ArrayList<MineWorkGroupSmsBean>> {
-
+suspend fun fetchSelectMemberPendList(type: Int, storeId: String):ApiResponse<ArrayList<MineWorkGroupSmsBean>> {
     return CSApiFactory.getMainSms().getUserPendHandleListNew(
         ReqExApproveSettingsData(
-            bizType = type,
-            userId = storeId
+            approvalType = type,
+            storeId = storeId
         )
     )
 }

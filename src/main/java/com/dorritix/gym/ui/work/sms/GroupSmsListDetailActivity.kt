@@ -296,7 +296,7 @@ class GroupSmsListDetailActivity : BaseActivityWrapperStandard(), IMineWorkGroup
                 rstr(R.string.group_sms_list_dialog_title_delete)
             )
                 .bleft(rstr(R.string.btn_confirm_delete)) { _, _, _ ->
-                    loading(isLoopAni = false)
+                    loading()
                     mainWorkGroupSmsPresenter?.getSelectMemberDelete(messageId)
                 }.bright(rstr(R.string.btn_cancel)).show(supportFragmentManager)
         }
@@ -331,7 +331,7 @@ class GroupSmsListDetailActivity : BaseActivityWrapperStandard(), IMineWorkGroup
 
         // Submit first fetches the pending/approver list. The result continues in onUserPendList.
         findViewById<CSLinearLayout>(R.id.ll_group_sms_detail_bot_enter).setOnClickListener {
-            loading(isLoopAni = false)
+            loading()
             mainWorkGroupSmsPresenter?.getSelectMemberPendList(
                 2, CSLocalRepo.curStoreId()
             )
@@ -358,7 +358,7 @@ class GroupSmsListDetailActivity : BaseActivityWrapperStandard(), IMineWorkGroup
                 .message("门店未设置短信审批人,无法发送短信\n请联系门店相关人员进行设置").setIntImg(R.mipmap.icon_group_sms_dio_shen)
                 .bleft("关闭")
                 .bright("保存草稿") { _, _, _ ->
-                    loading(isLoopAni = false)
+                    loading()
                     // The !! operators rely on the content and memberIds checks above having
                     // passed.
                     mainWorkGroupSmsPresenter!!.getSelectMemberSaveDrafts(
@@ -372,7 +372,7 @@ class GroupSmsListDetailActivity : BaseActivityWrapperStandard(), IMineWorkGroup
         // The quota check chains three replies: getMessageCountInfo, then onLessonInfo sets
         // clubName, then getMessageCount, then onLesson(MainGroupSmsBean). clubName must be set
         // first because it feeds the per-message count.
-        loading(isLoopAni = false)
+        loading()
         mainWorkGroupSmsPresenter?.getMessageCountInfo()
     }
 
@@ -444,7 +444,7 @@ class GroupSmsListDetailActivity : BaseActivityWrapperStandard(), IMineWorkGroup
                         b.frequency!!,
                         (datas.memberCount!!.toInt() * setNumTextChantetConunt).toString()
                     ).doOnClose { _, _, _ ->
-                        loading(isLoopAni = false)
+                        loading()
                         //保存草稿
                         mainWorkGroupSmsPresenter!!.getSelectMemberSaveDrafts(
                             messageId, datas.memberIds!!, datas.content!!
@@ -463,7 +463,7 @@ class GroupSmsListDetailActivity : BaseActivityWrapperStandard(), IMineWorkGroup
                         "本次发送需要扣除${(datas.memberCount?.toIntOrNull() ?: 0) * setNumTextChantetConunt}条，门店当前短信数不足，请充值后再进行发送。"
                     ).center().btnTxt("退出并保存草稿").listen { p, view, index ->
                         p.dismiss()
-                        loading(isLoopAni = false)
+                        loading()
                         //保存草稿
                         mainWorkGroupSmsPresenter!!.getSelectMemberSaveDrafts(
                             messageId, datas.memberIds!!, datas.content!!
@@ -472,7 +472,7 @@ class GroupSmsListDetailActivity : BaseActivityWrapperStandard(), IMineWorkGroup
             }
             return
         }
-        loading(isLoopAni = false)
+        loading()
         mainWorkGroupSmsPresenter?.getSendApproval(
             messageId,
             datas.content!!,

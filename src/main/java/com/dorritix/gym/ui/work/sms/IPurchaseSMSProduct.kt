@@ -6,13 +6,13 @@ import com.dorritix.gym.bean.operation.OpSMSProductListBean
 interface IPurchaseSMSProduct: IBaseView {
 
 
-    fun onProductList(b: List<OpSMSProductListBean>?)
+    fun onProductList(b: List<OpSMSProductListBean>)
 
 
     /**
-     * Purchase description text, which may be null.
+     * Purchase description text; empty when there is none.
      */
-    fun onPurchaseDesc(desc: String?)
+    fun onPurchaseDesc(desc: String)
 
 
 

@@ -8,8 +8,8 @@ interface ISMSSupportStoreList: IBaseView {
 
 
     /**
-     * The store list may be null; srcProduct is always passed with it.
+     * The store list is never null; srcProduct, which may be null, is passed back with it.
      */
-    fun onSmsSupportStoreList(b: List<OpSMSSupportStoreList>?, srcProduct: OpSMSProductListBean)
+    fun onSmsSupportStoreList(b: List<OpSMSSupportStoreList>, srcProduct: OpSMSProductListBean?)
 
 }

@@ -5,6 +5,7 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.mine.sms.MainGroupSmsBean
 import com.dorritix.gym.bean.porder.SelectMemberGroupSms
 import com.dorritix.gym.bean.work.sms.MineWorkGroupSmsBean
+import com.dorritix.gym.repo.dao.entity.SmsMemsEntity
 import com.dorritix.gym.ui.work.mquery.sms.ISelectMemberSms
 
 /**
@@ -16,7 +17,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
         // The block starts only once the lifecycle reaches CREATED, so a call made earlier waits
         // until then.
         baseScope.launchWhenCreated {
-            val result = api( accountMessageListRequest(messageType,state,serachContent,page))
+            val result = api { accountMessageList(messageType,state,serachContent,page) }
             // The else branch also runs on success when the view doesn't implement
             // IMineWorkGroupSms, so onFailed can receive a successful result's e and code.
             if (result.isSuccess() && v is IMineWorkGroupSms) {
@@ -28,7 +29,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
     }
     fun getAccountMessageListDetail(messageId: String) {
         baseScope.launchWhenCreated {
-            val result = api( accountMessageListDetailRequest(messageId))
+            val result = api { accountMessageListDetail(messageId) }
             if (result.isSuccess() && v is IMineWorkGroupSms) {
                 (v as IMineWorkGroupSms).onLessonDetail(result.result as MineWorkGroupSmsBean?)
             } else {
@@ -39,9 +40,9 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
 
     fun getAccountMessageListAddressee(messageId: String,storeId: String,state: String?) {
         baseScope.launchWhenCreated {
-            val result = api( accountMessageListAddresseeRequest(messageId,storeId,state))
+            val result = api { accountMessageListAddressee(messageId,storeId,state) }
             if (result.isSuccess() && v is IMineWorkGroupSmsAddressee) {
-                (v as IMineWorkGroupSmsAddressee).onLesson(result.result as List<MineWorkGroupSmsBean>)
+                (v as IMineWorkGroupSmsAddressee).onLesson(result.result)
             } else {
                 v.onFailed(result.e, result.code)
             }
@@ -50,9 +51,9 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
 
     fun getAccountMessageEditListAddressee(messageId: String) {
         baseScope.launchWhenCreated {
-            val result = api( accountMessageEditListAddresseeRequest(messageId))
+            val result = api { accountMessageEditListAddressee(messageId) }
             if (result.isSuccess() && v is IMineWorkGroupSmsEditor) {
-                (v as IMineWorkGroupSmsEditor).onLessonAddressee(result.result as List<MineWorkGroupSmsBean>)
+                (v as IMineWorkGroupSmsEditor).onLessonAddressee(result.result)
             } else {
                 v.onFailed(result.e, result.code)
             }
@@ -61,7 +62,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
 
     fun getMessageCount() {
         baseScope.launchWhenCreated {
-            val result = api( messageCountRequest())
+            val result = api { messageCount() }
             if (result.isSuccess() && v is IMineWorkGroupSmsEditor) {
                 (v as IMineWorkGroupSmsEditor).onLesson(result.result as MainGroupSmsBean?)
             } else {
@@ -71,7 +72,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
     }
     fun getMessageCountInfo() {
         baseScope.launchWhenCreated {
-            val result = api( messageCountInfoRequest())
+            val result = api { messageCountInfo() }
             if (result.isSuccess() && v is IMineWorkGroupSmsEditor) {
                 (v as IMineWorkGroupSmsEditor).onLessonInfo(result.result as MainGroupSmsBean?)
             } else {
@@ -86,7 +87,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
      */
     fun messageRemainCount(onResult: ((remain:Int) -> Unit)) {
         baseScope.launchWhenCreated {
-            val result = api( messageRemainCountRequest())
+            val result = api { messageRemainCount() }
             if (!result.isSuccess() ) {
                 onResult(0)
                 return@launchWhenCreated
@@ -100,9 +101,9 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
     //用户筛选条件
     fun getSelectMember(state: String, maxLayerCount: String?, minLayerCount: String?,serachContent: String) {
         baseScope.launchWhenCreated {
-            val result = api( selectMemberRequest(state,maxLayerCount,minLayerCount,serachContent))
+            val result = api { selectMember(state,maxLayerCount ?: "",minLayerCount ?: "",serachContent) }
             if (result.isSuccess() && v is ISelectMemberSms) {
-                (v as ISelectMemberSms).onTmpUsrList(result.result as List<SelectMemberGroupSms>)
+                (v as ISelectMemberSms).onTmpUsrList(result.result as List<SmsMemsEntity>)
             } else {
                 v.onFailed(result.e, result.code)
             }
@@ -112,7 +113,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
     //销毁预览短信
     fun getSelectMemberDelete(messageId: String) {
         baseScope.launchWhenCreated {
-            val result = api( selectMemberDeleteRequest(messageId))
+            val result = api { selectMemberDelete(messageId) }
             if (result.isSuccess() && v is IMineWorkGroupSms) {
                 (v as IMineWorkGroupSms).onUserDelete(result.result as SelectMemberGroupSms?)
             } else {
@@ -126,7 +127,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             // The request takes memberIds and content before messageId, unlike this method's own
             // parameter order, so keep this order when editing.
-            val result = api( selectMemberSaveDraftRequest(memberIds,content,messageId))
+            val result = api { saveSelectMemberDraft(memberIds,content,messageId) }
             if (result.isSuccess() && v is IMineWorkGroupSmsEditor) {
                 (v as IMineWorkGroupSmsEditor).onUserSaveDraft(result.result as MainGroupSmsBean?)
             } else {
@@ -140,7 +141,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             // Same argument order as the preview draft request: memberIds, content, then
             // messageId.
-            val result = api( selectMemberSaveDraftsRequest(memberIds,content,messageId))
+            val result = api { saveSelectMemberDrafts(memberIds,content,messageId) }
             if (result.isSuccess() && v is IMineWorkGroupSms) {
                 (v as IMineWorkGroupSms).onUserSaveDraft(result.result as MainGroupSmsBean?)
             } else {
@@ -152,7 +153,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
     //获取待审核列表
     fun getSelectMemberPendList(type: Int, storeId: String) {
         baseScope.launchWhenCreated {
-            val result = api( selectMemberPendListRequest(type,storeId))
+            val result = api { fetchSelectMemberPendList(type,storeId) }
             // A null result is passed on as null rather than as an empty list.
             if (result.isSuccess() && v is IMineWorkGroupSms) {
                 (v as IMineWorkGroupSms).onUserPendList(result.result as ArrayList<MineWorkGroupSmsBean>?)
@@ -166,7 +167,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
     fun getSendApproval(messageId: String,content: String,memberIds: String,messageCount: String) {
         baseScope.launchWhenCreated {
             // memberIds comes before content here, unlike this method's parameter order.
-            val result = api( sendApprovalRequest(messageId,memberIds,content,messageCount))
+            val result = api { sendApproval(messageId,memberIds,content,messageCount) }
             if (result.isSuccess() && v is IMineWorkGroupSms) {
                 (v as IMineWorkGroupSms).onSendApproval(result.result as MineWorkGroupSmsBean?)
             } else {

@@ -337,7 +337,7 @@ class MineWorkGroupSmsActivity : BaseActivityWrapperStandard(), IMineWorkGroupSm
         }
     }
 
-    override fun onLesson(b: MutableList<MineWorkGroupSmsBean>?) {
+    override fun onLesson(b: List<MineWorkGroupSmsBean>?) {
         loadingHide()
         // This is called on success and on failure alike, so the list's loading state ends either
         // way.

@@ -159,7 +159,7 @@ class MineWorkGroupSmsAddresseeActivity :
         }
     }
 
-    override fun onLesson(b: List<MainGroupSmsAddressee?>?) {
+    override fun onLesson(b: List<MainGroupSmsAddressee>?) {
         loadingHide()
         getCommonScope().launch {
             // The local member table is wiped and refilled only for the unfiltered "all" load, so
@@ -177,14 +177,14 @@ class MineWorkGroupSmsAddresseeActivity :
                     if (addressee != null) {
                         datas.add(
                             POLSelectCoach(
-                                storeMemberId = addressee.storeMemberId,
-                                avatarImg = addressee.avatar,
-                                state = (addressee.state ?: -1).toString(),
-                                failedText = addressee.failResult ?: "",
+                                coachId = addressee.storeMemberId,
+                                coachAvatar = addressee.avatar,
+                                extraVal0 = (addressee.state ?: -1).toString(),
+                                extraVal1 = addressee.failResult ?: "",
                                 coachName = addressee.name,
-                                typeNumber = addressee.type,
-                                gender = addressee.sex,
-                                mobile = addressee.mobile
+                                smsType = addressee.type,
+                                sex = addressee.sex,
+                                smsMobile = addressee.mobile
                             )
                         )
                     }

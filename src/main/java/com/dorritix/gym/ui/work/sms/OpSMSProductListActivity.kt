@@ -99,7 +99,7 @@ class OpSMSProductListActivity : BaseActivityWrapperStandard(), IPurchaseSMSProd
                 val productName = holder?.getView<CSTextView>(R.id.item_op_sms_product_content)
                 val productGift = holder?.getView<CSTextView>(R.id.item_op_sms_product_gift)
                 // 赠送短信?
-                if (item?.giveSmsNum ?: 0 > 0 && item?.isShowSmsNum() == 1) {
+                if (item?.giveSmsNum ?: 0 > 0 && item?.isShowSmsNum == 1) {
                     productGift?.visibility = View.VISIBLE
                     productGift?.text =
                         SpannableString("赠" + (item?.giveSmsNum ?: 0).toString() + rstr(R.string.unit_sms))
@@ -111,7 +111,7 @@ class OpSMSProductListActivity : BaseActivityWrapperStandard(), IPurchaseSMSProd
 
                 cover?.let {
                     CSImageLoader.display(
-                        it, Uri.parse(item?.getFullPublicityImgUrl() ?: ""),
+                        it, Uri.parse(item?.fullPublicityImgUrl ?: ""),
                         R.drawable.shape_corner2_stroke1_a0c4e8_solid_f3f9ff,
                         networkScheme = true,
                         crop = 2
@@ -175,20 +175,20 @@ class OpSMSProductListActivity : BaseActivityWrapperStandard(), IPurchaseSMSProd
             .data(arrayListOf<OpProductPurchaseSpec>().apply {
                 // Each store becomes one spec, keyed by the store id. Every spec gets the same
                 // package price as both its origin and result price. With smsNum 1000 and
-                // giveSmsNum 200, infoText reads "1000条送200条\n1200条".
+                // giveSmsNum 200, specExtra reads "1000条送200条\n1200条".
                 stores.forEach { store ->
                     val product = OpProductPurchaseSpec(
-                        cover = srcProduct?.getFullPublicityImgUrl() ?: "",
-                        spec = store.id ?: "",
-                        title = "营销短信",
-                        descStoreName = store.storeName ?: "",
-                        infoText = "${srcProduct?.smsNum ?: 0}条送${srcProduct?.giveSmsNum ?: 0}条\n${
+                        cover = srcProduct?.fullPublicityImgUrl ?: "",
+                        specId = store.id ?: "",
+                        productName = "营销短信",
+                        specSubtitle = store.storeName ?: "",
+                        specExtra = "${srcProduct?.smsNum ?: 0}条送${srcProduct?.giveSmsNum ?: 0}条\n${
                             ((srcProduct?.smsNum
                                 ?: 0) + (srcProduct?.giveSmsNum ?: 0))
                         }条",
-                        subInfoText = "还剩${store.surplusTotalSmsNum ?: 0}条",
-                        originPrice = (srcProduct?.smsPrice ?: 0.0),
-                        resultPrice = (srcProduct?.smsPrice ?: 0.0)
+                        specEleRight = "还剩${store.surplusTotalSmsNum ?: 0}条",
+                        specOriginPrice = (srcProduct?.smsPrice ?: 0.0),
+                        specResultPrice = (srcProduct?.smsPrice ?: 0.0)
                     )
                     add(product)
                 }

@@ -1,6 +1,6 @@
 package com.dorritix.gym.bean.work.userquer.detail
 
-import com.dorritix.gym.bean.SimpleThreePBean
+import com.dorritix.gym.bean.CSTriple
 
 /**
  * args starts null and may contain null entries. isNeedMoreBtn defaults to showing the button.
@@ -19,5 +19,5 @@ data class MemberQueryUserDetailListWapperBean(
      */
     var txtMoreBtn: String = "",
 
-    var args: MutableList<SimpleThreePBean<String, String, String>?>? = null
+    var args: MutableList<CSTriple<String, String, String>?>? = null
 )

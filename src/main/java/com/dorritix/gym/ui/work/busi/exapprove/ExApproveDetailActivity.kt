@@ -145,7 +145,7 @@ class ExApproveDetailActivity : BaseActivityWrapperStandard(),
         val index1 = if(index0 == -1) 2 else index0 + 1
         globalBasicInfoData.addAll(
             index1,
-            data.obtainValidNum4ExApprove(resources)
+            data.obtainValidNum4ExApprove(resources) as List<GzPair<String, CharSequence?>>
         )
         // Redraw so the inserted rows appear.
         findViewById<RecyclerView>(R.id.aead_basic_info_content).
@@ -178,7 +178,7 @@ class ExApproveDetailActivity : BaseActivityWrapperStandard(),
         //头像
         findViewById<CSUserAvatar>(R.id.sv_header).loadImage(
             b.createUserAvatar,
-            sex = b.createUserSex?.toInt() ?: -1, isVipUser = false
+            sex = b.createUserSex?.toInt() ?: -1, isVip = false
         )
         //名称
         findViewById<CSTextView>(R.id.tv_approval_name).text = b.createUserName ?: ""
@@ -219,7 +219,7 @@ class ExApproveDetailActivity : BaseActivityWrapperStandard(),
             LinearLayoutManager(this)
         // The adapter gets the same list that onRecordDetail adds to later.
         findViewById<RecyclerView>(R.id.aead_basic_info_content).adapter =
-            BasicInfoAdapter(this, busiType, b, globalBasicInfoData)
+            ExApproveDetailBasicInfoAdapter(this, busiType, b, globalBasicInfoData)
     }
 
     /**
@@ -661,7 +661,7 @@ class ExApproveDetailActivity : BaseActivityWrapperStandard(),
             else ->  {}
         }
         findViewById<RecyclerView>(R.id.aead_progress_content).adapter =
-            ProgressAdapter(
+            ExApproveDetailSetupProgressAdapter(
                 this, sequence, b,
                 true
             )
@@ -718,8 +718,8 @@ class ExApproveDetailActivity : BaseActivityWrapperStandard(),
                 ExApproveCaseRejectActivity.obtain(
                 this,
                 ReqExApproveOp(
-                    handleType = applyOpType,
-                    handleId =  approveCaseId, handleStatus = 2
+                    type = applyOpType,
+                    handleId =  approveCaseId, status = 2
                 )
             ))
         }
@@ -738,7 +738,7 @@ class ExApproveDetailActivity : BaseActivityWrapperStandard(),
                             presenter.exApproveOp(
                                 ReqExApproveOp(
                                     handleId = approveCaseId,
-                                    handleStatus = 3, handleType = applyOpType
+                                    status = 3, type = applyOpType
                                 )
                             )
                         }.show(supportFragmentManager)
@@ -760,7 +760,7 @@ class ExApproveDetailActivity : BaseActivityWrapperStandard(),
                                 presenter.exApproveOp(
                                     ReqExApproveOp(
                                         handleId = approveCaseId,
-                                        handleStatus = 1, handleType = applyOpType
+                                        status = 1, type = applyOpType
                                     )
                                 )
                             }.show(supportFragmentManager)
@@ -783,7 +783,7 @@ class ExApproveDetailActivity : BaseActivityWrapperStandard(),
                                 presenter.exApproveOp(
                                     ReqExApproveOp(
                                         handleId = approveCaseId,
-                                        handleStatus = 1, handleType = applyOpType
+                                        status = 1, type = applyOpType
                                     )
                                 )
                             }.show(supportFragmentManager)

@@ -25,14 +25,14 @@ class ExApproveDetailBasicInfoAdapter(
     private val activity: ExApproveDetailActivity,
     private val caseType: Int?,
     private val bean: ExApproveDetailBean,
-    list: ArrayList<GzPair<String, CharSequence>>
+    list: ArrayList<GzPair<String, CharSequence?>>
 ) : UnicoRecyAdapter<
-        GzPair<String, CharSequence>
+        GzPair<String, CharSequence?>
         >(activity, list, R.layout.layout_simple_item_3) {
 
     override fun convert(
         holder: UnicoViewsHolder?,
-        t: GzPair<String, CharSequence>?,
+        t: GzPair<String, CharSequence?>?,
         position: Int,
         payloads: MutableList<Any>
     ) {

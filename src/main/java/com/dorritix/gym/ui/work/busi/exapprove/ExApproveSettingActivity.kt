@@ -47,7 +47,7 @@ class ExApproveSettingActivity : BaseActivityWrapperStandard() {
         // This adapter shares the same datas list, so the three rows added above are what it
         // shows.
         findViewById<CSXRecyclerView>(R.id.cs_approval_center_set_list).setAdapter(object :
-            UnicoRecyAdapter<WACenterSetListBean?>(
+            UnicoRecyAdapter<WACenterSetListBean>(
                 this, datas, R.layout.item_work_approval_operater_set
             ) {
             public override fun convert(

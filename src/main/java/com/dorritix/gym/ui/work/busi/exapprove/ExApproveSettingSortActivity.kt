@@ -300,7 +300,7 @@ class ExApproveSettingSortActivity : BaseActivityWrapperStandard(),
         cs_approval_center_set_list.adapter?.notifyDataSetChanged()
     }
 
-    override fun onMinePersStores(d: MutableList<UserPermissionsStores>?) {
+    override fun onMinePersStores(d: List<UserPermissionsStores>?) {
         loadingHide()
         // A null or empty store list leaves settings unloaded and rows not clickable.
         if (d.isNullOrEmpty()) {
@@ -383,12 +383,12 @@ class ExApproveSettingSortActivity : BaseActivityWrapperStandard(),
             // An empty selection sends nothing, so approvers cannot be cleared from this screen.
             if (selected.isNotEmpty()) {
                 loading()
-                // The selected users are serialized to JSON for approvalUser. The comma-joined
+                // The selected users are serialized to JSON for configureUsers. The comma-joined
                 // names are passed alongside for display.
                 presenter.exApSettingsData(
                     ReqExApproveSettingsSetup(
                         businessType = selectType,
-                        type = when (itemType) {
+                        approvalType = when (itemType) {
                             1  -> {
                                 0
                             } 2 -> {
@@ -399,7 +399,7 @@ class ExApproveSettingSortActivity : BaseActivityWrapperStandard(),
                                 -1
                             }
                         }, storeId = indexSelectedStoreId,
-                        approvalUser = Gson().toJson(selected)
+                        configureUsers = Gson().toJson(selected)
                     ),
                     selected.joinToString(",") { i -> i.userName.orEmpty() }
                 )

@@ -109,7 +109,7 @@ class WorkExApproveCenterActivity : BaseActivityWrapperStandard(), XRecyclerView
             )
         )
         findViewById<CSXRecyclerView>(R.id.cs_approval_center_list).setAdapter(object :
-            UnicoRecyListEmptyAdapter<WACenterListBean?>(
+            UnicoRecyListEmptyAdapter<WACenterListBean>(
                 this,
                 datas,
                 R.layout.item_work_approval_center
@@ -223,7 +223,7 @@ class WorkExApproveCenterActivity : BaseActivityWrapperStandard(), XRecyclerView
 
     override fun layoutResId(): Int = R.layout.activity_work_exapprove_center
 
-    override fun onEACenter(centerList: MutableList<WACenterListBean?>?) {
+    override fun onEACenter(centerList: List<WACenterListBean>?) {
         loadingHide()
         actionRefreshCompleted(1, findViewById<CSXRecyclerView>(R.id.cs_approval_center_list))
         // Copy the server's time, count and title onto the local entry whose statusCenter matches

@@ -190,7 +190,7 @@ class ClubOrderDetailActivity : BaseOrderDetailWrapper(),
         val spanned = SpannableString("  ")
         val imageSpan =
             CSImgVerticalCenterSpan(
-                rdr(R.mipmap.icon_btn_copy_order_no))
+                rdr(R.mipmap.icon_btn_copy_order_no)!!)
         // EXCLUSIVE_EXCLUSIVE keeps text appended next to the placeholder from joining the icon
         // span.
         spanned.setSpan(imageSpan, 0, spanned.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

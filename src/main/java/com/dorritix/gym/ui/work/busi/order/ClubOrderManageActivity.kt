@@ -106,7 +106,7 @@ class ClubOrderManageActivity : BaseActivityWithTabs() {
 
     val fms = arrayListOf<FragmentOrderMgerShip>()
 
-    override fun tabFragments(): ArrayList<Fragment>? {
+    override fun tabFragments(): ArrayList<Fragment> {
         // This runs again when init() rebuilds the tabs after a level switch. Clearing first keeps
         // fms at exactly four fragments, indexed like the tabs.
         if (fms.isNotEmpty()) {
@@ -228,7 +228,7 @@ class ClubOrderManageActivity : BaseActivityWithTabs() {
             // 需要在 fm依附于activity之后使用
             filterData.mode = 1
             fms[0].setPreparedCallback(object : IHiddenFragmentPreparedCallback {
-                override fun onFmPrepared(fragment: BaseFragment) {
+                override fun onFmPrepared(fragment: BaseFragment?) {
                     (fragment as? FragmentOrderMgerShip)?.setupFilterMenuStaffId(filterData)
                 }
             })

@@ -154,7 +154,7 @@ class FragmentOrderMgerShip :
         return buffer
     }
 
-    override fun onOrderList(b: MutableList<OrderDetailBean>?) {
+    override fun onOrderList(b: List<OrderDetailBean>?) {
         // Blocks repeat fetches from data() until the filter changes again.
         isLoaded = true
         loadingHide()

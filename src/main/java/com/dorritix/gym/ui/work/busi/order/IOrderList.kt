@@ -8,6 +8,6 @@ import com.dorritix.gym.bean.work.busi.OrderDetailBean
  */
 interface IOrderList : IBaseView {
 
-    fun onOrderList(b: MutableList<OrderDetailBean>?)
+    fun onOrderList(b: List<OrderDetailBean>?)
 
 }

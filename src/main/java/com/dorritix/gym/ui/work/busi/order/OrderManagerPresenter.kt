@@ -2,6 +2,7 @@ package com.dorritix.gym.ui.work.busi.order
 
 import com.dorritix.gym.base.BasePresenter
 import com.dorritix.gym.base.IBaseView
+import com.dorritix.gym.bean.home.MainHomeOrderListBean
 import com.dorritix.gym.bean.req.ReqMainHomeOrders
 import com.dorritix.gym.bean.req.ReqOrderRecord
 import com.dorritix.gym.bean.req.ReqOrderToggleSeller
@@ -31,7 +32,7 @@ class OrderManagerPresenter : BasePresenter<IBaseView>() {
             // Sends a default ReqMainHomeOrders with no caller-supplied filters.
             val resource = api { CSApiFactory.orderManager.mainHomeOrder(ReqMainHomeOrders())}
             if (resource.isSuccess && v is IMainHomeOrderCutList) {
-                (v as IMainHomeOrderCutList).onHomeOrders(resource.result)
+                (v as IMainHomeOrderCutList).onHomeOrders(resource.result as MutableList<MainHomeOrderListBean>)
             } else {
                 v.onFailed(resource.e, resource.code)
             }

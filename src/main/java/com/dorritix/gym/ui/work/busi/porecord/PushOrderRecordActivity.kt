@@ -96,7 +96,7 @@ class PushOrderRecordActivity:BaseActivityWrapperStandard(),
         CSMenuExpandBeta.with(this)
           .apply {
             when {
-              this.isShowing -> {
+              this.isShowing() -> {
                 awufu_title.centerTitle()?.setCompoundDrawables(
                   null,
                   null,

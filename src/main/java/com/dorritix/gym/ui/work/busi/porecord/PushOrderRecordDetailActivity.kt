@@ -64,17 +64,17 @@ class PushOrderRecordDetailActivity : BaseOrderDetailWrapper(),
     override fun initPre() {
         super.initPre()
         orderId = intent.getStringExtra("orderId") ?: ""
-        fromPushOrderRecord = intent.getBooleanExtra("isFromPushOrderRecord", false)
+        isFromPushOrderRecord = intent.getBooleanExtra("isFromPushOrderRecord", false)
         // Automatic reloads on resume are off. The detail is loaded once in init and again after
         // the QR dialog closes or a scan payment reports success or code 80074.
-        needOnResumeReloadData = false
+        isNeedOnResumeReloadData = false
 
         // When the activity is opened from a URI, its query parameters replace both extras. A URI
         // without orderId leaves orderId empty even if an extra supplied one. Only the exact text
         // "true" sets the flag.
         if (intent.data != null) {
             orderId = intent.data?.getQueryParameter("orderId") ?: ""
-            fromPushOrderRecord = intent.data?.getQueryParameter("isFromPushOrderRecord") == "true"
+            isFromPushOrderRecord = intent.data?.getQueryParameter("isFromPushOrderRecord") == "true"
         }
     }
 
@@ -191,7 +191,7 @@ class PushOrderRecordDetailActivity : BaseOrderDetailWrapper(),
         // leaves both buttons hidden.
         if (orderStatus == 0 || orderStatus == 2) {
 
-            getPushOrderPresenter().checkPaymentSettings(
+            pushOrderPresenter.checkPaymentSettings(
                 b?.storeId ?: "",
                 arrayListOf<String>().apply {
                     add(StorePaymentKeys.UNION_ENABLE.keyName)
@@ -222,7 +222,7 @@ class PushOrderRecordDetailActivity : BaseOrderDetailWrapper(),
                         // Store pay availability is checked again at click time, so the store keys
                         // read at load time are not enough to show the QR code. A zero or negative
                         // amount also ends in the tip dialog instead of a QR code.
-                        getPushOrderPresenter().checkStorePayEnable { enable ->
+                        pushOrderPresenter.checkStorePayEnable { enable ->
                             loadingHide()
 
                             if ((b?.actualAmount ?: 0.0) <= 0.0 || !enable) {
@@ -264,7 +264,7 @@ class PushOrderRecordDetailActivity : BaseOrderDetailWrapper(),
                     // The offline scan button depends on this server check as well as the store
                     // keys. When the union offline keys pass, the direct WeChat branch below is
                     // skipped even if the check returns false and the button stays hidden.
-                    getPushOrderPresenter().checkStorePayOffline(
+                    pushOrderPresenter.checkStorePayOffline(
                         b?.storeId ?: CSLocalRepo.curStoreId()
                     ) {
                         mBottomButton2().visibility =
@@ -362,7 +362,7 @@ class PushOrderRecordDetailActivity : BaseOrderDetailWrapper(),
                     CSLogger.e(this, "execScanQr2Pay 银联-微信")
                     //银联、微信条码
                     loading("支付操作中..", false)
-                    getPushOrderPresenter().scanQrCode2PayOrder(memberOrderId, payCode, 24)
+                    pushOrderPresenter.scanQrCode2PayOrder(memberOrderId, payCode, 24)
                 } else if (checkPaymentEnable(
                         StorePaymentKeys.WXPAY_ENABLE, keys
                     ) && checkPaymentEnable(
@@ -372,7 +372,7 @@ class PushOrderRecordDetailActivity : BaseOrderDetailWrapper(),
                     CSLogger.e(this, "execScanQr2Pay 银联-次级替代-直连微信")
                     //微信条码
                     loading("支付操作中..", false)
-                    getPushOrderPresenter().scanQrCode2PayOrder(memberOrderId, payCode, 25)
+                    pushOrderPresenter.scanQrCode2PayOrder(memberOrderId, payCode, 25)
                 } else {
                     CSToast.t(this, "不支持的付款方式!")
                 }
@@ -383,7 +383,7 @@ class PushOrderRecordDetailActivity : BaseOrderDetailWrapper(),
                 CSLogger.e(this, "execScanQr2Pay 银联-支付宝")
                 //支付宝条码
                 loading("支付操作中..", false)
-                getPushOrderPresenter().scanQrCode2PayOrder(memberOrderId, payCode, 24)
+                pushOrderPresenter.scanQrCode2PayOrder(memberOrderId, payCode, 24)
             } else {
                 CSToast.t(this, "不支持的付款方式!")
             }
@@ -399,7 +399,7 @@ class PushOrderRecordDetailActivity : BaseOrderDetailWrapper(),
             if (CSSysUtil.checkPayQrCodeOrigin(payCode, 1)) {
                 //微信条码
                 loading("支付操作中..", false)
-                getPushOrderPresenter().scanQrCode2PayOrder(memberOrderId, payCode, 25)
+                pushOrderPresenter.scanQrCode2PayOrder(memberOrderId, payCode, 25)
             } else {
                 CSToast.t(this, "不支持的付款方式!")
             }

@@ -27,18 +27,18 @@ class CoachMberExpFragment: BaseFollowUpDetailFragment() {
     private val datas = mutableListOf<FollowUpCoachDetailT0Bean>()
     override fun preInitView() {
         super.preInitView()
-        // There are eleven beans, differing only in isExpired, added in this fixed order.
-        datas.add(FollowUpCoachDetailT0Bean().apply { this.isExpired = true })
-        datas.add(FollowUpCoachDetailT0Bean().apply { this.isExpired = false })
-        datas.add(FollowUpCoachDetailT0Bean().apply { this.isExpired = false })
-        datas.add(FollowUpCoachDetailT0Bean().apply { this.isExpired = true })
-        datas.add(FollowUpCoachDetailT0Bean().apply { this.isExpired = false })
-        datas.add(FollowUpCoachDetailT0Bean().apply { this.isExpired = false })
-        datas.add(FollowUpCoachDetailT0Bean().apply { this.isExpired = false })
-        datas.add(FollowUpCoachDetailT0Bean().apply { this.isExpired = true })
-        datas.add(FollowUpCoachDetailT0Bean().apply { this.isExpired = true })
-        datas.add(FollowUpCoachDetailT0Bean().apply { this.isExpired = true })
-        datas.add(FollowUpCoachDetailT0Bean().apply { this.isExpired = true })
+        // There are eleven beans, differing only in isCoachMember, added in this fixed order.
+        datas.add(FollowUpCoachDetailT0Bean().apply { this.isCoachMember = true })
+        datas.add(FollowUpCoachDetailT0Bean().apply { this.isCoachMember = false })
+        datas.add(FollowUpCoachDetailT0Bean().apply { this.isCoachMember = false })
+        datas.add(FollowUpCoachDetailT0Bean().apply { this.isCoachMember = true })
+        datas.add(FollowUpCoachDetailT0Bean().apply { this.isCoachMember = false })
+        datas.add(FollowUpCoachDetailT0Bean().apply { this.isCoachMember = false })
+        datas.add(FollowUpCoachDetailT0Bean().apply { this.isCoachMember = false })
+        datas.add(FollowUpCoachDetailT0Bean().apply { this.isCoachMember = true })
+        datas.add(FollowUpCoachDetailT0Bean().apply { this.isCoachMember = true })
+        datas.add(FollowUpCoachDetailT0Bean().apply { this.isCoachMember = true })
+        datas.add(FollowUpCoachDetailT0Bean().apply { this.isCoachMember = true })
     }
 
     override fun adapter(): BaseRecyclerViewAdapter {

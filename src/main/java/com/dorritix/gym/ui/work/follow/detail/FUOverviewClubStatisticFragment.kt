@@ -225,7 +225,7 @@ class FUOverviewClubStatisticFragment: BaseKtLazyWithHiddenFragment() {
                 datas.add(FUOverviewClubStatisticBean(
                     seller = it.userName,
                     sellerId = it.userId,
-                    sellerAvator = it.avatar,
+                    sellerAvatar = it.avatar,
                     sellerSex = it.sex,
                     cont0Val = it.finishNum
                 ))

@@ -98,9 +98,9 @@ class FollowUpOverviewClubFragment : BaseKtLazyWithHiddenFragment() {
     }
 
     fun setupCoachFollowUpStatisticData(
-        data: List<FollowUpTodayOvUsrRank>,
-        startTime: String,
-        endTime: String
+        data: List<FollowUpTodayOvUsrRank>?,
+        startTime: String?,
+        endTime: String?
     ) {
         // Does nothing until initView has built the statistics page.
         fmCoachFollowUpUsrRank?.setupCoachFollowUpStatisticData(data, startTime, endTime)

@@ -47,7 +47,7 @@ class MberFollowUpDetailT0Fragment : BaseFollowUpDetailFragment(), IFURecordList
             buffer = arguments?.getParcelable("buffer") ?: ReqMshipFollowRecordList()
             // A range is assumed whenever start and end differ; equal ends, including both null,
             // hide the per-row date, dash and prefix.
-            setDatePeriod(buffer?.startTime != buffer?.endTime)
+            isDatePeriod = buffer?.startTime != buffer?.endTime
         }
     }
 
@@ -81,10 +81,10 @@ class MberFollowUpDetailT0Fragment : BaseFollowUpDetailFragment(), IFURecordList
             val info0 = holder?.getView(R.id.item_fm_mber_followup_detail_t0_info0) as CSTextView?
             val info1 = holder?.getView(R.id.item_fm_mber_followup_detail_t0_info1) as CSTextView?
 
-            date?.visibility = if (isDatePeriod()) View.VISIBLE else View.GONE
-            dash?.visibility = if (isDatePeriod()) View.VISIBLE else View.GONE
-            prefix?.visibility = if (isDatePeriod() && date?.visibility == View.VISIBLE) View.VISIBLE else View.GONE
-            if (isDatePeriod()) {
+            date?.visibility = if (isDatePeriod) View.VISIBLE else View.GONE
+            dash?.visibility = if (isDatePeriod) View.VISIBLE else View.GONE
+            prefix?.visibility = if (isDatePeriod && date?.visibility == View.VISIBLE) View.VISIBLE else View.GONE
+            if (isDatePeriod) {
                 date?.apply {
                     this.text = CSDateUtils.format(
                         CSDateUtils.parse(
@@ -191,7 +191,7 @@ class MberFollowUpDetailT0Fragment : BaseFollowUpDetailFragment(), IFURecordList
                 Invite2StoreRecordDetail.obtain(
                     context,
                     false,
-                    null,
+                    "",
                     null,
                     item
                 ), 21200
@@ -213,7 +213,7 @@ class MberFollowUpDetailT0Fragment : BaseFollowUpDetailFragment(), IFURecordList
     fun setupOvBuffer(buffer: ReqMshipFollowRecordList?) {
         this.buffer = buffer
         setLoaded(false)
-        setDatePeriod(buffer?.startTime != buffer?.endTime)
+        isDatePeriod = buffer?.startTime != buffer?.endTime
         // When the fragment is not visible, only the loaded flag is reset, so the next data() call
         // fetches with the new buffer.
         if (isFmPreparedAndVisible)
@@ -266,7 +266,7 @@ class MberFollowUpDetailT0Fragment : BaseFollowUpDetailFragment(), IFURecordList
         }
     }
 
-    override fun onFURecord(b: MutableList<MDFollowUpBean>?) {
+    override fun onFURecord(b: List<MDFollowUpBean>?) {
         actionRefreshCompleted(getCurPage(), mListView())
         loadingHide()
         // Page 1 replaces the list. Later pages append to it.

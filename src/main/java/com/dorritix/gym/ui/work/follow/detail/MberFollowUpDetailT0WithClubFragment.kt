@@ -46,7 +46,7 @@ class MberFollowUpDetailT0WithClubFragment: BaseFollowUpDetailFragment(), IFUOve
         // pushed request wins. Differing start and end times mean a date range.
         if (buffer == null) {
             buffer = this.arguments?.getParcelable("buffer") as ReqFollowUpTodayOv?
-            setDatePeriod(buffer?.startTime != buffer?.endTime)
+            isDatePeriod = buffer?.startTime != buffer?.endTime
         }
     }
 
@@ -120,7 +120,7 @@ class MberFollowUpDetailT0WithClubFragment: BaseFollowUpDetailFragment(), IFUOve
     fun setupOvBuffer(buffer: ReqFollowUpTodayOv?) {
         this.buffer = buffer
         setLoaded(false)
-        setDatePeriod(buffer?.startTime != buffer?.endTime)
+        isDatePeriod = buffer?.startTime != buffer?.endTime
         if (isFmPreparedAndVisible()) {
             data()
         }

@@ -87,11 +87,11 @@ class WorkMemberFollowUpOverviewClubFragment : BaseKtLazyWithHiddenFragment() {
     }
 
     // Data arriving before `initView()` creates the fragment is dropped.
-    fun setupMshipFollowUpStatisticData(data: List<FollowUpTodayOvUsrRank>) {
+    fun setupMshipFollowUpStatisticData(data: List<FollowUpTodayOvUsrRank>?) {
         fmFollowUpUsrRank?.setupMshipFollowUpStatisticData(data)
     }
 
-    fun setupMshipInviteStoreStatisticData(data: List<FUTodayInviteStoreOvUsrRank>) {
+    fun setupMshipInviteStoreStatisticData(data: List<FUTodayInviteStoreOvUsrRank>?) {
         fmInviteStoreUsrRank?.setupMshipInviteStoreStatisticData(data)
     }
 

@@ -298,7 +298,7 @@ class Invite2StoreRecordDetail : BaseActivityWrapperStandard(), CSDatePicker.Cal
                     // the member id and the arrival time. The other fields keep their defaults.
                     createPresenter.followUpCreate(
                         MemberFollowUpCreate(
-                            contactTripId = invitedDetailInfo?.id,
+                            id = invitedDetailInfo?.id,
                             memberId = invitedDetailInfo?.memberId,
                             toStoreTime = toStoreTime
                         )

@@ -24,7 +24,7 @@ import com.dorritix.gym.widget.CSUserAvatar
  * Ranked list of users by invite-to-store count, loaded for the overview request held in buffer.
  */
 class MberInvite2StoreDetail4ClubFragment :
-    BaseFollowUpDetailFragment<ReqFollowUpTodayOv>(), IFUInvite2StoreOv {
+    BaseFollowUpDetailFragment(), IFUInvite2StoreOv {
 
     var buffer: ReqFollowUpTodayOv? = null
 
@@ -38,7 +38,7 @@ class MberInvite2StoreDetail4ClubFragment :
         // single day.
         if (buffer == null) {
             buffer = arguments?.getParcelable("buffer")
-            setDatePeriod(buffer?.startTime != buffer?.endTime)
+            isDatePeriod = buffer?.startTime != buffer?.endTime
         }
     }
 
@@ -128,7 +128,7 @@ class MberInvite2StoreDetail4ClubFragment :
         this.buffer = buffer
         //重置刷新条件
         setLoaded(false)
-        setDatePeriod(buffer?.startTime != buffer?.endTime)
+        isDatePeriod = buffer?.startTime != buffer?.endTime
         // When hidden, the fetch waits for the next data() call.
         if (isFmPreparedAndVisible()) { data() }
     }

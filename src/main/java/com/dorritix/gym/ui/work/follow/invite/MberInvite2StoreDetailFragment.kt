@@ -170,7 +170,7 @@ class MberInvite2StoreDetailFragment : BaseFollowUpDetailFragment(), IFUInvite2S
         }
 
         override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: MDFollowUpBean?, position: Int) {
-            startActivityForResult(Invite2StoreRecordDetail.obtain(context, false, item = item), 21200)
+            startActivityForResult(Invite2StoreRecordDetail.obtain(context, false, invitedDetailInfo = item), 21200)
         }
 
         override fun itemViewType(position: Int): Int {

@@ -85,7 +85,7 @@ class CoachFollowUpGroupFilterActivity : BaseActivityWithTabs() {
                     CommonSearchMemberActivity.obtain(
                         this,
                         EnumSearchType.MEMBER_FU,
-                        extraObj = (fms[vViewPager().currentItem].needBuffer() as? ReqFollowUpPersonOvDetailList)?.copyAndReset()
+                        fuBuffer = (fms[vViewPager().currentItem].needBuffer() as? ReqFollowUpPersonOvDetailList)?.copyAndReset()
                     )
                 )
             }

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.work.fu.FUTodayInviteStoreOv
  * View that receives today's invite-to-store overview.
  */
 interface IFUInvite2StoreOv: IBaseView {
-    fun onInviteStoreOv(b: FUTodayInviteStoreOv)
+    fun onInviteStoreOv(b: FUTodayInviteStoreOv?)
 }

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.member.MDFollowUpBean
  * The list is nullable, so implementers must handle null as well as an empty list.
  */
 interface IFUInvite2StoreRecordList: IBaseView {
-    fun onInviteStoreRecord(b: MutableList<MDFollowUpBean>?)
+    fun onInviteStoreRecord(b: List<MDFollowUpBean>?)
 }

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.work.MemberManagerFmListBean
  * View that receives the membership person overview list.
  */
 interface IFUMshipPersonOvDetail: IBaseView {
-    fun onMshipPersonOvList(b: List<MemberManagerFmListBean>)
+    fun onMshipPersonOvList(b: List<MemberManagerFmListBean>?)
 }

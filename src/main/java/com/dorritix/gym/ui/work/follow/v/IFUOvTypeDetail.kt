@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.work.fu.WorkFollowUpPersonSortRemoteDataBean
  * View that receives the follow-up detail for one overview type.
  */
 interface IFUOvTypeDetail: IBaseView {
-    fun onTypeDetail(b: WorkFollowUpPersonSortRemoteDataBean)
+    fun onTypeDetail(b: WorkFollowUpPersonSortRemoteDataBean?)
 }

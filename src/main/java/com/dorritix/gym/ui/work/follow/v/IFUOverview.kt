@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.work.fu.FUTodayOverview
  * View that receives today's follow-up overview.
  */
 interface IFUOverview: IBaseView {
-    fun onOverview(b: FUTodayOverview)
+    fun onOverview(b: FUTodayOverview?)
 }

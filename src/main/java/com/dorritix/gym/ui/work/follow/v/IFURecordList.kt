@@ -4,8 +4,8 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.member.MDFollowUpBean
 
 /**
- * Unlike the invite-to-store record callback, this list is never null.
+ * The list is nullable, like the invite-to-store record callback.
  */
 interface IFURecordList: IBaseView {
-    fun onFURecord(b: MutableList<MDFollowUpBean>)
+    fun onFURecord(b: List<MDFollowUpBean>?)
 }

@@ -7,6 +7,6 @@ import com.dorritix.gym.bean.work.MemberDepositBean
  * Deposit entries arrive split across two callbacks, one per lesson deposit state.
  */
 interface IDepositListView: IBaseView {
-    fun onLessonNotDeposit(b: List<MemberDepositBean>)
-    fun onLessonDeposit(b: List<MemberDepositBean>)
+    fun onLessonNotDeposit(b: List<MemberDepositBean>?)
+    fun onLessonDeposit(b: List<MemberDepositBean>?)
 }

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.work.busi.WACenterListBean
  * Receives the list of WACenterListBean entries for the view.
  */
 interface IExApproveCenter: IBaseView {
-    fun onEACenter(r: List<WACenterListBean>)
+    fun onEACenter(r: List<WACenterListBean>?)
 }

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.porder.POLessonDetailBean
  * Receives a single POLessonDetailBean rather than a list.
  */
 interface IPOCoachLessonDetail: IBaseView {
-    fun onLessonDetail(b: POLessonDetailBean)
+    fun onLessonDetail(b: POLessonDetailBean?)
 }

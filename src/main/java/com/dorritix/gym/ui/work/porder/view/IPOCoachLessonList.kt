@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.porder.POLSelectLesson
  * Receives the selectable lessons as POLSelectLesson items.
  */
 interface IPOCoachLessonList: IBaseView {
-    fun onLesson(b: List<POLSelectLesson>)
+    fun onLesson(b: List<POLSelectLesson>?)
 }

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.porder.PushOrderCoachListBean
  * Receives the coach list as PushOrderCoachListBean items.
  */
 interface IPOCoachList: IBaseView {
-    fun onCoachList(b: List<PushOrderCoachListBean>)
+    fun onCoachList(b: List<PushOrderCoachListBean>?)
 }

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.porder.PoCoursePackageBean
  * Receives the course packages as PoCoursePackageBean items.
  */
 interface IPOCoursePackageList: IBaseView {
-    fun onPackageList(b: List<PoCoursePackageBean>)
+    fun onPackageList(b: List<PoCoursePackageBean>?)
 }

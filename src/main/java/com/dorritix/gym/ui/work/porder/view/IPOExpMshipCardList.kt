@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.porder.POExpMshipCardBean
  * Receives POExpMshipCardBean items; it is separate from the POMSCardBean list callbacks.
  */
 interface IPOExpMshipCardList: IBaseView {
-    fun onExpMshipCardList(b: List<POExpMshipCardBean>)
+    fun onExpMshipCardList(b: List<POExpMshipCardBean>?)
 }

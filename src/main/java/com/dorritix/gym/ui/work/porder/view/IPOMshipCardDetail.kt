@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.porder.POMSCardBean
  * Receives a single POMSCardBean, the same type IPOMshipCardList delivers as a list.
  */
 interface IPOMshipCardDetail: IBaseView {
-    fun onCardDetail(b: POMSCardBean)
+    fun onCardDetail(b: POMSCardBean?)
 }

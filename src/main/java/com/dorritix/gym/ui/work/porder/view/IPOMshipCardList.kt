@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.porder.POMSCardBean
  * Receives POMSCardBean items; IPOMshipCardDetail delivers one of the same type.
  */
 interface IPOMshipCardList: IBaseView {
-    fun onCardList(b: List<POMSCardBean>)
+    fun onCardList(b: List<POMSCardBean>?)
 }

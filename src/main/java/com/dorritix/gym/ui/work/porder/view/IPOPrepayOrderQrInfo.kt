@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.porder.PushOrderPrepayQrInfoBean
  * Receives a single PushOrderPrepayQrInfoBean for the prepaid order.
  */
 interface IPOPrepayOrderQrInfo: IBaseView {
-    fun onOrderQrInfo(b: PushOrderPrepayQrInfoBean)
+    fun onOrderQrInfo(b: PushOrderPrepayQrInfoBean?)
 }

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.work.busi.OrderDetailBean
  * Receives one OrderDetailBean for the record shown.
  */
 interface IPORecordDetail: IBaseView {
-    fun onRecordDetail(b: OrderDetailBean)
+    fun onRecordDetail(b: OrderDetailBean?)
 }

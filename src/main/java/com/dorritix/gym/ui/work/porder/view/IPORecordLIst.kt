@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.work.PushOrderRecordListBean
  * Receives the records as a list of PushOrderRecordListBean.
  */
 interface IPORecordLIst: IBaseView {
-    fun onRecordList(d: List<PushOrderRecordListBean>)
+    fun onRecordList(d: List<PushOrderRecordListBean>?)
 }

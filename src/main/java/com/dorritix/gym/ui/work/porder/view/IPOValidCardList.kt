@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.porder.PoValudCardBean
  * Receives the card list as PoValudCardBean items.
  */
 interface IPOValidCardList: IBaseView {
-    fun onValidCardList(b: List<PoValudCardBean>)
+    fun onValidCardList(b: List<PoValudCardBean>?)
 }

@@ -7,5 +7,5 @@ interface IPayResult4ScanQrCode: IBaseView {
      * Reports success and failure through one method; failedMsg and code carry the failure
      * details.
      */
-    fun onPayResultWithQr(isSuccess: Boolean, failedMsg: String, code: Int)
+    fun onPayResultWithQr(isSuccess: Boolean, failedMsg: String?, code: Int)
 }

@@ -7,5 +7,5 @@ interface IPushOrderCard: IBaseView {
     /**
      * Passes pushOrderType alongside the record, so one view can handle several push order types.
      */
-    fun onPushCompleted(obj: PushOrderRecordDetail, pushOrderType: Int)
+    fun onPushCompleted(obj: PushOrderRecordDetail?, pushOrderType: Int)
 }

@@ -4,10 +4,10 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.work.busi.WACenterSetListBean
 
 /**
- * View callback taking the settings entries as a non-null list.
+ * View callback taking the settings entries; the list may be null.
  */
 interface IExApSettingsData : IBaseView {
 
-    fun onSettingsData(d: List<WACenterSetListBean>)
+    fun onSettingsData(d: List<WACenterSetListBean>?)
 
 }

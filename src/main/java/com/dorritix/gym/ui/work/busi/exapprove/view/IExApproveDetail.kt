@@ -4,10 +4,10 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.work.busi.ExApproveDetailBean
 
 /**
- * View callback carrying one approval's detail as a non-null bean.
+ * View callback carrying one approval's detail; the bean may be null.
  */
 interface IExApproveDetail : IBaseView {
 
-    fun onApproveDetail(d: ExApproveDetailBean)
+    fun onApproveDetail(d: ExApproveDetailBean?)
 
 }

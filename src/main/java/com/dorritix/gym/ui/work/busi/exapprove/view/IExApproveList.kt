@@ -4,10 +4,10 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.work.busi.ExApproveListBean
 
 /**
- * View callback taking approval entries. The list type is non-null.
+ * View callback taking approval entries. The list may be null.
  */
 interface IExApproveList : IBaseView {
 
-    fun onApproveList(d: List<ExApproveListBean>)
+    fun onApproveList(d: List<ExApproveListBean>?)
 
 }

@@ -1,0 +1,196 @@
+package stubs.server
+
+import com.google.gson.JsonObject
+
+/*
+ * Backend stand-in (test scope): the routes of ApiFollowUp (repo/services/ApiFollowUp.kt), following up
+ * members (J19), plus the follow-up record entry of ApiWorkMember (memberContact/insertOrUp) and its
+ * list of today's arrivals (member/todayToStoreMemberList), which the follow-up screens use.
+ * Records ("followUps" of seed_busi.json, MDFollowUpBean fields): functionType 1 membership, 2 coach,
+ * 32 swim coach; inviteStatus 1 invited, 2 to invite, 3 failed; toStoreTime the agreed arrival time,
+ * toQdTime the real one (set when the arrival is recorded). Dates compare as "yyyy-MM-dd" prefixes.
+ */
+object RoutesFollowUp : RouteSet {
+
+    override fun register(r: Router) {
+        // FUTodayOverview of a staff member (userId) or, without one, of the store with a rank per staff.
+        r.post("memberContact/getInviteInfo") { c ->
+            val list = records(c, c.param("userId"))
+            val mcds = byStaff(records(c, null)).map { (userId, rs) ->
+                staff(c.store, userId).apply {
+                    addProperty("finishNum", rs.size)
+                    addProperty("inviteSuNum", rs.count { it.int("inviteStatus") == 1 })
+                    addProperty("inviteFaNum", rs.count { it.int("inviteStatus") == 3 })
+                }
+            }
+            ok(obj(
+                "finishNum" to list.size, "inviteSuNum" to list.count { it.int("inviteStatus") == 1 },
+                "inviteFaNum" to list.count { it.int("inviteStatus") == 3 },
+                "todayToStoreNum" to arrivedToday(c).size, "userId" to c.param("userId"), "mcds" to mcds
+            ))
+        }
+
+        // FUTodayInviteStoreOv: invited arrivals due in the range, and those that came.
+        r.post("memberContact/getToStoreInfo") { c ->
+            fun due(rs: List<JsonObject>) = rs.filter { inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
+            fun came(rs: List<JsonObject>) = due(rs).filter { !it.str("toQdTime").isNullOrEmpty() }
+            val mine = all(c).filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
+            val mcds = byStaff(all(c)).map { (userId, rs) ->
+                staff(c.store, userId).apply {
+                    addProperty("toStoreShouldNum", due(rs).size)
+                    addProperty("toStoreRealNum", came(rs).size)
+                }
+            }
+            ok(obj(
+                "toStoreShouldNum" to due(mine).size, "toStoreRealNum" to came(mine).size,
+                "todayToStoreNum" to arrivedToday(c).size, "mcds" to mcds
+            ))
+        }
+
+        r.post("memberContact/hjContactList") { c -> recordPage(c, 1) }
+        r.post("memberContact/sjContactList") { c -> recordPage(c, 2) }
+        r.post("memberContact/yjContactList") { c -> recordPage(c, 32) }
+
+        // MDFollowUpBean of invited arrivals; toStoreType 1 those that came, 0 those that did not.
+        r.post("memberContact/hjToStore") { c ->
+            val came = c.intParam("toStoreType")
+            val list = all(c)
+                .filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
+                .filter { !it.str("toStoreTime").isNullOrEmpty() && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
+                .filter { came == null || (came == 1) == !it.str("toQdTime").isNullOrEmpty() }
+                .sortedByDescending { it.str("createTime") }
+                .map { record(c.store, it) }
+            page(list, c.intParam("pageNum"), c.intParam("pageSize"))
+        }
+
+        // WorkFollowUpPersonSortRemoteDataBean: how many of my members fall in each group.
+        r.get("memberContact/contactThrong") { c ->
+            val mine = myMembers(c, c.param("userId"), c.intParam("functionType"))
+            val today = Store.day()
+            val planned = all(c).filter { it.str("userId") == c.param("userId") && it.str("nextTime")?.startsWith(today) == true }
+            ok(obj(
+                "hjPlanContact" to planned.size, "sjPlanContact" to planned.size, "potentialMember" to mine.count { it.int("type") == 0 },
+                "waitContact" to mine.count { m -> all(c).none { it.str("memberId") == m.str("memberId") } },
+                "todayToStore" to arrivedToday(c).size
+            ))
+        }
+
+        // MemberManagerFmListBean of a group (searchType = FollowUpPersonFilterM/C.typeRemote).
+        r.post("memberContact/queryContactMember") { c ->
+            val today = Store.day()
+            val word = c.param("queryStr")
+            val list = myMembers(c, c.param("userId"), c.intParam("functionType"))
+                .filter { m ->
+                    when (c.intParam("searchType")) {
+                        1 -> all(c).any { it.str("memberId") == m.str("memberId") && it.str("nextTime")?.startsWith(today) == true }
+                        2 -> m.int("type") == 0
+                        16 -> arrivedToday(c).any { it.str("memberId") == m.str("memberId") }
+                        else -> true
+                    }
+                }
+                .filter { word == null || it.str("name")?.contains(word) == true || it.str("mobile")?.contains(word) == true }
+                .map { member(c.store, it) }
+            page(list, c.intParam("pageNum"), c.intParam("pageSize"))
+        }
+
+        // MemberFollowUpCreate: a new record, or (id given) the arrival of an invited member.
+        r.post("memberContact/insertOrUp") { c ->
+            val b = c.body
+            val list = Busi.seeded(c.store).list("followUps")
+            val id = b.str("id")
+            if (id != null) {
+                val old = list.objs().firstOrNull { it.str("id") == id } ?: return@post fail(Busi.CODE_NOT_FOUND, "跟进记录不存在")
+                if (!old.str("toQdTime").isNullOrEmpty()) return@post fail(Busi.CODE_FORBIDDEN, "该会员已确认到店")
+                old.addProperty("toQdTime", b.str("toStoreTime") ?: Store.dateTime())
+                old.addProperty("toStoreStatus", 1)
+                return@post ok()
+            }
+            val member = c.store.all("members").firstOrNull { it.str("memberId") == b.str("memberId") }
+                ?: return@post fail(Busi.CODE_NOT_FOUND, "会员不存在")
+            if (b.str("description").isNullOrBlank()) return@post fail(Busi.CODE_BAD_REQUEST, "请输入跟进内容")
+            val seat = c.store.seatByUserId(b.str("userId"))
+            list.add(obj(
+                "id" to c.store.nextId("F"), "clubId" to (b.str("clubId") ?: member.str("clubId")),
+                "storeId" to (b.str("storeId") ?: member.str("storeId")), "memberId" to member.str("memberId"),
+                "memberName" to member.str("name"), "avatar" to member.str("avatar"), "userId" to b.str("userId"),
+                "userName" to seat?.first?.str("name"), "functionType" to (b.int("userType") ?: seat?.second?.int("functionType") ?: 1),
+                "contactType" to b.int("contactType"), "inviteStatus" to b.int("inviteStatus"), "toStoreStatus" to 0,
+                "description" to b.str("description"), "toStoreTime" to b.str("toStoreTime"),
+                "newToStoreTime" to b.str("newToStoreTime"), "nextTime" to b.str("nextTime"), "createTime" to Store.dateTime()
+            ))
+            ok()
+        }
+
+        // MemberManagerFmListBean of the members who came to the store today.
+        r.post("member/todayToStoreMemberList") { c ->
+            val list = arrivedToday(c).mapNotNull { f -> c.store.all("members").firstOrNull { it.str("memberId") == f.str("memberId") } }
+                .distinctBy { it.str("memberId") }
+                .map { member(c.store, it) }
+            page(list, c.intParam("pageNum"), c.intParam("pageSize"))
+        }
+    }
+
+    private fun all(c: Call): List<JsonObject> {
+        val storeId = c.param("storeId")
+        return Busi.seeded(c.store).all("followUps")
+            .filter { it.str("clubId") == c.clubId() && (storeId == null || it.str("storeId") == storeId) }
+    }
+
+    private fun inRange(c: Call, date: String?): Boolean {
+        val d = date?.take(10) ?: return false
+        val from = c.param("startTime")?.take(10) ?: Store.day()
+        val to = c.param("endTime")?.take(10) ?: from
+        return d in from..to
+    }
+
+    /** The records made in the range, of [userId] (all staff when null), of the request's role. */
+    private fun records(c: Call, userId: String?): List<JsonObject> {
+        val type = c.intParam("functionType")
+        val invite = c.intParam("inviteType")
+        return all(c)
+            .filter { userId == null || it.str("userId") == userId }
+            .filter { type == null || it.int("functionType") == type }
+            .filter { invite == null || it.int("inviteStatus") == invite }
+            .filter { inRange(c, it.str("createTime")) }
+    }
+
+    private fun recordPage(c: Call, functionType: Int): Reply {
+        val list = records(c, c.param("userId"))
+            .filter { it.int("functionType") == functionType }
+            .sortedByDescending { it.str("createTime") }
+            .map { record(c.store, it) }
+        return page(list, c.intParam("pageNum"), c.intParam("pageSize"))
+    }
+
+    private fun arrivedToday(c: Call): List<JsonObject> = all(c).filter { it.str("toQdTime")?.startsWith(Store.day()) == true }
+
+    private fun byStaff(rs: List<JsonObject>): List<Pair<String?, List<JsonObject>>> =
+        rs.groupBy { it.str("userId") }.map { it.key to it.value }
+
+    private fun staff(s: Store, userId: String?): JsonObject {
+        val a = s.seatByUserId(userId)?.first
+        return obj("userId" to userId, "userName" to a?.str("name"), "avatar" to a?.str("avatar"), "sex" to (a?.int("sex") ?: -1))
+    }
+
+    /** The members a staff member follows up in a role: membership (1) or coach (2, 32). */
+    private fun myMembers(c: Call, userId: String?, functionType: Int?): List<JsonObject> {
+        val storeId = c.param("storeId")
+        val key = if (functionType == null || functionType == 1) "membershipUserId" else "coachUserId"
+        return c.store.all("members")
+            .filter { it.str("clubId") == c.clubId() && (storeId == null || it.str("storeId") == storeId) }
+            .filter { userId == null || it.str(key) == userId }
+    }
+
+    private fun record(s: Store, f: JsonObject): JsonObject {
+        val o = f.deepCopy()
+        if (o.str("userName") == null) o.addProperty("userName", s.seatByUserId(f.str("userId"))?.first?.str("name"))
+        return o
+    }
+
+    private fun member(s: Store, m: JsonObject): JsonObject = obj(
+        "id" to m.str("memberId"), "memberId" to m.str("memberId"), "name" to m.str("name"), "avatar" to m.str("avatar"),
+        "sex" to (m.int("sex") ?: 0), "mobile" to m.str("mobile"), "type" to m.int("type"), "memberType" to m.int("type"),
+        "storeName" to s.shop(m.str("storeId"))?.str("storeName"), "advisorId" to m.str("membershipUserId"),
+        "trackInstructorId" to m.str("coachUserId"), "joinDate" to m.str("joinDate")
+    )
+}
