@@ -101,9 +101,10 @@ object Busi {
             val word = c.param("searchInfo")
             val list = approvals(c)
                 .filter {
+                    // operType = the centre's row: 1 waiting for me, 2 handled by me, 0 started by me.
                     when (operType) {
-                        0 -> it.str("approverUserId") == me && it.int("status") == 0
-                        1 -> it.str("approverUserId") == me && it.int("status") != 0
+                        1 -> it.str("approverUserId") == me && it.int("status") == 0
+                        2 -> it.str("approverUserId") == me && it.int("status") != 0
                         else -> it.str("applyUserId") == me
                     }
                 }

@@ -9,9 +9,9 @@ import java.io.File
  * repo/services/ApiPushOrder.kt), registered by RoutesPushOrder. What a club sells besides seed.json's
  * membership cards comes from stubs/server/seed_porder.json (merged into the store on first use). A sale
  * adds an order to the store's "orders": unpaid (payStatus 0) until a test calls GymServer.settleOrder; below the product's lowest price
- * it waits for approval (orderStatus 4) and adds an approval for the club's admin.
- * Order status (PushOrderRecordDetail/OrderDetailBean.orderStatus): 0 to be paid, 1 paid, 3 cancelled,
- * 4 waiting for approval.
+ * it waits for approval (orderStatus 4) and adds an approval for the store's approver (RoutesBusi).
+ * Order status (PushOrderRecordDetail/OrderDetailBean.orderStatus): 0 to be paid, 1 paid, 2 being paid
+ * (its QR code is out), 3 cancelled, 4 waiting for approval.
  */
 object PushOrderSales {
 
@@ -167,7 +167,7 @@ object PushOrderSales {
         // The five sales; each answers PushOrderRecordDetail.
         r.post("member/order/addCardOrder") { c -> sell(c, "cards", "cardId") }
         r.post("member/order/addCardExpOrder") { c -> sell(c, "expCards", "experienceCardId") }
-        r.post("member/order/addCourseOrder") { c -> sell(c, "coursePrices", "coursePriceId") }
+        r.post("member/order/addCourseOrder") { c -> sell(c, "coursePrices", "coursePriceId", "coursePriceId") }
         r.post("member/order/addCoursePackOrder") { c -> sell(c, "coursePackages", "coursePackageId") }
         r.post("member/order/addValueCardOrder") { c -> sell(c, "valueCards", "id") }
 
@@ -175,7 +175,9 @@ object PushOrderSales {
         r.get("member/order/getPayQrCode") { c ->
             val o = c.store.find("orders", "orderId", c.param("memberOrderId"))
                 ?: return@get fail(CODE_NOT_FOUND, "订单不存在")
-            if (status(o) != 0) return@get fail(CODE_PAID, "订单当前状态无需支付")
+            if (status(o) != 0 && status(o) != 2) return@get fail(CODE_PAID, "订单当前状态无需支付")
+            // Once its code is out the order is being paid (2) until it is settled.
+            o.addProperty("orderStatus", 2)
             ok(obj("appPayRequest" to "${c.server.baseUrl(Base.PAY)}qr?memberOrderId=${o.str("orderId")}&amount=${o.dbl("amount") ?: 0.0}"))
         }
 
@@ -184,7 +186,7 @@ object PushOrderSales {
         r.get("member/order/offlineCodePay") { c ->
             val o = c.store.find("orders", "orderId", c.param("memberOrderId"))
                 ?: return@get fail(CODE_NOT_FOUND, "订单不存在")
-            if (status(o) != 0) return@get fail(CODE_PAID, "订单当前状态无需支付")
+            if (status(o) != 0 && status(o) != 2) return@get fail(CODE_PAID, "订单当前状态无需支付")
             fail(CODE_UNPAID, "用户尚未完成支付")
         }
 
@@ -279,13 +281,13 @@ object PushOrderSales {
     /** The status an order shows: paid once settled, else what the sale left it at. */
     fun status(o: JsonObject): Int = if (o.int("payStatus") == 1) 1 else o.int("orderStatus") ?: 0
 
-    /** One sale (PushOrderAction in the body) of a product of [collection]. */
-    private fun sell(c: Call, collection: String, idKey: String): Reply {
+    /** One sale (PushOrderAction in the body) of the product of [collection] named by the body's [bodyKey]. */
+    private fun sell(c: Call, collection: String, idKey: String, bodyKey: String = "productId"): Reply {
         val b = c.body
         val clubId = b.str("clubId") ?: c.clubId()
         val member = c.store.all("members").firstOrNull { it.str("memberId") == b.str("memberId") && it.str("clubId") == clubId }
             ?: return fail(CODE_NOT_FOUND, "会员不存在")
-        val productId = b.str("productId") ?: b.str("coursePriceId")
+        val productId = b.str(bodyKey)
         val product = seeded(c.store).all(collection).firstOrNull { it.str(idKey) == productId && it.str("clubId") == clubId }
             ?: return fail(CODE_NOT_FOUND, "商品不存在或已下架")
         val amount = b.dbl("actualAmount") ?: b.dbl("price") ?: 0.0
@@ -295,6 +297,8 @@ object PushOrderSales {
         val needsApproval = amount < (b.dbl("minPrice") ?: 0.0)
         val orderId = c.store.nextId("O")
         val now = Store.dateTime()
+        val sellerId = b.str("userId") ?: c.seat()?.str("userId")
+        val sellerName = b.str("userName") ?: c.store.seatByUserId(sellerId)?.first?.str("name")
         val order = obj(
             "orderId" to orderId, "clubId" to clubId, "storeId" to (b.str("storeId") ?: member.str("storeId")),
             "memberId" to member.str("memberId"), "userName" to member.str("name"), "memberMobile" to member.str("mobile"),
@@ -306,19 +310,23 @@ object PushOrderSales {
             "couponAmount" to b.dbl("couponAmount"), "depositTotalAmount" to b.dbl("depositTotalAmount"),
             "validDayNum" to b.int("validDayNum"), "openMethod" to b.int("openMethod"), "openTime" to b.str("openTime"),
             "instructorId" to b.str("instructorId"), "instructorName" to b.str("instructorName"),
-            "sellerUserId" to (b.str("userId") ?: c.seat()?.str("userId")), "sellerName" to b.str("userName"),
+            "sellerUserId" to sellerId, "sellerName" to sellerName,
             "salers" to (b.get("salers") ?: json(null)), "remarks" to b.str("remarks"), "contractNum" to b.str("contractNum"),
             "orderStatus" to if (needsApproval) 4 else 0, "payStatus" to 0, "payTime" to "", "createTime" to now
         )
         c.store.add("orders", order)
         if (needsApproval) {
-            val admin = c.store.all("accounts").flatMap { c.store.seats(it) }
-                .firstOrNull { it.str("clubId") == clubId && it.str("isAdmin") == "true" }
+            // The store's push-order approver (approval settings, RoutesBusi), else the club's admin.
+            val approver = Busi.approversOf(c.store, order.str("storeId"), 1, order.int("productType")).firstOrNull()
+                ?: c.store.all("accounts").flatMap { c.store.seats(it) }
+                    .firstOrNull { it.str("clubId") == clubId && it.str("isAdmin") == "true" }
             c.store.add("approvals", obj(
-                "handleId" to c.store.nextId("H"), "clubId" to clubId, "storeId" to order.str("storeId"), "approvalType" to 1,
-                "status" to 0, "approverUserId" to admin?.str("userId"), "applyUserId" to order.str("sellerUserId"),
-                "applyUserName" to b.str("userName"), "title" to "售卡审批", "orderId" to orderId,
-                "content" to "${b.str("userName") ?: ""}申请为${member.str("name")}办理${order.str("productName")}(${amount}元)：${b.str("msgInfo") ?: ""}",
+                "handleId" to c.store.nextId("H"), "clubId" to clubId, "storeId" to order.str("storeId"),
+                "approvalType" to if (order.int("productType") == 2) 2 else 1,
+                "status" to 0, "approverUserId" to approver?.str("userId"), "applyUserId" to order.str("sellerUserId"),
+                "applyUserName" to sellerName, "orderId" to orderId,
+                "title" to if (order.int("productType") == 2) "私教课审批" else "售卡审批",
+                "content" to "${sellerName ?: ""}申请为${member.str("name")}办理${order.str("productName")}(${amount}元)：${b.str("msgInfo") ?: ""}",
                 "createTime" to now
             ))
         }

@@ -21,6 +21,7 @@ public class BaseRatingBar extends View {
     private float rating;
     private float stepSize = 0.5f;
     private boolean clickable = true;
+    private boolean scrollable = true;
     private OnRatingChangeListener listener;
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint empty = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -70,8 +71,21 @@ public class BaseRatingBar extends View {
         requestLayout();
     }
 
+    public float getStepSize() {
+        return stepSize;
+    }
+
     public void setStepSize(float stepSize) {
         this.stepSize = stepSize;
+    }
+
+    public boolean isScrollable() {
+        return scrollable;
+    }
+
+    /** Whether a drag along the stars changes the rating (a tap still does when clickable). */
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 
     @Override
@@ -104,7 +118,7 @@ public class BaseRatingBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (!clickable || !isEnabled()) return false;
         int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_DOWN || (action == MotionEvent.ACTION_MOVE && scrollable) || action == MotionEvent.ACTION_UP) {
             float x = event.getX() - getPaddingLeft();
             float per = starSize + starPadding;
             int index = (int) (x / per);

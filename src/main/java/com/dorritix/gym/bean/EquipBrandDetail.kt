@@ -5,5 +5,5 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Both arguments go to op exactly as given, with no local checks.
  */
-internal suspend fun equipBrandDetail(brandId: String, isStatisticsBrowseNum: Int) =
+internal suspend fun equipBrandDetailRequest(brandId: String, isStatisticsBrowseNum: Int) =
     CSApiFactory.op.equipBrandDetail(brandId, isStatisticsBrowseNum)

@@ -5,5 +5,5 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Both arguments are forwarded unchanged, the same way as in equipBrandDetail.
  */
-internal suspend fun equipProductDetail(productId: String, isStatisticsBrowseNum: Int) =
+internal suspend fun equipProductDetailRequest(productId: String, isStatisticsBrowseNum: Int) =
     CSApiFactory.op.equipProductDetail(productId, isStatisticsBrowseNum)

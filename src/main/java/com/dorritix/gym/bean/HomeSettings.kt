@@ -5,4 +5,4 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Takes no arguments. Each call invokes op.mainHomeSettings, and nothing is cached here.
  */
-internal suspend fun homeSettings() = CSApiFactory.op.mainHomeSettings()
+internal suspend fun homeSettingsRequest() = CSApiFactory.op.mainHomeSettings()

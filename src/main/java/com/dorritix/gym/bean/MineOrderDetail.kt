@@ -190,4 +190,4 @@ data class MineOrderDetail (
 /**
  * orderId is forwarded unchanged. Nothing is caught here, so exceptions from op reach the caller.
  */
-internal suspend fun mineOrderDetail(orderId: String) = CSApiFactory.op.mineOrderDetail(orderId)
+internal suspend fun mineOrderDetailRequest(orderId: String) = CSApiFactory.op.mineOrderDetail(orderId)

@@ -41,6 +41,8 @@ data class TralsnCourseInfoBean(
     var orderId: String? = "",
     var grade: Int? = 0,
     var isComment: Int? = 0,
+    // 当前门店是否已购买该课程(1)
+    var isPurchase: Int? = 0,
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(
@@ -61,6 +63,7 @@ data class TralsnCourseInfoBean(
         parcel.readValue(Double::class.java.classLoader) as? Double,
         parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readString(),
+        parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readValue(Int::class.java.classLoader) as? Int
     )
@@ -88,6 +91,7 @@ data class TralsnCourseInfoBean(
         parcel.writeString(orderId)
         parcel.writeValue(grade)
         parcel.writeValue(isComment)
+        parcel.writeValue(isPurchase)
     }
 
     override fun describeContents(): Int {

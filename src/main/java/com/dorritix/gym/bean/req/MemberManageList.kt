@@ -27,6 +27,9 @@ data class MemberManageList(
     var notInStoreMember: Int? = null,
     var followUpMember: Int? = null,
     var expendCourse: Int? = null,
+    var coachId: String? = null,
+    var statusCode: Int? = null,
+    var skillType: Int? = null,
 ) : Parcelable {
 
     /**
@@ -58,5 +61,8 @@ data class MemberManageList(
         this.notInStoreMember = src.notInStoreMember
         this.followUpMember = src.followUpMember
         this.expendCourse = src.expendCourse
+        this.coachId = src.coachId
+        this.statusCode = src.statusCode
+        this.skillType = src.skillType
     }
 }

@@ -13,8 +13,8 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class ReqClubDetailCoachInfoEdit(
-    var clubId: String = CSLocalRepo.clubId(),
-    var userId: String = CSLocalRepo.userIdBusi(),
+    var clubId: String? = CSLocalRepo.clubId(),
+    var userId: String? = CSLocalRepo.userIdBusi(),
     var type: Int? = null,
     var info: String? = null,
 ) : Parcelable

@@ -20,7 +20,7 @@ data class ReqMarketingStoreAdCreate(
     var coverPicture: String? = null,
     var templateId: String? = null,//短信模板id
     var stDto : ReqStoreSmsTemplateCreate? = null, //短信模板
-    var material_list: MutableList<StoreAdEquipSizeBean>? = null,
+    var material_list: List<StoreAdEquipSizeBean>? = null,
     var isEnableSmsTemplate : Boolean? = false, //是否选择模板
 ) {
     /**

@@ -67,7 +67,7 @@ interface ApiMainData {
     //     收款方式    总览-收款到账数据    收款详情
     @POST("achievement/getIncomeToPaymentType")
     suspend fun opReceived(@Body body: ReqMainDataOpDetail):
-            ApiResponse<List<MainDataOpReceived>>
+            ApiResponse<MutableList<MainDataOpReceived>>
 
 
     //     退卡         总览-退款数据
@@ -98,7 +98,7 @@ interface ApiMainData {
         @Query("startTime") startTime: String? = null,
         @Query("endTime") endTime: String? = null,
         @Query("type") type: Int? = 8
-    ): ApiResponse<List<MainDataOpSellPackList>>
+    ): ApiResponse<MutableList<MainDataOpSellPackList>>
 
     //   卡券销售排行         销卡销课排行
     @GET("achievement/getExpendCouPackRankList")
@@ -108,7 +108,7 @@ interface ApiMainData {
         @Query("startTime") startTime: String? = null,
         @Query("endTime") endTime: String? = null,
         @Query("type") type: Int? = 8
-    ): ApiResponse<List<MainDataOpSellPackList>>
+    ): ApiResponse<MutableList<MainDataOpSellPackList>>
 
     //    消耗详情                总览-销卡销课
     @GET("achievement/getValueCardBuyRankList")
@@ -120,7 +120,7 @@ interface ApiMainData {
         @Query("dayTime") dayTime: String? = null,
         @Query("monthTime") monthTime: String? = null,
         @Query("type") type: Int? = 9
-    ): ApiResponse<List<MainDataOpSellPackList>>
+    ): ApiResponse<MutableList<MainDataOpSellPackList>>
 
     /**
      * The path is relative to the Retrofit base URL and must match the server route exactly. This
@@ -128,7 +128,7 @@ interface ApiMainData {
      */
     @POST("achievement/getSubscibeDetail")
     suspend fun staffDataDetailEnableLesson(@Body body: ReqDataStaffDetailEnableLesson):
-            ApiResponse<List<DataStaffDetailEnableLessonListBean>>
+            ApiResponse<MutableList<DataStaffDetailEnableLessonListBean>>
 
     /**
      * Uses the same ReqMainDataOpOverview body as dataOvMAS, so changing that request class
@@ -152,7 +152,7 @@ interface ApiMainData {
      */
     @POST("achievement/getStoreSaleRankList")
     suspend fun dataPfmcStoreRank(@Body body: ReqMainDataPFMCStoreRank):
-            ApiResponse<List<MainDataPFMCRankData>>
+            ApiResponse<MutableList<MainDataPFMCRankData>>
 
     /**
      * Parses into the same MainDataPFMCOverviewData as dataPfmcOv, so a field added to that bean
@@ -177,11 +177,11 @@ interface ApiMainData {
      */
     @POST("member/getMemberMeasurement")
     suspend fun memberDetailBodyMeasureRecordList(@Body body: ReqMDBodyMeasureRecordList):
-            ApiResponse<List<BodyHistoryDataListBean>>
+            ApiResponse<MutableList<BodyHistoryDataListBean>>
 
 
     @POST("member/getSportRecordList")
     suspend fun memberDetailWorkoutRecordList(@Body body: ReqMDWorkoutRecordList):
-            ApiResponse<List<MDWorkoutRecordListBean>>
+            ApiResponse<MutableList<MDWorkoutRecordListBean>>
 
 }

@@ -157,7 +157,7 @@ interface ApiWorkMember {
      */
     @GET("member/upMemberRemark")
     suspend fun updateMemberRemark(
-        @Query("memberId") memberId: String,
+        @Query("memberId") memberId: String?,
         @Query("remark") remark: String
     ): ApiResponse<Any?>
 
@@ -186,7 +186,7 @@ interface ApiWorkMember {
      */
     @GET("member/updateMemberMdmissionRecord")
     suspend fun memberInstoreRecordList(
-        @Query("memberId") memberId: String,
+        @Query("memberId") memberId: String?,
         @Query("searchType") searchType: String? = null,
         @Query("startTime") startTime: String? = null,
         @Query("EndTime") endTime: String? = null,
@@ -214,8 +214,8 @@ interface ApiWorkMember {
      */
     @GET("storeProduct/validMemberCard")
     suspend fun checkMemberCardAvailable(
-        @Query("memberId") memberId: String,
-        @Query("storeId") storeId: String,
+        @Query("memberId") memberId: String?,
+        @Query("storeId") storeId: String?,
         @Query("courseType") courseType: Int
     ): ApiResponse<Boolean>
 }

@@ -65,7 +65,7 @@ abstract class BaseMainDataChildFragment : BaseKtLazyWithHiddenFragment() {
                         rdr(R.mipmap.icon_main_data_home_expand), null
                     )
                     title.eleEnd()?.setOnClickListener { anchor ->
-                        val dialog = CSMenuExpandBeta.with((contextX() as AppCompatActivity))
+                        val dialog = CSMenuExpandBeta.with((requireActivity() as AppCompatActivity))
 
                         // A tap while the menu is open closes it and restores the expand arrow
                         // instead of reopening it.
@@ -129,7 +129,7 @@ abstract class BaseMainDataChildFragment : BaseKtLazyWithHiddenFragment() {
         title.eleStart()
             ?.setOnClickListener { anchor ->
                 CSDataFilterSelectDateDialog
-                    .with((contextX() as AppCompatActivity), true)
+                    .with((requireActivity() as AppCompatActivity), true)
                     .data(selectedDateStart, selectedDateEnd)
                     .type(selectedDateDialogType)
                     .selected(if (selectedDateDialogType == 0) selectedDateStart else 0)

@@ -8,6 +8,6 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Suspends, so it must be called from a coroutine; the response is returned unchanged.
  */
-internal suspend fun opSellLessonB1(req: ReqMainDataOpDetail): ApiResponse<MainDataOpSellLesson> {
+internal suspend fun opSellLessonRequest(req: ReqMainDataOpDetail): ApiResponse<MainDataOpSellLesson> {
     return CSApiFactory.mainData.opSellLesson(req)
 }

@@ -3,14 +3,15 @@ package com.dorritix.gym.ui.data
 import com.dorritix.gym.base.ApiResponse
 import com.dorritix.gym.bean.data.MainDataOpSellPackList
 import com.dorritix.gym.repo.CSApiFactory
+import com.dorritix.gym.repo.local.CSLocalRepo
 
 /**
  * Valid-card rows come back as MainDataOpSellPackList, the same type the pack list uses.
  */
-internal suspend fun opSellValidCardB1(storeId: String, startTime: String, endTime: String)
-        : ApiResponse<List<MainDataOpSellPackList>> {
+internal suspend fun opSellValidCardRequest(storeId: String?, startTime: String?, endTime: String?)
+        : ApiResponse<MutableList<MainDataOpSellPackList>> {
     return CSApiFactory.mainData.opSellValidCardList(
-        storeId = storeId,
+        storeId = storeId ?: CSLocalRepo.curStoreId(),
         startTime = startTime,
         endTime = endTime
     )

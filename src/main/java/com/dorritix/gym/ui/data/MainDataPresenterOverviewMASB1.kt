@@ -6,9 +6,9 @@ import com.dorritix.gym.bean.req.ReqMainDataOpOverview
 import com.dorritix.gym.repo.CSApiFactory
 
 /**
- * Takes the same ReqMainDataOpOverview as overviewOpB1, so one request object fits both calls.
+ * Takes the same ReqMainDataOpOverview as overviewOpRequest, so one request object fits both calls.
  */
-internal suspend fun overviewMASB1(req: ReqMainDataOpOverview)
+internal suspend fun overviewMASRequest(req: ReqMainDataOpOverview)
         : ApiResponse<MainDataMASRemoteBean> {
     return CSApiFactory.mainData.dataOvMAS(req)
 }

@@ -8,7 +8,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * The ApiResponse is passed back unchanged for the caller to check.
  */
-internal suspend fun overviewOpB1(req: ReqMainDataOpOverview)
+internal suspend fun overviewOpRequest(req: ReqMainDataOpOverview)
         : ApiResponse<MainDataOPRemoteDataBean> {
     return CSApiFactory.mainData.dataOvOP(req)
 }

@@ -6,9 +6,9 @@ import com.dorritix.gym.bean.req.ReqMainDataPFMCMine
 import com.dorritix.gym.repo.CSApiFactory
 
 /**
- * Returns MainDataPFMCOverviewData like pfmcOverviewB1, but takes a different request type.
+ * Returns MainDataPFMCOverviewData like pfmcOverviewRequest, but takes a different request type.
  */
-internal suspend fun pfmcMineB0(reqMine: ReqMainDataPFMCMine)
+internal suspend fun pfmcMineRequest(reqMine: ReqMainDataPFMCMine)
         : ApiResponse<MainDataPFMCOverviewData> {
     return CSApiFactory.mainData.dataPfmcMine(reqMine)
 }

@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.data.MainDataPFMCOverviewData
 import com.dorritix.gym.bean.req.ReqMainDataPFMCOverview
 import com.dorritix.gym.repo.CSApiFactory
 
-internal suspend fun pfmcOverviewB1(reqOv: ReqMainDataPFMCOverview)
+internal suspend fun pfmcOverviewRequest(reqOv: ReqMainDataPFMCOverview)
         : ApiResponse<MainDataPFMCOverviewData> {
     // Must run inside a coroutine or another suspend function.
     return CSApiFactory.mainData.dataPfmcOv(reqOv)

@@ -9,7 +9,7 @@ import com.dorritix.gym.repo.CSApiFactory
  * Description 获取会员体测记录
  *
  */
-suspend fun mdBodyMeasureRecordBlock(reqBody: ReqMDBodyMeasureRecordList) : ApiResponse<List<BodyHistoryDataListBean>> {
+suspend fun mdBodyMeasureRecordRequest(reqBody: ReqMDBodyMeasureRecordList) : ApiResponse<MutableList<BodyHistoryDataListBean>> {
     // Passes the request on unchanged; any exception from the call reaches the caller uncaught.
     return CSApiFactory.mainData.memberDetailBodyMeasureRecordList(reqBody)
 }

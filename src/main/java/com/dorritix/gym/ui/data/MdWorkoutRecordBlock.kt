@@ -9,9 +9,9 @@ import com.dorritix.gym.repo.CSApiFactory
  * Description  获取运动记录
  *
  */
-suspend fun mdWorkoutRecordBlock(
+suspend fun mdWorkoutRecordRequest(
     reqBody: ReqMDWorkoutRecordList
-): ApiResponse<List<MDWorkoutRecordListBean>> {
+): ApiResponse<MutableList<MDWorkoutRecordListBean>> {
     // No filtering or mapping here, so the caller handles an empty list or failed response.
     return CSApiFactory.mainData.memberDetailWorkoutRecordList(reqBody)
 }

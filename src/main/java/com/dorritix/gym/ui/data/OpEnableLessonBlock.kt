@@ -9,7 +9,7 @@ import com.dorritix.gym.repo.CSApiFactory
  * Description 可消耗课时
  *
  */
-suspend fun opEnableLessonBlock(
+suspend fun opEnableLessonRequest(
     detail: ReqMainDataOpDetail
 ): ApiResponse<MainDataOpEnableLesson> {
     // Takes the same request type as the swim variant; only the endpoint method differs.

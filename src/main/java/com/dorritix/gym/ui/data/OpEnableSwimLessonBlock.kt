@@ -9,9 +9,9 @@ import com.dorritix.gym.repo.CSApiFactory
  * Description 游课包可消耗课时
  *
  */
-suspend fun opEnableSwimLessonBlock(
+suspend fun opEnableSwimLessonRequest(
     detail: ReqMainDataOpDetail
 ): ApiResponse<MainDataOpEnableLesson> {
-    // Same request as opEnableLessonBlock; only the swim lesson endpoint call differs.
+    // Same request as opEnableLessonRequest; only the swim lesson endpoint call differs.
     return CSApiFactory.mainData.opEnableSwimLesson(detail)
 }

@@ -9,7 +9,7 @@ import com.dorritix.gym.repo.CSApiFactory
  * Description 获取其余数据中心数据
  *
  */
-suspend fun opOtherBlock(detail : ReqMainDataOpDetail): ApiResponse<MainDataOpOther> {
+suspend fun opOtherRequest(detail : ReqMainDataOpDetail): ApiResponse<MainDataOpOther> {
     // Nothing is caught here, so any exception thrown by the call reaches the caller.
     return CSApiFactory.mainData.opOther(detail)
 }

@@ -9,7 +9,7 @@ import com.dorritix.gym.repo.CSApiFactory
  * Description 获取预收信息
  *
  */
-suspend fun opReceivedBlock(detail: ReqMainDataOpDetail): ApiResponse<List<MainDataOpReceived>> {
+suspend fun opReceivedRequest(detail: ReqMainDataOpDetail): ApiResponse<MutableList<MainDataOpReceived>> {
     // The list comes back unchanged; an empty one is passed on, not replaced.
     return CSApiFactory.mainData.opReceived(detail)
 }

@@ -9,7 +9,7 @@ import com.dorritix.gym.repo.CSApiFactory
  * Description 退款
  *
  */
-suspend fun opRefundBlock(detail : ReqMainDataOpDetail): ApiResponse<MainDataOpRefund> {
+suspend fun opRefundRequest(detail : ReqMainDataOpDetail): ApiResponse<MainDataOpRefund> {
     // Suspends until the call completes; the response is returned without checks or mapping.
     return CSApiFactory.mainData.opRefund(detail)
 }

@@ -9,7 +9,7 @@ import com.dorritix.gym.repo.CSApiFactory
  * Description 获取销售卡数据
  *
  */
-suspend fun opSellCardBlock(detail : ReqMainDataOpDetail): ApiResponse<MainDataOpSellCard> {
+suspend fun opSellCardRequest(detail : ReqMainDataOpDetail): ApiResponse<MainDataOpSellCard> {
     // Must run inside a coroutine; the caller inspects the returned response itself.
     return CSApiFactory.mainData.opSellCard(detail)
 }

@@ -9,9 +9,11 @@ import com.dorritix.gym.repo.CSApiFactory
  * Wraps one store-rank call. Invoke it from a coroutine, because the call suspends.
  */
 class PfmcStoreRankRequest(private val reqRank: ReqMainDataPFMCStoreRank) {
-    suspend operator fun invoke(): ApiResponse<List<MainDataPFMCRankData>> {
+    suspend operator fun invoke(): ApiResponse<MutableList<MainDataPFMCRankData>> {
         return CSApiFactory.mainData.dataPfmcStoreRank(
             this.reqRank,
         )
     }
 }
+
+internal suspend fun pfmcStoreRankRequest(reqRank: ReqMainDataPFMCStoreRank) = PfmcStoreRankRequest(reqRank)()

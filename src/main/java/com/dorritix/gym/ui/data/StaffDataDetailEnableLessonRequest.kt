@@ -10,9 +10,12 @@ import com.dorritix.gym.repo.CSApiFactory
  * suspends.
  */
 class StaffDataDetailEnableLessonRequest(private val lesson: ReqDataStaffDetailEnableLesson) {
-    suspend operator fun invoke(): ApiResponse<List<DataStaffDetailEnableLessonListBean>> {
+    suspend operator fun invoke(): ApiResponse<MutableList<DataStaffDetailEnableLessonListBean>> {
         return CSApiFactory.mainData.staffDataDetailEnableLesson(
             this.lesson,
         )
     }
 }
+
+internal suspend fun staffDataDetailEnableLessonRequest(lesson: ReqDataStaffDetailEnableLesson) =
+    StaffDataDetailEnableLessonRequest(lesson)()

@@ -7,7 +7,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Must run in a coroutine; the response body is left untyped.
  */
-suspend fun activityCreateCall(
+suspend fun activityCreateRequest(
     req: ReqMarketingStoreActisCreate,
 ): ApiResponse<Any> {
     return CSApiFactory.marketing.activityCreate(req)

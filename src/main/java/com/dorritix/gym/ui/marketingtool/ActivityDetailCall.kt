@@ -7,7 +7,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Returns the activity's detail; activityId is forwarded unchanged.
  */
-suspend fun activityDetailCall(
+suspend fun activityDetailRequest(
     activityId: String
 ): ApiResponse<StoreActivityDetailBean> {
     return CSApiFactory.marketing.activityDetail(activityId);

@@ -7,7 +7,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Returns one page of entries; the time strings are forwarded unparsed.
  */
-suspend fun activityEnterDataCall(
+suspend fun activityEnterDataRequest(
     activityId: String,
     startTime: String,
     endTime: String,

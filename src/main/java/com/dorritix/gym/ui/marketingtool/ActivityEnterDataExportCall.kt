@@ -6,7 +6,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Exports the same time range as the entry list, without paging.
  */
-suspend fun activityEnterDataExportCall(
+suspend fun activityEnterDataExportRequest(
     activityId: String,
     startTime: String,
     endTime: String,

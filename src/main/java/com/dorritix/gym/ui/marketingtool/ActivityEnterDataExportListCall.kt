@@ -7,7 +7,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * clubId and storeId are passed by name, so reordering the service's parameters cannot swap them.
  */
-suspend fun activityEnterDataExportListCall(
+suspend fun activityEnterDataExportListRequest(
     activityId: String,
     page: Int,
     clubId: String,

@@ -6,6 +6,6 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Sends activityId to the finish endpoint; the response body is untyped.
  */
-suspend fun activityFinishCall(activityId: String): ApiResponse<Any> {
+suspend fun activityFinishRequest(activityId: String): ApiResponse<Any> {
     return CSApiFactory.marketing.activityFinish(activityId);
 }

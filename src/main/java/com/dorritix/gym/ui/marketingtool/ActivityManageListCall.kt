@@ -4,7 +4,7 @@ import com.dorritix.gym.base.ApiResponse
 import com.dorritix.gym.bean.marketingtool.StoreActisListBean
 import com.dorritix.gym.repo.CSApiFactory
 
-suspend fun activityManageListCall(
+suspend fun activityManageListRequest(
     isFinished: Boolean,
     type: Int,
     page: Int

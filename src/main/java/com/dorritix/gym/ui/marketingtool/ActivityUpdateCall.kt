@@ -5,9 +5,9 @@ import com.dorritix.gym.bean.req.ReqMarketingStoreActisCreate
 import com.dorritix.gym.repo.CSApiFactory
 
 /**
- * Takes the same request type as activityCreateCall; the body is untyped.
+ * Takes the same request type as activityCreateRequest; the body is untyped.
  */
-suspend fun activityUpdateCall(
+suspend fun activityUpdateRequest(
     req: ReqMarketingStoreActisCreate
 ): ApiResponse<Any> {
     return CSApiFactory.marketing.activityUpdate(req)

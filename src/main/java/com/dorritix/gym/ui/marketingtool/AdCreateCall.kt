@@ -7,7 +7,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * The request goes to adSubmit; the response body is untyped.
  */
-suspend fun adCreateCall(
+suspend fun adCreateRequest(
     req: ReqMarketingStoreAdCreate
 ): ApiResponse<Any> {
     return CSApiFactory.marketing.adSubmit(req)

@@ -7,6 +7,6 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Suspends until the marketing service replies, then returns its response unchanged.
  */
-suspend fun adDetail(adId: String): ApiResponse<StoreAdDetailBean> {
+suspend fun adDetailRequest(adId: String): ApiResponse<StoreAdDetailBean> {
     return CSApiFactory.marketing.adDetail(adId)
 }

@@ -6,6 +6,6 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Enabling goes through adEventEnable, and the response is passed back without inspection.
  */
-suspend fun adEnable(adId: String): ApiResponse<Any> {
+suspend fun adEnableRequest(adId: String): ApiResponse<Any> {
     return CSApiFactory.marketing.adEventEnable(adId)
 }

@@ -5,12 +5,12 @@ import com.dorritix.gym.bean.marketingtool.StoreAdOvListBean
 import com.dorritix.gym.repo.CSApiFactory
 
 /**
- * Arguments are passed on in the same order, and a null storeId is forwarded as is.
+ * Arguments are passed on in the same order.
  */
-suspend fun adList(
+suspend fun adListRequest(
     page: Int,
     clubId: String,
-    storeId: String?,
+    storeId: String,
     pageSize: Int
 ): ApiResponse<List<StoreAdOvListBean>> {
     return CSApiFactory.marketing.adList(page, clubId, storeId, pageSize)

@@ -6,6 +6,6 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Pausing goes through adEventPause, and the response is passed back without inspection.
  */
-suspend fun adPause(adId: String): ApiResponse<Any> {
+suspend fun adPauseRequest(adId: String): ApiResponse<Any> {
     return CSApiFactory.marketing.adEventPause(adId)
 }

@@ -7,6 +7,6 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Must be called from a coroutine; the service response is returned unchanged.
  */
-suspend fun adStoreSettings(storeId: String): ApiResponse<StoreAdSettingsWrapperBean> {
+suspend fun adStoreSettingsRequest(storeId: String): ApiResponse<StoreAdSettingsWrapperBean> {
     return CSApiFactory.marketing.adStoreSettings(storeId)
 }

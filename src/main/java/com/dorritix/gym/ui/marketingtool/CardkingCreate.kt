@@ -7,6 +7,6 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * The request object is handed over whole, and none of its fields are checked here.
  */
-suspend fun cardkingCreate(req: ReqMarketingStoreCardKingCreate): ApiResponse<Any> {
+suspend fun cardkingCreateRequest(req: ReqMarketingStoreCardKingCreate): ApiResponse<Any> {
     return CSApiFactory.marketing.cardkingCreate(req)
 }

@@ -8,6 +8,6 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * Whatever req carries is sent as is, and the list response is returned unchanged.
  */
-suspend fun cardkingEnterData(req: ReqMarketingStoreCardKingData): ApiResponse<List<StoreCardKingDataListBean>>{
+suspend fun cardkingEnterDataRequest(req: ReqMarketingStoreCardKingData): ApiResponse<List<StoreCardKingDataListBean>>{
     return CSApiFactory.marketing.cardkingEnterData(req)
 }

@@ -7,6 +7,6 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * The return type is ApiResponse<Any>, so callers get no typed payload here.
  */
-suspend fun cardkingEnterDataExport(req: ReqMarketingStoreCardKingExport): ApiResponse<Any> {
+suspend fun cardkingEnterDataExportRequest(req: ReqMarketingStoreCardKingExport): ApiResponse<Any> {
     return CSApiFactory.marketing.cardkingEnterDataExport(req)
 }

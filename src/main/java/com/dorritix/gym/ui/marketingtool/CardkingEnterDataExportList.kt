@@ -6,9 +6,9 @@ import com.dorritix.gym.bean.req.ReqMarketingStoreCardKingExportList
 import com.dorritix.gym.repo.CSApiFactory
 
 /**
- * Unlike cardkingEnterDataExport, this returns a typed list of StoreCardKingDataExportListBean and
+ * Unlike cardkingEnterDataExportRequest, this returns a typed list of StoreCardKingDataExportListBean and
  * forwards req unchanged.
  */
-suspend fun cardkingEnterDataExportList(req: ReqMarketingStoreCardKingExportList): ApiResponse<List<StoreCardKingDataExportListBean>> {
+suspend fun cardkingEnterDataExportListRequest(req: ReqMarketingStoreCardKingExportList): ApiResponse<List<StoreCardKingDataExportListBean>> {
     return CSApiFactory.marketing.cardkingEnterDataExportList(req)
 }

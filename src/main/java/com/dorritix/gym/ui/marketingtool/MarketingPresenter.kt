@@ -61,7 +61,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             // Unlike the other calls, there is no isSuccess check here. The overview view gets
             // ret.result whether or not the request succeeded.
-            val ret = this@MarketingPresenter.api(checkCardKingRequest(clubId, storeId))
+            val ret = this@MarketingPresenter.api { cardkingOverviewRequest(clubId, storeId) }
             if (this@MarketingPresenter.v is IStoreCardKingOverview) {
                 (this@MarketingPresenter.v as IStoreCardKingOverview).onCardKingOverview(ret.result)
             } else {
@@ -74,7 +74,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun cardkingCreate(req: ReqMarketingStoreCardKingCreate) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(cardkingCreateRequest(req))
+            val ret = this@MarketingPresenter.api { cardkingCreateRequest(req) }
             // On failure the view-type check is skipped, so any attached view gets onFailed.
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreCardKingCreate) {
@@ -86,7 +86,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun cardkingOffline(cardId: String) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(cardkingOfflineRequest(cardId))
+            val ret = this@MarketingPresenter.api { cardkingOfflineRequest(cardId) }
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreCardKingOffline) {
                     (this@MarketingPresenter.v as IStoreCardKingOffline).onCardKingOffline()
@@ -97,11 +97,11 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun cardkingEnterData(req: ReqMarketingStoreCardKingData) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(cardkingEnterDataRequest(req))
+            val ret = this@MarketingPresenter.api { cardkingEnterDataRequest(req) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreCardKingEnterData) {
-                    (this@MarketingPresenter.v as IStoreCardKingEnterData).onCardKingEnterData(ret.result ?: listOf())
+                    (this@MarketingPresenter.v as IStoreCardKingEnterData).onCardKingEnterData(ret.result?.toMutableList() ?: mutableListOf())
                 }
             } else this@MarketingPresenter.v.onFailed(ret.e, ret.code)
         }
@@ -109,7 +109,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun cardkingEnterDataExport(req: ReqMarketingStoreCardKingExport) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(cardkingEnterDataExportRequest(req))
+            val ret = this@MarketingPresenter.api { cardkingEnterDataExportRequest(req) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreCardKingExport) {
@@ -121,12 +121,12 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun cardkingEnterDataExportList(req: ReqMarketingStoreCardKingExportList) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(cardkingEnterDataExportListRequest(req))
+            val ret = this@MarketingPresenter.api { cardkingEnterDataExportListRequest(req) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreCardKingExportList) {
                     (this@MarketingPresenter.v as IStoreCardKingExportList).onCardKingExportList(
-                        ret.result ?: listOf()
+                        ret.result?.toMutableList() ?: mutableListOf()
                     )
                 }
             } else this@MarketingPresenter.v.onFailed(ret.e, ret.code)
@@ -138,13 +138,13 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
      */
     fun activityManageList(isFinished: Boolean, type: Int, page: Int) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(
+            val ret = this@MarketingPresenter.api {
                 activityManageListRequest(isFinished, type, page)
-            )
+            }
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreActivityMangeList) {
                     (this@MarketingPresenter.v as IStoreActivityMangeList).onActivityList(
-                        ret.result ?: listOf()
+                        ret.result?.toMutableList() ?: mutableListOf()
                     )
                 }
             } else this@MarketingPresenter.v.onFailed(ret.e, ret.code)
@@ -153,7 +153,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun activityDetail(activityId: String) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(activityDetailRequest(activityId))
+            val ret = this@MarketingPresenter.api { activityDetailRequest(activityId) }
 
             if (ret.isSuccess) {
                 // The detail result is passed on as is, without the null-to-empty defaulting used
@@ -167,7 +167,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun activityFinish(activityId: String) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(activityFinishRequest(activityId))
+            val ret = this@MarketingPresenter.api { activityFinishRequest(activityId) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreActivityFinish) {
@@ -179,7 +179,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun activityCreate(src: ReqMarketingStoreActisCreate) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(activityCreateRequest(src))
+            val ret = this@MarketingPresenter.api { activityCreateRequest(src) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreActivityCreate) {
@@ -193,7 +193,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             // Update shares the create callback, so the create screen handles both paths with
             // onActivityCreated.
-            val ret = this@MarketingPresenter.api(activityUpdateRequest(src))
+            val ret = this@MarketingPresenter.api { activityUpdateRequest(src) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreActivityCreate) {
@@ -205,13 +205,13 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun activityEnterData(activityId: String, startTime: String, endTime: String, page: Int) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(
+            val ret = this@MarketingPresenter.api {
                 activityEnterDataRequest(activityId, startTime, endTime, page)
-            )
+            }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreActivityEnterData) {
-                    (this@MarketingPresenter.v as IStoreActivityEnterData).onSAEnterData(ret.result ?: listOf())
+                    (this@MarketingPresenter.v as IStoreActivityEnterData).onSAEnterData(ret.result?.toMutableList() ?: mutableListOf())
                 }
             } else this@MarketingPresenter.v.onFailed(ret.e, ret.code)
         }
@@ -222,9 +222,9 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
      */
     fun activityEnterDataExport(activityId: String, startTime: String, endTime: String) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(
+            val ret = this@MarketingPresenter.api {
                 activityEnterDataExportRequest(activityId, startTime, endTime)
-            )
+            }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreActivityEnterDataExport) {
@@ -245,13 +245,13 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
         storeId: String = CSLocalRepo.curStoreId()
     ) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(
+            val ret = this@MarketingPresenter.api {
                 activityEnterDataExportListRequest(activityId, page, clubId, storeId)
-            )
+            }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreActivityEnterDataExportList) {
-                    (this@MarketingPresenter.v as IStoreActivityEnterDataExportList).onSAEnterDataExportList(ret.result ?: listOf())
+                    (this@MarketingPresenter.v as IStoreActivityEnterDataExportList).onSAEnterDataExportList(ret.result?.toMutableList() ?: mutableListOf())
                 }
             } else this@MarketingPresenter.v.onFailed(ret.e, ret.code)
         }
@@ -259,7 +259,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun smstempCreate(req: ReqStoreSmsTemplateCreate) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(smstempCreateRequest(req))
+            val ret = this@MarketingPresenter.api { smstempCreateRequest(req) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreSmsTemplateCreate) {
@@ -278,19 +278,19 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
         page: Int,
         storeId: String = CSLocalRepo.curStoreId(),
         clubId: String = CSLocalRepo.clubId(),
-        pageSize: Int = 20,
+        size: Int = 20,
         mode: Int = 0
     ) {
         baseScope.launchWhenCreated {
             // The request takes clubId before storeId, the reverse of the parameter order above.
             // Arguments are passed by position, so keep the two orders in step.
-            val ret = this@MarketingPresenter.api(
-                smstempListRequest(clubId, storeId, page, pageSize)
-            )
+            val ret = this@MarketingPresenter.api {
+                smstempListRequest(clubId, storeId, page, size)
+            }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreSmsTemplateList) {
-                    (this@MarketingPresenter.v as IStoreSmsTemplateList).onSmsTempList(ret.result ?: listOf(), mode)
+                    (this@MarketingPresenter.v as IStoreSmsTemplateList).onSmsTempList(ret.result?.toMutableList() ?: mutableListOf(), mode)
                 }
             } else this@MarketingPresenter.v.onFailed(ret.e, ret.code)
         }
@@ -298,7 +298,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun smstempEnable(templateId: String) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(smstempEnableRequest(templateId))
+            val ret = this@MarketingPresenter.api { smstempEnableRequest(templateId) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreSmsTemplateEnable) {
@@ -310,7 +310,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun smstempDisable(templateId: String) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(smstempDisableRequest(templateId))
+            val ret = this@MarketingPresenter.api { smstempDisableRequest(templateId) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreSmsTemplateDisable) {
@@ -322,7 +322,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun smstempDelete(templateId: String) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(smstempDeleteRequest(templateId))
+            val ret = this@MarketingPresenter.api { smstempDeleteRequest(templateId) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreSmsTemplateDelete) {
@@ -333,7 +333,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
     }
 
     /**
-     * pageSize has no default here, unlike smstempList where it defaults to 20.
+     * pageSize has no default here, unlike smstempList where size defaults to 20.
      */
     fun adList(
         page: Int,
@@ -344,10 +344,10 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             // The request takes its arguments in the order page, clubId, storeId, pageSize, not in
             // this method's parameter order.
-            val ret = this@MarketingPresenter.api(adListRequest(page, clubId, storeId, pageSize))
+            val ret = this@MarketingPresenter.api { adListRequest(page, clubId, storeId, pageSize) }
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreAdOverviewList) {
-                    (this@MarketingPresenter.v as IStoreAdOverviewList).onAdOverviewList(ret.result ?: listOf())
+                    (this@MarketingPresenter.v as IStoreAdOverviewList).onAdOverviewList(ret.result?.toMutableList() ?: mutableListOf())
                 }
             } else this@MarketingPresenter.v.onFailed(ret.e, ret.code)
         }
@@ -355,7 +355,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun adEnable(adId: String) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(adEnableRequest(adId))
+            val ret = this@MarketingPresenter.api { adEnableRequest(adId) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreAdOverviewEnable) {
@@ -367,7 +367,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun adPause(adId: String) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(adPauseRequest(adId))
+            val ret = this@MarketingPresenter.api { adPauseRequest(adId) }
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreAdOverviewPause) {
                     (this@MarketingPresenter.v as IStoreAdOverviewPause).onAdOverviewPause()
@@ -378,7 +378,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun adCreate(req: ReqMarketingStoreAdCreate) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(adCreateRequest(req))
+            val ret = this@MarketingPresenter.api { adCreateRequest(req) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreAdOverviewCreate) {
@@ -390,7 +390,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun adDetail(adId: String) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(adDetailRequest(adId))
+            val ret = this@MarketingPresenter.api { adDetailRequest(adId) }
 
             if (ret.isSuccess) {
                 if (this@MarketingPresenter.v is IStoreAdOverviewDetail) {
@@ -419,7 +419,7 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
 
     fun adStoreSettings(storeId: String = CSLocalRepo.curStoreId()) {
         baseScope.launchWhenCreated {
-            val ret = this@MarketingPresenter.api(adStoreSettingsRequest(storeId))
+            val ret = this@MarketingPresenter.api { adStoreSettingsRequest(storeId) }
             // This call exits early on failure, so the settings callback runs only after a
             // successful request.
             if (!ret.isSuccess) {

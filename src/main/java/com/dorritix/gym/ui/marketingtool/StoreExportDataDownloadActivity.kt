@@ -180,9 +180,9 @@ class StoreExportDataDownloadActivity : BaseActivityWrapperWithList(),
         }
         data.addAll(b.map {
             StoreExportDataDownloadListWrapper(
-                searchConditions = it.searchConditions,
-                status = it.status,
-                sourceUrl = it.sourceUrl
+                date = it.searchConditions,
+                state = it.status,
+                url = it.sourceUrl
             )
         })
         if (data.isEmpty()) {
@@ -210,9 +210,9 @@ class StoreExportDataDownloadActivity : BaseActivityWrapperWithList(),
         }
         data.addAll(b.map {
             StoreExportDataDownloadListWrapper(
-                searchConditions = it.searchConditions,
-                status = it.status,
-                sourceUrl = it.sourceUrl
+                date = it.searchConditions,
+                state = it.status,
+                url = it.sourceUrl
             )
         })
         if (data.isEmpty()) {

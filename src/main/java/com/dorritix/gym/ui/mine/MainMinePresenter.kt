@@ -89,8 +89,8 @@ class MainMinePresenter: BasePresenter<IBaseView>() {
 
     fun pushMsgSwitcher(msgType: Int, isEnable: Boolean) {
         baseScope.launchWhenCreated {
-            // closeStatus: 0 = enabled, 1 = disabled
-            val params = ReqSysPushSwitcherUpdate(closeStatus = if(isEnable) 0 else 1, pushType = msgType)
+            // status: 0 = enabled, 1 = disabled
+            val params = ReqSysPushSwitcherUpdate(status = if(isEnable) 0 else 1, messageType = msgType)
             val response = api { CSApiFactory.mine.pushMsgSwitcherJson(params) }
             val iView = v
             // Enabling and disabling both report through the same callback, which carries no
@@ -108,7 +108,7 @@ class MainMinePresenter: BasePresenter<IBaseView>() {
             val response = api { CSApiFactory.mine.pushMsgSwitcherData() }
             val iView = v
             if (response.isSuccess() && iView is IPushMsgSwitch) {
-                iView.onMsgSwitchData(response.result as List<PushMsgSwitcherData>)
+                iView.onMsgSwitchData(response.result as MutableList<PushMsgSwitcherData>?)
             } else {
                 v.onFailed(response.e, response.code)
             }

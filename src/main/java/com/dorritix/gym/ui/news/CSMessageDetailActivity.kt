@@ -53,11 +53,11 @@ class CSMessageDetailActivity : BaseActivityWrapperWithList(), IMessageDetailLis
         onRefresh()
     }
 
-    override fun titleTxt(): CharSequence? {
+    override fun titleTxt(): CharSequence {
         return extra?.title?:""
     }
 
-    override fun adapter(): BaseRecyclerViewAdapter? {
+    override fun adapter(): BaseRecyclerViewAdapter {
         return object : UnicoRecyListEmptyAdapter<CSMessageDetailListBean>(this@CSMessageDetailActivity, datas, R.layout.item_cs_message_detail_list) {
 
             override fun convert(holder: UnicoViewsHolder?, item: CSMessageDetailListBean?, position: Int, payloads: List<Any>?) {
@@ -102,7 +102,7 @@ class CSMessageDetailActivity : BaseActivityWrapperWithList(), IMessageDetailLis
     /*
     * 消息列表
     * */
-    override fun onMsgDetail(b: MutableList<CSMessageDetailListBean>?) {
+    override fun onMsgDetail(b: List<CSMessageDetailListBean>?) {
         loadingHide()
         // This stops the refresh or load-more indicator. onFailed does the same so the list never
         // stays stuck spinning.

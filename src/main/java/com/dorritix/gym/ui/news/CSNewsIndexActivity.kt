@@ -52,11 +52,11 @@ class CSNewsIndexActivity : BaseActivityWrapperWithList(), IMessageBox {
         mListView()?.adapter?.notifyDataSetChanged()
     }
 
-    override fun titleTxt(): CharSequence? {
+    override fun titleTxt(): CharSequence {
         return rstr(R.string.message_center_title)
     }
 
-    override fun adapter(): BaseRecyclerViewAdapter? {
+    override fun adapter(): BaseRecyclerViewAdapter {
         return object : UnicoRecyAdapter<CSMessageCenterBean>(this@CSNewsIndexActivity, datas, R.layout.item_cs_message_center_index) {
 
             override fun convert(holder: UnicoViewsHolder?, item: CSMessageCenterBean?, position: Int, payloads: List<Any>?) {
@@ -108,7 +108,7 @@ class CSNewsIndexActivity : BaseActivityWrapperWithList(), IMessageBox {
     /********
      * 刷新消息盒子
      */
-    override fun onMsgBox(b: MutableList<CSMessageCenterBean>?) {
+    override fun onMsgBox(b: List<CSMessageCenterBean>?) {
 
         actionRefreshCompleted(1, mListView())
         datas.forEach { bean ->

@@ -6,7 +6,7 @@ import com.dorritix.gym.ui.operation.v.IOpToggleSubscribeState
 /**
  * targetCheckState is sent as 1 when true and 0 otherwise.
  */
-suspend fun OperationModulePresenter.applyToggleSubscribeState(targetCheckState: Boolean, type: Int) {
+suspend fun OperationModulePresenter.toggleSubscribeStateBlock(targetCheckState: Boolean, type: Int) {
     val resource =
         api {
             CSApiFactory.op.toggleSubscribeState(

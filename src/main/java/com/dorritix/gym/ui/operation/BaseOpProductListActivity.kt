@@ -452,7 +452,7 @@ abstract class BaseOpProductListActivity : BaseActivityWrapperStandard(),
                             )
                         }
                     ),
-                closeable = false, autoDismissInMills = 2000
+                isCancelable = false, delay = 2000
             )
         } else {
             loadingHide()

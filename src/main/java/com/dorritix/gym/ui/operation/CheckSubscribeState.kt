@@ -6,7 +6,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * 检测订阅的状态
  * */
-suspend fun checkSubscribeState(type: Int): ApiResponse<Int> {
+suspend fun checkSubscribeStateRequest(type: Int): ApiResponse<Int> {
     // The type code is forwarded with no range check.
     return CSApiFactory.op.checkSubscribeState(type)
 }

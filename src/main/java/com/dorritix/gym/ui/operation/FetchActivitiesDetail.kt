@@ -7,7 +7,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * 活动详情
  * */
-suspend fun fetchActivitiesDetail(
+suspend fun activitiesDetailRequest(
     actId: String,
     isStatisticsBrowseNum: Int
 ): ApiResponse<OpActPlanDetailWrapperBean> {

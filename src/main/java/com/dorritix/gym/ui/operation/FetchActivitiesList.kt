@@ -7,7 +7,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * 活动列表
  * */
-suspend fun fetchActivitiesList(
+suspend fun activitiesListRequest(
     tabType: String,
     page: Int,
     excludeActivityProgramId: String

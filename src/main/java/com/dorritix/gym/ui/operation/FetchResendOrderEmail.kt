@@ -4,7 +4,7 @@ import com.dorritix.gym.base.ApiResponse
 import com.dorritix.gym.repo.CSApiFactory
 
 // 发送邮件
-suspend fun fetchResendOrderEmail(
+suspend fun resendOrderEmailRequest(
     orderId:String
 ): ApiResponse<Any> {
     // The payload is typed Any, so callers get no typed result to read.

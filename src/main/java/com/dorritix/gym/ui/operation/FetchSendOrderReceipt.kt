@@ -4,7 +4,7 @@ import com.dorritix.gym.base.ApiResponse
 import com.dorritix.gym.repo.CSApiFactory
 
 // 发送收据
-suspend fun fetchSendOrderReceipt(
+suspend fun sendOrderReceiptRequest(
     orderId:String, electronicInvoiceId:String, eMail:String
 ): ApiResponse<Any> {
     // All three parameters are Strings passed by position, so swapping orderId,

@@ -5,6 +5,6 @@ import com.dorritix.gym.bean.operation.OpSMSProductListBean
 import com.dorritix.gym.repo.CSApiFactory
 
 // 短信产品对应列表
-suspend fun fetchSmsProductList(): ApiResponse<List<OpSMSProductListBean>> {
+suspend fun smsProductListRequest(): ApiResponse<List<OpSMSProductListBean>> {
     return CSApiFactory.op.smsProductList()
 }

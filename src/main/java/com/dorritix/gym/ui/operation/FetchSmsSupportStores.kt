@@ -6,7 +6,7 @@ import com.dorritix.gym.bean.operation.OpSMSSupportStoreList
 import com.dorritix.gym.repo.CSApiFactory
 
 // 短信指定产品支持门店列表
-suspend fun fetchSmsSupportStores(
+suspend fun smsSupportStoresRequest(
     srcProduct: OpSMSProductListBean?
 ): ApiResponse<List<OpSMSSupportStoreList>>{
     // A null product and a product with a null smsSetMealId both become an empty id, so the

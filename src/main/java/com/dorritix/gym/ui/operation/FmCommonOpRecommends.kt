@@ -138,13 +138,13 @@ class FmCommonOpRecommends : BaseKtLazyWithHiddenFragment(),
                 OperationCommonProductListBean(
                     productId = it.posterId,
                     cover = it.fullCourseImgUrl,
-                    name = it.posterName,
-                    iconTop = R.mipmap.icon_op_product_act_check,
-                    rankNum = it.minPrice?.toDoubleOrNull(),
+                    title = it.posterName,
+                    unit1IconResId = R.mipmap.icon_op_product_act_check,
+                    originalPrice = it.minPrice?.toDoubleOrNull(),
                     curPrice = it.minPrice?.toDoubleOrNull(),
-                    flagTopVisible = it.flagIsTop(),
-                    viewValue = it.showViewValue,
-                    flagNewVisible = it.flagIsNew()
+                    isTop = it.flagIsTop(),
+                    unit1 = it.showViewValue,
+                    isNew = it.flagIsNew()
                 )
             )
         }
@@ -272,13 +272,13 @@ class FmCommonOpRecommends : BaseKtLazyWithHiddenFragment(),
                 OperationCommonProductListBean(
                     productId = it.posterId,
                     cover = it.fullCourseImgUrl,
-                    name = it.posterName,
-                    iconTop = R.mipmap.icon_op_product_act_check,
-                    rankNum = it.minPrice?.toDoubleOrNull(),
+                    title = it.posterName,
+                    unit1IconResId = R.mipmap.icon_op_product_act_check,
+                    originalPrice = it.minPrice?.toDoubleOrNull(),
                     curPrice = it.minPrice?.toDoubleOrNull(),
-                    flagTopVisible = it.flagIsTop(),
-                    viewValue = it.showViewValue,
-                    flagNewVisible = it.flagIsNew()
+                    isTop = it.flagIsTop(),
+                    unit1 = it.showViewValue,
+                    isNew = it.flagIsNew()
                 )
             )
         }
@@ -297,7 +297,7 @@ class FmCommonOpRecommends : BaseKtLazyWithHiddenFragment(),
     /**
      * Same paging rules as onPosterList. boutiqueMark equal to 1 marks the row as top.
      */
-    override fun onActPlanList(b: MutableList<OpActPlanInfoBean>?) {
+    override fun onActPlanList(b: List<OpActPlanInfoBean>?) {
         actionRefreshCompleted(
             page,
             requireView().findViewById<CSXRecyclerView>(R.id.fm_op_more_recommends_list1)
@@ -310,15 +310,15 @@ class FmCommonOpRecommends : BaseKtLazyWithHiddenFragment(),
                 OperationCommonProductListBean(
                     productId = it.activityProgramId,
                     cover = it.fullCourseImgUrl,
-                    name = it.activityProgramName,
-                    flagTopVisible = it.boutiqueMark == 1,
-                    iconTop = R.mipmap.icon_op_product_act_check,
-                    rankNum = it.price?.toDoubleOrNull(),
+                    title = it.activityProgramName,
+                    isTop = it.boutiqueMark == 1,
+                    unit1IconResId = R.mipmap.icon_op_product_act_check,
+                    originalPrice = it.price?.toDoubleOrNull(),
                     curPrice = it.price?.toDoubleOrNull(),
-                    viewValue = it.showViewValue,
-                    orderValue = it.showOrderValue,
-                    flagNewVisible = it.flagIsNew(),
-                    iconOrderValue = R.mipmap.icon_op_product_act_buy_count
+                    unit1 = it.showViewValue,
+                    unit2 = it.showOrderValue,
+                    isNew = it.flagIsNew(),
+                    unit2IconResId = R.mipmap.icon_op_product_act_buy_count
                 )
             )
         }
@@ -335,7 +335,7 @@ class FmCommonOpRecommends : BaseKtLazyWithHiddenFragment(),
     /**
      * Same paging rules as onPosterList. Only course rows carry intro text.
      */
-    override fun onCourseList(b: MutableList<TralsnCourseInfoBean>?) {
+    override fun onCourseList(b: List<TralsnCourseInfoBean>?) {
         actionRefreshCompleted(
             page,
             requireView().findViewById<CSXRecyclerView>(R.id.fm_op_more_recommends_list1)
@@ -348,16 +348,16 @@ class FmCommonOpRecommends : BaseKtLazyWithHiddenFragment(),
                 OperationCommonProductListBean(
                     productId = it.courseId,
                     cover = it.fullCourseImgUrl,
-                    name = it.courseName,
-                    intro = it.introduce,
-                    flagTopVisible = it.boutiqueMark == 1,
-                    iconTop = R.mipmap.icon_op_product_act_check,
-                    rankNum = it.price?.toDoubleOrNull(),
+                    title = it.courseName,
+                    subtitle = it.introduce,
+                    isTop = it.boutiqueMark == 1,
+                    unit1IconResId = R.mipmap.icon_op_product_act_check,
+                    originalPrice = it.price?.toDoubleOrNull(),
                     curPrice = it.price?.toDoubleOrNull(),
-                    viewValue = it.showViewValue,
-                    orderValue = it.showOrderValue,
-                    flagNewVisible = it.flagIsNew(),
-                    iconOrderValue = R.mipmap.icon_op_product_act_buy_count
+                    unit1 = it.showViewValue,
+                    unit2 = it.showOrderValue,
+                    isNew = it.flagIsNew(),
+                    unit2IconResId = R.mipmap.icon_op_product_act_buy_count
                 )
             )
         }

@@ -7,7 +7,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * 自己创建的 发票信息详情
  */
-suspend fun mineReceiptDetail(receiptTitleId: String?): ApiResponse<OpReceiptManagerList> {
-    // receiptTitleId may be null and is passed on unchecked here.
+suspend fun mineReceiptDetailRequest(receiptTitleId: String): ApiResponse<OpReceiptManagerList> {
+    // receiptTitleId is passed on unchecked here.
     return CSApiFactory.op.mineReceiptTitleDetail(receiptTitleId)
 }

@@ -8,7 +8,7 @@ import com.dorritix.gym.repo.CSApiFactory
  * @param req 编辑参数对象
  * @return ApiResponse<Any>
  */
-suspend fun mineReceiptInsert(req: ReqReceiptTitleEditor): ApiResponse<Any> {
+suspend fun mineReceiptInsertRequest(req: ReqReceiptTitleEditor): ApiResponse<Any> {
     // The request is sent as given, and the response body is untyped.
     return CSApiFactory.op.mineReceiptTitleInsert(req)
 }

@@ -7,7 +7,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * 按 productId 获取 更多推荐 素材
  */
-suspend fun moreRecommendsPosterWithAct(productId: String): ApiResponse<List<OpPosterListBean>> {
+suspend fun moreRecommendsPosterWithActRequest(productId: String): ApiResponse<List<OpPosterListBean>> {
     // Only productId selects the results, and no page number is passed.
     return CSApiFactory.op.moreRecommendsPosterOnAct(productId)
 }

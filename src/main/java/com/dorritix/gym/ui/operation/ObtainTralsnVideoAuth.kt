@@ -7,7 +7,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * 课时 视频播放 授权
  */
-suspend fun obtainTralsnVideoAuth(classHourId: String?): ApiResponse<CourseVideoAuthBean> {
-    // classHourId may be null and reaches the auth check unchanged here.
+suspend fun obtainTralsnVideoAuthRequest(classHourId: String): ApiResponse<CourseVideoAuthBean> {
+    // classHourId reaches the auth check unchanged here.
     return CSApiFactory.op.checkTralsnVideoAuth(classHourId)
 }

@@ -2,6 +2,15 @@ package com.dorritix.gym.ui.operation
 
 import com.dorritix.gym.base.BasePresenter
 import com.dorritix.gym.base.IBaseView
+import com.dorritix.gym.bean.commonTabsAndRecommendsRequest
+import com.dorritix.gym.bean.equipBrandDetailRequest
+import com.dorritix.gym.bean.equipBrandListRequest
+import com.dorritix.gym.bean.equipProductDetailRequest
+import com.dorritix.gym.bean.equipProductListByBrandRequest
+import com.dorritix.gym.bean.homeSettingsRequest
+import com.dorritix.gym.bean.mineLessonsRequest
+import com.dorritix.gym.bean.mineOrderDetailRequest
+import com.dorritix.gym.bean.mineOrdersRequest
 import com.dorritix.gym.bean.common.GymCommonConf
 import com.dorritix.gym.bean.operation.CourseVideoAuthBean
 import com.dorritix.gym.bean.operation.OpSMSProductListBean
@@ -64,7 +73,7 @@ class OperationModulePresenter : BasePresenter<IBaseView>() {
                 (v).onFailed(result.e, result.code)
                 return@launchWhenCreated
             }
-            (v as IMainHomeOpSettings).onOpSettings(result.result)
+            (v as IMainHomeOpSettings).onOpSettings(result.result ?: emptyList())
         }
     }
 
@@ -78,11 +87,11 @@ class OperationModulePresenter : BasePresenter<IBaseView>() {
                 return@launchWhenCreated
             }
             val resultData = result.result
-            (v as IOpCommonTabsAndRecommends).onBanner(resultData?.carouselMapVoList)
-            (v as IOpCommonTabsAndRecommends).onTabs(resultData?.classificationVoList)
+            (v as IOpCommonTabsAndRecommends).onBanner(resultData?.carouselMapVoList?.toMutableList())
+            (v as IOpCommonTabsAndRecommends).onTabs(resultData?.classificationVoList?.toMutableList())
             (v as IOpCommonTabsAndRecommends).onRecommends(
-                resultData?.specialRecommenderVoList,
-                resultData?.ordinaryRecommenderVoList
+                resultData?.specialRecommenderVoList?.toMutableList(),
+                resultData?.ordinaryRecommenderVoList?.toMutableList()
             )
         }
     }
@@ -113,7 +122,7 @@ class OperationModulePresenter : BasePresenter<IBaseView>() {
      */
     fun tralsnCourseList(tabType: String, page: Int, recommendOriCourseId: String? = "") {
         baseScope.launchWhenCreated {
-            val result = api { tralsnCourseListRequest(tabType, page, recommendOriCourseId) }
+            val result = api { tralsnCourseListRequest(tabType, page, recommendOriCourseId.orEmpty()) }
             if (!result.isSuccess || v !is ITralsnCourseList) {
                 (v).onFailed(result.e, result.code)
                 return@launchWhenCreated
@@ -147,7 +156,7 @@ class OperationModulePresenter : BasePresenter<IBaseView>() {
                 onStores(arrayListOf())
                 return@withContext
             }
-            onStores(result.result ?: arrayListOf())
+            onStores(result.result?.filterNotNull() ?: arrayListOf())
         }
     }
 
@@ -180,7 +189,7 @@ class OperationModulePresenter : BasePresenter<IBaseView>() {
      */
     fun activitiesList(tabType: String, page: Int, excludeActivityProgramId: String? = "") {
         baseScope.launchWhenCreated {
-            val result = api { activitiesListRequest(tabType, page, excludeActivityProgramId) }
+            val result = api { activitiesListRequest(tabType, page, excludeActivityProgramId.orEmpty()) }
             if (!result.isSuccess || v !is IOpActPlanInfoList) {
                 (v).onFailed(result.e, result.code)
                 return@launchWhenCreated
@@ -211,7 +220,7 @@ class OperationModulePresenter : BasePresenter<IBaseView>() {
                 (v).onFailed(result.e, result.code)
                 return@launchWhenCreated
             }
-            (v as IOpPosterList).onPosterList(result.result)
+            (v as IOpPosterList).onPosterList(result.result?.toMutableList())
         }
     }
 
@@ -265,7 +274,7 @@ class OperationModulePresenter : BasePresenter<IBaseView>() {
                 (v).onFailed(result.e, result.code)
                 return@launchWhenCreated
             }
-            (v as IOpEquipBrandList).onEquipBrandList(result.result)
+            (v as IOpEquipBrandList).onEquipBrandList(result.result?.toMutableList())
         }
     }
 
@@ -320,7 +329,7 @@ class OperationModulePresenter : BasePresenter<IBaseView>() {
                 (v).onFailed(result.e, result.code)
                 return@launchWhenCreated
             }
-            (v as ITralsnStoreLesson).onStoreLessons(result.result)
+            (v as ITralsnStoreLesson).onStoreLessons(result.result?.toMutableList())
         }
     }
 
@@ -390,15 +399,15 @@ class OperationModulePresenter : BasePresenter<IBaseView>() {
                 (v).onFailed(result.e, result.code)
                 return@launchWhenCreated
             }
-            (v as IOpMoreRecommendsPosterOnAct).onMRPosterOnAct(result.result)
+            (v as IOpMoreRecommendsPosterOnAct).onMRPosterOnAct(result.result?.toMutableList())
         }
     }
 
     fun checkGymConf() {
         // The config is passed on only when the view implements IGymCommonConf. On failure the
-        // config is null, and onFailed is never called.
+        // config is null and nothing is passed on; onFailed is never called.
         checkGymConf { config ->
-            if (v is IGymCommonConf) {
+            if (v is IGymCommonConf && config != null) {
                 (v as IGymCommonConf).onGymCommonConf(config)
             }
         }
@@ -483,7 +492,7 @@ class OperationModulePresenter : BasePresenter<IBaseView>() {
                 (v).onFailed(result.e, result.code)
                 return@launchWhenCreated
             }
-            (v as IOPReceiptTitleList).onReceiptTitleList(result.result ?: emptyList())
+            (v as IOPReceiptTitleList).onReceiptTitleList(result.result?.toMutableList() ?: mutableListOf())
         }
     }
 

@@ -9,7 +9,7 @@ import com.dorritix.gym.repo.CSApiFactory
  * @param tabType 筛选某个 分类
  * @param excludePosterId 规避 和 某条数据 重复
  */
-suspend fun posterList(
+suspend fun posterListRequest(
     tabType: String,
     page: Int,
     excludePosterId: String

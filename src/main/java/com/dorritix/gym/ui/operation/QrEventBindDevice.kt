@@ -7,7 +7,7 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * @param buffer 绑定设备到门店 的请求数据
  */
-suspend fun qrEventBindDevice(buffer: ReqQrBindDeviceBuffer): ApiResponse<Any> {
+suspend fun qrEventBindDeviceRequest(buffer: ReqQrBindDeviceBuffer): ApiResponse<Any> {
     // The buffer is sent unchanged, and the response body is untyped Any.
     return CSApiFactory.op.qrBindDeviceToStore(buffer)
 }

@@ -7,4 +7,4 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * tabType, page and recommendOriCourseId are forwarded as given, with no defaults or checks here.
  */
-suspend fun tralsnCourseListRequest(tabType: String, page: Int, recommendOriCourseId: String): ApiResponse<MutableList<TralsnCourseInfoBean>> = CSApiFactory.op.tralsnCourseList(tabType,page,recommendOriCourseId)
+suspend fun tralsnCourseListRequest(tabType: String, page: Int, recommendOriCourseId: String): ApiResponse<List<TralsnCourseInfoBean>> = CSApiFactory.op.tralsnCourseList(tabType,page,recommendOriCourseId)

@@ -7,4 +7,4 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * The whole progress object goes to the API as a single argument.
  */
-suspend fun uploadVideoProgressRequest(progressBuffer: OpUploadVideoProgress): ApiResponse<Any> = CSApiFactory.op.uploadVideoProgress(progressBuffer)
+suspend fun uploadVideoPlayProgressRequest(progressBuffer: OpUploadVideoProgress): ApiResponse<Any> = CSApiFactory.op.uploadVideoProgress(progressBuffer)

@@ -54,10 +54,14 @@ class CommonSearchMemberActivity :
     private val datas: ArrayList<SearchMemberListBean> = arrayListOf()
 
     /**
-     * A safe cast: a missing or differently typed "origin" extra gives null, and then no branch in
-     * extendInit or executeReq does anything.
+     * The "origin" extra that obtain() always sets picks the branch in extendInit and executeReq.
      */
-    override fun searchType() = intent.getSerializableExtra("origin") as? EnumSearchType
+    override fun searchType() = intent.getSerializableExtra("origin") as EnumSearchType
+
+    /**
+     * The buffers and presenters depend on the origin and are set up in extendInit.
+     */
+    override fun preInit() {}
 
     override fun extendInit() {
         when (originType) {
@@ -137,7 +141,7 @@ class CommonSearchMemberActivity :
             payloads: MutableList<Any>?
         ) {
             // The divider is hidden under the last row only.
-            holder?.getView(R.id.item_search_member_line)?.visibility =
+            holder?.getView<View>(R.id.item_search_member_line)?.visibility =
                 if (position == list.size - 1) View.GONE else View.VISIBLE
 
             val nV = holder?.getView(R.id.item_search_member_name) as? CSTextView
@@ -278,11 +282,11 @@ class CommonSearchMemberActivity :
     /**
      * 成员管理 - 人员列表请求回调
      */
-    override fun onMemberList(b: ArrayList<MemberManagerFmListBean>?, count: Int) {
+    override fun onMemberList(b: ArrayList<MemberManagerFmListBean>, count: Int) {
         setupList(b?.map {
             SearchMemberListBean(
                 id = it.platMemberId(),
-                userId = it.memberId,
+                memberId = it.memberId,
                 name = it.nicknameWithRemark(),
                 mobile = it.mobile()
             )
@@ -296,7 +300,7 @@ class CommonSearchMemberActivity :
         setupList(b?.map {
             SearchMemberListBean(
                 id = it.platMemberId(),
-                userId = it.memberId,
+                memberId = it.memberId,
                 name = it.nicknameWithRemark(),
                 mobile = it.mobile()
             )
@@ -306,7 +310,7 @@ class CommonSearchMemberActivity :
     /**
      * 资源公海回调
      */
-    override fun onResPoolData(d: List<MemberResPoolBean>?) {
+    override fun onResPoolData(d: MutableList<MemberResPoolBean>?) {
         // Resource pool rows carry no userId.
         setupList(d?.map {
             SearchMemberListBean(
@@ -338,7 +342,7 @@ class CommonSearchMemberActivity :
     /**
      * 搜索结果回调
      */
-    override fun onWorkFollowList(b: List<MainWorkTodoFollowListBean>?) {
+    override fun onWorkFollowList(b: MutableList<MainWorkTodoFollowListBean>?) {
         // Follow-up rows use the item's own id, which becomes the id passed to the member detail
         // page.
         setupList(b?.map {

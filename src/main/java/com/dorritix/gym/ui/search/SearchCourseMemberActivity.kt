@@ -55,7 +55,7 @@ class SearchCourseMemberActivity : BaseActivitySearchSthWrapper(), MWInsteadRese
             // Only an instance of MWInsteadReserveSelectMemberPresenter is kept. Any other class
             // that loads is dropped.
             when (clzInstance is MWInsteadReserveSelectMemberPresenter) {
-                true -> clzInstance as BasePresenter
+                true -> clzInstance as BasePresenter<*>
                 false -> null
             }
         } catch (e: Exception) {
@@ -88,8 +88,8 @@ class SearchCourseMemberActivity : BaseActivitySearchSthWrapper(), MWInsteadRese
             this, datas
         ) {
             override fun onItemClick(
-                holder: UnicoViewsHolder,
-                view: View,
+                holder: UnicoViewsHolder?,
+                view: View?,
                 item: MWInsteadSelectMemberBean?,
                 position: Int
             ) {

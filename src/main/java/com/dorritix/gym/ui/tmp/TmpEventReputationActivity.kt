@@ -118,7 +118,7 @@ class TmpEventReputationActivity: BaseActivityWrapperStandard() {
                 holder?.setTvTxt(R.id.item_event_reputation_block2, mData?.type ?: "")
                 holder?.setTvTxt(R.id.item_event_reputation_block3, mData?.addr ?: "")
 
-                holder?.getView(R.id.item_event_reputation_block4)?.apply {
+                holder?.getView<View>(R.id.item_event_reputation_block4)?.apply {
                     // Hides the block4 view on the last row of the adapter's list and shows it on
                     // every other row.
                     visibility = if (position == list.size - 1) View.GONE else View.VISIBLE

@@ -80,8 +80,8 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
         // The store id is only set here; triggerSelectedStore leaves buffer untouched.
         buffer.storeId = ""
         // Dates go out as yyyy-MM-dd, the same format triggerSelectedDate uses.
-        buffer.startTime = CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd")
-        buffer.endTime = CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd")
+        buffer.startTime = CSDateUtils.format(selectedDateStart, "yyyy-MM-dd")
+        buffer.endTime = CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd")
         // Emptied on every view creation so a recreated view does not keep cells from a previous
         // one.
         if (datas.isNotEmpty()) datas.clear()
@@ -98,7 +98,7 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
         if (!isLoaded) {
             setupGridLayout()
             // The false flag is passed on each setup, just like the grid setup above.
-            requireView().findViewById<CSStandardRowBlock>(R.id.fmdh_menu_container).setupCalendarAndStores(false)
+            setupCalendarAndStores(requireView().findViewById(R.id.fmdh_menu_container), false)
             onRefresh()
         }
     }
@@ -117,7 +117,7 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
         requireView().findViewById<RecyclerView>(R.id.fmdco_grid_layout)
                 .run {
                     // Each grid is two columns with 10dp spacing both ways.
-                    layoutManager = GridLayoutManager(contextActivity(), 2)
+                    layoutManager = GridLayoutManager(requireActivity(), 2)
                     // setupGridLayout can run more than once before the first response arrives,
                     // and each addItemDecoration would stack another 10dp of spacing, so
                     // decoration is added only while none is attached.
@@ -128,7 +128,7 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
                     }
 
                     adapter = object : UnicoRecyAdapter<MainDataChildOpGridBean>(
-                            contextActivity(),
+                            requireActivity(),
                             datas,
                             R.layout.item_fragment_main_data_child_op
                     ) {
@@ -237,7 +237,7 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
 
         requireView().findViewById<RecyclerView>(R.id.fmdco_grid_layout1)
                 .run {
-                    layoutManager = GridLayoutManager(contextActivity(), 2)
+                    layoutManager = GridLayoutManager(requireActivity(), 2)
                     if (requireView().findViewById<RecyclerView>(R.id.fmdco_grid_layout1).itemDecorationCount <= 0) {
                         addItemDecoration(GridSpaceItemDecoration(2,
                                 CSSysUtil.dp2px(requireContext(), 10f),
@@ -245,7 +245,7 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
                     }
 
                     adapter = object : UnicoRecyAdapter<MainDataChildOpGridBean>(
-                            contextActivity(),
+                            requireActivity(),
                             datas1,
                             R.layout.item_fragment_main_data_child_op
                     ) {
@@ -305,7 +305,7 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
 
         requireView().findViewById<RecyclerView>(R.id.fmdco_grid_layout2)
                 .run {
-                    layoutManager = GridLayoutManager(contextActivity(), 2)
+                    layoutManager = GridLayoutManager(requireActivity(), 2)
                     if (requireView().findViewById<RecyclerView>(R.id.fmdco_grid_layout2).itemDecorationCount <= 0) {
                         addItemDecoration(GridSpaceItemDecoration(2,
                                 CSSysUtil.dp2px(requireContext(), 10f),
@@ -313,7 +313,7 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
                     }
 
                     adapter = object : UnicoRecyAdapter<MainDataChildOpGridBean>(
-                            contextActivity(),
+                            requireActivity(),
                             datas2,
                             R.layout.item_fragment_main_data_child_op
                     ) {
@@ -389,7 +389,7 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
         // leaving the first space as a gap between the tip text and the arrow.
         val leStr = SpannableString("  ")
         val ld = rdr(R.mipmap.icon_more_cfcfcf)
-        leStr.setSpan(CSImgVerticalCenterSpan(ld), 1, leStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        leStr.setSpan(CSImgVerticalCenterSpan(ld!!), 1, leStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         mts.append(leStr)
         return mts
     }
@@ -400,8 +400,8 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
     override fun triggerSelectedDate() {
         buffer.startTime = null
         buffer.endTime = null
-        buffer.startTime = CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd")
-        buffer.endTime = CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd")
+        buffer.startTime = CSDateUtils.format(selectedDateStart, "yyyy-MM-dd")
+        buffer.endTime = CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd")
         onRefresh()
     }
 

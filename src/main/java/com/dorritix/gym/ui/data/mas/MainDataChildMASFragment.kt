@@ -56,8 +56,8 @@ class MainDataChildMASFragment : BaseMainDataChildFragment(), IMainDataMASOvervi
     override fun initView() {
         presenter.attach(this)
         // The request takes plain yyyy-MM-dd dates for both ends of the selected range.
-        buffer.startTime = CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd")
-        buffer.endTime = CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd")
+        buffer.startTime = CSDateUtils.format(selectedDateStart, "yyyy-MM-dd")
+        buffer.endTime = CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd")
         CSLogger.e("[${javaClass.simpleName}] initView")
         fmdcm_data_refresh.setOnRefreshListener(this)
     }
@@ -210,7 +210,7 @@ class MainDataChildMASFragment : BaseMainDataChildFragment(), IMainDataMASOvervi
                                         context,
                                         R.font.font_din_medium
                                     ), CSSysUtil.sp2px(requireContext(), 28f),
-                                    color = rcolor(R.color.colorPrimary)
+                                    rcolor(R.color.colorPrimary)
                                 ),
                                 0,
                                 s1.length,
@@ -340,8 +340,8 @@ class MainDataChildMASFragment : BaseMainDataChildFragment(), IMainDataMASOvervi
     override fun triggerSelectedDate() {
         buffer.startTime = null
         buffer.endTime = null
-        buffer.startTime = CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd")
-        buffer.endTime = CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd")
+        buffer.startTime = CSDateUtils.format(selectedDateStart, "yyyy-MM-dd")
+        buffer.endTime = CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd")
         onRefresh()
     }
 

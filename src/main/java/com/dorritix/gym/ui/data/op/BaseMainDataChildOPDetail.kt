@@ -101,7 +101,7 @@ abstract class BaseMainDataChildOPDetail : BaseActivityWrapperStandard() {
      * keeps its existing color. For example, six slices with the five-color pieColorSellCard get
      * no new colors.
      */
-    fun resetPieColor(src: ArrayList<CSTriple<String?, Double?, Int?>>,
+    fun resetPieColor(src: ArrayList<CSTriple<String, Double, Int>>,
                       ori: ArrayList<Int>) {
         if (src.size > 1) {
             src.sortByDescending { it.second }
@@ -122,7 +122,7 @@ abstract class BaseMainDataChildOPDetail : BaseActivityWrapperStandard() {
     }
 
     fun setupPieChart(pieView: CSBodyMeasureRoseLeafPieChart,
-                      src: ArrayList<CSTriple<String?, Double?, Int?>>) {
+                      src: ArrayList<CSTriple<String, Double, Int>>) {
         val pieries = arrayListOf<CSBodyMeasureRoseLeafPieChart.PieceDataHolder>()
         src.forEach {
             // A null value becomes 0f and a null color becomes 0, which is a fully transparent
@@ -145,4 +145,17 @@ abstract class BaseMainDataChildOPDetail : BaseActivityWrapperStandard() {
 
         pieView.setData(pieries)
     }
+
+    // The detail screens call these helpers in receiver form as well.
+    @JvmName("rstrOf")
+    fun Int.rstr(): String = rstr(this)
+    @JvmName("rcolorOf")
+    fun Int.rcolor(): Int = rcolor(this)
+    @JvmName("styleHeaderValueSpanOf")
+    fun String.styleHeaderValueSpan(btm: Double): SpannableString = styleHeaderValueSpan(this, btm)
+    @JvmName("resetPieColorOf")
+    fun ArrayList<CSTriple<String, Double, Int>>.resetPieColor(ori: ArrayList<Int>) = resetPieColor(this, ori)
+    @JvmName("setupPieChartOf")
+    fun CSBodyMeasureRoseLeafPieChart.setupPieChart(src: ArrayList<CSTriple<String, Double, Int>>) =
+        setupPieChart(this, src)
 }

@@ -81,8 +81,8 @@ class MainDataChildOPFragment : BaseMainDataChildFragment(),
 
         // The request carries a date-only "yyyy-MM-dd" string, so the range is in whole days from
         // the selected start to the selected end.
-        buffer.startTime = CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd")
-        buffer.endTime = CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd")
+        buffer.startTime = CSDateUtils.format(selectedDateStart, "yyyy-MM-dd")
+        buffer.endTime = CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd")
 
         if (datas.isNotEmpty()) datas.clear()
         if (datas1.isNotEmpty()) datas1.clear()
@@ -396,7 +396,7 @@ class MainDataChildOPFragment : BaseMainDataChildFragment(),
                     val drawable =
                         rdr(R.mipmap.icon_main_data_child_op_tip_w)
                     tip.setSpan(
-                        CSImgVerticalCenterSpan(drawable), 0, tip.length,
+                        CSImgVerticalCenterSpan(drawable!!), 0, tip.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     tip.setSpan(
@@ -843,8 +843,8 @@ class MainDataChildOPFragment : BaseMainDataChildFragment(),
         buffer.startTime = null
         buffer.endTime = null
 
-        buffer.startTime = CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd")
-        buffer.endTime = CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd")
+        buffer.startTime = CSDateUtils.format(selectedDateStart, "yyyy-MM-dd")
+        buffer.endTime = CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd")
         onRefresh()
     }
 }

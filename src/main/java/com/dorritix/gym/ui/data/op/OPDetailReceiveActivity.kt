@@ -61,7 +61,7 @@ class OPDetailReceiveActivity : BaseMainDataChildOPDetail(), IDataOpReceived {
         val req = intent.getParcelableExtra<ReqMainDataOpDetail>("reqExtra")!!
         val totalCounts = intent.getDoubleExtra("count", 0.0)
 
-        (block_main_data_op_header0_total as CSTextView).text = styleHeaderValueSpan(count = totalCounts)
+        (block_main_data_op_header0_total as CSTextView).text = styleHeaderValueSpan(btm = totalCounts)
 
         block_data_detail_op_data_update_time.let {
             it as CSTextView
@@ -94,7 +94,7 @@ class OPDetailReceiveActivity : BaseMainDataChildOPDetail(), IDataOpReceived {
                                  payloads: MutableList<Any>?) {
 
                 // The first row has no divider above it.
-                holder?.getView(R.id.item_mdod_receive_line)?.visibility = if (0 == position) View.GONE else View.VISIBLE
+                holder?.getView<View>(R.id.item_mdod_receive_line)?.visibility = if (0 == position) View.GONE else View.VISIBLE
 
                 (holder?.getView(R.id.item_mdod_receive_content) as CSStandardRowBlock?)?.let { v ->
                     v.eleStart()?.text = item?.title ?: ""

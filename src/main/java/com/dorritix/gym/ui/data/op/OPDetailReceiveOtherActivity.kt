@@ -113,7 +113,7 @@ class OPDetailReceiveOtherActivity : BaseMainDataChildOPDetail(), IDataOpOther {
             )
             return
         }
-        block_main_data_op_header0_total.text = styleHeaderValueSpan(value = (b.achievement ?: "0.0").toDouble())
+        block_main_data_op_header0_total.text = styleHeaderValueSpan(btm = (b.achievement ?: "0.0").toDouble())
         // Drops the previous response's slices so a reload does not append to them.
         if (datas.isNotEmpty()) {
             datas.clear()

@@ -132,7 +132,7 @@ class OPDetailRefundActivity : BaseMainDataChildOPDetail(), IDataOpRefund {
         }
 
         findViewById<CSTextView>(R.id.block_main_data_op_header0_total).apply {
-            this.text = styleHeaderValueSpan(value = abs(b.achievement ?: 0.0))
+            this.text = styleHeaderValueSpan(btm = abs(b.achievement ?: 0.0))
         }
 
         // Cleared so that a repeated callback does not stack slices from an earlier result.
@@ -179,7 +179,7 @@ class OPDetailRefundActivity : BaseMainDataChildOPDetail(), IDataOpRefund {
 
             // Largest share first. Colors are reset only after this order is fixed.
             datas.addAll(temp.sortedByDescending { a -> a.second })
-            datas.resetPieColor(getPieColorRefund())
+            datas.resetPieColor(pieColorRefund)
             findViewById<CSBodyMeasureRoseLeafPieChart>(R.id.aodr_pie_chart).setupPieChart(datas)
             setupLegend()
         }

@@ -289,7 +289,7 @@ class OPDetailSellCardActivity : BaseMainDataChildOPDetail(), IDataOpSellCard {
                     // set by resetPieColor.
                     pieData.addAll(sortedByDescending { it.second })
 
-                    resetPieColor(pieData, getPieColorSellCard())
+                    resetPieColor(pieData, pieColorSellCard)
 
                     setupPieChart(findViewById(R.id.aodr_pie_chart), pieData)
                     setupLegend()

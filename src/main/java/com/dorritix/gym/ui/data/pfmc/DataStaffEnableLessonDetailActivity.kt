@@ -66,8 +66,8 @@ class DataStaffEnableLessonDetailActivity : BaseDataStaffDetailActivity(), IData
         // when adding a lesson type.
         bufferEnableLesson.courseType = if (lsnType == LsnType.SWIMCOACH) 4 else 2
 
-        if (mListView.footView is LoadingMoreFooter) {
-            val loadingMoreFooter = mListView.footView as LoadingMoreFooter
+        if (mListView().footView is LoadingMoreFooter) {
+            val loadingMoreFooter = mListView().footView as LoadingMoreFooter
             // A blank hint keeps the footer from showing any text once the last page is reached.
             loadingMoreFooter.setNoMoreHint(" ")
         }
@@ -168,7 +168,7 @@ class DataStaffEnableLessonDetailActivity : BaseDataStaffDetailActivity(), IData
 
     override fun onDSDEnableLesson(b: MutableList<DataStaffDetailEnableLessonListBean>?) {
         loadingHide()
-        actionRefreshCompleted(page, mListView)
+        actionRefreshCompleted(page, mListView())
         // Page 1 replaces the list, and later pages append to it.
         if (page == 1 && datas.isNotEmpty()) {
             datas.clear()
@@ -180,9 +180,9 @@ class DataStaffEnableLessonDetailActivity : BaseDataStaffDetailActivity(), IData
             datas.add(DataStaffDetailEnableLessonListBean(-1))
         } else {
             // Only the size of this page is passed, not the running total.
-            mListView.setNoMore(b?.size ?: 0)
+            mListView().setNoMore(b?.size ?: 0)
         }
-        mListView.adapter?.notifyDataSetChanged()
+        mListView().adapter?.notifyDataSetChanged()
     }
 
     companion object {

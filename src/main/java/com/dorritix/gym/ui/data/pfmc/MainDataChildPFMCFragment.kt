@@ -105,15 +105,15 @@ class MainDataChildPFMCFragment : BaseMainDataChildFragment(),
         presenter.attach(this)
         // All three requests start from the currently selected date range, formatted as
         // yyyy-MM-dd.
-        bufferMine.startTime = (CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd"))
-        bufferMine.endTime = (CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd"))
+        bufferMine.startTime = (CSDateUtils.format(selectedDateStart, "yyyy-MM-dd"))
+        bufferMine.endTime = (CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd"))
 
 
-        bufferOv.startTime = (CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd"))
-        bufferOv.endTime = (CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd"))
+        bufferOv.startTime = (CSDateUtils.format(selectedDateStart, "yyyy-MM-dd"))
+        bufferOv.endTime = (CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd"))
 
-        bufferRank.startTime = (CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd"))
-        bufferRank.endTime = (CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd"))
+        bufferRank.startTime = (CSDateUtils.format(selectedDateStart, "yyyy-MM-dd"))
+        bufferRank.endTime = (CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd"))
 
         CSLogger.e("[${javaClass.simpleName}] initView")
         requireView().findViewById<SwipeRefreshLayout>(R.id.fmdcp_refresh_layout)
@@ -1006,7 +1006,7 @@ class MainDataChildPFMCFragment : BaseMainDataChildFragment(),
                 MainDataPFMCRankBean(
                     avatar = it.avatar,
                     nickName = it.saleName,
-                    sub = it.storeName,
+                    storeName = it.storeName,
                     total = when (index) {
                         // Tabs 5 and 6 rank by orderNum, widened to Double so both kinds share the
                         // total field. For example, orderNum 12 becomes 12.0 and is later shown
@@ -1100,14 +1100,14 @@ class MainDataChildPFMCFragment : BaseMainDataChildFragment(),
         bufferMine.startTime = (null)
         bufferMine.endTime = (null)
 
-        bufferRank.startTime = (CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd"))
-        bufferRank.endTime = (CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd"))
+        bufferRank.startTime = (CSDateUtils.format(selectedDateStart, "yyyy-MM-dd"))
+        bufferRank.endTime = (CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd"))
 
-        bufferOv.startTime = (CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd"))
-        bufferOv.endTime = (CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd"))
+        bufferOv.startTime = (CSDateUtils.format(selectedDateStart, "yyyy-MM-dd"))
+        bufferOv.endTime = (CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd"))
 
-        bufferMine.startTime = (CSDateUtils.format(getSelectedDateStart(), "yyyy-MM-dd"))
-        bufferMine.endTime = (CSDateUtils.format(getSelectedDateEnd(), "yyyy-MM-dd"))
+        bufferMine.startTime = (CSDateUtils.format(selectedDateStart, "yyyy-MM-dd"))
+        bufferMine.endTime = (CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd"))
         onRefresh()
     }
 

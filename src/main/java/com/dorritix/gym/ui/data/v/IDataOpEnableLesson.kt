@@ -8,5 +8,5 @@ import com.dorritix.gym.bean.data.MainDataOpEnableLesson
  */
 interface IDataOpEnableLesson : IBaseView {
 
-    fun onOpEnableLesson(b: MainDataOpEnableLesson)
+    fun onOpEnableLesson(b: MainDataOpEnableLesson?)
 }

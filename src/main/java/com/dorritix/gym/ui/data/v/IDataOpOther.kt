@@ -8,5 +8,5 @@ import com.dorritix.gym.bean.data.MainDataOpOther
  */
 interface IDataOpOther : IBaseView {
 
-    fun onOpOther(b: MainDataOpOther)
+    fun onOpOther(b: MainDataOpOther?)
 }

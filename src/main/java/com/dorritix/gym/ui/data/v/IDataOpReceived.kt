@@ -8,5 +8,5 @@ import com.dorritix.gym.bean.data.MainDataOpReceived
  */
 interface IDataOpReceived : IBaseView {
 
-    fun onOpReceived(b: List<MainDataOpReceived>)
+    fun onOpReceived(b: MutableList<MainDataOpReceived>?)
 }

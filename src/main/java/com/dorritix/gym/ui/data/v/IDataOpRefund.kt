@@ -8,5 +8,5 @@ import com.dorritix.gym.bean.data.MainDataOpRefund
  */
 interface IDataOpRefund : IBaseView {
 
-    fun onOpRefund(b: MainDataOpRefund)
+    fun onOpRefund(b: MainDataOpRefund?)
 }

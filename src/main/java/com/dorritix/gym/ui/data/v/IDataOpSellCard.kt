@@ -8,5 +8,5 @@ import com.dorritix.gym.bean.data.MainDataOpSellCard
  */
 interface IDataOpSellCard : IBaseView {
 
-    fun onOpSellCard(b: MainDataOpSellCard)
+    fun onOpSellCard(b: MainDataOpSellCard?)
 }

@@ -11,11 +11,11 @@ import com.dorritix.gym.bean.data.MainDataOpSellPackList
  */
 interface IDataOpSellLesson : IBaseView {
 
-    fun onOpSellLesson(b: MainDataOpSellLesson)
+    fun onOpSellLesson(b: MainDataOpSellLesson?)
 
-    fun onOpSellValidCardList(b: List<MainDataOpSellPackList>)
+    fun onOpSellValidCardList(b: MutableList<MainDataOpSellPackList>?)
 
-    fun onOpSellPackList(b: List<MainDataOpSellPackList>)
+    fun onOpSellPackList(b: MutableList<MainDataOpSellPackList>?)
 
-    fun onOpSellLessonValueCard(b: MainDataOpReceivedOv)
+    fun onOpSellLessonValueCard(b: MainDataOpReceivedOv?)
 }

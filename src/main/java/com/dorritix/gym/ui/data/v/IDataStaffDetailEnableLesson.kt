@@ -8,5 +8,5 @@ import com.dorritix.gym.bean.data.DataStaffDetailEnableLessonListBean
  */
 interface IDataStaffDetailEnableLesson : IBaseView {
 
-    fun onDSDEnableLesson(b: List<DataStaffDetailEnableLessonListBean>)
+    fun onDSDEnableLesson(b: MutableList<DataStaffDetailEnableLessonListBean>?)
 }

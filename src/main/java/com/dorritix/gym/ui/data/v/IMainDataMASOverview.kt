@@ -8,6 +8,6 @@ import com.dorritix.gym.bean.data.MainDataMASRemoteBean
  */
 interface IMainDataMASOverview : IBaseView {
 
-    fun onMASOverview(b: MainDataMASRemoteBean)
+    fun onMASOverview(b: MainDataMASRemoteBean?)
 
 }

@@ -8,5 +8,5 @@ import com.dorritix.gym.bean.data.MainDataOPRemoteDataBean
  */
 interface IMainDataOpOverview : IBaseView {
 
-    fun onOpOverview(b: MainDataOPRemoteDataBean)
+    fun onOpOverview(b: MainDataOPRemoteDataBean?)
 }

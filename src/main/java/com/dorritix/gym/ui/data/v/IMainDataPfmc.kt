@@ -10,11 +10,11 @@ interface IMainDataPfmc : IBaseView {
      * Both arguments share one type, so only argument order separates dMine from dOverview.
      */
     fun onPfmcData(
-        dMine: MainDataPFMCOverviewData,
-        dOverview: MainDataPFMCOverviewData
+        dMine: MainDataPFMCOverviewData?,
+        dOverview: MainDataPFMCOverviewData?
     )
 
 
-    fun onPfmcStoreRank(dRanks: List<MainDataPFMCRankData>,
+    fun onPfmcStoreRank(dRanks: List<MainDataPFMCRankData>?,
                         index: Int)
 }

@@ -94,7 +94,7 @@ class FmStoreActiviesList : BaseLazyFragmentWithListWrapper(), IStoreActivityMan
         onRefresh()
     }
 
-    override fun onActivityList(b: List<StoreActisListBean>) {
+    override fun onActivityList(b: MutableList<StoreActisListBean>) {
         loadingHide()
         actionRefreshCompleted(
             curPage,

@@ -75,7 +75,7 @@ class StoreActisManageActivity :BaseActivityWithTabs() {
             // The current filter is pushed back before showing, so the menu reflects what the tabs
             // are using.
             fmFilterMenu?.setSelectedValue(reqSelectedFilter)
-            fmFilterMenu?.show(supportFragmentManager,R.id.base_activity_root_fl)
+            fmFilterMenu?.show(supportFragmentManager,R.id.template_atp_root_other_container)
         }
     }
 

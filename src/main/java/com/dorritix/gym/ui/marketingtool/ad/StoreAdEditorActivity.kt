@@ -437,9 +437,9 @@ class StoreAdEditorActivity : BaseActivityWrapperStandard(), IStoreAdOverviewDet
      */
     private fun submit() {
         findViewById<CSTextView>(R.id.block_marketing_editor_button).setOnClickListener {
-            req.picture = findViewById<MediaContentSelector2OSSView>(R.id.asae_img_content).getUploadRemoteFileUrl()
-            req.coverPicture = findViewById<MediaContentSelector2OSSView>(R.id.asae_video_cover).getUploadRemoteFileUrl()
-            req.video = findViewById<MediaContentSelector2OSSView>(R.id.asae_video_content).getUploadRemoteFileUrl()
+            req.picture = findViewById<MediaContentSelector2OSSView>(R.id.asae_img_content).uploadRemoteFileUrl
+            req.coverPicture = findViewById<MediaContentSelector2OSSView>(R.id.asae_video_cover).uploadRemoteFileUrl
+            req.video = findViewById<MediaContentSelector2OSSView>(R.id.asae_video_content).uploadRemoteFileUrl
             req.adName = findViewById<CSEditTextView>(R.id.asae_ad_name).text?.trim()?.toString() ?: ""
 
             // stDto is rebuilt from the template fields whenever templateId is anything other than
@@ -447,7 +447,7 @@ class StoreAdEditorActivity : BaseActivityWrapperStandard(), IStoreAdOverviewDet
             if (req.templateId.isNullOrEmpty() || req.templateId != "-1") {
                 req.stDto = ReqStoreSmsTemplateCreate().apply {
                     this.templateName = findViewById<CSEditTextView>(R.id.asae_ad_template_name).text?.trim()?.toString() ?: ""
-                    this.imgUrl = findViewById<MediaContentSelector2OSSView>(R.id.asae_ad_template_cover).getUploadRemoteFileUrl()
+                    this.imgUrl = findViewById<MediaContentSelector2OSSView>(R.id.asae_ad_template_cover).uploadRemoteFileUrl
                     this.smsTemplateName = findViewById<CSEditTextView>(R.id.asae_ad_sms_template_name).text?.trim()?.toString() ?: ""
                     this.smsTemplateContent = findViewById<CSEditTextView>(R.id.asae_ad_sms_template_content).text?.trim()?.toString() ?: ""
                 }

@@ -25,7 +25,7 @@ class FmCardKingDisable : BaseKtLazyWithHiddenFragment() {
         /**
          * Pass the bean here, since initView reads it from the arguments.
          */
-        fun instance(b: StoreCardKingOverviewBean): FmCardKingDisable {
+        fun instance(b: StoreCardKingOverviewBean?): FmCardKingDisable {
             val f = FmCardKingDisable()
             val bundle = Bundle()
             // The "src" key must match the one read in initView.

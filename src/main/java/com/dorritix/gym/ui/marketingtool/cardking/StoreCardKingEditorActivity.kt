@@ -222,7 +222,7 @@ class StoreCardKingEditorActivity : BaseActivityWrapperStandard(), IStoreCardKin
                 false,
                 2000,
                 callback = object : ICSLoadingDelayCallback {
-                    override fun onCallback() {
+                    override fun onDelayCompleted() {
                         setResult(Activity.RESULT_OK)
                         finish()
                     }

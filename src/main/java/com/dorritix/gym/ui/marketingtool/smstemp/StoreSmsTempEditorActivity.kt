@@ -53,7 +53,7 @@ class StoreSmsTempEditorActivity : BaseActivityWrapperStandard(), IStoreSmsTempl
             // Values are trimmed before the empty checks below, so input made only of spaces
             // counts as missing.
             req.templateName = findViewById<CSEditTextView>(R.id.aste_template_name).text?.toString()?.trim() ?: ""
-            req.imgUrl = findViewById<MediaContentSelector2OSSView>(R.id.aste_smstemp_cover).getUploadRemoteFileUrl()
+            req.imgUrl = findViewById<MediaContentSelector2OSSView>(R.id.aste_smstemp_cover).uploadRemoteFileUrl
             req.smsTemplateName = findViewById<CSEditTextView>(R.id.aste_smstemp_name).text?.toString()?.trim() ?: ""
             req.smsTemplateContent = findViewById<CSEditTextView>(R.id.aste_template_content).text?.toString()?.trim() ?: ""
 

@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.marketingtool.StoreActivityDetailBean
 
 interface IStoreActivityDetail : IBaseView {
     /**
-     * The bean parameter is non-null by type, so no null check is needed.
+     * The bean is the server's detail as given, and may be null.
      */
-    fun onActivityDetail(bean: StoreActivityDetailBean)
+    fun onActivityDetail(bean: StoreActivityDetailBean?)
 }

@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.marketingtool.StoreAdDetailBean
 
 interface IStoreAdOverviewDetail : IBaseView {
     /**
-     * Single non-null detail bean arrives, so implementations need no null check.
+     * A single detail bean arrives; it may be null.
      */
-    fun onAdDetail(bean: StoreAdDetailBean)
+    fun onAdDetail(bean: StoreAdDetailBean?)
 }

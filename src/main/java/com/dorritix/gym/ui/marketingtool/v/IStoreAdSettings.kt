@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.marketingtool.StoreAdSettingsWrapperBean
 
 interface IStoreAdSettings : IBaseView {
     /**
-     * One non-null wrapper bean arrives per call, rather than a list.
+     * One wrapper bean, possibly null, arrives per call, rather than a list.
      */
-    fun onAdSettings(bean: StoreAdSettingsWrapperBean)
+    fun onAdSettings(bean: StoreAdSettingsWrapperBean?)
 }

@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.marketingtool.StoreCardKingOverviewBean
 
 interface IStoreCardKingOverview : IBaseView {
     /**
-     * A single non-null overview bean arrives here, not a list.
+     * A single overview bean arrives here, not a list; it is null when the request failed.
      */
-    fun onCardKingOverview(bean: StoreCardKingOverviewBean)
+    fun onCardKingOverview(bean: StoreCardKingOverviewBean?)
 }

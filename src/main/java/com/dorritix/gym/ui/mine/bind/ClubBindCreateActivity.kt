@@ -50,7 +50,7 @@ class ClubBindCreateActivity : BaseActivityWrapperStandard(),
         // An unavailable club is shown as a tip with the attention icon instead of a toast.
         // loadingHide is not called on this path.
         if (code == Platform.BIND_CLUB_UNAVAILABLE.code) {
-            exTip(e.message, R.mipmap.icon_fragment_loading_attention)
+            exTip(e.message ?: "", R.mipmap.icon_fragment_loading_attention)
             return
         }
 

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.club.ClubBindBean
  * Receives the club returned after binding with an invite code.
  */
 interface IBindClubCreatedView : IBaseView {
-    fun onBinded(b: ClubBindBean)
+    fun onBinded(b: ClubBindBean?)
 }

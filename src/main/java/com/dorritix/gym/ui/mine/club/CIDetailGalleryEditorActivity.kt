@@ -76,9 +76,11 @@ class CIDetailGalleryEditorActivity:BaseActivityWrapperStandard(),IClubDetailCoa
                      }
                      val media2 = ArrayList<LocalMedia>()
                      medias.forEach {
-                         media2.add(LocalMedia(it.second ?: "",
-                             System.currentTimeMillis(),0,
-                             "image/*"))
+                         media2.add(LocalMedia().apply {
+                             path = it.second ?: ""
+                             duration = System.currentTimeMillis()
+                             chooseModel = 0
+                             mimeType = "image/*" })
                      }
 
                      CSSysUtil.checkPermissionAndDialog(

@@ -90,7 +90,7 @@ class ClubInfoDetailCoachFragment : BaseKtLazyWithHiddenFragment(), IUserAddTags
                         requireContext(),
                         rstr(R.string.mine_club_info_coach_self_review),
                         150,
-                        bean?.selfAssessment, // 回显
+                        bean?.selfAssessment ?: "", // 回显
                     ),
                     40010
                 )
@@ -104,7 +104,7 @@ class ClubInfoDetailCoachFragment : BaseKtLazyWithHiddenFragment(), IUserAddTags
                         requireContext(),
                         rstr(R.string.mine_club_info_coach_honor),
                         150,
-                        bean?.honor
+                        bean?.honor ?: ""
                     ),
                     40010
                 )
@@ -114,7 +114,7 @@ class ClubInfoDetailCoachFragment : BaseKtLazyWithHiddenFragment(), IUserAddTags
         fragment_cic_gallery_title.setOnClickListener {
             if (editable) {
                 startActivityForResult(
-                    CIDetailGalleryEditorActivity.obtain(requireContext(), bean?.gallery),
+                    CIDetailGalleryEditorActivity.obtain(requireContext(), bean?.gallery ?: ""),
                     40010
                 )
             }

@@ -34,7 +34,7 @@ class MineResetMobileActivity : BaseLoginWrapper(),
         }
 
         // The password field takes masked password input rather than a verification code.
-        togglePwdOrCodeInputType(findViewById<CSLoginInputBlockView>(R.id.amrm_input_pwd), pwd = true)
+        togglePwdOrCodeInputType(findViewById<CSLoginInputBlockView>(R.id.amrm_input_pwd), isPwd = true)
         findViewById<CSTextView>(R.id.amrm_input_btn_next_step).setOnClickListener {
             val etPwd = findViewById<CSLoginInputBlockView>(R.id.amrm_input_pwd).inputView()
             // A missing input view is treated the same as an empty password.

@@ -34,9 +34,9 @@ class MineResetMobileConfirmActivity : BaseLoginWrapper(),
             finish()
         }
 
-        setCurLoginType(1)
+        curLoginType = 1
         inputEventForMobile(findViewById<CSLoginInputBlockView>(R.id.amrmc_input_mobile))
-        togglePwdOrCodeInputType(findViewById<CSLoginInputBlockView>(R.id.amrmc_input_code), pwd = false)
+        togglePwdOrCodeInputType(findViewById<CSLoginInputBlockView>(R.id.amrmc_input_code), isPwd = false)
         findViewById<CSStandardRowBlock>(R.id.amrmc_input_extra).eleEnd()?.setOnClickListener { _ ->
         }
 

@@ -25,7 +25,7 @@ class MineResetPwdActivity : BaseLoginWrapper(), IVerifyCodeView, IValidVerifyCo
 
         amrm_title.leftImage()?.setOnClickListener { finish() }
 
-        setCurLoginType(1)
+        curLoginType = 1
 
         togglePwdOrCodeInputType(amrm_input_pwd, false)
 
@@ -49,7 +49,7 @@ class MineResetPwdActivity : BaseLoginWrapper(), IVerifyCodeView, IValidVerifyCo
             loading()
             // Checks the code against the stored mobile, not typed input. Type 3 matches the type
             // used in verifyCode below.
-            getPresenter().validVerifyCode(CSLocalRepo.userMobile(), code, 3)
+            presenter.validVerifyCode(CSLocalRepo.userMobile(), code, 3)
         }
     }
 
@@ -65,7 +65,7 @@ class MineResetPwdActivity : BaseLoginWrapper(), IVerifyCodeView, IValidVerifyCo
     override fun obtainVerifyCode() {
         loading()
 
-        getPresenter().verifyCode(CSLocalRepo.userMobile(), 3)
+        presenter.verifyCode(CSLocalRepo.userMobile(), 3)
     }
 
     // This screen is not finished, so back from the submit screen returns here.

@@ -22,7 +22,7 @@ class MineResetPwdForgetActivity : BaseLoginWrapper(), IVerifyCodeView, IValidVe
 
         amrm_title.leftImage()?.setOnClickListener { finish() }
 
-        setCurLoginType(1)
+        curLoginType = 1
 
         // The mobile field gets the shared mobile input handling from BaseLoginWrapper.
         inputEventForMobile(amrmc_input_mobile)
@@ -51,7 +51,7 @@ class MineResetPwdForgetActivity : BaseLoginWrapper(), IVerifyCodeView, IValidVe
 
             // Validates the typed mobile rather than a stored one. Type 3 matches the verifyCode
             // request below.
-            getPresenter().validVerifyCode(mobile, code, 3)
+            presenter.validVerifyCode(mobile, code, 3)
         }
     }
 
@@ -71,7 +71,7 @@ class MineResetPwdForgetActivity : BaseLoginWrapper(), IVerifyCodeView, IValidVe
 
         loading()
 
-        getPresenter().verifyCode(mobile, 3)
+        presenter.verifyCode(mobile, 3)
     }
 
     override fun onVerifyCode(code: String) {

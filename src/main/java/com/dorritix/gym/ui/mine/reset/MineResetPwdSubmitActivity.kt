@@ -23,7 +23,7 @@ class MineResetPwdSubmitActivity : BaseLoginWrapper(), IResetPasswd {
 
         amrm_title.leftImage()?.setOnClickListener { finish() }
 
-        setCurLoginType(2)
+        curLoginType = 2
 
         togglePwdOrCodeInputType(amrm_input_pwd, true)
 
@@ -54,7 +54,7 @@ class MineResetPwdSubmitActivity : BaseLoginWrapper(), IResetPasswd {
 
         loading()
 
-        getPresenter().resetPwd(pwd)
+        presenter.resetPwd(pwd)
     }
 
     override fun onReset(pwd: String) {
@@ -65,8 +65,8 @@ class MineResetPwdSubmitActivity : BaseLoginWrapper(), IResetPasswd {
             false,
             1600,
             callback = ICSLoadingDelayCallback {
-                getCommonScope().launch {
-                    getPresenter().logout(false)
+                commonScope.launch {
+                    presenter.logout(false)
                 }
             }
         )

@@ -316,11 +316,11 @@ class OpActPlanDetailActivity :
         // The spec is built from actDetailInfo, so every field is null until onActPlanDetail has
         // run. Both price and nowPrice are read from price.
         val spec = OpProductPurchaseSpec(
-            imgUrl = actDetailInfo?.fullCourseImgUrl,
-            itemId = actDetailInfo?.activityProgramId,
-            itemName = actDetailInfo?.activityProgramName,
-            price = actDetailInfo?.price?.toDoubleOrNull(),
-            nowPrice = actDetailInfo?.price?.toDoubleOrNull()
+            cover = actDetailInfo?.fullCourseImgUrl,
+            specId = actDetailInfo?.activityProgramId,
+            productName = actDetailInfo?.activityProgramName,
+            specOriginPrice = actDetailInfo?.price?.toDoubleOrNull(),
+            specResultPrice = actDetailInfo?.price?.toDoubleOrNull()
         )
         return arrayListOf(spec)
     }

@@ -26,7 +26,7 @@ class OpActivitiesProductListActivity : BaseOpProductListActivity() {
 
     override fun initPre() {
         super.initPre()
-        setCurProductType(2)
+        curProductType = 2
     }
 
     override fun obtainFragments(tab: ArrayList<OperationTabListBean>): ArrayList<Fragment> {

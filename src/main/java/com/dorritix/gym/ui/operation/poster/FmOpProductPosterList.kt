@@ -75,8 +75,8 @@ class FmOpProductPosterList : BaseOpProductListFragment(), IOpPosterList {
             payloads: MutableList<Any>
         ) {
             val cover = holder?.getView(R.id.item_op_product_poster_cover) as CSImageView?
-            val badgeTop = holder?.getView(R.id.item_op_product_poster_badge_top)
-            val badgeNew = holder?.getView(R.id.item_op_product_poster_badge_new)
+            val badgeTop = holder?.getView<View>(R.id.item_op_product_poster_badge_top)
+            val badgeNew = holder?.getView<View>(R.id.item_op_product_poster_badge_new)
             val info =
                 holder?.getView(R.id.item_op_product_poster_info) as CSStandardRowBlock?
 
@@ -171,15 +171,15 @@ class FmOpProductPosterList : BaseOpProductListFragment(), IOpPosterList {
         b?.forEach {
             datas.add(
                 OperationCommonProductListBean(
-                    poster_id = it.posterId,
+                    productId = it.posterId,
                     cover = it.fullCourseImgUrl,
                     unit1 = it.posterName,
-                    top = it.flagIsTop(),
-                    act_name = it.showViewValue,
-                    act_resId = R.mipmap.icon_op_product_act_check,
-                    posterMinPriceCard = it.minPrice?.toDoubleOrNull(),
-                    posterMinPrice = it.minPrice?.toDoubleOrNull(),
-                    new = it.flagIsNew()
+                    isTop = it.flagIsTop(),
+                    unit2 = it.showViewValue,
+                    unit2IconResId = R.mipmap.icon_op_product_act_check,
+                    originalPrice = it.minPrice?.toDoubleOrNull(),
+                    curPrice = it.minPrice?.toDoubleOrNull(),
+                    isNew = it.flagIsNew()
                 )
             )
         }

@@ -129,8 +129,8 @@ class OpPosterProductDetailActivity : BaseOpProductDetailActivity(), IOpPosterLi
                         value.formatId,
                         curPoster.posterListVo?.posterName ?: "",
                         value.formatName ?: "",
-                        preOriginPrice = value.price?.toDoubleOrNull(),
-                        pricCur = value.price?.toDoubleOrNull()
+                        specOriginPrice = value.price?.toDoubleOrNull(),
+                        specResultPrice = value.price?.toDoubleOrNull()
                     )
                 )
             }
@@ -158,7 +158,7 @@ class OpPosterProductDetailActivity : BaseOpProductDetailActivity(), IOpPosterLi
             ) {
                 curPage++
                 isLoadingPageData = true
-                loading(false)
+                loading(isCancelable = false)
                 attachMoreFms()
             }
 

@@ -21,7 +21,7 @@ class OpPosterProductListAcitvity : BaseOpProductListActivity() {
     override fun initPre() {
         super.initPre()
         // This uses the same product type code 3 that OpPosterProductDetailActivity sets.
-        setCurProductType(3)
+        curProductType = 3
     }
 
     override fun obtainFragments(tab: ArrayList<OperationTabListBean>): ArrayList<Fragment> {

@@ -67,7 +67,7 @@ class FmOpQrFuncBindStore : BaseKtLazyWithHiddenFragment(),IOpQrBindDeviceToStor
                 if(requireActivity() is BaseActivity) {
                     CSBottomSelectorDialog.with(requireActivity() as BaseActivity)
                         .title(rstr(R.string.main_op_qr_func_bind_store_hint))
-                        .data(ArrayList(stores.map { it.storeName?:"" to "" }))
+                        .data(ArrayList(stores.map { (it.storeName ?: "") to "" }))
                         .selected(selectedPosition)
                         .listen { _, position, value ->
 

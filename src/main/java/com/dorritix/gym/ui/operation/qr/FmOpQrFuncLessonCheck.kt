@@ -162,9 +162,9 @@ class FmOpQrFuncLessonCheck : BaseKtLazyWithHiddenFragment() ,
                 presenter.submitTralsnReview(ReqTralsnReviewSubmitBuffer(
                     courseId = buffer.courseId,
                     orderId = b?.orderId,
-                    score = foqflc_rating_bar.rating.toInt(),
-                    commentState = 1,
-                    commentContent = comment
+                    grade = foqflc_rating_bar.rating.toInt(),
+                    gradeOrComment = 1,
+                    comment = comment
                 ))
             }
         }

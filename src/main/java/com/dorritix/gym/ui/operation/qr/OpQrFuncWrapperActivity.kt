@@ -95,36 +95,36 @@ class OpQrFuncWrapperActivity : BaseActivityWrapperStandard(), ITralsnDetail {
                 // minus itself, so it is always 0. For example, price "199" gives pay 199.0,
                 // deduct 0.0 and total 199.0.
                 val item = OpPurchasePreOrderBuffer(
-                        purchaseType = 3,
-                        payMoney = BigDecimal(target?.price?.toDoubleOrNull() ?: 0.0).toDouble(),
-                        deductMoney = BigDecimal(target?.price?.toDoubleOrNull()
+                        orderType = 3,
+                        actualPaymentPrice = BigDecimal(target?.price?.toDoubleOrNull() ?: 0.0).toDouble(),
+                        preferentialPrice = BigDecimal(target?.price?.toDoubleOrNull()
                                 ?: 0.0).subtract(BigDecimal((target?.price?.toDoubleOrNull()
                                 ?: 0.0))).toDouble(),
-                        totalMoney = BigDecimal((target?.price?.toDoubleOrNull()
+                        originalPrice = BigDecimal((target?.price?.toDoubleOrNull()
                                 ?: 0.0)).toDouble(),
-                        purchaseId = commonUri.getQueryParameter("courseid")
+                        productId = commonUri.getQueryParameter("courseid")
                                 ?: "",
-                        gymKindId = target?.classificationId,
-                        recommendType = recommendType,
-                        recommendId = recommendId
+                        classificationId = target?.classificationId,
+                        courseOrderSourceType = recommendType,
+                        courseOrderSourceId = recommendId
                 )
                 val itemSpec = OpProductPurchaseSpec(
-                        imgUrl = target?.fullCourseImgUrl
+                        cover = target?.fullCourseImgUrl
                                 ?: "",
-                        storeId = CSLocalRepo.curStoreId(),
-                        itemName = target?.courseName
+                        specId = CSLocalRepo.curStoreId(),
+                        productName = target?.courseName
                                 ?: "",
-                        storeName = CSLocalRepo.curStoreName(),
-                        priceDesc = "${target?.classHourNum ?: 0}课时",
-                        priceTotal = target?.price?.toDoubleOrNull()
+                        specSubtitle = CSLocalRepo.curStoreName(),
+                        specExtra = "${target?.classHourNum ?: 0}课时",
+                        specOriginPrice = target?.price?.toDoubleOrNull()
                                 ?: 0.0,
-                        priceCur = target?.currentPrice?.toDoubleOrNull()
+                        specResultPrice = target?.currentPrice?.toDoubleOrNull()
                                 ?: 0.0
                 )
                 startActivity(OpPurchaseCheckoutOrderActivity.obtain(
                         this,
-                        preBuffer = item,
-                        productSpec = arrayListOf(itemSpec)
+                        productInfo = item,
+                        specs = arrayListOf(itemSpec)
                 ))
             }
             4 -> {
@@ -133,7 +133,7 @@ class OpQrFuncWrapperActivity : BaseActivityWrapperStandard(), ITralsnDetail {
                 val isGuest = target?.isPurchase == 1
                 if (isGuest) startActivity(OpTralsnDetailActivity.obtain(this, 1, target?.courseId
                         ?: "", true))
-                else startActivity(OpTralsnDetailActivity.obtain(this, courseId = target?.courseId
+                else startActivity(OpTralsnDetailActivity.obtain(this, targetId = target?.courseId
                         ?: ""))
             }
         }
@@ -147,7 +147,7 @@ class OpQrFuncWrapperActivity : BaseActivityWrapperStandard(), ITralsnDetail {
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         if (!e.message.isNullOrEmpty()) {
-            loading(e.message, false, 3000L, R.mipmap.icon_fragment_loading_attention) {
+            loading(e.message.orEmpty(), false, 3000L, R.mipmap.icon_fragment_loading_attention) {
                 finish()
             }
         } else finish()

@@ -86,8 +86,8 @@ class ScanQrCaptureActivity : BaseActivityWrapperStandard(), DecoratedBarcodeVie
                     override fun previewStarted() {
                         val framingRect = findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView.framingRect
                         if (!isRelayoutBorder) {
-                            findViewById<View>(R.id.tmp_block0).x = framingRect.left - CSSysUtil.dp2px(this@ScanQrCaptureActivity, 4f)
-                            findViewById<View>(R.id.tmp_block0).y = framingRect.top - CSSysUtil.dp2px(this@ScanQrCaptureActivity, 4f)
+                            findViewById<View>(R.id.tmp_block0).x = (framingRect.left - CSSysUtil.dp2px(this@ScanQrCaptureActivity, 4f)).toFloat()
+                            findViewById<View>(R.id.tmp_block0).y = (framingRect.top - CSSysUtil.dp2px(this@ScanQrCaptureActivity, 4f)).toFloat()
                             isRelayoutBorder = true
                         }
                     }

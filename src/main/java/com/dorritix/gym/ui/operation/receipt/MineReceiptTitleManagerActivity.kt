@@ -40,7 +40,7 @@ class MineReceiptTitleManagerActivity : BaseActivityWrapperWithList(), IOPReceip
         mListView()?.setLoadingMoreEnabled(false)
     }
 
-    override fun titleTxt(): CharSequence? = rstr(R.string.main_op_receipt_manager)
+    override fun titleTxt(): CharSequence = rstr(R.string.main_op_receipt_manager)
 
     override fun adapter(): BaseRecyclerViewAdapter {
         return object : UnicoRecyListEmptyAdapter<OpReceiptManagerList>(
@@ -110,7 +110,7 @@ class MineReceiptTitleManagerActivity : BaseActivityWrapperWithList(), IOPReceip
         ).apply {
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         }
-        bottom.findViewById<CSTextView>(2131362554).let {
+        bottom.findViewById<CSTextView>(R.id.block_common_op2nd_btmbtn_right).let {
             it.text = rstr(R.string.main_op_receipt_manager_add)
             it.setOnClickListener {
                 launcher.launch(MineReceiptTitleManagerEditorActivity.obtain(this))

@@ -271,7 +271,7 @@ class OrderReceiptApplyEditorActivity : BaseActivityWrapperStandard(), IOPOrderA
                     val drawKitty = this@OrderReceiptApplyEditorActivity
                         .rdr(R.mipmap.icon_op_order_receipt_apply_name)
                     spanBtnEnter.setSpan(
-                        CSImgVerticalCenterSpan(drawKitty),
+                        CSImgVerticalCenterSpan(drawKitty!!),
                         2, spanBtnEnter.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )

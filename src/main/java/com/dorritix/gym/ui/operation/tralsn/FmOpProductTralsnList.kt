@@ -93,15 +93,15 @@ class FmOpProductTralsnList : BaseOpProductListFragment(), ITralsnCourseList {
         b?.forEach {
             datas.add(
                 OperationCommonProductListBean(
-                    courseId = it.courseId,
-                    courseImgUrl = it.fullCourseImgUrl,
-                    courseName = it.courseName,
-                    introduce = it.introduce,
-                    isFeatured = it.boutiqueMark == 1,
-                    classHourNum = it.classHourNum?.toString() ?: "0",
-                    showViewValue = it.showViewValue,
-                    originPrice = it.price?.toDoubleOrNull(),
-                    currentPrice = it.price?.toDoubleOrNull(),
+                    productId = it.courseId,
+                    cover = it.fullCourseImgUrl,
+                    title = it.courseName,
+                    subtitle = it.introduce,
+                    isTop = it.boutiqueMark == 1,
+                    unit1 = it.classHourNum?.toString() ?: "0",
+                    unit2 = it.showViewValue,
+                    originalPrice = it.price?.toDoubleOrNull(),
+                    curPrice = it.price?.toDoubleOrNull(),
                     isNew = it.flagIsNew()
                 )
             )
@@ -116,7 +116,7 @@ class FmOpProductTralsnList : BaseOpProductListFragment(), ITralsnCourseList {
             // empty. The next page-1 response clears it.
             datas.add(
                 OperationCommonProductListBean(
-                    viewType = -1
+                    flagEmpty = -1
                 )
             )
         }

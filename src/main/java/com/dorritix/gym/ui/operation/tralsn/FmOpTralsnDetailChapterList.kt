@@ -169,7 +169,7 @@ class FmOpTralsnDetailChapterList : BaseLazyFragmentWithListWrapper() {
                             //未购买
                             else -> when (item?.isAllowPreview == true) {
                                 //可试看：课程视频是否可以免费看
-                                true -> when (classHourIdPlaying == item.classHourId) {
+                                true -> when (classHourIdPlaying == item?.classHourId) {
                                     true -> rcolor(R.color.grey_8d8b93)
                                     else -> rcolor(R.color.colorPrimary)
                                 }
@@ -226,7 +226,7 @@ class FmOpTralsnDetailChapterList : BaseLazyFragmentWithListWrapper() {
                                 // not.
                                 vState?.setImageResource(
                                     when (item?.isAllowPreview == true) {
-                                        true -> when (classHourIdPlaying == item.classHourId) {
+                                        true -> when (classHourIdPlaying == item?.classHourId) {
                                             true -> R.mipmap.icon_tralsn_video_state_playing
                                             else -> R.mipmap.icon_tralsn_video_state_enable
                                         }
@@ -289,9 +289,9 @@ class FmOpTralsnDetailChapterList : BaseLazyFragmentWithListWrapper() {
                                 //没有购买
                                 else -> when (item?.isAllowPreview == true) {
                                     //可以试看
-                                    true -> when (item.allowView) {
+                                    true -> when (item?.allowView) {
                                         //部分时间可以免费试看
-                                        2 -> when ((item.allowDuration ?: 0.0) > 0.0) {
+                                        2 -> when ((item?.allowDuration ?: 0.0) > 0.0) {
                                             true -> videoItemClickCallback?.onTralsnVideoClick(item, true)
                                             else -> {}
                                         }

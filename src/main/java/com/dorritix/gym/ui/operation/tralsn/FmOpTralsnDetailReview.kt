@@ -78,7 +78,7 @@ class FmOpTralsnDetailReview : BaseLazyFragmentWithListWrapper(),
         presenter.attach(this)
     }
 
-    override fun adapter(): BaseRecyclerViewAdapter<OpTralsnDetailReviewListBean>? {
+    override fun adapter(): BaseRecyclerViewAdapter? {
         return object : UnicoRecyListEmptyAdapter<OpTralsnDetailReviewListBean>(
             requireContext(), data, R.layout.item_op_tralsn_detail_review_list
         ) {
@@ -99,7 +99,7 @@ class FmOpTralsnDetailReview : BaseLazyFragmentWithListWrapper(),
                 payloads: MutableList<Any?>?
             ) {
                 // leave room below the last item for the review input bar
-                holder?.itemView?.layoutParams = (holder.itemView.layoutParams as?
+                holder?.itemView?.layoutParams = (holder?.itemView?.layoutParams as?
                 ViewGroup.MarginLayoutParams)?.apply {
                     // The margin is reset to 0 on other rows because recycled holders keep the
                     // margin from an earlier bind.
@@ -130,7 +130,7 @@ class FmOpTralsnDetailReview : BaseLazyFragmentWithListWrapper(),
                         tipContainer?.isVisible = false
                         replyContent?.apply {
                             this.isVisible = true
-                            text = item.obtainReplyContent(requireContext())
+                            text = item?.obtainReplyContent(requireContext())
                         }
                     } else {
                         tipContainer?.isVisible = false

@@ -7,6 +7,6 @@ import com.dorritix.gym.bean.operation.CourseChapterChildVideoList
  */
 interface ITralsnVideoItemClickCallback {
     fun onTralsnVideoClick(
-        itemB: CourseChapterChildVideoList, isUserClick: Boolean
+        itemB: CourseChapterChildVideoList?, isUserClick: Boolean
     )
 }

@@ -29,7 +29,7 @@ class MineTrainLessonActivity : BaseActivityWithTabs() {
 
     private var fmMineLesson: FmMineTrainLessonStaff? = null
 
-    override fun title(): CharSequence? {
+    override fun title(): CharSequence {
         return rstr(R.string.op_tralsn)
     }
 
@@ -47,7 +47,7 @@ class MineTrainLessonActivity : BaseActivityWithTabs() {
         }
     }
 
-    override fun tabFragments(): ArrayList<Fragment>? {
+    override fun tabFragments(): ArrayList<Fragment> {
         // A reference is kept so the sort menu can reach the list fragment. It is replaced each
         // time this is called.
         fmMineLesson = FmMineTrainLessonStaff.instance()

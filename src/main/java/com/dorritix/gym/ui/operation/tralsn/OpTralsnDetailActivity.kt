@@ -482,13 +482,13 @@ class OpTralsnDetailActivity : BaseOpProductDetailActivity(), ITralsnDetail, ITr
             CSDBHelper.allStores()?.forEach {
                 list.add(
                     OpProductPurchaseSpec(
-                        img = commonData.trainCourseVo?.fullCourseImgUrl.orEmpty(),
+                        cover = commonData.trainCourseVo?.fullCourseImgUrl.orEmpty(),
                         specId = it.storeId.orEmpty(),
                         productName = commonData.trainCourseVo?.courseName.orEmpty(),
-                        specName = it.storeName.orEmpty(),
-                        specDescr = "${commonData.trainCourseVo?.classHourNum ?: 0}课时",
-                        discountAmount = commonData.trainCourseVo?.price?.toDoubleOrNull(),
-                        originalAmount = commonData.trainCourseVo?.price?.toDoubleOrNull()
+                        specSubtitle = it.storeName.orEmpty(),
+                        specExtra = "${commonData.trainCourseVo?.classHourNum ?: 0}课时",
+                        specResultPrice = commonData.trainCourseVo?.price?.toDoubleOrNull(),
+                        specOriginPrice = commonData.trainCourseVo?.price?.toDoubleOrNull()
                     )
                 )
             }

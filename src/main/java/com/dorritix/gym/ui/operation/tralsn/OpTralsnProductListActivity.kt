@@ -24,7 +24,7 @@ class OpTralsnProductListActivity : BaseOpProductListActivity() {
 
     override fun initPre() {
         super.initPre()
-        setCurProductType(1)
+        curProductType = 1
     }
 
     override fun obtainFragments(tab: ArrayList<OperationTabListBean>): ArrayList<Fragment> {

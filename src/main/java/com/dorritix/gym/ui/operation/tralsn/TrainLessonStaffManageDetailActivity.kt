@@ -57,7 +57,7 @@ class TrainLessonStaffManageDetailActivity: BaseActivityWrapperWithList(),
                                  payloads: MutableList<Any>?) {
                 val pbProgress = holder?.getView(R.id.item_mine_tralsn_staff_manage_detail_progress)
                         as ProgressBar?
-                val line = holder?.getView(R.id.item_mine_tralsn_staff_manage_detail_line)
+                val line = holder?.getView<View>(R.id.item_mine_tralsn_staff_manage_detail_line)
                 line?.visibility = if (position == list.size-1) View.GONE else View.VISIBLE
                 val ivAvatar = holder?.getView(R.id.item_mine_tralsn_staff_manage_detail_avatar)
                         as CSImageView?

@@ -4,9 +4,9 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.operation.OpActPlanDetailWrapperBean
 
 /**
- * Receives one non-null act plan detail, wrapped in OpActPlanDetailWrapperBean.
+ * Receives one act plan detail, wrapped in OpActPlanDetailWrapperBean.
  */
 interface IOpActPlanDetail : IBaseView {
 
-    fun onActPlanDetail(detail: OpActPlanDetailWrapperBean)
+    fun onActPlanDetail(detail: OpActPlanDetailWrapperBean?)
 }

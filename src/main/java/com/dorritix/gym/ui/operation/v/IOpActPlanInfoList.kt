@@ -4,9 +4,9 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.operation.OpActPlanInfoBean
 
 /**
- * Receives a non-null list of act plan info beans in one call.
+ * Receives one page of act plan info beans; null when the answer has no body.
  */
 interface IOpActPlanInfoList : IBaseView {
 
-    fun onActPlanList(list: List<OpActPlanInfoBean>)
+    fun onActPlanList(list: List<OpActPlanInfoBean>?)
 }

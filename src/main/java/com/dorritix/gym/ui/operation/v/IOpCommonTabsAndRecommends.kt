@@ -7,15 +7,15 @@ import com.dorritix.gym.bean.operation.OpCommonTabsListBean
 
 interface IOpCommonTabsAndRecommends : IBaseView {
 
-    fun onTabs(list: List<OpCommonTabsListBean>)
+    fun onTabs(list: MutableList<OpCommonTabsListBean>?)
 
-    fun onBanner(list: List<OpCommonBannerListBean>)
+    fun onBanner(list: MutableList<OpCommonBannerListBean>?)
 
     /**
-     * Special and normal recommends arrive together in one call, as two separate non-null lists.
+     * Special and normal recommends arrive together in one call, as two separate lists, each null when absent.
      */
     fun onRecommends(
-        special: List<OpCommonRecommendsListBean>,
-        normal: List<OpCommonRecommendsListBean>
+        special: MutableList<OpCommonRecommendsListBean>?,
+        normal: MutableList<OpCommonRecommendsListBean>?
     )
 }

@@ -4,9 +4,9 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.operation.OpEquipBrandDetailWrapperBean
 
 /**
- * Receives one non-null equip brand detail wrapper per call.
+ * Receives one equip brand detail wrapper per call.
  */
 interface IOpEquipBrandDetail : IBaseView {
 
-    fun onEquipBrandDetail(detail:OpEquipBrandDetailWrapperBean)
+    fun onEquipBrandDetail(detail:OpEquipBrandDetailWrapperBean?)
 }

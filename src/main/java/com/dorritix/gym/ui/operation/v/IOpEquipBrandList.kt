@@ -8,5 +8,5 @@ import com.dorritix.gym.bean.operation.OpEquipAdvisoryRecommend
  */
 interface IOpEquipBrandList : IBaseView {
 
-    fun onEquipBrandList(list: List<OpEquipAdvisoryRecommend>)
+    fun onEquipBrandList(list: MutableList<OpEquipAdvisoryRecommend>?)
 }

@@ -4,9 +4,9 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.operation.OpEquipBrandHotProductBean
 
 /**
- * Receives the brand's products as a non-null list of hot product beans.
+ * Receives the brand's products as a list (null when the answer has no body) of hot product beans.
  */
 interface IOpEquipBrandProductList : IBaseView {
 
-    fun onEquipBrandProducts(list: List<OpEquipBrandHotProductBean>)
+    fun onEquipBrandProducts(list: List<OpEquipBrandHotProductBean>?)
 }

@@ -4,9 +4,9 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.operation.OpEquipProductDetailWrapperBean
 
 /**
- * Receives one non-null equip product detail wrapper per call.
+ * Receives one equip product detail wrapper per call.
  */
 interface IOpEquipProductDetail : IBaseView {
 
-    fun onEquipProductDetail(detail:OpEquipProductDetailWrapperBean)
+    fun onEquipProductDetail(detail:OpEquipProductDetailWrapperBean?)
 }

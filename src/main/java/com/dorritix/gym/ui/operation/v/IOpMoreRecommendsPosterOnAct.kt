@@ -8,5 +8,5 @@ import com.dorritix.gym.bean.operation.OpPosterListBean
  */
 interface IOpMoreRecommendsPosterOnAct : IBaseView {
 
-    fun onMRPosterOnAct(list: List<OpPosterListBean>)
+    fun onMRPosterOnAct(list: MutableList<OpPosterListBean>?)
 }

@@ -4,9 +4,9 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.operation.OpPosterDetailWrapperBean
 
 /**
- * Receives one non-null poster detail wrapper per call.
+ * Receives one poster detail wrapper per call.
  */
 interface IOpPosterDetail : IBaseView {
 
-    fun onPosterDetail(detail: OpPosterDetailWrapperBean)
+    fun onPosterDetail(detail: OpPosterDetailWrapperBean?)
 }

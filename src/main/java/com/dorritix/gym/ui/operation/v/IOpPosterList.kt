@@ -8,5 +8,5 @@ import com.dorritix.gym.bean.operation.OpPosterListBean
  */
 interface IOpPosterList : IBaseView {
 
-    fun onPosterList(list: List<OpPosterListBean>)
+    fun onPosterList(list: MutableList<OpPosterListBean>?)
 }

@@ -4,9 +4,9 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.operation.QrCourseCheckInDetailBean
 
 /**
- * Receives the QR course check-in detail as one non-null bean.
+ * Receives the QR course check-in detail as one bean.
  */
 interface IOpQrCheckinCourseDetail : IBaseView {
 
-    fun onQrCheckinCourseDetail(detail: QrCourseCheckInDetailBean)
+    fun onQrCheckinCourseDetail(detail: QrCourseCheckInDetailBean?)
 }

@@ -6,7 +6,7 @@ import com.dorritix.gym.bean.operation.TralsnCourseInfoBean
 interface ITralsnCourseList : IBaseView {
 
     /**
-     * Receives a non-null list of Tralsn course info beans in one call.
+     * Receives a list (null when the answer has no body) of Tralsn course info beans in one call.
      */
-    fun onCourseList(list: List<TralsnCourseInfoBean>)
+    fun onCourseList(list: List<TralsnCourseInfoBean>?)
 }

@@ -8,5 +8,5 @@ interface ITralsnDetail : IBaseView {
     /**
      * Receives the detail as TrainLessonData rather than a Tralsn-named bean.
      */
-    fun onCourseDetail(detail: TrainLessonData)
+    fun onCourseDetail(detail: TrainLessonData?)
 }

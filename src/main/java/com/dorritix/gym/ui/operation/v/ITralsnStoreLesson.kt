@@ -8,5 +8,5 @@ interface ITralsnStoreLesson : IBaseView {
     /**
      * Receives store lessons typed as staff-manage list beans, one list per call.
      */
-    fun onStoreLessons(list: List<MineTrainLessonStaffManageListBean>)
+    fun onStoreLessons(list: MutableList<MineTrainLessonStaffManageListBean>?)
 }

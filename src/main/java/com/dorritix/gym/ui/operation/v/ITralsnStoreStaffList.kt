@@ -8,5 +8,5 @@ interface ITralsnStoreStaffList : IBaseView {
     /**
      * Receives staff entries typed as staff-manage detail list beans, one list.
      */
-    fun onStoreStaffList(list: List<MineTrainLessonStaffManageDetailListBean>)
+    fun onStoreStaffList(list: List<MineTrainLessonStaffManageDetailListBean>?)
 }

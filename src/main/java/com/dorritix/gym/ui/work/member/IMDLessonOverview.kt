@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.work.MDLessonOverviewCoach
  * Delivers lesson overview beans to the view; the list may be null.
  */
 interface IMDLessonOverview : IBaseView {
-    fun onLessonOverview(beans: MutableList<MDLessonOverviewCoach>?)
+    fun onLessonOverview(beans: List<MDLessonOverviewCoach>?)
 }

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.work.MemberDepositBean
  * Delivers the deposit list to the view; beans may be null.
  */
 interface IMemberDepositList : IBaseView {
-    fun onLessonDepositList(beans: MutableList<MemberDepositBean>?)
+    fun onLessonDepositList(beans: List<MemberDepositBean>?)
 }

@@ -14,6 +14,6 @@ interface IMemberEditor : IBaseView {
     /**
      * Called after an edit; pre may be null.
      */
-    fun onEdited(pre: CreateMaybeMember?)
+    fun onEdited(pre: CreateMaybeMember)
 
 }

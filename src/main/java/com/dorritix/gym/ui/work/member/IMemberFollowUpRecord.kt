@@ -7,5 +7,5 @@ interface IMemberFollowUpRecord : IBaseView {
     /**
      * Receives the follow-up records; this list is typed non-null.
      */
-    fun onMFRecord(records: ArrayList<MDFollowUpBean>)
+    fun onMFRecord(records: ArrayList<MDFollowUpBean>?)
 }

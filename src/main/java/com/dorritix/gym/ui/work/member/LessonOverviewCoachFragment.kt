@@ -77,7 +77,7 @@ class LessonOverviewCoachFragment : BaseLazyFragmentWithListWrapper() ,IMDLesson
         }
         if (datas.isEmpty()) {
             // A single viewType -1 row marks the empty state.
-            datas.add(MDLessonOverviewCoach(viewType = -1))
+            datas.add(MDLessonOverviewCoach(flagEmpty = -1))
         } else {
             // Gets the size of this response only, or 0 for null.
             mListView()?.setNoMore(b?.size ?: 0)

@@ -76,22 +76,22 @@ class MDExerciseOverviewActivity : BaseActivityWrapperStandard(), IMDCompletedLe
         presenter.memberCompletedLesson(
             ReqMemberDetailCompletedLesson(
                 storeId = memberInfo?.mStoreId()?:"",
-                userId = targetUserId,
-                lessonType = 1
+                memberId = targetUserId,
+                courseType = 1
             )
         )
         presenter.memberCompletedLesson(
             ReqMemberDetailCompletedLesson(
                 storeId = memberInfo?.mStoreId()?:"",
-                userId = targetUserId,
-                lessonType = 2
+                memberId = targetUserId,
+                courseType = 2
             )
         )
         presenter.memberCompletedLesson(
             ReqMemberDetailCompletedLesson(
                 storeId = memberInfo?.mStoreId()?:"",
-                userId = targetUserId,
-                lessonType = 4
+                memberId = targetUserId,
+                courseType = 4
             )
         )
     }
@@ -301,7 +301,7 @@ class MDExerciseOverviewActivity : BaseActivityWrapperStandard(), IMDCompletedLe
      * sets itemVal1. Any other type leaves the row unchanged but still hides the loader and
      * refreshes.
      */
-    override fun onCompletedLesson(b: MutableList<CoachCalendarListBean>, count: Int, type: Int?) {
+    override fun onCompletedLesson(b: MutableList<CoachCalendarListBean>?, count: Int, type: Int?) {
         loadingHide()
         when (type) {
             1 -> {

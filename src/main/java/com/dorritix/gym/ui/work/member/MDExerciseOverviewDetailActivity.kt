@@ -192,7 +192,7 @@ class MDExerciseOverviewDetailActivity : BaseActivityWrapperWithList()
      * is shown.
      */
     override fun titleTxt(): CharSequence =
-        ("${curType?.typeName ?: ""}"
+        ("${curType?.getTypeName() ?: ""}"
                 + rstr(R.string.md_exrd_ov_detail_title)
                 ).let {
             SpannableString(it)

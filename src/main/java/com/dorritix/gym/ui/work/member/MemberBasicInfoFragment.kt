@@ -266,8 +266,8 @@ class MemberBasicInfoFragment : BaseKtLazyWithHiddenFragment(), IUserAddTagsClic
                     CreateMaybeMember(
                         sex = infoBean?.sex,
                         labelIds = labels,
-                        platMemberId = pmid,
-                        clubMemberId = cmid
+                        memberId = pmid,
+                        id = cmid
                     )
                 )
             }
@@ -357,8 +357,8 @@ class MemberBasicInfoFragment : BaseKtLazyWithHiddenFragment(), IUserAddTagsClic
                     editPresenter.update(
                         CreateMaybeMember(
                             faceImg = imgUri,
-                            platMemberId = infoBean?.platMemberId(),
-                            clubMemberId = infoBean?.clubMemberId()
+                            memberId = infoBean?.platMemberId(),
+                            id = infoBean?.clubMemberId()
                         )
                     )
                 }
@@ -387,8 +387,8 @@ class MemberBasicInfoFragment : BaseKtLazyWithHiddenFragment(), IUserAddTagsClic
                             editPresenter.update(
                                 CreateMaybeMember(
                                     faceImg = imgUri,
-                                    platMemberId = infoBean?.platMemberId(),
-                                    clubMemberId = infoBean?.clubMemberId()
+                                    memberId = infoBean?.platMemberId(),
+                                    id = infoBean?.clubMemberId()
                                 )
                             )
                         }

@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.view.KeyEvent
 import android.view.View
+import androidx.fragment.app.Fragment
 
 import com.dorritix.gym.R
 import com.dorritix.gym.base.BaseActivityWrapperStandard
@@ -124,7 +125,7 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
         aud_header_avatar.loadImage(
             memberExtraInfo?.avatar(),
             sex = memberExtraInfo?.sex() ?: -1,
-            pLoading = R.color.green_bef0dc
+            placeholder = R.color.green_bef0dc
         )
         //会员头像预览
         aud_header_avatar.isEnabled = !isEdit
@@ -284,8 +285,8 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
                         memberManagePresenter.removeResPool(
                             arrayListOf(memberExtraInfo?.platMemberId()?: ""),
                             CSLocalRepo.userIdBusi(),
-                            userName = CSLocalRepo.name(),
-                            type = "1")
+                            targetChangeStaffName = CSLocalRepo.name(),
+                            operationType = "1")
                     }
                 }
             }
@@ -452,7 +453,7 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
                             startActivityForResult(
                                 POSelectCoachActivity.obtain(
                                     this,
-                                    origin = TransitionConstants.POSelectCoachOrigin.TOGGLE_SELLER,
+                                    originType = TransitionConstants.POSelectCoachOrigin.TOGGLE_SELLER,
                                     extra = Bundle()
                                 ).let { intent ->
                                     intent.putStringArrayListExtra(
@@ -468,7 +469,7 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
                             startActivityForResult(
                                 POSelectCoachActivity.obtain(
                                     this,
-                                    origin = TransitionConstants.POSelectCoachOrigin.TOGGLE_COACH,
+                                    originType = TransitionConstants.POSelectCoachOrigin.TOGGLE_COACH,
                                     extra = Bundle()
                                 ).let { intent ->
                                     intent.putStringArrayListExtra(
@@ -484,7 +485,7 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
                             startActivityForResult(
                                 POSelectCoachActivity.obtain(
                                     this,
-                                    origin = TransitionConstants.POSelectCoachOrigin.TOGGLE_SWIMCOACH,
+                                    originType = TransitionConstants.POSelectCoachOrigin.TOGGLE_SWIMCOACH,
                                     extra = Bundle()
                                 ).let { intent ->
                                     intent.putStringArrayListExtra(
@@ -616,7 +617,7 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
 
         // The fragment order must match the title order passed to the adapter below. Position i
         // pairs fmList[i] with the i-th title.
-        val fmList = arrayListOf(
+        val fmList = arrayListOf<Fragment>(
             fmExercise!!,
             fmMshipCardMag!!, fmFollowUp!!,
             fmBasicInfo!!, fmInstoreRecord!!
@@ -920,7 +921,7 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
         editPresenter.update(
             CreateMaybeMember(
                 memberId = memberExtraInfo?.platMemberId(),
-                clubMemberId = memberExtraInfo?.clubMemberId(),
+                id = memberExtraInfo?.clubMemberId(),
                 birthday = memberDetailBean?.memberDTO?.birthday
             )
         )
@@ -929,7 +930,7 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
     /**
      *workfollow
      */
-    override fun onWorkFollow(b: String) {
+    override fun onWorkFollow(b: String?) {
         // The button is set right away, then the detail reload runs setupHeader again, which
         // re-derives the state from followState.
         loadingHide()
@@ -939,7 +940,7 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
         presenter.detail(memberExtraInfo?.platMemberId().toString())
     }
 
-    override fun onWorkFollowBack(b: String) {
+    override fun onWorkFollowBack(b: String?) {
         loadingHide()
         aud_header_btn_follow.isSelected = false
         aud_header_btn_follow.text = "关注"
@@ -965,14 +966,14 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
         loadingHide()
         // The countdown is shown only when isShow() returns 1. The label follows the same mode as
         // the request, for example "距离回收会籍公海:5天". Other modes get empty text.
-        if(d?.isShow() == 1){
+        if(d?.isShow == 1){
             tv_recovery_days.visibility = View.VISIBLE
             tv_recovery_days.text = if(Constants.curClickWorkFuncType == PermissionConstants.MAIN_WORK_MMANAGE)
-                "距离回收会籍公海:${d?.getSurplusDays()}天"
+                "距离回收会籍公海:${d?.surplusDays}天"
             else if(Constants.curClickWorkFuncType == PermissionConstants.MAIN_WORK_SCMMANAGE)
-                "距离回收泳教公海:${d?.getSurplusDays()}天"
+                "距离回收泳教公海:${d?.surplusDays}天"
             else if(Constants.curClickWorkFuncType == PermissionConstants.MAIN_WORK_CMMANAGE)
-                "距离回收私教公海:${d?.getSurplusDays()}天"
+                "距离回收私教公海:${d?.surplusDays}天"
             else ""
         }else{
             tv_recovery_days.visibility = View.GONE

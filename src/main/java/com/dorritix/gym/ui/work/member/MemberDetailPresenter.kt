@@ -35,7 +35,7 @@ class MemberDetailPresenter : BasePresenter<IBaseView>() {
             val response = api {
                 CSApiFactory.workMember.memberFollowUpList(
                     MemberFollowUpRecord(
-                        page = page,
+                        pageNum = page,
                         memberId = memberId,
                         storeId = storeId,
                         clubId = clubId
@@ -78,7 +78,7 @@ class MemberDetailPresenter : BasePresenter<IBaseView>() {
                 view.onEdited(
                     CreateMaybeMember(
                         id = memberId,
-                        remark = remark
+                        remarks = remark
                     )
                 )
             } else {

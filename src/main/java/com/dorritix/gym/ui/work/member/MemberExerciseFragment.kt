@@ -161,7 +161,7 @@ class MemberExerciseFragment : BaseKtLazyWithHiddenFragment() {
                             startActivity(
                                 MDLessonOverviewActivity.obtain(
                                     context,
-                                    clubMemberId = memberInfo?.clubMemberId() ?: "",
+                                    memberId = memberInfo?.clubMemberId() ?: "",
                                     storeId = memberInfo?.mStoreId() ?: ""
                                 )
                             )

@@ -336,7 +336,7 @@ class MemberFollowUpFragment : BaseKtLazyWithHiddenFragment(), IMemberFollowUpRe
                 Invite2StoreRecordDetail.obtain(
                     it.context,
                     true,
-                    null,
+                    "",
                     extraInfo,
                     null
                 ), 20130

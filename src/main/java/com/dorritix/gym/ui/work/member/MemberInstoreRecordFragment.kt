@@ -120,7 +120,7 @@ class MemberInstoreRecordFragment : BaseKtLazyWithHiddenFragment(),
                         dialogSelectTime()
                     } else {
                         item?.let {
-                            if (it.third) {
+                            if (it.third == true) {
                                 dialogSelectTime()
                             } else {
                                 menus.forEach { domain ->
@@ -229,7 +229,7 @@ class MemberInstoreRecordFragment : BaseKtLazyWithHiddenFragment(),
         }
     }
 
-    override fun onInStoreRecord(b: MutableList<MDInstoreRecordListBean>) {
+    override fun onInStoreRecord(b: List<MDInstoreRecordListBean>?) {
         loadingHide()
         actionRefreshCompleted(page, fmir_content_list)
         isLoaded = true
@@ -240,7 +240,7 @@ class MemberInstoreRecordFragment : BaseKtLazyWithHiddenFragment(),
                 data.clear()
             }
         }
-        data.addAll(b)
+        b?.let { data.addAll(it) }
         // An empty result on the first page leaves the list empty. A placeholder bean with flag -1
         // is then inserted so the empty view appears instead of a blank list.
         if (data.isEmpty()) {
@@ -248,7 +248,7 @@ class MemberInstoreRecordFragment : BaseKtLazyWithHiddenFragment(),
         } else {
             // The no-more state is judged from the size of the latest page only, not the whole
             // list.
-            fmir_content_list.setNoMore(b.size)
+            fmir_content_list.setNoMore(b?.size ?: 0)
         }
         fmir_content_list.adapter?.notifyDataSetChanged()
     }

@@ -118,9 +118,9 @@ class MemberMshipDataFragment : BaseKtLazyWithHiddenFragment() {
             // off.
             it.setPullRefreshEnabled(false)
             it.isFocusable = false
-            it.layoutManager = LinearLayoutManager(mContext)
+            it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = object : UnicoRecyListEmptyAdapter<MDMShipRecordBean>(
-                mContext,
+                requireContext(),
                 datas,
                 R.layout.item_member_detail_mship_data
             ) {

@@ -42,7 +42,7 @@ class MshipcardHistoryRecordActivity : BaseActivityWrapperStandard() {
         // setupData waits until the fragment reports it is prepared, because replace commits
         // asynchronously.
         fmData?.setPreparedCallback(object: IHiddenFragmentPreparedCallback{
-            override fun onFmPrepared(target: BaseFragment) {
+            override fun onFmPrepared(target: BaseFragment?) {
                 fmData?.setupData(datas)
             }
         })

@@ -44,7 +44,7 @@ class MshipvaildCardHistoryRecordActivity: BaseActivityWrapperStandard() {
         // Records are handed over only once the fragment reports it is prepared, not straight
         // after it is created.
         fmData?.setPreparedCallback(object: IHiddenFragmentPreparedCallback {
-            override fun onFmPrepared(fragment: BaseFragment) {
+            override fun onFmPrepared(fragment: BaseFragment?) {
                 fmData?.setupData(records)
             }
         })

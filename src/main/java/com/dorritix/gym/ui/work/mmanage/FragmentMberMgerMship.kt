@@ -188,7 +188,7 @@ class FragmentMberMgerMship : BaseLazyFragmentWithListWrapper(), IMemberManageLi
                     // stays as a gap before the text.
                     val span = SpannableString("  ")
                     span.setSpan(
-                        CSImgVerticalCenterSpan(rdr(R.mipmap.icon_mmanage_filter_last30_enable)),
+                        CSImgVerticalCenterSpan(rdr(R.mipmap.icon_mmanage_filter_last30_enable)!!),
                         0, 1,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
@@ -249,7 +249,7 @@ class FragmentMberMgerMship : BaseLazyFragmentWithListWrapper(), IMemberManageLi
                     }
                 } else {
                     startActivity(
-                        MemberDetailActivity.obtain(context_!!, b as MemberListBean)
+                        MemberDetailActivity.obtain(requireContext(), b as MemberListBean)
                     )
                 }
             }
@@ -401,7 +401,7 @@ class FragmentMberMgerMship : BaseLazyFragmentWithListWrapper(), IMemberManageLi
         CSToast.t(requireContext(), e.message)
     }
 
-    override fun onMemberList(b: ArrayList<MemberManagerFmListBean>?, count: Int) {
+    override fun onMemberList(b: ArrayList<MemberManagerFmListBean>, count: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
         // This is set even when the result is null, so data() will not load again on its own.

@@ -76,7 +76,7 @@ class MberMgerClubLevelChooseCoachActivity : BaseActivityWrapperStandard(), ISta
             if (findViewById<CSStandardRowBlock>(R.id.ammclcc_select_all).eleEnd()?.isSelected == true) {
                 findViewById<CSStandardRowBlock>(R.id.ammclcc_select_all).eleEnd()?.setSelected(false)
             }
-            adapter?.setCurSelected(bean)
+            adapter?.curSelected = bean
             adapter?.notifyDataSetChanged()
         }
         // Only switching "select all" on clears the chosen person. Switching it off leaves nothing
@@ -85,17 +85,17 @@ class MberMgerClubLevelChooseCoachActivity : BaseActivityWrapperStandard(), ISta
             findViewById<CSStandardRowBlock>(R.id.ammclcc_select_all).eleEnd()
                 ?.setSelected(!(findViewById<CSStandardRowBlock>(R.id.ammclcc_select_all).eleEnd()?.isSelected ?: false))
             if (findViewById<CSStandardRowBlock>(R.id.ammclcc_select_all).eleEnd()?.isSelected == true) {
-                adapter?.setCurSelected(null)
+                adapter?.curSelected = null
                 adapter?.notifyDataSetChanged()
             }
         }
         findViewById<CSStandardBlockTitle>(R.id.ammclcc_title).rightEle()?.setOnClickListener {
-            if (adapter?.getCurSelected() != null) {
+            if (adapter?.curSelected != null) {
                 setResult(
                     RESULT_OK,
                     Intent()
-                        .putExtra("result_ele_content", adapter?.getCurSelected()!!.name)
-                        .putExtra("result_ele_id", adapter?.getCurSelected()!!.id)
+                        .putExtra("result_ele_content", adapter?.curSelected!!.name)
+                        .putExtra("result_ele_id", adapter?.curSelected!!.id)
                 )
             } else {
                 // With no person selected, the result is "all" with an empty id.
@@ -128,11 +128,11 @@ class MberMgerClubLevelChooseCoachActivity : BaseActivityWrapperStandard(), ISta
                 val selectedId = intent?.extras?.getString("selected_id")
                 datas.forEach {
                     if (it.id == selectedId) {
-                        adapter?.setCurSelected(it)
+                        adapter?.curSelected = it
                     }
                 }
                 // If no id was given or nothing matched, "select all" is shown as checked.
-                if (adapter?.getCurSelected() == null) {
+                if (adapter?.curSelected == null) {
                     findViewById<CSStandardRowBlock>(R.id.ammclcc_select_all).eleEnd()?.setSelected(true)
                 }
             }

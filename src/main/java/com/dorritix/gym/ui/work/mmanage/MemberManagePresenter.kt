@@ -58,16 +58,16 @@ class MemberManagePresenter : BasePresenter<IBaseView>() {
             // attachType is sent as functionType. A null searchKey is passed through as keyWord
             // unchanged.
             val buffer = MemberManageList(
-                    keyWord = searchKey,
-                    queryType = queryType,
+                    searchStr = searchKey,
+                    queryType = queryType.toIntOrNull(),
                     userType = userType,
-                    page = page,
-                    staffId = staffId,
+                    pageNum = page,
+                    userId = staffId,
                     functionType = attachType
             )
             val ret = api<ArrayList<MemberManagerFmListBean>> { CSApiFactory.workMember.memberManageList(buffer) }
             if (ret.isSuccess && v is IMemberManageListView) {
-                (v as IMemberManageListView).onMemberList(ret.result, ret.resultListTotalCount)
+                (v as IMemberManageListView).onMemberList(ret.result ?: arrayListOf(), ret.resultListTotalCount)
             } else {
                 v.onFailed(ret.e, ret.code)
             }
@@ -81,7 +81,7 @@ class MemberManagePresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val ret = api<ArrayList<MemberManagerFmListBean>> { CSApiFactory.workMember.memberManageList(req) }
             if (ret.isSuccess && v is IMemberManageListView) {
-                (v as IMemberManageListView).onMemberList(ret.result, ret.resultListTotalCount)
+                (v as IMemberManageListView).onMemberList(ret.result ?: arrayListOf(), ret.resultListTotalCount)
             } else {
                 v.onFailed(ret.e, ret.code)
             }
@@ -107,15 +107,15 @@ class MemberManagePresenter : BasePresenter<IBaseView>() {
                 // is sent as "0". A missing preference is sent as "1", because it defaults to
                 // level 0.
                 val req = MemberRemoveResPool(
-                        dataScope = when (dataScopeLevel) {
+                        userRank = when (dataScopeLevel) {
                             0 -> "1"
                             1 -> "2"
                             2 -> "3"
                             else -> "0"
                         },
-                        targetChangeStaffId = targetChangeStaffId,
-                        targetChangeStaffName = targetChangeStaffName,
-                        userIds = memberIds,
+                        transferUserId = targetChangeStaffId,
+                        transferUserName = targetChangeStaffName,
+                        idList = memberIds,
                         operationType = operationType
                 )
                 CSApiFactory.workMember.removeMemberResPool(req)
@@ -135,7 +135,7 @@ class MemberManagePresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val ret = api<List<MemberResPoolBean>> { CSApiFactory.workMember.resPool(req) }
             if (ret.isSuccess && v is IResPoolMember) {
-                (v as IResPoolMember).onResPoolData(ret.result)
+                (v as IResPoolMember).onResPoolData(ret.result?.toMutableList())
             } else {
                 v.onFailed(ret.e, ret.code)
             }
@@ -147,7 +147,7 @@ class MemberManagePresenter : BasePresenter<IBaseView>() {
      */
     fun memberRecoveryDays(memberId : String, type: String) {
         baseScope.launchWhenCreated {
-            val ret = api<MemberRecoveryDays> { CSApiFactory.workMember.getMemberRecoveryDays(memberId, type) }
+            val ret = api<MemberRecoveryDays?> { CSApiFactory.workMember.getMemberRecoveryDays(memberId, type) }
             if (ret.isSuccess && v is IMemberEditor) {
                 (v as IMemberEditor).onRecoveryDays(ret.result)
             } else {

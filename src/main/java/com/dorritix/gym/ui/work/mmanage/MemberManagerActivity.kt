@@ -592,7 +592,7 @@ class MemberManagerActivity : BaseActivityWithTabs() {
             v.centerTitle()?.setCompoundDrawables(null, null, rdr(R.mipmap.icon_title_state_expand), null)
             v.centerTitle()?.setOnClickListener { itView ->
                 val dialog = CSMenuExpandBeta.with(this)
-                if (dialog.isShowing) {
+                if (dialog.isShowing()) {
                     v.centerTitle()?.setCompoundDrawables(null, null, rdr(R.mipmap.icon_title_state_expand),
                         null)
                     dialog.dismiss()

@@ -64,7 +64,7 @@ class MemberQueryActivity : BaseActivityWrapperStandard(),
                 CommonSearchMemberActivity.obtain(
                     this,
                     EnumSearchType.MEMBER_QUERY,
-                    filter = filter?.copy()
+                    quBuffer = filter?.copy()
                 )
             )
         }
@@ -163,8 +163,8 @@ class MemberQueryActivity : BaseActivityWrapperStandard(),
         findViewById<RecyclerView>(R.id.fm_work_member_query_filter_menu).adapter = object :
             MQFragmentFilterMenuAdapter(this, ArrayList<Pair<Int, String>>()) {
             override fun itemClickObtain(
-                holder: UnicoViewsHolder,
-                view: View,
+                holder: UnicoViewsHolder?,
+                view: View?,
                 item: Pair<Int, String>?,
                 position: Int
             ) {
@@ -186,7 +186,7 @@ class MemberQueryActivity : BaseActivityWrapperStandard(),
                 } else {
                     // A negative selectedPosition after the click means no tab is selected, so the
                     // panel closes instead of switching.
-                    if (selectedPosition < 0) {
+                    if (getSelectedPosition() < 0) {
                         visibleMenuDialog(false)
                         return
                     }

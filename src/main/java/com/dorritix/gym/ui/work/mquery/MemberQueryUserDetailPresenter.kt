@@ -12,8 +12,11 @@ import com.dorritix.gym.bean.work.userquer.filter.MQFilterMenuConfMainBean
 import com.dorritix.gym.repo.Local
 import com.dorritix.gym.repo.dao.CSDBHelper
 import com.dorritix.gym.repo.local.CSLocalRepo
+import com.dorritix.gym.ui.work.mquery.search.IFmMQSearchUsrView
+import com.dorritix.gym.ui.work.mquery.tags.IFmMQUserAddTagView
 import com.dorritix.gym.ui.work.todo.IMainSearchFollowList
 import java.io.File
+import com.dorritix.gym.ui.work.mquery.writeListToLocal as writeListToLocalFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,7 +32,7 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
             return
         }
         getBaseScope().launch {
-            val resource = api { HomeUsrListQueryFetch(req) }
+            val resource = api { homeUsrListQueryFetch(req) }
             // A successful result reaches the view only when it implements IMQFragmentView;
             // otherwise onFailed is called.
             if (resource.isSuccess && getV() is IMQFragmentView) {
@@ -43,9 +46,9 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
     fun workTodoFollowList(pageNum: Int, searchWord: String? = "") {
         // The work waits until the owner's lifecycle is at least created.
         getBaseScope().launchWhenCreated {
-            val resource = api { WorkTodoFollowListFetch(pageNum, searchWord) }
+            val resource = api { workTodoFollowListFetch(pageNum, searchWord) }
             if (resource.isSuccess && getV() is IMainSearchFollowList) {
-                (getV() as IMainSearchFollowList).onWorkFollowList(resource.result)
+                (getV() as IMainSearchFollowList).onWorkFollowList(resource.result?.toMutableList())
             } else {
                 getV().onFailed(resource.e, resource.code)
             }
@@ -55,19 +58,34 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
 
     fun tagAdd(targetTag: String) {
         getBaseScope().launch {
-            val resource = TagAddFetch()
+            val resource = api { tagAddFetch(targetTag) }
+            if (resource.isSuccess && getV() is IFmMQUserAddTagView) {
+                (getV() as IFmMQUserAddTagView).onAddCustom(resource.result)
+            } else {
+                getV().onFailed(resource.e, resource.code)
+            }
         }
     }
 
     fun tagRemove(targetTagId: String, p: Int) {
         getBaseScope().launch {
-            val resource = TagRemoveFetch()
+            val resource = api { tagRemoveFetch(targetTagId) }
+            if (resource.isSuccess && getV() is IFmMQUserAddTagView) {
+                (getV() as IFmMQUserAddTagView).onRemoveCustom(p)
+            } else {
+                getV().onFailed(resource.e, resource.code)
+            }
         }
     }
 
     fun search(targetKey: String, page: Int) {
         getBaseScope().launch {
-            val resource = SearchFetch()
+            val resource = api { searchFetch(targetKey, page) }
+            if (resource.isSuccess && getV() is IFmMQSearchUsrView) {
+                (getV() as IFmMQSearchUsrView).onSearched(resource.result)
+            } else {
+                getV().onFailed(resource.e, resource.code)
+            }
         }
     }
 
@@ -78,8 +96,7 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
         adapterPos: Int
     ) {
         getBaseScope().launch {
-            val resource =
-                ManagerFilterMenuFetch(src, this@MemberQueryUserDetailPresenter, adapterPos, targetStoreName,targetStoreId)
+            managerFilterMenu(src, adapterPos, targetStoreName, targetStoreId)
         }
     }
 
@@ -106,10 +123,10 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
                             store.storeId ?: CSLocalRepo.curStoreId()
                         )
                     )
-                    mCurMains?.add(MQFilterMenuConfMainBean(main = store.storeName))
+                    mCurMains?.add(MQFilterMenuConfMainBean(title = store.storeName, apply = store.storeName))
                 }
                 src[0].left = mSubLeftList
-                val ret = api { AllStaffFetch() }
+                val ret = api { localFilterMenuJsonAllStaffFetch() }
                 if (ret.isSuccess) {
                     val sub = ArrayList<MQFilterMenuConfChildListBean>()
                     // The "全部员工" entry goes in first, so it is always at index 0 ahead of the
@@ -117,15 +134,15 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
                     sub.add(
                         MQFilterMenuConfChildListBean(
                             "全部员工",
-                            left = src[0].left?.get(0)?.title ?: ""
+                            apply = src[0].left?.get(0)?.title ?: ""
                         )
                     )
                     ret.result?.forEach {
                         val mMQSubItem = MQFilterMenuConfChildListBean(
                             it.name,
-                            child = it.id,
-                            left = src[0].left?.get(0)?.title ?: "",
-                            datatype = "${it.functionType ?: -1}"
+                            value = it.id,
+                            apply = src[0].left?.get(0)?.title ?: "",
+                            value2 = "${it.functionType ?: -1}"
                         )
                         sub.add(mMQSubItem)
                     }
@@ -161,23 +178,23 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
                         CSLocalRepo.curStoreName(), CSLocalRepo.curStoreId()
                     )
                 )
-                mCurMains?.add(MQFilterMenuConfMainBean(main = CSLocalRepo.curStoreName()))
+                mCurMains?.add(MQFilterMenuConfMainBean(title = CSLocalRepo.curStoreName(), apply = CSLocalRepo.curStoreName()))
                 src[0].left = mSubLeftList
-                val ret = api { AllStaffFetchNotStore() }
+                val ret = api { localFilterMenuJsonNotStoreAllStaffFetch() }
                 if (ret.isSuccess) {
                     val sub = ArrayList<MQFilterMenuConfChildListBean>()
                     sub.add(
                         MQFilterMenuConfChildListBean(
                             "全部员工",
-                            left = src[0].left?.get(0)?.title ?: ""
+                            apply = src[0].left?.get(0)?.title ?: ""
                         )
                     )
                     ret.result?.forEach {
                         val mMQSubItem = MQFilterMenuConfChildListBean(
                             it.name,
-                            child = it.id,
-                            left = src[0].left?.get(0)?.title ?: "",
-                            datatype = "${it.functionType ?: -1}"
+                            value = it.id,
+                            apply = src[0].left?.get(0)?.title ?: "",
+                            value2 = "${it.functionType ?: -1}"
                         )
                         sub.add(mMQSubItem)
                     }
@@ -205,7 +222,7 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
     private suspend fun writeListToLocal(targetList: List<MQFilterMenuConfBean>?) {
         // The write runs on IO so it does not block the caller's dispatcher.
         withContext(Dispatchers.IO) {
-            WriteListToLocalFetch(targetList,this@MemberQueryUserDetailPresenter)
+            writeListToLocalFile(targetList?.toMutableList())
         }
     }
 
@@ -232,7 +249,7 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
                 }
             }
             val jsonStr = withContext(Dispatchers.IO) {
-                JsonStrFetch(jsonFile)
+                readLocalConfJsonStr(jsonFile)
             }
             if (TextUtils.isEmpty(jsonStr)) {
                 return@run null
@@ -243,7 +260,7 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
     }
 
     private suspend fun writeLocalFromAssets(src: String, dest: File): Boolean = withContext(Dispatchers.IO) {
-        WriteLocalFromAssetsFetch(dest,this@MemberQueryUserDetailPresenter,src)
+        writeLocalFromAssets(dest, src)
     }
 
     fun rateListViaMemberType(item: MQFilterMenuConfChildListBean?): ArrayList<MQFilterMenuConfChildListBean> {
@@ -267,6 +284,7 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
                 }
                 "资深会员" -> cells.add(MQFilterMenuConfChildListBean("月出勤4-7次(含7次的会员)", "4-7"))
                 "重度会员" -> cells.add(MQFilterMenuConfChildListBean("月出勤8-11次(含11次的会员)", "8-11"))
+                else -> {}
             }
         }
         // Every cell gets the same apply value, so all of them count as frequency filters.

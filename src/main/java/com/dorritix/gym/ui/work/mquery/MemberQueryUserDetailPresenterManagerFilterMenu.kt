@@ -37,8 +37,8 @@ internal suspend fun MemberQueryUserDetailPresenter.managerFilterMenu(
         return
     }
 
-    val commonData =
-        api(ManagerFilterCoachFetch(targetStoreId)) as BaseResource<List<MberManagerClubLevelListBean>>
+    val commonData: BaseResource<List<MberManagerClubLevelListBean>> =
+        api { managerFilterCoachFetch(targetStoreId ?: "") }
     // On failure the list stays empty, so the next call fetches again. Completion is still
     // reported below.
     if (commonData.isSuccess) {

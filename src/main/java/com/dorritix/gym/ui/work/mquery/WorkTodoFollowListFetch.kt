@@ -14,5 +14,5 @@ internal suspend fun workTodoFollowListFetch(
 ): ApiResponse<List<MainWorkTodoFollowListBean>>
         = CSApiFactory.pushOrder.workTodoFollowList(
     pageNum = pageNum,
-    searchWord = searchWord
+    searchWord = searchWord ?: ""
 )

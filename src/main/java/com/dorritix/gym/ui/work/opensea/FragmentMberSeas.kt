@@ -40,7 +40,7 @@ class FragmentMberSeas : BaseLazyFragmentWithListWrapper(), IResPoolMember {
     private var crossStore = -1
 
     companion object {
-        fun instance(mode: Int, filterStaffId: String, crossStore: Int): FragmentMberSeas {
+        fun instance(mode: Int, filterStaffId: String?, crossStore: Int): FragmentMberSeas {
             val seas = FragmentMberSeas()
             val bundle = Bundle()
             bundle.putInt("tabMode", mode)
@@ -57,10 +57,10 @@ class FragmentMberSeas : BaseLazyFragmentWithListWrapper(), IResPoolMember {
         crossStore = arguments?.getInt("crossStore") ?: -1
 
         // An empty staff id or -1 leaves that request field unset, so the server default applies.
-        buffer.setUserType(1)
-        if (filterStaffId.isNotEmpty()) buffer.setLastUserId(filterStaffId)
-        if (loadMode != -1) buffer.setType(loadMode)
-        if(crossStore != -1)buffer.setCrossStore(crossStore)
+        buffer.userType = 1
+        if (filterStaffId.isNotEmpty()) buffer.lastUserId = filterStaffId
+        if (loadMode != -1) buffer.type = loadMode
+        if(crossStore != -1)buffer.crossStore = crossStore
 
         presenter.attach(this)
     }
@@ -135,7 +135,7 @@ class FragmentMberSeas : BaseLazyFragmentWithListWrapper(), IResPoolMember {
             override fun clickItemEvent(holder: BaseViewHolder, b: MemberResPoolBean, p: Int) {
                 // In selection mode a tap flips the item's selection and recounts. Otherwise it
                 // opens the member detail.
-                if (isRadioBtnShow()) {
+                if (isRadioBtnShow) {
                     b.setSelected(!b.isSelected())
                     notifyDataSetChanged()
                     countSelectedItem()
@@ -185,7 +185,7 @@ class FragmentMberSeas : BaseLazyFragmentWithListWrapper(), IResPoolMember {
     private fun toggleRadio(isShow: Boolean) {
         // The adapter must be told first so the checkboxes redraw in the new mode.
         if (mListView()?.getAdapter() is MemberShipSeasListAdapter) {
-            (mListView()?.getAdapter() as MemberShipSeasListAdapter).setRadioBtnShow(isShow)
+            (mListView()?.getAdapter() as MemberShipSeasListAdapter).isRadioBtnShow = isShow
         }
         mListView()?.getAdapter()?.notifyDataSetChanged()
 
@@ -249,7 +249,7 @@ class FragmentMberSeas : BaseLazyFragmentWithListWrapper(), IResPoolMember {
         // Clears the loaded flag so the next data() fetches with the new staff filter. While the
         // fragment is not visible, the fetch waits.
         setLoaded(false)
-        buffer.setLastUserId(filterStaffId)
+        buffer.lastUserId = filterStaffId
         if (isFmPreparedAndVisible()) {
             data()
         }
@@ -287,13 +287,13 @@ class FragmentMberSeas : BaseLazyFragmentWithListWrapper(), IResPoolMember {
     override fun onRefresh() {
         // Refresh always restarts at page 1 and reuses the filters already in buffer.
         setCurPage(1)
-        buffer.setPageNum(curPage)
+        buffer.pageNum = curPage
         presenter.resPoolMemberList(buffer)
     }
 
     override fun onLoadMore() {
         curPage += 1
-        buffer.setPageNum(curPage)
+        buffer.pageNum = curPage
         presenter.resPoolMemberList(buffer)
     }
 

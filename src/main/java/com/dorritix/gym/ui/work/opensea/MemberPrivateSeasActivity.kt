@@ -190,9 +190,9 @@ class MemberPrivateSeasActivity : BaseActivityWithTabs() {
                 //当前context 当前筛选条件下，第一个子fragment 的筛选记录
                 startActivity(
                     CommonSearchMemberActivity.obtain(
-                        context = this,
-                        tp = EnumSearchType.MEMBER_RP,
-                        selectedParams = (fms[0].needBuffer() as? ReqResPool)?.copyAndReset()
+                        c = this,
+                        origin = EnumSearchType.MEMBER_RP,
+                        rpBuffer = (fms[0].needBuffer() as? ReqResPool)?.copyAndReset()
                     )
                 )
             }

@@ -126,13 +126,13 @@ class MembershipSeasActivity : BaseActivityWithTabs() {
         v.vInputEView()?.setOnClickListener {
             if (fms.isNotEmpty()) {
                 // Search starts from the request of the first tab. If its buffer is not a
-                // ReqResPool, reqContext is null.
+                // ReqResPool, rpBuffer is null.
                 val fm = fms[0]
                 startActivity(
                     CommonSearchMemberActivity.obtain
                         (
                         this, EnumSearchType.MEMBER_RP,
-                        reqContext = (fm.needBuffer() as? ReqResPool)?.copyAndReset()
+                        rpBuffer = (fm.needBuffer() as? ReqResPool)?.copyAndReset()
                     )
                 )
             }

@@ -4,10 +4,10 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.MineOrderDetail
 
 /**
- * Detail callback with a non-null MineOrderDetail.
+ * Detail callback; the detail is null when the answer has no body.
  */
 interface IMineOrderDetail : IBaseView {
 
-    fun onMineOrderDetail(b: MineOrderDetail)
+    fun onMineOrderDetail(b: MineOrderDetail?)
 
 }

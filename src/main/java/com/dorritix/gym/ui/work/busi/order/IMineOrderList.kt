@@ -8,6 +8,6 @@ import com.dorritix.gym.bean.MineOrderListBean
  */
 interface IMineOrderList : IBaseView {
 
-    fun onMineOrders(b: MutableList<MineOrderListBean>?)
+    fun onMineOrders(b: List<MineOrderListBean>?)
 
 }

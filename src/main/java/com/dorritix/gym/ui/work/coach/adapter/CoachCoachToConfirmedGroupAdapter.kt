@@ -90,7 +90,7 @@ abstract class CoachCoachToConfirmedGroupAdapter(
 
 
     override fun onBindHeaderViewHolder(holder: BaseViewHolder, groupPosition: Int) {
-        val tv = holder[R.id.cs_group_header] as CSTextView
+        val tv = holder.get<CSTextView>(R.id.cs_group_header)
         // The header is hidden when its title is null or empty, but the spans below are still
         // applied to the empty text.
         tv.visibility = when (mGroups?.get(groupPosition)?.setStatusTiele().isNullOrEmpty()) {

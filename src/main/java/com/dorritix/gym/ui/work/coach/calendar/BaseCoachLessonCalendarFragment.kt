@@ -36,7 +36,7 @@ abstract class BaseCoachLessonCalendarFragment : BaseKtLazyWithHiddenFragment() 
             // image from the name.
             SpannableString(" ").let {
                 it.setSpan(
-                    CSImgVerticalCenterSpan(context, R.mipmap.icon_coachlsn_calendar_gift),
+                    CSImgVerticalCenterSpan(requireContext(), R.mipmap.icon_coachlsn_calendar_gift),
                     0,
                     it.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -66,7 +66,7 @@ abstract class BaseCoachLessonCalendarFragment : BaseKtLazyWithHiddenFragment() 
         // The span covers only the second space, so the first one stays as a gap before the icon.
         SpannableString("  ").let {
             it.setSpan(
-                CSImgVerticalCenterSpan(context, resId),
+                CSImgVerticalCenterSpan(requireContext(), resId),
                 1,
                 it.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -80,10 +80,10 @@ abstract class BaseCoachLessonCalendarFragment : BaseKtLazyWithHiddenFragment() 
         // The paint is shared. It is left at 16sp after nameLength, and the cut-down loop below
         // relies on measuring at that same size.
         val reaLength = ltcalPaint.apply {
-            textSize = CSSysUtil.sp2px(requireContext(), 15f)
+            textSize = CSSysUtil.sp2px(requireContext(), 15f).toFloat()
         }.measureText("x" + (b?.courseNum ?: 0) + rstr(R.string.unit_lesson))
         val nameLength =
-            (ltcalPaint.apply { textSize = CSSysUtil.sp2px(requireContext(), 16f) }).measureText(
+            (ltcalPaint.apply { textSize = CSSysUtil.sp2px(requireContext(), 16f).toFloat() }).measureText(
                 b?.courseName ?: ""
             )
 

@@ -10,7 +10,7 @@ import com.dorritix.gym.repo.CSApiFactory
  * instance.
  */
 class CalendarOverviewRequest(
-    private val instructorId: String,
+    private val instructorId: String?,
     private val startTime: String,
     private val endTime: String,
     private val courseType: Int

@@ -559,13 +559,13 @@ class CoachCalendarMultilsnDetailActivity : BaseActivityWrapperStandard(),
     /**
      * 参与数据刷新
      */
-    override fun onMultilsnReservedList(b: MutableList<CalendarCoachMultilsnReservedListBean>) {
+    override fun onMultilsnReservedList(b: List<CalendarCoachMultilsnReservedListBean>?) {
         loadingHide()
         // The list is replaced in full, not merged, so a repeat load does not duplicate rows.
         if (data.isNotEmpty()) {
             data.clear()
         }
-        data.addAll(b)
+        data.addAll(b ?: emptyList())
         accmd_content_list.adapter?.notifyDataSetChanged()
 
         //重写已约人数
@@ -677,7 +677,7 @@ class CoachCalendarMultilsnDetailActivity : BaseActivityWrapperStandard(),
 
     // Only the first setting entry is read, so a non-null list must hold at least one element. A
     // null list leaves close-class mode and the header unchanged.
-    override fun onManagerClub(bean: MutableList<ClubSettingBean>?) {
+    override fun onManagerClub(bean: List<ClubSettingBean>?) {
         bean?.let {
             // A course-way value of 2 turns on close-class mode. Swim lessons read the swim field,
             // and others read the private field.

@@ -302,7 +302,7 @@ class CoachLessonFragment : BaseCoachLessonCalendarFragment(),
         fmGroupAdapter?.notifyDataSetChanged()
     }
 
-    override fun onCalendarOV(b: MutableList<CoachLessonCalendarOverviewBean>?) {
+    override fun onCalendarOV(b: List<CoachLessonCalendarOverviewBean>?) {
         loadingHide()
 
         // Old scheme marks are cleared first, so days that no longer have a class lose their mark.
@@ -367,7 +367,7 @@ class CoachLessonFragment : BaseCoachLessonCalendarFragment(),
                 requireContext(),
                 otherGroup,
                 lsnType,
-                isClubMode(),
+                isClubMode,
                 beanSettingBean,
                 privateConfirmation,
                 qrCodeUrl.toString(),
@@ -736,7 +736,7 @@ class CoachLessonFragment : BaseCoachLessonCalendarFragment(),
                                 )
                                 .targetView(menuButton)
                                 .selected(buffer.instructorId)
-                                .enableClubMode(isClubMode())
+                                .enableClubMode(isClubMode)
                                 .listen { dlg: DialogFragment, v: View, a: Any ->
                                     val data = a as? PushOrderCoachListBean
 
@@ -780,7 +780,7 @@ class CoachLessonFragment : BaseCoachLessonCalendarFragment(),
                     MemberManageList(
                         coachId = buffer.instructorId, statusCode = 2
                     ),
-                    prevSelected = searchResultMember?.name
+                    preContent = searchResultMember?.name
                 )
             )
         }
@@ -803,7 +803,7 @@ class CoachLessonFragment : BaseCoachLessonCalendarFragment(),
     }
 
     override fun onManagerClub(
-        bean: MutableList<ClubSettingBean>?
+        bean: List<ClubSettingBean>?
     ) {
         // null keeps the previous settings. The adapter holds its own reference, so it is updated
         // too.
@@ -817,9 +817,9 @@ class CoachLessonFragment : BaseCoachLessonCalendarFragment(),
         isClub: Boolean,
         searchContent: String? = null
     ) {
-        setClubMode(isClub)
+        isClubMode = isClub
 
-        fmGroupAdapter?.clubMode = isClub
+        fmGroupAdapter?.isClubMode = isClub
 
         // Club mode clears the coach filter to show all coaches. Otherwise the list is limited to
         // the current user.

@@ -115,7 +115,7 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
         // lessonType, lsnType, club mode and privateConfirmation as they are now; later changes
         // reach it only through the clubMode and beanSettingBean setters.
         coachLessonAdapter = object : CoachLessonGroupAdapter(
-            requireActivity(), coachLessonList, lessonType,lsnType,isClubMode(),beanSettingBean!!,privateConfirmation
+            requireActivity(), coachLessonList, lessonType,lsnType,isClubMode,beanSettingBean!!,privateConfirmation
         ) {
 
             override fun obtainLessonTitle(b: CoachCalendarListBean?): CharSequence {
@@ -416,7 +416,7 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
                     .calendarType(lessonType)
                     .targetView(tv_fwclc_menu_coach)
                     .selected(buffer.instructorId)
-                    .enableClubMode(isClubMode())
+                    .enableClubMode(isClubMode)
                     .staffFunc(if (lsnType == LsnType.SWIMCOACH) 32 else 2)
                     .listen { _, _, l ->
                         val item = (l as? PushOrderCoachListBean)
@@ -448,7 +448,7 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
                                 .staffFunc(if (lsnType == LsnType.SWIMCOACH) 32 else 2)
                                 .targetView(v)
                                 .selected(buffer.instructorId)
-                                .enableClubMode(isClubMode())
+                                .enableClubMode(isClubMode)
                                 .listen { _, _, l ->
                                     val item = (l as? PushOrderCoachListBean)
                                     buffer.instructorId = item?.id
@@ -506,7 +506,7 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
                         skillType = 2,
                         instructorId = buffer.instructorId
                     ),
-                    searchContent = searchResultMember?.name
+                    preContent = searchResultMember?.name
                 )
             )
         }
@@ -518,8 +518,8 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
 
     fun attachClubModeAndReload(isClub:Boolean,searchContent: String? = null) {
         isLoaded = false
-        setClubMode(isClub)
-        coachLessonAdapter?.clubMode = isClub
+        isClubMode = isClub
+        coachLessonAdapter?.isClubMode = isClub
         tv_fwclc_menu_coach?.isVisible = isClub
         // Outside club mode the list is pinned to the logged-in user as instructor. In club mode
         // the coach filter is cleared and the coach menu is shown.

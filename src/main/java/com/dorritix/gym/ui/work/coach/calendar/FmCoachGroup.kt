@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.work.GroupLessonPlanListBean
 /**
  * The header is expected to be a two-digit hour, "00" to "23".
  */
-data class FmCoachGroup(var header: String, var data: MutableList<GroupLessonPlanListBean>?) {
+data class FmCoachGroup(var header: String, var data: List<GroupLessonPlanListBean>?) {
     fun setStatusTiele(): String {
         // Gives "HH:00" for "00" to "23". Any other header, such as "7" or "24", gives an empty
         // string.

@@ -84,7 +84,7 @@ class GroupLessonDetailActivity : BaseActivityWrapperStandard(),
         //更新适配器的俱乐部设置
         bean?.apply {
             beanSettingBean = this
-            fmGroupAdapter?.setBeanSettingBean(this)
+            fmGroupAdapter?.beanSettingBean = this
         }
     }
 

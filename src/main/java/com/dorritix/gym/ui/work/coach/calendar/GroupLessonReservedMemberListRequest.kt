@@ -10,9 +10,9 @@ class GroupLessonReservedMemberListRequest(
 ) {
 
     suspend fun load(): ApiResponse<List<GroupLessonPlanDetailReservedMemberListBean>> {
-        // Only id is set here; every other ReqGroupLessonCalendar field keeps its default.
+        // Only the schedule id is set here; every other ReqGroupLessonCalendar field keeps its default.
         val r = ReqGroupLessonCalendar(
-            id = id
+            courseScheduleId = id
         )
         return CSApiFactory.calendar.groupLessonReservedDetail(r)
     }

@@ -6,5 +6,5 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * 经理取消预约（附备注）
  */
-suspend fun manCancelRequest(id: String, remarks: String): ApiResponse<Any> =
+suspend fun manCancelRequest(id: String, remarks: String?): ApiResponse<Any> =
     CSApiFactory.calendar.manCancel(id, remarks)

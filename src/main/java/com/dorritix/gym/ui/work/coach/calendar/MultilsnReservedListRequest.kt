@@ -7,5 +7,5 @@ import com.dorritix.gym.repo.CSApiFactory
 /**
  * 查看多人课程预约列表
  */
-suspend fun multilsnReservedListRequest(manyPeopleCourseId: String): ApiResponse<MutableList<CalendarCoachMultilsnReservedListBean>> =
+suspend fun multilsnReservedListRequest(manyPeopleCourseId: String): ApiResponse<List<CalendarCoachMultilsnReservedListBean>> =
     CSApiFactory.calendar.multilsnReservedList(manyPeopleCourseId)

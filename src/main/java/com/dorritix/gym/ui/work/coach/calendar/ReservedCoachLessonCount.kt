@@ -5,7 +5,7 @@ import com.dorritix.gym.repo.CSApiFactory
 
 // 教练已被预定的课程数
 suspend fun reservedCoachLessonCount(
-    instructorId: String,
+    instructorId: String?,
     courseType: Int,
     ) = CSApiFactory.calendar.reservedLessonCount(
     ReqCoachReservedLessonCount(

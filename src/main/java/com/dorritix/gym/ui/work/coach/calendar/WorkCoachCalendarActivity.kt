@@ -109,14 +109,14 @@ class WorkCoachCalendarActivity : BaseActivityWrapperStandard(), INeedOpLessonCo
         }
         findViewById<CSStandardBlockTitle>(R.id.cs_header).rightEle2n()?.setOnClickListener {
             launcher.launch(CommonSearchMemberActivity.obtain(
-                context = this,
-                item = EnumSearchType.MEMBER_COACH_CALENDAR,
-                defaultInputStr = searchResultMember?.name,
-                conditionBuffer = MemberManageList(instructorId = if (isClubLevel) null else CSLocalRepo.userIdBusi(),
+                c = this,
+                origin = EnumSearchType.MEMBER_COACH_CALENDAR,
+                preContent = searchResultMember?.name,
+                mmBuffer = MemberManageList(instructorId = if (isClubLevel) null else CSLocalRepo.userIdBusi(),
                     type = if (lsnType == LsnType.SWIMCOACH) {
-                        4 /*泳教*/
+                        "4" /*泳教*/
                     } else {
-                        2 /*私教*/
+                        "2" /*私教*/
                     })))
         }
     }

@@ -128,7 +128,7 @@ class WorkCoachGroupLessonCalendarActivity : BaseActivityWrapperStandard(), Cale
 
         findViewById<RecyclerView>(R.id.rv_schedule_list)?.setHasFixedSize(true)
         // Once created, the adapter keeps the confirm mode and club settings it was built with.
-        // Later club settings reach it through setBeanSettingBean.
+        // Later club settings reach it through its beanSettingBean property.
         if (fmCoachGroupAdapter == null) {
             fmCoachGroupAdapter = object : CoachCoachToConfirmedGroupAdapter(this, otherGroup, confirmGroupcourseWay ?: -1, beanSettingBean, tkGroupcourseWay) {
                 override fun clickRemConfirm(b: GroupLessonPlanListBean?) {
@@ -367,7 +367,7 @@ class WorkCoachGroupLessonCalendarActivity : BaseActivityWrapperStandard(), Cale
             // Kept on the activity so an adapter built after this callback still gets the settings
             // in its constructor.
             this@WorkCoachGroupLessonCalendarActivity.beanSettingBean = b
-            fmCoachGroupAdapter?.setBeanSettingBean(b)
+            fmCoachGroupAdapter?.beanSettingBean = b
         }
     }
 

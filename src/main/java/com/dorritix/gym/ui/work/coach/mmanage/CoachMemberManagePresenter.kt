@@ -51,10 +51,10 @@ class CoachMemberManagePresenter : BasePresenter<IBaseView>() {
                         else -> "0"
                     }
                     val params = MemberRemoveResPool(
-                        targetStaffId = targetStaffId,
-                        targetChangeStaffName = targetChangeStaffName,
-                        memberIds = memberIds, operationType = operationType,
-                        dataScope = dateScopeRes
+                        transferUserId = targetStaffId,
+                        transferUserName = targetChangeStaffName,
+                        idList = memberIds, operationType = operationType,
+                        userRank = dateScopeRes
                     )
                     //教练请求有两个，普通教练是0，游泳教练是1
                     if (lsnType == LsnType.SWIMCOACH){

@@ -215,7 +215,7 @@ class FragmentWorkCoachMember : BaseLazyFragmentWithListWrapper(), IMemberManage
             override fun clickItemEvent(holder: BaseViewHolder, b: MemberManagerFmListBean, p: Int) {
                 // In batch mode a tap toggles selection instead of opening details. Items that are
                 // not selectable only show a tip.
-                if(isRadioBtnShow()) { // 当前是批量操作界面
+                if(isRadioBtnShow) { // 当前是批量操作界面
                     if(b.isEnableSelect) {
                         b.isSelected = !b.isSelected
                         notifyDataSetChanged()
@@ -276,7 +276,7 @@ class FragmentWorkCoachMember : BaseLazyFragmentWithListWrapper(), IMemberManage
 
     // 开关单选
     fun toggleRadio(isShow:Boolean) {
-        (mListView()?.adapter as? WorkCoachMberFmListAdapter)?.setRadioBtnShow(isShow)
+        (mListView()?.adapter as? WorkCoachMberFmListAdapter)?.isRadioBtnShow = isShow
 
         // Closing batch mode clears every selection and re-enables all items, so the next batch
         // starts fresh.
@@ -338,7 +338,7 @@ class FragmentWorkCoachMember : BaseLazyFragmentWithListWrapper(), IMemberManage
                         requireContext(),
                         if(isSwimCoachMember()) TransitionConstants.POSelectCoachOrigin.TOGGLE_SWIMCOACH
                         else TransitionConstants.POSelectCoachOrigin.TOGGLE_COACH,
-                        bundle = Bundle().let {
+                        extra = Bundle().let {
                             it.putStringArrayList("selectedIds",selectedList)
                             it
                         }
@@ -401,16 +401,13 @@ class FragmentWorkCoachMember : BaseLazyFragmentWithListWrapper(), IMemberManage
         actionRefreshCompleted(curPage,mListView())
     }
 
-    override fun onMemberList(b: ArrayList<MemberManagerFmListBean>?, count: Int) {
+    override fun onMemberList(b: ArrayList<MemberManagerFmListBean>, count: Int) {
         loadingHide()
         // 更新刷新视图
         actionRefreshCompleted(curPage,mListView())
         // Only a successful response marks the page as loaded.
         isLoaded = true
 
-        // A null list still ends the spinner and the refresh state, but leaves the current items
-        // untouched.
-        b ?: return
         // Page 1 replaces the list. Later pages append to it.
         if (curPage == 1) datas.clear()
 

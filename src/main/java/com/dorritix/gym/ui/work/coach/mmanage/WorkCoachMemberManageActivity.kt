@@ -700,7 +700,7 @@ class WorkCoachMemberManageActivity : BaseActivityWithTabs() {
                     .run {
                         // A tap while the menu is open closes it and restores the expand arrow,
                         // instead of opening it again.
-                        if (isShowing) {
+                        if (isShowing()) {
                             v.centerTitle()?.setCompoundDrawables(
                                 null,
                                 null,

@@ -4,8 +4,8 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.work.IRLSUnavailableDate
 
 /**
- * View callback for unavailable dates; receivers get a mutable list they may edit.
+ * View callback for unavailable dates.
  */
 interface IMWIRUnavailableDate : IBaseView {
-    fun onUnavailableDate(dates : MutableList<IRLSUnavailableDate>)
+    fun onUnavailableDate(dates : List<IRLSUnavailableDate>)
 }

@@ -4,8 +4,8 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.work.IRLSUnavailableTime
 
 /**
- * View callback for unavailable times; the delivered list is mutable, not a copy.
+ * View callback for unavailable times.
  */
 interface IMWIRUnavailableTime : IBaseView {
-    fun onUnavailableTime(times : MutableList<IRLSUnavailableTime>)
+    fun onUnavailableTime(times : List<IRLSUnavailableTime>)
 }

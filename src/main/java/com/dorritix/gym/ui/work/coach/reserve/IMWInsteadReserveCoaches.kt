@@ -4,8 +4,8 @@ import com.dorritix.gym.base.IBaseView
 import com.dorritix.gym.bean.work.MWDialogBtmCoachListBean
 
 /**
- * Delivers coach entries to the view; implementers may modify the received list.
+ * Delivers coach entries to the view.
  */
 interface IMWInsteadReserveCoaches : IBaseView {
-    fun onMWIRCoaches(coaches : MutableList<MWDialogBtmCoachListBean>)
+    fun onMWIRCoaches(coaches : List<MWDialogBtmCoachListBean>)
 }

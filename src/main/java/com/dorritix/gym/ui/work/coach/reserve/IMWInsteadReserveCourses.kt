@@ -8,6 +8,6 @@ interface IMWInsteadReserveCourses : IBaseView {
      * The course list and the dialog flag always arrive together in one call.
      */
     fun onMWIRCourses(
-        data: MutableList<MWDialogBtmClassListBean>, isNeedShowDialog: Boolean
+        data: List<MWDialogBtmClassListBean>, isNeedShowDialog: Boolean
     )
 }

@@ -78,20 +78,16 @@ class MWInsteadReserveLessonActivity :
 
         // Course type code is 4 for swim and 2 for coach. The same mapping is passed to
         // courseOfMemberList below, so both places must change together.
-        buffer.setCourseType(
-            when (lsnType) {
-                LsnType.SWIMCOACH -> 4
-                LsnType.COACH -> 2
-            }
-        )
+        buffer.courseType = when (lsnType) {
+            LsnType.SWIMCOACH -> 4
+            LsnType.COACH -> 2
+        }
         // Last successfully booked member course id, stored per lesson type by onReverseSubmit. It
         // is only used to preselect an entry in the course dialog.
-        buffer.setTmpCourseId(
-            when (lsnType) {
-                LsnType.SWIMCOACH -> readTmpCourseId("sp.key_instead_reserve_swimcourseid")
-                LsnType.COACH -> readTmpCourseId("sp.key_instead_reserve_courseid")
-            }
-        )
+        buffer.tmpCourseId = when (lsnType) {
+            LsnType.SWIMCOACH -> readTmpCourseId("sp.key_instead_reserve_swimcourseid")
+            LsnType.COACH -> readTmpCourseId("sp.key_instead_reserve_courseid")
+        }
         setOnClassNumClick()
         setData()
     }
@@ -125,7 +121,7 @@ class MWInsteadReserveLessonActivity :
                 if (!canChooseCoach) {
                     return@setOnClickListener
                 }
-                if (buffer.getMemberCourseId().isNullOrEmpty()) {
+                if (buffer.memberCourseId.isNullOrEmpty()) {
                     CSToast.t(
                         this,
                         rstr(
@@ -142,7 +138,7 @@ class MWInsteadReserveLessonActivity :
                 // change the next tap fetches again for the current course.
                 if (dataCoach.isEmpty()) {
                     loading()
-                    presenter.coachOfCourseList(buffer.getMemberCourseId() ?: "")
+                    presenter.coachOfCourseList(buffer.memberCourseId ?: "")
                 } else {
                     dialogShowCoachesList()
                 }
@@ -175,7 +171,7 @@ class MWInsteadReserveLessonActivity :
             }
         findViewById<CSTextView>(R.id.airl_radio_reserve_count_primary)
             .setOnClickListener {
-                if (buffer.getMemberCourseId().isNullOrEmpty()) {
+                if (buffer.memberCourseId.isNullOrEmpty()) {
                     CSToast.t(
                         this,
                         rstr(
@@ -193,7 +189,7 @@ class MWInsteadReserveLessonActivity :
         findViewById<CSTextView>(R.id.airl_radio_reserve_count_secondary)
             .setOnClickListener {
 
-                if (buffer.getMemberCourseId().isNullOrEmpty()) {
+                if (buffer.memberCourseId.isNullOrEmpty()) {
                     CSToast.t(
                         this,
                         rstr(
@@ -211,14 +207,14 @@ class MWInsteadReserveLessonActivity :
 
         findViewById<CSStandardRowBlock>(R.id.airl_lesson_name)
             .setOnClickListener {
-                if (buffer.getMemberId().isNullOrEmpty()) {
+                if (buffer.memberId.isNullOrEmpty()) {
                     CSToast.t(this, "请选择会员")
                     return@setOnClickListener
                 }
                 if (dataCourse.isEmpty()) {
                     loading()
                     presenter.courseOfMemberList(
-                        buffer.getMemberId() ?: "",
+                        buffer.memberId ?: "",
                         true,
                         if (lsnType == LsnType.SWIMCOACH) 4 else 2
                     )
@@ -232,11 +228,11 @@ class MWInsteadReserveLessonActivity :
             }
         findViewById<CSTextView>(R.id.airl_btn_submit)
             .setOnClickListener {
-                if (buffer.getMemberId().isNullOrEmpty()) {
+                if (buffer.memberId.isNullOrEmpty()) {
                     CSToast.t(this, "请选择会员")
                     return@setOnClickListener
                 }
-                if (buffer.getMemberCourseId().isNullOrEmpty()) {
+                if (buffer.memberCourseId.isNullOrEmpty()) {
                     CSToast.t(
                         this,
                         rstr(
@@ -253,7 +249,7 @@ class MWInsteadReserveLessonActivity :
                 // Joining an existing 1N lesson does not need a coach or start time here, since
                 // those rows are hidden. Submission moves to the join screen under request code
                 // 6010, and onActivityResult completes the booking when it returns RESULT_OK.
-                if (buffer.is1N() && buffer.getReserveType() == 1) {
+                if (buffer.is1N() && buffer.reserveType == 1) {
                     startActivityForResult(
                         MWInsteadReserve1NJoinActivity.obtain(this, buffer),
                         6010
@@ -261,11 +257,11 @@ class MWInsteadReserveLessonActivity :
                     return@setOnClickListener
                 }
 
-                if (buffer.getInstructorId().isNullOrEmpty()) {
+                if (buffer.instructorId.isNullOrEmpty()) {
                     CSToast.t(this, rstr(R.string.main_work_instead_reserve_coach_hint))
                     return@setOnClickListener
                 }
-                if (buffer.getStartTime().isNullOrEmpty()) {
+                if (buffer.startTime.isNullOrEmpty()) {
                     CSToast.t(this, rstr(R.string.main_work_instead_reserve_starttime_hint))
                     return@setOnClickListener
                 }
@@ -280,14 +276,14 @@ class MWInsteadReserveLessonActivity :
             }
 
         // Starts in "create" mode to match the create option selected just below.
-        buffer.setReserveType(0)
+        buffer.reserveType = 0
 
         findViewById<CSTextView>(R.id.airl_radio_1n_type_create).isSelected = true
         findViewById<CSTextView>(R.id.airl_radio_1n_type_join).isSelected = false
 
         findViewById<CSTextView>(R.id.airl_radio_1n_type_create)
             .setOnClickListener {
-                buffer.setReserveType(0)
+                buffer.reserveType = 0
                 findViewById<CSTextView>(R.id.airl_radio_1n_type_create).isSelected = true
                 findViewById<CSTextView>(R.id.airl_radio_1n_type_join).isSelected = false
                 setupReverseTypeView()
@@ -295,7 +291,7 @@ class MWInsteadReserveLessonActivity :
 
         findViewById<CSTextView>(R.id.airl_radio_1n_type_join)
             .setOnClickListener {
-                buffer.setReserveType(1)
+                buffer.reserveType = 1
                 findViewById<CSTextView>(R.id.airl_radio_1n_type_create).isSelected = false
                 findViewById<CSTextView>(R.id.airl_radio_1n_type_join).isSelected = true
                 setupReverseTypeView()
@@ -307,11 +303,11 @@ class MWInsteadReserveLessonActivity :
     private fun setupReserveDate() {
         findViewById<CSStandardRowBlock>(R.id.airl_lesson_startime)
             .setOnClickListener {
-                if (buffer.getMemberId().isNullOrEmpty()) {
+                if (buffer.memberId.isNullOrEmpty()) {
                     CSToast.t(this, "请选择会员")
                     return@setOnClickListener
                 }
-                if (buffer.getMemberCourseId().isNullOrEmpty()) {
+                if (buffer.memberCourseId.isNullOrEmpty()) {
                     CSToast.t(
                         this,
                         rstr(
@@ -324,7 +320,7 @@ class MWInsteadReserveLessonActivity :
                     )
                     return@setOnClickListener
                 }
-                if (buffer.getInstructorId().isNullOrEmpty()) {
+                if (buffer.instructorId.isNullOrEmpty()) {
                     CSToast.t(this, rstr(R.string.main_work_instead_reserve_coach_hint))
                     return@setOnClickListener
                 }
@@ -334,8 +330,8 @@ class MWInsteadReserveLessonActivity :
                 if (dataDate == null) {
                     loading()
                     presenter.checkUnavailableDate(
-                        buffer.getMemberCourseId() ?: "",
-                        buffer.getMemberId() ?: ""
+                        buffer.memberCourseId ?: "",
+                        buffer.memberId ?: ""
                     )
                 } else {
                     dialogShowDatePicker()
@@ -365,7 +361,7 @@ class MWInsteadReserveLessonActivity :
             // The member id must be compared before buffer is overwritten below. Picking a
             // different member clears the course, coach and lesson count. Picking the same member
             // again keeps them.
-            val isDiff = (buffer.getMemberId() != infoMemberFromParent.getMemberId())
+            val isDiff = (buffer.memberId != infoMemberFromParent.memberId)
 
             if (isDiff) {
                 resetCourse()
@@ -373,10 +369,10 @@ class MWInsteadReserveLessonActivity :
                 resetRadio()
             }
 
-            buffer.setMemberId(infoMemberFromParent.getMemberId())
-            buffer.setMemberName(infoMemberFromParent.getName())
-            buffer.setMemberPhone(infoMemberFromParent.getMobile())
-            val name = infoMemberFromParent.getName() ?: ""
+            buffer.memberId = infoMemberFromParent.memberId
+            buffer.memberName = infoMemberFromParent.name
+            buffer.memberPhone = infoMemberFromParent.mobile
+            val name = infoMemberFromParent.name ?: ""
             val ele = StringBuilder()
             // Names over 10 characters are cut. A 12-character name shows as its first 10
             // characters plus "..", followed by "(mobile)".
@@ -387,17 +383,17 @@ class MWInsteadReserveLessonActivity :
                 ele.append(name)
             }
             ele.append("(")
-            ele.append(infoMemberFromParent.getMobile() ?: "")
+            ele.append(infoMemberFromParent.mobile ?: "")
             ele.append(")")
 
             findViewById<CSStandardRowBlock>(R.id.airl_member_name).eleEnd()
                 ?.setText(SpannableString(ele.toString()))
 
             // 会员变动,自动获取课程
-            if ((buffer.getMemberId()?.length ?: 0) > 0) {
+            if ((buffer.memberId?.length ?: 0) > 0) {
                 loading()
                 presenter.courseOfMemberList(
-                    buffer.getMemberId() ?: "",
+                    buffer.memberId ?: "",
                     false,
                     if (lsnType == LsnType.SWIMCOACH) 4 else 2
                 )
@@ -405,7 +401,7 @@ class MWInsteadReserveLessonActivity :
         } else {
             // A null result clears only the member id and the member text. Course, coach and date
             // keep their current values.
-            buffer.setMemberId(null)
+            buffer.memberId = null
             findViewById<CSStandardRowBlock>(R.id.airl_member_name).eleEnd()?.setText("")
         }
     }
@@ -414,7 +410,7 @@ class MWInsteadReserveLessonActivity :
         // A null remainder counts as 0. When 1 or fewer lessons remain, the second count option is
         // disabled and the count is forced to 1, whatever was tapped. For example, remain 1 with
         // the secondary tapped gives count 1, while remain 3 keeps the tapped choice.
-        val remain = buffer.getCourseRemain()?.toInt() ?: 0
+        val remain = buffer.courseRemain?.toInt() ?: 0
         val isThis = if (remain <= 1) {
             findViewById<CSTextView>(R.id.airl_radio_reserve_count_secondary).isEnabled = false
             findViewById<CSTextView>(R.id.airl_radio_reserve_count_secondary)
@@ -437,18 +433,18 @@ class MWInsteadReserveLessonActivity :
     private fun fillTextCourseSelect(data: MWDialogBtmClassListBean?) {
         // The course id is compared before it is replaced. A different course clears the chosen
         // date and the coach. Re-picking the same course keeps them.
-        if (buffer.getMemberCourseId() != data?.getMemberCourseId()) {
+        if (buffer.memberCourseId != data?.memberCourseId) {
             resetSelectedDate()
             resetCoach()
         }
-        buffer.setMemberCourseId(data?.getMemberCourseId())
-        buffer.setCourseName(data?.getCourseName())
-        buffer.setCourseDur(data?.getDuration() ?: 0)
-        buffer.setCourseRemain(data?.getFrequency() ?: 0)
-        buffer.setReserveLsnType(data?.getPrivateCourseType() ?: 1)
+        buffer.memberCourseId = data?.memberCourseId
+        buffer.courseName = data?.courseName
+        buffer.courseDur = data?.duration ?: 0
+        buffer.courseRemain = data?.frequency ?: 0
+        buffer.reserveLsnType = data?.privateCourseType ?: 1
         // Every course pick starts again from "create" as the 1N reserve type.
-        buffer.setReserveType(0)
-        buffer.setCourseId(data?.getCourseId() ?: "")
+        buffer.reserveType = 0
+        buffer.courseId = data?.courseId ?: ""
 
         setupReverseTypeView()
 
@@ -456,7 +452,7 @@ class MWInsteadReserveLessonActivity :
         findViewById<CSStandardRowBlock>(R.id.airl_lesson_name).eleEnd()
             ?.setTextColor(rcolor(R.color.grey_515151))
 
-        content.append(data?.getCourseName() ?: "")
+        content.append(data?.courseName ?: "")
         if (data?.isPresent() == true) {
             val complementary = SpannableString("(赠课)")
             complementary.setSpan(
@@ -472,7 +468,7 @@ class MWInsteadReserveLessonActivity :
         // other courses, toggleRadioChecked re-evaluates the second option against the new
         // remainder and defaults the count to 1.
         if (buffer.is1N()) {
-            buffer.setReserveType(0)
+            buffer.reserveType = 0
             findViewById<CSTextView>(R.id.airl_radio_1n_type_create).isSelected = true
             findViewById<CSTextView>(R.id.airl_radio_1n_type_join).isSelected = false
         } else {
@@ -482,7 +478,7 @@ class MWInsteadReserveLessonActivity :
         findViewById<CSStandardRowBlock>(R.id.airl_lesson_name).eleEnd()?.setText(content)
         // With no course the remainder tip is hidden, and the "-" placeholder text is never seen.
         if (null != data) {
-            val remain = data.getFrequency()
+            val remain = data.frequency
             findViewById<CSTextView>(R.id.airl_lesson_name_tip)
                 .setText(SpannableString("剩余${remain ?: 0}节可约"))
             findViewById<CSTextView>(R.id.airl_lesson_name_tip).visibility = View.VISIBLE
@@ -505,7 +501,7 @@ class MWInsteadReserveLessonActivity :
             findViewById<CSTextView>(R.id.airl_radio_1n_type_create).visibility = View.VISIBLE
             findViewById<CSStandardColumnDivideLine>(R.id.tmp_block2).visibility = View.VISIBLE
 
-            if (buffer.getReserveType() == 0) {
+            if (buffer.reserveType == 0) {
                 findViewById<CSStandardRowBlock>(R.id.airl_coach_name).visibility = View.VISIBLE
                 findViewById<CSStandardRowBlock>(R.id.airl_lesson_startime).visibility = View.VISIBLE
                 findViewById<CSTextView>(R.id.airl_btn_submit)
@@ -562,12 +558,10 @@ class MWInsteadReserveLessonActivity :
                     .eleEnd()?.setTextColor(rcolor(R.color.grey_515151))
                 findViewById<CSStandardRowBlock>(R.id.airl_lesson_startime)
                     .eleEnd()?.setText(SpannableString("${fmtStart}-${fmtEnd}"))
-                buffer.setStartTime(
-                    CSDateUtils.format(
+                buffer.startTime = CSDateUtils.format(
                         startTimeMills,
                         "yyyy-MM-dd HH:mm:ss"
                     )
-                )
             }
             .show()
     }
@@ -577,10 +571,10 @@ class MWInsteadReserveLessonActivity :
             .selected(dataCourse.find {
                 // Preselects the current course if one is set, and otherwise the last successfully
                 // booked course for this lesson type.
-                it.getMemberCourseId() ==
-                        (if (buffer.getMemberCourseId().isNullOrEmpty())
-                            buffer.getTmpCourseId()
-                        else buffer.getMemberCourseId())
+                it.memberCourseId ==
+                        (if (buffer.memberCourseId.isNullOrEmpty())
+                            buffer.tmpCourseId
+                        else buffer.memberCourseId)
             })
             .listener { _, _, obj ->
                 val data = obj as MWDialogBtmClassListBean
@@ -588,13 +582,13 @@ class MWInsteadReserveLessonActivity :
                 // A course pick also sets the coach from that course's row. It overrides the
                 // clearing done in fillTextCourseSelect, and the date is cleared because the coach
                 // may have changed.
-                buffer.setInstructorId(data.getCoachMemberId())
-                buffer.setInstructorName(data.getCoachMember())
+                buffer.instructorId = data.coachMemberId
+                buffer.instructorName = data.coachMember
 
                 findViewById<CSStandardRowBlock>(R.id.airl_coach_name)
                     .eleEnd()?.setTextColor(rcolor(R.color.grey_515151))
                 findViewById<CSStandardRowBlock>(R.id.airl_coach_name)
-                    .eleEnd()?.setText(data.getCoachMember() ?: "")
+                    .eleEnd()?.setText(data.coachMember ?: "")
                 resetSelectedDate()
             }
             .show(supportFragmentManager)
@@ -602,18 +596,18 @@ class MWInsteadReserveLessonActivity :
 
     private fun dialogShowCoachesList() {
         // Preselects the current instructor when present in the list.
-        val sel = dataCoach.find { it.getId() == buffer.getInstructorId() }
+        val sel = dataCoach.find { it.id == buffer.instructorId }
         CSBtmDialogSelectCoachView.with().setSelectDataList(dataCoach)
             .selected(sel)
             .listener { _, _, obj ->
                 val data = obj as MWDialogBtmCoachListBean
-                buffer.setInstructorId(data.getId())
-                buffer.setInstructorName(data.getName())
+                buffer.instructorId = data.id
+                buffer.instructorName = data.name
 
                 findViewById<CSStandardRowBlock>(R.id.airl_coach_name)
                     .eleEnd()?.setTextColor(rcolor(R.color.grey_515151))
                 findViewById<CSStandardRowBlock>(R.id.airl_coach_name).eleEnd()
-                    ?.setText((data.getName() ?: ""))
+                    ?.setText((data.name ?: ""))
                 resetSelectedDate()
             }
             .show(supportFragmentManager)
@@ -643,8 +637,8 @@ class MWInsteadReserveLessonActivity :
         if (CSLocalRepo.isLevelNormal()) {
             // 普通员工,教练默认为当前用户
             dataCourse.forEach {
-                it.setCoachMember(CSLocalRepo.name())
-                it.setCoachMemberId(CSLocalRepo.userIdBusi())
+                it.coachMember = CSLocalRepo.name()
+                it.coachMemberId = CSLocalRepo.userIdBusi()
             }
         }
 
@@ -655,13 +649,13 @@ class MWInsteadReserveLessonActivity :
             if (!dataCourse[0].is1N()) {
                 // 只有一门课,设置默认值
                 fillTextCourseSelect(dataCourse[0])
-                buffer.setInstructorId(dataCourse[0].getCoachMemberId())
-                buffer.setInstructorName(dataCourse[0].getCoachMember())
+                buffer.instructorId = dataCourse[0].coachMemberId
+                buffer.instructorName = dataCourse[0].coachMember
 
                 findViewById<CSStandardRowBlock>(R.id.airl_coach_name)
                     .eleEnd()?.setTextColor(rcolor(R.color.grey_515151))
                 findViewById<CSStandardRowBlock>(R.id.airl_coach_name).eleEnd()
-                    ?.setText(dataCourse[0].getCoachMember() ?: "")
+                    ?.setText(dataCourse[0].coachMember ?: "")
                 resetSelectedDate()
             }
         } else if (isNeedShowDialog) {
@@ -689,15 +683,15 @@ class MWInsteadReserveLessonActivity :
      * dialog. It then shows the success message for 2000 ms and finishes with RESULT_OK.
      */
     override fun onReverseSubmit() {
-        buffer.setTmpCourseId(buffer.getMemberCourseId())
+        buffer.tmpCourseId = buffer.memberCourseId
         when (lsnType) {
             LsnType.SWIMCOACH -> CSLocalRepo.put(
                 "sp.key_instead_reserve_swimcourseid",
-                buffer.getMemberCourseId() ?: ""
+                buffer.memberCourseId ?: ""
             )
             LsnType.COACH -> CSLocalRepo.put(
                 "sp.key_instead_reserve_courseid",
-                buffer.getMemberCourseId() ?: ""
+                buffer.memberCourseId ?: ""
             )
         }
 
@@ -742,12 +736,12 @@ class MWInsteadReserveLessonActivity :
      * member.
      */
     private fun resetCourse() {
-        buffer.setMemberCourseId(null)
-        buffer.setCourseRemain(null)
-        buffer.setCourseNum(null)
-        buffer.setStartTime(null)
-        buffer.setCourseEnd(null)
-        buffer.setCourseDur(null)
+        buffer.memberCourseId = null
+        buffer.courseRemain = null
+        buffer.courseNum = null
+        buffer.startTime = null
+        buffer.courseEnd = null
+        buffer.courseDur = null
         dataCourse.clear()
         findViewById<CSStandardRowBlock>(R.id.airl_lesson_name).eleEnd()?.setText(
             rstr(
@@ -778,15 +772,15 @@ class MWInsteadReserveLessonActivity :
                 null
             )
         if (canChoose) {
-            buffer.setInstructorId(null)
-            buffer.setInstructorName(null)
+            buffer.instructorId = null
+            buffer.instructorName = null
             findViewById<CSStandardRowBlock>(R.id.airl_coach_name)
                 .eleEnd()?.setText(rstr(R.string.main_work_instead_reserve_coach_hint))
             findViewById<CSStandardRowBlock>(R.id.airl_coach_name)
                 .eleEnd()?.setTextColor(rcolor(R.color.grey_c6c6c6))
         } else {
-            buffer.setInstructorId(CSLocalRepo.userIdBusi())
-            buffer.setInstructorName(CSLocalRepo.name())
+            buffer.instructorId = CSLocalRepo.userIdBusi()
+            buffer.instructorName = CSLocalRepo.name()
             findViewById<CSStandardRowBlock>(R.id.airl_coach_name)
                 .eleEnd()?.setText(CSLocalRepo.name())
             findViewById<CSStandardRowBlock>(R.id.airl_coach_name)
@@ -797,8 +791,8 @@ class MWInsteadReserveLessonActivity :
     private fun resetSelectedDate() {
         dataDate?.clear()
         dataDate = null
-        buffer.setStartTime(null)
-        buffer.setCourseEnd(null)
+        buffer.startTime = null
+        buffer.courseEnd = null
         findViewById<CSStandardRowBlock>(R.id.airl_lesson_startime).eleEnd()?.setText("")
     }
 
@@ -806,10 +800,10 @@ class MWInsteadReserveLessonActivity :
      * Count is 1 or 2. The chosen date is cleared only when the count actually changes.
      */
     private fun resetRadio(count: Int = 1) {
-        if (buffer.getCourseNum() != count) {
+        if (buffer.courseNum != count) {
             resetSelectedDate()
         }
-        buffer.setCourseNum(count)
+        buffer.courseNum = count
         findViewById<CSTextView>(R.id.airl_radio_reserve_count_primary).isSelected = count == 1
         findViewById<CSTextView>(R.id.airl_radio_reserve_count_secondary).isSelected = count != 1
     }

@@ -7,5 +7,5 @@ import com.dorritix.gym.bean.work.MWInsteadSelectMemberBean
  * Delivers member entries to the view as a mutable list.
  */
 interface MWInsteadReserveSelectMem : IBaseView {
-    fun onDataList(data : MutableList<MWInsteadSelectMemberBean>)
+    fun onDataList(data : MutableList<MWInsteadSelectMemberBean>?)
 }

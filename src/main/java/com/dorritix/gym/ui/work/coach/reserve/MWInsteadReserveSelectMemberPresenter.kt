@@ -6,6 +6,14 @@ import com.dorritix.gym.bean.req.ReqCoachCalendar
 import com.dorritix.gym.bean.req.ReqInsteadReserveLesson
 import com.dorritix.gym.bean.req.ReqInsteadReserveLesson1N
 import com.dorritix.gym.bean.req.ReqSearchCourseMember
+import com.dorritix.gym.bean.work.CoachCalendarListBean
+import com.dorritix.gym.bean.work.CoachLessonCalendarOverviewBean
+import com.dorritix.gym.bean.work.IRLSUnavailableDate
+import com.dorritix.gym.bean.work.IRLSUnavailableTime
+import com.dorritix.gym.bean.work.MWDialogBtmClassListBean
+import com.dorritix.gym.bean.work.MWDialogBtmCoachListBean
+import com.dorritix.gym.bean.work.MWInsteadSelectMemberBean
+import com.dorritix.gym.bean.work.busi.WACenterSetListBean
 import com.dorritix.gym.ui.work.busi.exapprove.view.IExApSettingsData
 import com.dorritix.gym.ui.work.coach.calendar.v.ICoachLessonCalendarList
 import com.dorritix.gym.ui.work.coach.calendar.v.ILessonCalendarOverview
@@ -24,10 +32,9 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             val response = api {
                 ApiRequest.searchCourseMemberRequest(buffer)
             }
-            // The cast is to a non-null List, so a null result throws here instead of becoming an
-            // empty list.
+            // A null result reaches the view as null.
             if (response.isSuccess && v is MWInsteadReserveSelectMem) {
-                (v as MWInsteadReserveSelectMem).onDataList(response.result as List<Member>)
+                (v as MWInsteadReserveSelectMem).onDataList(response.result as MutableList<MWInsteadSelectMemberBean>?)
             } else {
                 v.onFailed(response.e, response.code)
             }
@@ -45,10 +52,9 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             val response = api {
                 ApiRequest.exApSettingsDataRequest(type, storeId)
             }
-            // The cast is to a non-null List, so a null result throws here instead of becoming an
-            // empty list.
+            // A null result reaches the view as null.
             if (response.isSuccess && v is IExApSettingsData) {
-                (v as IExApSettingsData).onSettingsData(response.result as List<ExApWeekDayData>)
+                (v as IExApSettingsData).onSettingsData(response.result as List<WACenterSetListBean>?)
             } else {
                 v.onFailed(response.e, response.code)
             }
@@ -71,7 +77,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             // isNeedShowDialog is passed through unchanged and defaults to true.
             if (response.isSuccess && v is IMWInsteadReserveCourses) {
                 (v as IMWInsteadReserveCourses).onMWIRCourses(
-                    (response.result as List<MWInsteadReservePMemberCourse>?) ?: arrayListOf(),
+                    (response.result as List<MWDialogBtmClassListBean>?) ?: arrayListOf(),
                     isNeedShowDialog
                 )
             } else {
@@ -91,7 +97,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             // A null result falls back to an empty list, so the coach list is never null.
             if (response.isSuccess && v is IMWInsteadReserveCoaches) {
                 (v as IMWInsteadReserveCoaches).onMWIRCoaches(
-                    (response.result as List<MWInsteadReservePMemberCoach>?) ?: arrayListOf()
+                    (response.result as List<MWDialogBtmCoachListBean>?) ?: arrayListOf()
                 )
             } else {
                 v.onFailed(response.e, response.code)
@@ -113,7 +119,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             // A null result falls back to an empty list, so no dates are treated as unavailable.
             if (response.isSuccess && v is IMWIRUnavailableDate) {
                 (v as IMWIRUnavailableDate).onUnavailableDate(
-                    (response.result as List<MWInsteadReservePMemberCourseDE>?) ?: arrayListOf()
+                    (response.result as List<IRLSUnavailableDate>?) ?: arrayListOf()
                 )
             } else {
                 v.onFailed(response.e, response.code)
@@ -136,7 +142,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             // A null result falls back to an empty list, so no times are treated as unavailable.
             if (response.isSuccess && v is IMWIRUnavailableTime) {
                 (v as IMWIRUnavailableTime).onUnavailableTime(
-                    (response.result as List<MWInsteadReservePMemberCourseDE>?) ?: arrayListOf()
+                    (response.result as List<IRLSUnavailableTime>?) ?: arrayListOf()
                 )
             } else {
                 v.onFailed(response.e, response.code)
@@ -151,14 +157,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
         buffer: ReqInsteadReserveLesson
     ) {
         baseScope.launchWhenCreated {
-            val response = api {
-                ApiRequest.submitReserveRequest(buffer)
-            }
-            // Only failure reaches the view. A successful reservation triggers no callback from
-            // this presenter, so any follow-up on success has to happen elsewhere.
-            if (!response.isSuccess) {
-                v.onFailed(response.e, response.code)
-            }
+            reserveSubmit(buffer)
         }
     }
 
@@ -169,13 +168,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
         buffer: ReqInsteadReserveLesson
     ) {
         baseScope.launchWhenCreated {
-            val response = api {
-                ApiRequest.submitQueueRequest(buffer)
-            }
-            // As with submitReserve, the view hears back only when the request fails.
-            if (!response.isSuccess) {
-                v.onFailed(response.e, response.code)
-            }
+            queueSubmit(buffer)
         }
     }
 
@@ -186,13 +179,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
         buffer: ReqInsteadReserveLesson
     ) {
         baseScope.launchWhenCreated {
-            val response = api {
-                ApiRequest.submitCreate1NCourseRequest(buffer)
-            }
-            // As with submitReserve, the view hears back only when the request fails.
-            if (!response.isSuccess) {
-                v.onFailed(response.e, response.code)
-            }
+            create1NCourseSubmit(buffer)
         }
     }
 
@@ -216,10 +203,9 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
                     courseId
                 )
             }
-            // The cast is to a non-null List, so a null result throws here instead of becoming an
-            // empty list.
+            // A null result reaches the view as null.
             if (response.isSuccess && v is ILessonCalendarOverview) {
-                (v as ILessonCalendarOverview).onCalendarOV(response.result as List<MWICalendarOV>)
+                (v as ILessonCalendarOverview).onCalendarOV(response.result as List<CoachLessonCalendarOverviewBean>?)
             } else {
                 v.onFailed(response.e, response.code)
             }
@@ -237,10 +223,9 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             val response = api {
                 ApiRequest.check1NLessonJoinListRequest(req)
             }
-            // The cast is to a non-null List, so a null result throws here instead of becoming an
-            // empty list.
+            // A null result reaches the view as null.
             if (response.isSuccess && v is ICoachLessonCalendarList) {
-                (v as ICoachLessonCalendarList).onLessonList(response.result as List<MWInsteadReserve1NJoinClass>)
+                (v as ICoachLessonCalendarList).onLessonList(response.result as List<CoachCalendarListBean>?)
             } else {
                 v.onFailed(response.e, response.code)
             }

@@ -79,7 +79,7 @@ class MWInsteadReserveSelectMemsActivity : BaseActivityWrapperStandard(), XRecyc
         onRefresh()
     }
 
-    fun adapter(): BaseRecyclerViewAdapter<MWInsteadSelectMemberBean> = object: MWInsSelectMemsAdapter(this@MWInsteadReserveSelectMemsActivity, datas) {
+    fun adapter(): BaseRecyclerViewAdapter = object: MWInsSelectMemsAdapter(this@MWInsteadReserveSelectMemsActivity, datas) {
         override fun onItemClick(holder: UnicoViewsHolder?, view: View?, item: MWInsteadSelectMemberBean?, position: Int) {
             // A missing or non-numeric frequency counts as 0, so the member gets the "nothing
             // bookable" dialog instead of the card check.

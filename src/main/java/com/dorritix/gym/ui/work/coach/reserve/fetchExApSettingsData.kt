@@ -7,5 +7,5 @@ import com.dorritix.gym.repo.CSApiFactory
  * Unlike the other calls in this package, this one goes through pushOrder, not workCoach.
  */
 suspend fun fetchExApSettingsData(type: Int, storeId: String) = CSApiFactory.pushOrder.exApproveSettingsData(
-    ReqExApproveSettingsData(type = type, storeId = storeId)
+    ReqExApproveSettingsData(approvalType = type, storeId = storeId)
 )

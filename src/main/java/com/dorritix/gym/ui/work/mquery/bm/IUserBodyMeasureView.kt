@@ -7,5 +7,5 @@ interface IUserBodyMeasureView : IBaseView {
     /**
      * Called with the loaded body-measure history rows.
      */
-    fun onLoaded(list: MutableList<BodyHistoryDataListBean>)
+    fun onLoaded(list: MutableList<BodyHistoryDataListBean>?)
 }

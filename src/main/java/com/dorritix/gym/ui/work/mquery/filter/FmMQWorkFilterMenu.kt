@@ -109,9 +109,9 @@ class FmMQWorkFilterMenu : BaseKtLazyWithHiddenFragment(), IFmMQHomeFilterMenuVi
         if (rv0.visibility != View.VISIBLE) {
             return
         }
-        rv0.layoutManager = LinearLayoutManager(context())
+        rv0.layoutManager = LinearLayoutManager(requireContext())
         rv0.adapter = object : UnicoRecyAdapter<MQFilterMenuConfLeftBean>(
-            context(),
+            requireContext(),
             menusData?.get(if (typeFilter == 0) 0 else 1)?.left,
             R.layout.item_mq_home_filter_dialog_rv0_list
         ) {
@@ -188,9 +188,9 @@ class FmMQWorkFilterMenu : BaseKtLazyWithHiddenFragment(), IFmMQHomeFilterMenuVi
             }
         }
         view!!.findViewById<RecyclerView>(R.id.layout_fm_mq_home_dialog_rv1).let {
-            it.layoutManager = LinearLayoutManager(context())
+            it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = object : UnicoRecyAdapter<MQFilterMenuConfMainBean>(
-                context(),
+                requireContext(),
                 data,
                 R.layout.item_mq_home_filter_dialog_rv1_standard
             ) {
@@ -240,7 +240,7 @@ class FmMQWorkFilterMenu : BaseKtLazyWithHiddenFragment(), IFmMQHomeFilterMenuVi
 
     fun setupMainChildList(mainBean: MQFilterMenuConfMainBean?) =
         object : UnicoRecyAdapter<MQFilterMenuConfChildListBean>(
-            context(),
+            requireContext(),
             mainBean?.list,
             R.layout.item_mq_home_filter_dialog_rv1_child_list
         ) {

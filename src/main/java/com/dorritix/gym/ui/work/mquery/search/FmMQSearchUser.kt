@@ -68,21 +68,21 @@ class FmMQSearchUser : BaseKtLazyWithHiddenFragment(), IFmMQSearchUsrView,
         }
         presenter.attach(this)
 
-        find<TextView>(R.id.fm_work_mq_search_btn_cancel).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.fm_work_mq_search_btn_cancel).setOnClickListener {
             hide()
         }
 
         initInput()
 
         // Only load-more is used; onRefresh is left empty.
-        find<CSXRecyclerView>(R.id.fm_work_mq_search_result_list).setPullRefreshEnabled(false)
-        find<CSXRecyclerView>(R.id.fm_work_mq_search_result_list).setLoadingListener(this)
+        requireView().findViewById<CSXRecyclerView>(R.id.fm_work_mq_search_result_list).setPullRefreshEnabled(false)
+        requireView().findViewById<CSXRecyclerView>(R.id.fm_work_mq_search_result_list).setLoadingListener(this)
 //        manager
-        find<CSXRecyclerView>(R.id.fm_work_mq_search_result_list).layoutManager =
-                LinearLayoutManager(ctx)
+        requireView().findViewById<CSXRecyclerView>(R.id.fm_work_mq_search_result_list).layoutManager =
+                LinearLayoutManager(requireContext())
         //adapter
-        find<CSXRecyclerView>(R.id.fm_work_mq_search_result_list).adapter =
-                object : UnicoRecyListEmptyAdapter<MQSearchUsrBean>(ctx, destDatas, R.layout.item_mq_search_usr_list) {
+        requireView().findViewById<CSXRecyclerView>(R.id.fm_work_mq_search_result_list).adapter =
+                object : UnicoRecyListEmptyAdapter<MQSearchUsrBean>(requireContext(), destDatas, R.layout.item_mq_search_usr_list) {
                     override fun convert(
                             holder: UnicoViewsHolder?,
                             item: MQSearchUsrBean?,
@@ -144,7 +144,7 @@ class FmMQSearchUser : BaseKtLazyWithHiddenFragment(), IFmMQSearchUsrView,
     }
 
     private fun initInput() {
-        find<EditText>(R.id.fm_work_mq_search_button)
+        requireView().findViewById<EditText>(R.id.fm_work_mq_search_button)
                 .addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(p0: Editable?) {
 
@@ -160,7 +160,7 @@ class FmMQSearchUser : BaseKtLazyWithHiddenFragment(), IFmMQSearchUsrView,
                     }
 
                     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                        find<ImageView>(R.id.fm_work_mq_search_btn_clear)
+                        requireView().findViewById<ImageView>(R.id.fm_work_mq_search_btn_clear)
                                 .visibility = if (p0?.isNotEmpty() == true) View.VISIBLE else View.GONE
 
 
@@ -174,32 +174,32 @@ class FmMQSearchUser : BaseKtLazyWithHiddenFragment(), IFmMQSearchUsrView,
                 })
 
         // Posted so the keyboard request runs after the field is attached.
-        find<EditText>(R.id.fm_work_mq_search_button).post {
+        requireView().findViewById<EditText>(R.id.fm_work_mq_search_button).post {
             CSSysUtil.showKeyboard(requireActivity())
         }
 
-        find<ImageView>(R.id.fm_work_mq_search_btn_clear).setOnClickListener {
-            val ed = find<EditText>(R.id.fm_work_mq_search_button)
+        requireView().findViewById<ImageView>(R.id.fm_work_mq_search_btn_clear).setOnClickListener {
+            val ed = requireView().findViewById<EditText>(R.id.fm_work_mq_search_button)
             if (ed.text.isNotEmpty()) {
                 // This fires onTextChanged with empty text, which hides the button but starts no
                 // search.
-                find<EditText>(R.id.fm_work_mq_search_button).setText("")
+                requireView().findViewById<EditText>(R.id.fm_work_mq_search_button).setText("")
             }
 
-            find<ImageView>(R.id.fm_work_mq_search_btn_clear).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.fm_work_mq_search_btn_clear).visibility = View.GONE
             if (destDatas.isNotEmpty()) {
                 destDatas.clear()
-                find<CSXRecyclerView>(R.id.fm_work_mq_search_result_list)
+                requireView().findViewById<CSXRecyclerView>(R.id.fm_work_mq_search_result_list)
                         .adapter?.notifyDataSetChanged()
             }
         }
 
-        find<EditText>(R.id.fm_work_mq_search_button)
+        requireView().findViewById<EditText>(R.id.fm_work_mq_search_button)
                 .setOnEditorActionListener { _, actionId, event ->
                     return@setOnEditorActionListener when (actionId) {
                         KeyEvent.KEYCODE_SEARCH -> {
                             val search =
-                                    find<EditText>(R.id.fm_work_mq_search_button).text.trim()
+                                    requireView().findViewById<EditText>(R.id.fm_work_mq_search_button).text.trim()
 
                             if (search.isNotEmpty()) {
                                 page = 1
@@ -226,7 +226,7 @@ class FmMQSearchUser : BaseKtLazyWithHiddenFragment(), IFmMQSearchUsrView,
 
     override fun onSearched(result: MutableList<MQSearchUsrBean>?) {
         // Runs before the null check, so the loading footer stops even when no rows come back.
-        actionRefreshCompleted(page, find<CSXRecyclerView>(R.id.fm_work_mq_search_result_list))
+        actionRefreshCompleted(page, requireView().findViewById<CSXRecyclerView>(R.id.fm_work_mq_search_result_list))
 
         result ?: return
 
@@ -242,12 +242,12 @@ class FmMQSearchUser : BaseKtLazyWithHiddenFragment(), IFmMQSearchUsrView,
             destDatas.add(MQSearchUsrBean(-1))
         }
 
-        find<CSXRecyclerView>(R.id.fm_work_mq_search_result_list)
+        requireView().findViewById<CSXRecyclerView>(R.id.fm_work_mq_search_result_list)
                 .adapter?.notifyDataSetChanged()
     }
 
     override fun onFailed(e: Throwable, code: Int) {
-        actionRefreshCompleted(page, find<CSXRecyclerView>(R.id.fm_work_mq_search_result_list))
+        actionRefreshCompleted(page, requireView().findViewById<CSXRecyclerView>(R.id.fm_work_mq_search_result_list))
     }
 
     override fun onRefresh() {
@@ -260,7 +260,7 @@ class FmMQSearchUser : BaseKtLazyWithHiddenFragment(), IFmMQSearchUsrView,
      */
     override fun onLoadMore() {
         val search =
-                find<EditText>(R.id.fm_work_mq_search_button).text.trim()
+                requireView().findViewById<EditText>(R.id.fm_work_mq_search_button).text.trim()
 
         if (search.isNotEmpty()) {
             page++
@@ -276,7 +276,7 @@ class FmMQSearchUser : BaseKtLazyWithHiddenFragment(), IFmMQSearchUsrView,
             destDatas.clear()
         }
 
-        find<CSXRecyclerView>(R.id.fm_work_mq_search_result_list)
+        requireView().findViewById<CSXRecyclerView>(R.id.fm_work_mq_search_result_list)
                 .adapter?.notifyDataSetChanged()
 
         parentFragment?.childFragmentManager?.let {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class BatchProcessCountAction(
     private val activity: SelectMemberSmsActivity
-) :(count:Int) -> Unit{
+) : (Int) -> Unit {
     override fun invoke(count: Int) {
         // A zero or negative count means no recipient is chosen, so a toast is shown and the
         // screen stays open.
@@ -20,7 +20,7 @@ class BatchProcessCountAction(
             return
         }
         activity.commonScope.launch {
-            activity.loading(null, false)
+            activity.loading("", false)
             // Recipients are read from the database by selection state, not derived from count.
             val selectList = CSDBHelper.findMemberBySelectState(true).map {
                 SmsTransition(

@@ -214,11 +214,11 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
             }
             it.adapter = object : MQFragmentFilterMenuAdapter(
                 this,
-                items = ArrayList<Pair<Int, String>>()
+                d = ArrayList<Pair<Int, String>>()
             ) {
                 override fun itemClickObtain(
-                    holder: UnicoViewsHolder,
-                    view: View,
+                    holder: UnicoViewsHolder?,
+                    view: View?,
                     item: Pair<Int, String>?,
                     position: Int
                 ) {
@@ -243,7 +243,7 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
                     } else {
                         // A negative selectedPosition means the tap left no tab selected, so the
                         // panel closes.
-                        if (this.selectedPosition < 0) {
+                        if (this.getSelectedPosition() < 0) {
                             visibleMenuDialog(false)
                         } else {
                             when (item?.first) {
@@ -287,8 +287,8 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
         )
         result?.let { rs ->
             if (findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms).adapter is MQFragmentSmsListAdapter) {
-                (findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms).adapter as MQFragmentSmsListAdapter).count =
-                    totalCount
+                (findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms).adapter as MQFragmentSmsListAdapter).setCount(
+                    totalCount)
             }
             // Page 1 starts over: rows, selection and the select-all flag are all reset.
             if (page == 1) {
@@ -399,8 +399,8 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
         filter = b
         // The result count is shown only when the submitted filter differs from the starting one.
         if (findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms).adapter is MQFragmentSmsListAdapter) {
-            (findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms).adapter as MQFragmentSmsListAdapter).needShowCount =
-                isDiffFromOri
+            (findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms).adapter as MQFragmentSmsListAdapter).setNeedShowCount(
+                isDiffFromOri)
         }
         loading()
         onRefresh()
@@ -414,7 +414,7 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
      fun toggleBatchProcess() {
         datas!!.forEach {
             //是否能选中
-            it.enableSelect = !TextUtils.isEmpty( it.advisorId)
+            it.isEnableSelect = !TextUtils.isEmpty( it.advisorId)
             it.isSelected = false
         }
         findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms)?.adapter?.notifyDataSetChanged()
@@ -490,7 +490,7 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
         // Selection changes below apply either way.
         if (findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms)?.adapter is MemberManagerFmListAdapter) {
 
-            (findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms)?.adapter as MemberManagerFmListAdapter).radioBtnShow =
+            (findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms)?.adapter as MemberManagerFmListAdapter).isRadioBtnShow =
                 isShow
         }
         findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms)?.adapter?.notifyDataSetChanged()

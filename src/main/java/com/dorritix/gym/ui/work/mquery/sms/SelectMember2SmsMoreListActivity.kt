@@ -55,7 +55,7 @@ class SelectMember2SmsMoreListActivity : BaseActivityWrapperWithList() {
         return charIndex
     }
 
-    override fun adapter(): BaseRecyclerViewAdapter<SmsMemsEntity> {
+    override fun adapter(): BaseRecyclerViewAdapter {
         return object : UnicoRecyAdapter<SmsMemsEntity>(
             this, datas,
             R.layout.item_mine_select_member_sms

@@ -5,9 +5,9 @@ import com.dorritix.gym.bean.work.userquer.tags.MQEmpSelfTagListBean
 
 interface IFmMQUserAddTagView : IBaseView {
 
-    fun onBaseTags(tags: MutableList<MQEmpSelfTagListBean>)
+    fun onBaseTags(tags: List<MQEmpSelfTagListBean>?)
 
-    fun onAddCustom(bean: MQEmpSelfTagListBean)
+    fun onAddCustom(bean: MQEmpSelfTagListBean?)
 
     /**
      * Custom tags are added as a bean but removed by list position.

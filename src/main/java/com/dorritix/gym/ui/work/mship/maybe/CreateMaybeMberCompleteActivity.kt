@@ -141,7 +141,7 @@ class CreateMaybeMberCompleteActivity : BaseActivityWrapperStandard(), IMemberEd
                 CSOSSHelper.upload(this@CreateMaybeMberCompleteActivity, file)?.run {
                     editPresenter.update(CreateMaybeMember(faceImg = this,
                             id = memberInfo?.id,
-                            mallMemberId = memberInfo?.memberId))
+                            memberId = memberInfo?.memberId))
                 }
             }
         }
@@ -167,7 +167,7 @@ class CreateMaybeMberCompleteActivity : BaseActivityWrapperStandard(), IMemberEd
     /**
      * Required by IMemberEditor. This screen ignores recovery days.
      */
-    override fun onRecoveryDays(d: MemberRecoveryDays) {
+    override fun onRecoveryDays(d: MemberRecoveryDays?) {
 
     }
 
@@ -193,7 +193,7 @@ class CreateMaybeMberCompleteActivity : BaseActivityWrapperStandard(), IMemberEd
                             CSOSSHelper.upload(this@CreateMaybeMberCompleteActivity, files[0])?.run {
                                 editPresenter.update(CreateMaybeMember(faceImg = this,
                                         id = memberInfo?.id,
-                                        mallMemberId = memberInfo?.memberId))
+                                        memberId = memberInfo?.memberId))
                             }
                         }
                     }

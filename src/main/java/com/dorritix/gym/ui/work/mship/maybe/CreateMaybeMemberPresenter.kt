@@ -97,7 +97,7 @@ class CreateMaybeMemberPresenter : BasePresenter<IBaseView>() {
 
     fun checkMobile(mobile: String) {
         baseScope.launchWhenCreated {
-            val resp = api<CreateMemberBean> {
+            val resp = api<CreateMemberBean?> {
                 CSApiFactory.workMember.checkMobile(mobile)
             }
             val vv = v

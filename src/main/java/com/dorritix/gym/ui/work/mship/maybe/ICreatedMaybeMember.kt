@@ -9,9 +9,9 @@ import com.dorritix.gym.bean.member.MDBasicInfo
  */
 interface ICreatedMaybeMember : IBaseView {
 
-    fun onCreatedMM(b: MDBasicInfo)
+    fun onCreatedMM(b: MDBasicInfo?)
 
-    fun onCheckMobile(b: CreateMemberBean)
+    fun onCheckMobile(b: CreateMemberBean?)
 
     fun onFailedCheck(e: Throwable, code: Int)
 

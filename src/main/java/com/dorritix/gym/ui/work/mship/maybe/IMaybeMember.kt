@@ -9,8 +9,8 @@ import com.dorritix.gym.bean.work.MberManagerClubLevelListBean
  */
 interface IMaybeMember : IBaseView {
 
-    fun onOriginChannel(d: List<MaybeMemberOrigin>)
+    fun onOriginChannel(d: List<MaybeMemberOrigin>?)
 
-    fun onStaffQuery(b: List<MberManagerClubLevelListBean>)
+    fun onStaffQuery(b: List<MberManagerClubLevelListBean>?)
 
 }

@@ -8,6 +8,6 @@ import com.dorritix.gym.bean.work.MaybeMemberLabel
  */
 interface IMemberLabels : IBaseView {
 
-    fun onLabels(d: List<MaybeMemberLabel>)
+    fun onLabels(d: List<MaybeMemberLabel>?)
 
 }

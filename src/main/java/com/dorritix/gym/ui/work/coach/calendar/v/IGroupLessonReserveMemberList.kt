@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.work.GroupLessonPlanDetailReservedMemberListBean
 
 interface IGroupLessonReserveMemberList : IBaseView {
     /**
-     * Unlike the other list callbacks in this package, this list is non-null.
+     * The list may be null, so implementations must handle that case.
      */
-    fun onReservedMemberList(list: List<GroupLessonPlanDetailReservedMemberListBean>)
+    fun onReservedMemberList(list: List<GroupLessonPlanDetailReservedMemberListBean>?)
 }

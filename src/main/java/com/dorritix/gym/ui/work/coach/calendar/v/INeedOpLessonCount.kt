@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.work.CalendarCoachLessonCountBean
 
 interface INeedOpLessonCount: IBaseView {
     /**
-     * The count bean is non-null, unlike the nullable list callbacks.
+     * The count bean may be null, like the list callbacks.
      */
-    fun onNeedOPCount(count: CalendarCoachLessonCountBean)
+    fun onNeedOPCount(count: CalendarCoachLessonCountBean?)
 }
