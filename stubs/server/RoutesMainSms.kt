@@ -102,7 +102,7 @@ object RoutesMainSms : RouteSet {
         // The store's SMS approvers (ReqExApproveSettingsData, approvalType 2) as MineWorkGroupSmsBean.
         r.post("configure/getUserPendHandleListNew") { c ->
             val storeId = c.param("storeId")
-            val users = Busi.approversOf(c.store, storeId, 2, 4)
+            val users = Busi.approversOf(c.store, storeId, 2, 0)
             ok(if (users.isEmpty()) emptyList() else listOf(obj("storeId" to storeId, "approvalUserList" to users)))
         }
 
@@ -113,7 +113,7 @@ object RoutesMainSms : RouteSet {
             if (text.isNullOrBlank()) return@post fail(Busi.CODE_BAD_REQUEST, "请输入短信内容")
             if (b.str("userId").isNullOrBlank()) return@post fail(Busi.CODE_BAD_REQUEST, "请选择收件人")
             val storeId = b.str("incId")
-            val approvers = Busi.approversOf(c.store, storeId, 2, 4)
+            val approvers = Busi.approversOf(c.store, storeId, 2, 0)
             if (approvers.isEmpty()) return@post fail(Busi.CODE_FORBIDDEN, "门店未设置短信审批人")
             val m = save(c, b.str("id"), b.str("userIdIap"), storeId, b.str("userId"), text, "1")
                 ?: return@post fail(Busi.CODE_FORBIDDEN, "审批中或已发送的短信不能修改")
@@ -213,7 +213,7 @@ object RoutesMainSms : RouteSet {
             "reason" to (m.str("reason") ?: ""), "messageCount" to (m.str("messageCount") ?: ""),
             "configureId" to (approval?.str("handleId") ?: ""), "successPhone" to (m.int("successPhone") ?: 0),
             "failPhone" to (m.int("failPhone") ?: 0),
-            "approvalUserList" to Busi.approversOf(s, m.str("storeId"), 2, 4)
+            "approvalUserList" to Busi.approversOf(s, m.str("storeId"), 2, 0)
         )
     }
 }

@@ -345,6 +345,8 @@ object PushOrderSales {
         "startTime" to o.str("createTime"), "storeId" to o.str("storeId"), "storeName" to s.shop(o.str("storeId"))?.str("storeName"),
         "userId" to o.str("sellerUserId"), "userName" to (o.str("sellerName") ?: s.seatByUserId(o.str("sellerUserId"))?.first?.str("name")),
         "instructorId" to o.str("instructorId"), "instructorName" to o.str("instructorName"), "payTime" to o.str("payTime"),
-        "remarks" to o.str("remarks"), "productId" to o.str("productId"), "clubId" to o.str("clubId")
+        "remarks" to o.str("remarks"), "productId" to o.str("productId"), "clubId" to o.str("clubId"),
+        // The seller may be changed unless a change of seller (approval type 3) waits for approval (J14).
+        "replaceSeller" to s.all("approvals").none { it.str("orderId") == o.str("orderId") && it.int("approvalType") == 3 && it.int("status") == 0 }.toString()
     )
 }

@@ -20,6 +20,7 @@ object RoutesWorkMember : RouteSet {
     const val CODE_BAD_REQUEST = 90001
     const val CODE_NOT_FOUND = 90040
     const val CODE_MOBILE_TAKEN = 90041
+    const val CODE_NO_CARD = 90045
 
     override fun register(r: Router) {
         // region J07 prospective members
@@ -209,13 +210,15 @@ object RoutesWorkMember : RouteSet {
             page(list, c.intParam("pageNum"), c.intParam("pageSize"))
         }
 
-        // true when the member holds a card of the store that has not ended.
+        // true when the member holds a card of the store that has not ended; else a failure, which the app
+        // reads as "no valid card" (it looks at the answer's code, not at its data).
         r.get("storeProduct/validMemberCard") { c ->
             val today = Store.day()
-            ok(c.store.all("memberCards").any {
+            val valid = c.store.all("memberCards").any {
                 it.str("memberId") == c.param("memberId") && (c.param("storeId") == null || it.str("storeId") == c.param("storeId")) &&
                     (it.str("endDate") ?: "") >= today
-            })
+            }
+            if (valid) ok(true) else fail(CODE_NO_CARD, "该会员暂无有效会员卡，无法预约私教课")
         }
         // endregion
     }
