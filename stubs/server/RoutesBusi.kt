@@ -260,8 +260,9 @@ object Busi {
         if (salers.size() > 0) {
             order.add("salers", salers)
             salers.objs().firstOrNull()?.let { first ->
-                (first.str("userId") ?: first.str("id"))?.let { order.addProperty("sellerUserId", it) }
-                (first.str("userName") ?: first.str("name"))?.let { order.addProperty("sellerName", it) }
+                // PushOrderLessonSaleBean: saleId / saleName, two staff of a share joined with "、".
+                (first.str("saleId") ?: first.str("userId") ?: first.str("id"))?.let { order.addProperty("sellerUserId", it.substringBefore("、")) }
+                (first.str("saleName") ?: first.str("userName") ?: first.str("name"))?.let { order.addProperty("sellerName", it.substringBefore("、")) }
             }
         } else if (changeSale != null) {
             order.addProperty("sellerUserId", changeSale)
@@ -274,7 +275,7 @@ object Busi {
         return obj(
             "memberOrderId" to o.str("orderId"), "orderStatus" to PushOrderSales.status(o),
             "storeName" to s.shop(o.str("storeId"))?.str("storeName"), "startTime" to o.str("createTime"),
-            "userName" to o.str("userName"), "name" to o.str("productName"),
+            "userName" to (o.str("sellerName") ?: s.seatByUserId(o.str("sellerUserId"))?.first?.str("name")), "name" to o.str("productName"),
             "memberMobile" to (o.str("memberMobile") ?: m?.str("mobile")), "actualAmount" to (o.dbl("amount") ?: 0.0),
             "memberAvatar" to m?.str("avatar"), "sex" to m?.int("sex")
         )

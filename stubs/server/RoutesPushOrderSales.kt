@@ -159,7 +159,9 @@ object PushOrderSales {
 
         // CheckOnlinePayEnableBean / CheckOfflinePayBean of a store's payment account.
         r.get("member/order/getOpenAccountInfo") { c ->
-            val a = seeded(c.store).find("payAccounts", "storeId", c.param("id"))
+            // Without a store id, the signed-in seller's (first) store.
+            val storeId = c.param("id") ?: c.seat()?.let { c.store.storesOfSeat(it).firstOrNull()?.str("id") }
+            val a = seeded(c.store).find("payAccounts", "storeId", storeId)
             ok(if (a == null) obj("status" to 0, "commitStep" to 0, "canOfflinePay" to false)
             else pick(a, "status", "commitStep", "canOfflinePay"))
         }

@@ -166,7 +166,7 @@ object CSDBHelper {
         key: String, page: Int, pageNum: Int = 20
     ): MutableList<SmsMemsEntity> {
         return withContext(Dispatchers.IO) {
-            db?.smsMemDao()?.findMemberByNameOrMobile(key, page * pageNum, pageNum) ?: arrayListOf()
+            db?.smsMemDao()?.findMemberByNameOrMobile("%$key%", page * pageNum, pageNum) ?: arrayListOf()
         }
     }
 

@@ -258,7 +258,7 @@ object CSLocalRepo {
     /**权限类型*/
     fun functionType(): Int {
         return try {
-            when (Int::class.java.simpleName) {
+            when (Int::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_FUNCTION_TYPES, "") as? Int
                 }
@@ -289,7 +289,7 @@ object CSLocalRepo {
     /**员工角色管理权限范围*/
     fun dataScope(): Int {
         return try {
-            when (Int::class.java.simpleName) {
+            when (Int::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_MINE_LEVEL, "") as? Int
                 }
@@ -319,7 +319,7 @@ object CSLocalRepo {
     /**性别，取不到时为-1*/
     fun gender(): Int {
         return try {
-            when (Int::class.java.simpleName) {
+            when (Int::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_USER_GENDER_BUSI, "") as? Int
                 }
@@ -349,7 +349,7 @@ object CSLocalRepo {
     /**跨校区预约引导*/
     fun isCrossGuide(): Boolean {
         return try {
-            when (Boolean::class.java.simpleName) {
+            when (Boolean::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_TMP_CROSS_GUIDE, "") as? Boolean
                 }
@@ -379,7 +379,7 @@ object CSLocalRepo {
     /** 0 普通员工*/
     fun isLevelNormal(): Boolean {
         return (try {
-            when (Int::class.java.simpleName) {
+            when (Int::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_MINE_LEVEL, "") as? Int
                 }
@@ -418,7 +418,7 @@ object CSLocalRepo {
     /** 1 管理员*/
     fun isLevelManage(): Boolean {
         return try {
-            when (Int::class.java.simpleName) {
+            when (Int::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_MINE_LEVEL, "") as? Int
                 }
@@ -448,7 +448,7 @@ object CSLocalRepo {
     /** 2 所有者*/
     fun isLevelOwner(): Boolean {
         return try {
-            when (Int::class.java.simpleName) {
+            when (Int::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_MINE_LEVEL, "") as? Int
                 }
@@ -484,7 +484,7 @@ object CSLocalRepo {
 
     fun isStoreMembershipManger(): Boolean {
         return (try {
-            when (Int::class.java.simpleName) {
+            when (Int::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_MINE_LEVEL, "") as? Int
                 }
@@ -513,7 +513,7 @@ object CSLocalRepo {
 
     fun isStoreCoachManager(): Boolean {
         return (try {
-            when (Int::class.java.simpleName) {
+            when (Int::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_MINE_LEVEL, "") as? Int
                 }
@@ -542,7 +542,7 @@ object CSLocalRepo {
 
     fun isStoreSwimCoachManager(): Boolean {
         return (try {
-            when (Int::class.java.simpleName) {
+            when (Int::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_MINE_LEVEL, "") as? Int
                 }
@@ -571,7 +571,7 @@ object CSLocalRepo {
 
     fun isStoreOwner(): Boolean {
         return try {
-            when (Int::class.java.simpleName) {
+            when (Int::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_MINE_LEVEL, "") as? Int
                 }
@@ -637,7 +637,7 @@ object CSLocalRepo {
     /**角色*/
     fun role(): Role {
         return try {
-            when (Int::class.java.simpleName) {
+            when (Int::class.javaObjectType.simpleName) {
                 "String" -> {
                     commonSharedPreference?.getString(KEY_USER_ROLE, "") as? Int
                 }

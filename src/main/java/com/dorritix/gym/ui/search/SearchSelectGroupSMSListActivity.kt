@@ -222,14 +222,13 @@ class SearchSelectGroupSMSListActivity : BaseActivitySearchSthWrapper(),
         commonScope.launch {
             loading()
 
-            // The incoming page is shifted down by one, so page 1 gives pageNo 0, the first page,
-            // and the query receives pageNo minus one.
+            // The incoming page is shifted down by one, so page 1 gives pageNo 0, the first page.
             val pageNo = page - 1
 
             val members =
                 CSDBHelper.findMemberByFuzzy(
                     keyword,
-                    pageNo - 1
+                    pageNo
                 )
 
             // Only the first page replaces the list; later pages are appended below the rows

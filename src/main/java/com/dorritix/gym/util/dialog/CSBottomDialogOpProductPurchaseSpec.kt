@@ -90,7 +90,9 @@ class CSBottomDialogOpProductPurchaseSpec : BottomSheetDialogFragment() {
                     holder.getView<CSTextView>(R.id.core_util_ops_name)?.text = item.productName ?: ""
                     holder.getView<CSTextView>(R.id.core_util_ops_subtitle)?.text = item.specSubtitle ?: ""
                     holder.getView<CSTextView>(R.id.core_util_ops_extra)?.text = item.specExtra ?: ""
-                    holder.getView<CSTextView>(R.id.core_util_ops_price)?.text = item.obtainFormatPrice(context)
+                    // The price paid for the spec.
+                    holder.getView<CSTextView>(R.id.core_util_ops_price)?.text =
+                        "¥${CSSysUtil.formatNum(item.specResultPrice ?: 0.0, 2, false, true)}"
                     holder.getView<CSTextView>(R.id.core_util_ops_right)?.text =
                         if (item.isPurchased) "已购买" else item.specEleRight ?: ""
                     holder.getView<CSImageView>(R.id.core_util_ops_radio)?.isSelected = item.isSelected

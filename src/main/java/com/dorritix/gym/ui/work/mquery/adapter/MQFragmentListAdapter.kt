@@ -110,6 +110,11 @@ class MQFragmentListAdapter(c: Context, val datas: ArrayList<FmMQWorkUserListBea
         }
     }
 
+    // RecyclerView binds through the payload form, which the base class answers itself (without the
+    // header offset); it is routed to the binding above.
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) =
+        onBindViewHolder(holder, position)
+
     /**
      * Left empty because all binding happens in onBindViewHolder.
      */

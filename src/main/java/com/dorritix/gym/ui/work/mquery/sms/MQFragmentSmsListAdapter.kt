@@ -142,6 +142,11 @@ open class MQFragmentSmsListAdapter(
         }
     }
 
+    // RecyclerView binds through the payload form, which the base class answers itself (without the
+    // header offset); it is routed to the binding above.
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) =
+        onBindViewHolder(holder, position)
+
     override fun getItemCount(): Int {
         // The extra slot is the header, so an empty list still yields one row.
         return datas.size + 1
