@@ -1,5 +1,6 @@
 package com.dorritix.gym.util
 
+import android.graphics.Color
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
@@ -89,7 +90,8 @@ object CSImageLoader {
         } else if (isCircle) {
             // Without isCircleNeedBorder the border width is 0 px.
             val borderSize = CSSysUtil.dp2px(targetView.context, if (isCircleNeedBorder) 1f else 0f)
-            val borderColor = ContextCompat.getColor(targetView.context, circleBorderColor)
+            // 0 (no colour resource, as the member lists pass) draws no border colour
+            val borderColor = if (circleBorderColor != 0) ContextCompat.getColor(targetView.context, circleBorderColor) else Color.TRANSPARENT
             options = options.transform(CropCircleWithBorderTransformation(borderSize, borderColor))
         }
         // glide with
@@ -148,7 +150,8 @@ object CSImageLoader {
             )
         } else if (isCircle) {
             val borderSize = CSSysUtil.dp2px(targetView.context, if (isCircleNeedBorder) 1f else 0f)
-            val borderColor = ContextCompat.getColor(targetView.context, circleBorderColor)
+            // 0 (no colour resource, as the member lists pass) draws no border colour
+            val borderColor = if (circleBorderColor != 0) ContextCompat.getColor(targetView.context, circleBorderColor) else Color.TRANSPARENT
             options = options.transform(CropCircleWithBorderTransformation(borderSize, borderColor))
         }
         // glide with

@@ -127,8 +127,8 @@ object CSSysUtil {
     ): String {
         val sep = isNeedSeparator || needComma || isAddComma || addThousandsSeparator || isGroup || grouping ||
                 groupingUsed || separator || isSeparate || isFmt3 || fromCards || isAmount || isMoney || isLarge ||
-                useZipChar || sync || check || goop || vertify || isNeedBlank
-        val zero = (isNeedZero || isKeepZero || keep0 || isTwoPoint || keepPrecision || isZero || fixed || fromDatabase) &&
+                useZipChar || sync || goop || vertify || isNeedBlank
+        val zero = (isNeedZero || isKeepZero || keep0 || isTwoPoint || keepPrecision || isZero || fixed || fromDatabase || check) &&
                 !(trimZero || removeZero || isRemoveZero || rmZero || stripTrailingZeros || trimTrailingZero)
         return formatNum(target.toDouble(), save, sep, zero)
     }
@@ -136,9 +136,11 @@ object CSSysUtil {
     /**
      * With save = 2, the pattern is "0.##", so 3.5 gives "3.5"; isNeedZero makes it "0.00" and
      * gives "3.50". With the separator, 1234567.891 gives "1,234,567.89". save <= 0 rounds to a
-     * whole number. The decimal mark follows the default locale.
+     * whole number, except with isNeedZero, which keeps two decimals ("128.00": the price displays
+     * that pass 0 split the result at the decimal mark). The decimal mark follows the default locale.
      */
     fun formatNum(target: Double, save: Int = 2, isNeedSeparator: Boolean = false, isNeedZero: Boolean = false): String {
+        val save = if (save <= 0 && isNeedZero) 2 else save
         val t1 = if (isNeedZero) "0" else "#"
         val pattern = StringBuilder().apply {
             append("0")

@@ -1,5 +1,6 @@
 package com.dorritix.gym.ui.main
 
+import com.dorritix.gym.base.Role
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -281,6 +282,8 @@ class MainActivity : BaseActivityWrapperStandard(), ICommonView, IBindedClubsVie
         if (b != null) {
             usrBasicInfo = b
             CSLocalRepo.setupUserInfo(b)
+            // the role (old club LDD / new club PLAN_B) is the seat's userType, carried on its stores
+            CSLocalRepo.setupRole((b.storeMiniList?.firstOrNull()?.userRole() ?: Role.LDD).type)
             commonScope.launch {
                 // Stores are written to the database before the Mine tab is refreshed and all tabs
                 // reload. The reload then returns to tab 0.

@@ -1,5 +1,6 @@
 package com.dorritix.gym.ui.mine
 
+import com.dorritix.gym.ui.operation.tralsn.MineTrainLessonActivity
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -157,6 +158,9 @@ class MainMineHomeFragment : BaseMainHomeFragment(), SwipeRefreshLayout.OnRefres
         }
 
         fmmh_usr_func_train_lesson.setOnClickListener {
+            context?.let {
+                startActivity(MineTrainLessonActivity.obtain(it))
+            }
         }
 
         fmmh_btn_scan_qr.setOnClickListener {

@@ -1,0 +1,112 @@
+package com.dorritix.gym.ui.marketingtool
+
+import android.view.View
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.repo.local.CSLocalRepo
+import com.dorritix.gym.ui.marketingtool.ad.StoreAdOverviewActivity
+import com.dorritix.gym.ui.marketingtool.cardking.StoreCardKingDataActivity
+import com.dorritix.gym.ui.marketingtool.smstemp.StoreSmsTempEditorActivity
+import com.dorritix.gym.ui.marketingtool.smstemp.StoreSmsTempOverviewActivity
+import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.widget.CSEditTextView
+import com.dorritix.gym.widget.media.MediaContentSelector2OSSView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.GymServer
+import stubs.server.RoutesMarketingTools
+import stubs.server.int
+import stubs.server.str
+
+/** J25: SMS templates (create, checks, disable), pausing a store ad, and exporting card king sign-ups for download. */
+@RunWith(RobolectricTestRunner::class)
+class MarketingToolsTest {
+
+    private lateinit var server: GymServer
+
+    @Before
+    fun setUp() {
+        server = GymTest.startServer()
+        GymTest.signIn(server)
+        CSLocalRepo.put("sp.key_storeId", "S1101") // the store the user works in
+        CSLocalRepo.put("sp.key_storeName", "动力健身·万达店")
+        RoutesMarketingTools.seeded(server.store)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun editor() = GymTest.start(StoreSmsTempEditorActivity::class.java, StoreSmsTempEditorActivity.obtain(GymTest.app)).get()
+
+    private fun submit(a: StoreSmsTempEditorActivity) = a.findViewById<View>(R.id.block_marketing_editor_button).performClick()
+
+    @Test
+    fun smsTemplateIsCreatedThenDisabledFromTheList() {
+        val a = editor()
+        a.findViewById<CSEditTextView>(R.id.aste_template_name).setText("周年庆邀请")
+        // The cover as the upload widget holds it once uploaded.
+        a.findViewById<MediaContentSelector2OSSView>(R.id.aste_smstemp_cover).attachRemoteUrl(server.root + "oss/covers/anniversary.png")
+        a.findViewById<CSEditTextView>(R.id.aste_smstemp_name).setText("周年庆短信")
+        a.findViewById<CSEditTextView>(R.id.aste_template_content).setText("【动力健身】周年庆私教课买十送二，详询前台。")
+        submit(a)
+        GymTest.waitFor { server.store.all("smsTemplates").any { it.str("templateName") == "周年庆邀请" } }
+        val t = server.store.all("smsTemplates").first { it.str("templateName") == "周年庆邀请" }
+        assertEquals("S1101", t.str("storeId"))
+        assertEquals("周年庆短信", t.str("smsTemplateName"))
+
+        val list = GymTest.start(StoreSmsTempOverviewActivity::class.java, StoreSmsTempOverviewActivity.obtain(GymTest.app)).get()
+        WorkKit.shows(server, list, "周年庆邀请", "会员日提醒")
+        // The newest template comes first; it is enabled, so its button disables it.
+        WorkKit.views<View>(list.window.decorView, R.id.item_marketing_store_sms_template_event_button_left).first().performClick()
+        WorkKit.confirm(list)
+        GymTest.waitFor { t.int("state") == 1 }
+    }
+
+    @Test
+    fun templateEditorChecksItsFields() {
+        val a = editor()
+        submit(a)
+        assertEquals("请输入营销模板名称", GymTest.lastToast())
+        a.findViewById<CSEditTextView>(R.id.aste_template_name).setText("周年庆邀请")
+        submit(a)
+        assertEquals("图片未选择或正在上传", GymTest.lastToast())
+        assertTrue(server.log.none { it.contains("createSmsTemplate") })
+    }
+
+    @Test
+    fun aRunningAdIsPaused() {
+        val list = GymTest.start(StoreAdOverviewActivity::class.java, StoreAdOverviewActivity.obtain(GymTest.app)).get()
+        WorkKit.shows(server, list, "夏季游泳班招生")
+        val running = server.store.all("storeAds").filter { it.str("storeId") == "S1101" && it.int("state") == 0 }
+        val button = WorkKit.views<android.widget.TextView>(list.window.decorView, R.id.item_marketing_store_ad_event_button).first { it.text == "暂停" }
+        button.performClick()
+        WorkKit.confirm(list)
+        GymTest.waitFor { running.any { it.int("state") == 1 } }
+    }
+
+    @Test
+    fun cardKingSignUpsAreExportedForDownload() {
+        val a = GymTest.start(StoreCardKingDataActivity::class.java, StoreCardKingDataActivity.obtain(GymTest.app)).get()
+        a.findViewById<View>(R.id.ascd_bottom_button).performClick()
+        assertEquals("请选择时间", GymTest.lastToast())
+
+        // Today as the start and the end, picked in the date pickers.
+        a.findViewById<View>(R.id.asce_card_date).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        a.findViewById<View>(R.id.asce_card_time).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        a.findViewById<View>(R.id.ascd_bottom_button).performClick()
+        GymTest.waitFor { server.store.all("exportTasks").isNotEmpty() }
+
+        a.findViewById<com.dorritix.gym.widget.CSStandardBlockTitle>(R.id.ascd_title).rightEle()!!.performClick()
+        val next = org.robolectric.Shadows.shadowOf(a).nextStartedActivity
+        val downloads = GymTest.start(StoreExportDataDownloadActivity::class.java, next).get()
+        GymTest.waitFor { GymTest.texts(downloads.window.decorView).contains("下载") }
+    }
+}

@@ -1,0 +1,102 @@
+package com.dorritix.gym.ui.work.follow
+
+import android.view.View
+import android.widget.EditText
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.bean.member.MDBasicInfo
+import com.dorritix.gym.bean.member.MDFollowUpBean
+import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.work.follow.invite.Invite2StoreRecordDetail
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.Busi
+import stubs.server.GymServer
+import stubs.server.int
+import stubs.server.str
+
+/** J19: the follow-up overview, recording a follow-up with its checks, and confirming an invited arrival. */
+@RunWith(RobolectricTestRunner::class)
+class FollowUpTest {
+
+    private lateinit var server: GymServer
+
+    @Before
+    fun setUp() {
+        server = GymTest.startServer()
+        GymTest.signIn(server)
+        Busi.seeded(server.store)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun followUps() = server.store.all("followUps")
+
+    private fun create(): Invite2StoreRecordDetail = GymTest.start(Invite2StoreRecordDetail::class.java, Invite2StoreRecordDetail.obtain(
+        GymTest.app, true, memberInfo = MDBasicInfo(memberId = "U5001", name = "张伟", mobile = "13900000001"))).get()
+
+    /** Picks row [index] of the bottom selector that [row] opens. */
+    private fun choose(a: Invite2StoreRecordDetail, row: Int, index: Int) {
+        a.findViewById<View>(row).performClick()
+        GymTest.waitFor { WorkKit.views<View>(a.window.decorView, R.id.item_dialog_pdd_content).size > index }
+        WorkKit.row(WorkKit.views<View>(a.window.decorView, R.id.item_dialog_pdd_content)[index]).performClick()
+    }
+
+    @Test
+    fun overviewThenRecordAFollowUp() {
+        GymTest.start(WorkMemberFollowUpActivity::class.java, WorkMemberFollowUpActivity.obtain(GymTest.app))
+        WorkKit.served(server, "memberContact/getInviteInfo")
+
+        val before = followUps().size
+        val a = create()
+        choose(a, R.id.aisrd_fu_type, 0)
+        choose(a, R.id.aisrd_mber_origin, 0)
+        a.findViewById<EditText>(R.id.aisrd_fu_content_input).setText("电话回访，下周续卡")
+        a.findViewById<View>(R.id.aisrd_submit).performClick()
+        GymTest.waitFor { followUps().size == before + 1 }
+        val f = followUps().last()
+        assertEquals("U5001", f.str("memberId"))
+        assertEquals("B2001", f.str("userId"))
+        assertEquals("电话回访，下周续卡", f.str("description"))
+        assertEquals(1, f.int("inviteStatus"))
+    }
+
+    @Test
+    fun aRecordNeedsContentStateAndAnArrivalTimeForAnInvitation() {
+        val a = create()
+        a.findViewById<View>(R.id.aisrd_submit).performClick()
+        assertEquals("请填写跟进内容", GymTest.lastToast())
+        a.findViewById<EditText>(R.id.aisrd_fu_content_input).setText("约到店体验")
+        a.findViewById<View>(R.id.aisrd_submit).performClick()
+        assertEquals("请选择跟进状态", GymTest.lastToast())
+        choose(a, R.id.aisrd_mber_origin, 2) // invited to the store
+        a.findViewById<View>(R.id.aisrd_submit).performClick()
+        assertEquals("请选择邀约到店时间", GymTest.lastToast())
+        assertTrue(server.log.none { it.contains("insertOrUp") })
+    }
+
+    /** "Confirm arrival", then the time picker's confirm (now). */
+    private fun arrive(a: Invite2StoreRecordDetail) {
+        a.findViewById<View>(R.id.aisrd_submit).performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+    }
+
+    @Test
+    fun anInvitedArrivalIsConfirmedOnce() {
+        val invited = MDFollowUpBean(id = "F7001", memberId = "U5001")
+        val a = GymTest.start(Invite2StoreRecordDetail::class.java, Invite2StoreRecordDetail.obtain(GymTest.app, false, "F7001", invitedDetailInfo = invited)).get()
+        arrive(a)
+        WorkKit.served(server, "memberContact/insertOrUp")
+        GymTest.waitFor { !followUps().first { it.str("id") == "F7001" }.str("toQdTime").isNullOrEmpty() }
+
+        val again = GymTest.start(Invite2StoreRecordDetail::class.java, Invite2StoreRecordDetail.obtain(GymTest.app, false, "F7001", invitedDetailInfo = invited)).get()
+        arrive(again)
+        GymTest.waitFor { GymTest.lastToast() == "该会员已确认到店" }
+    }
+}

@@ -1,0 +1,59 @@
+package com.dorritix.gym.ui.work.member
+
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.ui.work.WorkUi
+import com.dorritix.gym.util.dialog.CSDialogStandard4Input
+import com.dorritix.gym.widget.CSEditTextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.GymServer
+
+/** J11: a member's detail loads from the server; its alias is edited through the header; an unknown member is refused. */
+@RunWith(RobolectricTestRunner::class)
+class MemberDetailTest {
+
+    private lateinit var server: GymServer
+
+    @Before
+    fun setUp() {
+        server = GymTest.startServer()
+        WorkUi.signIn(server)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun open(id: String) = GymTest.start(MemberDetailActivity::class.java, MemberDetailActivity.obtain(GymTest.app, id)).get()
+
+    @Test
+    fun showsTheMemberAndEditsItsAlias() {
+        val a = open("U5002")
+        val info = a.findViewById<TextView>(R.id.aud_header_member_info_name)
+        GymTest.waitFor { info.text.toString().contains("刘洋") }
+        val header = a.findViewById<TextView>(R.id.aud_header_member_info)
+        val span = (header.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.first()
+        span.onClick(header)
+        val d = WorkUi.shown(a.supportFragmentManager, CSDialogStandard4Input::class.java)
+        d.requireView().findViewById<CSEditTextView>(R.id.csdsi_ele_input).setText("洋洋姐")
+        d.clickEventRight()
+        GymTest.waitFor { server.store.find("members", "memberId", "U5002")!!.get("remark")?.asString == "洋洋姐" }
+        GymTest.waitFor { header.text.toString().contains("洋洋姐") }
+    }
+
+    @Test
+    fun anUnknownMemberShowsTheServersAnswer() {
+        open("U9999")
+        GymTest.waitFor { GymTest.lastToast() != null }
+        assertEquals("会员不存在", GymTest.lastToast())
+        assertTrue(server.log.any { it.contains("member/getMemberInfo") && it.contains("U9999") })
+    }
+}

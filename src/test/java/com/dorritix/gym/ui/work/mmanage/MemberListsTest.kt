@@ -1,0 +1,61 @@
+package com.dorritix.gym.ui.work.mmanage
+
+import android.widget.TextView
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.ui.work.WorkUi
+import com.dorritix.gym.adapter.MemberManagerFmListAdapter
+import com.dorritix.gym.util.dialog.CSDialogStandard
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.GymServer
+
+/** J08: the membership member list of the signed-in advisor, and releasing chosen members to the pool. */
+@RunWith(RobolectricTestRunner::class)
+class MemberListsTest {
+
+    private lateinit var server: GymServer
+
+    @Before
+    fun setUp() {
+        server = GymTest.startServer()
+        WorkUi.signIn(server)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun listsTheMembersAndReleasesTheChosenOnesToThePool() {
+        val a = GymTest.start(MemberManagerActivity::class.java, MemberManagerActivity.obtain(GymTest.app)).get()
+        lateinit var fm: FragmentMberMgerMship
+        GymTest.waitFor {
+            a.supportFragmentManager.fragments.filterIsInstance<FragmentMberMgerMship>()
+                .firstOrNull { f -> (f.mListView()?.adapter as? MemberManagerFmListAdapter)?.datas?.isNotEmpty() == true }
+                ?.also { fm = it } != null
+        }
+        val rows = (fm.mListView()!!.adapter as MemberManagerFmListAdapter).datas
+        assertTrue(rows.map { it.name }.containsAll(listOf("张伟", "刘洋")))
+        // release: batch mode, choose two members, confirm
+        fm.toggleBatchProcess(false)
+        rows.filter { it.name == "张伟" || it.name == "刘洋" }.forEach { it.isSelected = true }
+        val btn = fm.mBottomContainer()!!.findViewById<TextView>(R.id.cs_tmp_block_view0)
+        btn.performClick()
+        assertEquals(a.getString(R.string.mmanage_fragment_pw_1) + "(2)", btn.text.toString())
+        val dialog = WorkUi.shown(fm.childFragmentManager, CSDialogStandard::class.java)
+        dialog.clickEventRight()
+        GymTest.waitFor { server.log.any { it.contains("member/hjUpMemUser") && it.endsWith("200") } }
+        GymTest.waitFor { rows.filter { it.name == "张伟" || it.name == "刘洋" }.all { it.advisorId == null } }
+        listOf("U5001", "U5002").forEach {
+            val m = server.store.find("members", "memberId", it)!!
+            assertNull(m.get("membershipUserId"))
+            assertEquals("B2001", m.get("lastMembershipUserId").asString)
+        }
+    }
+}

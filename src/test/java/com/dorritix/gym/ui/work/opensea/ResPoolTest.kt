@@ -1,0 +1,66 @@
+package com.dorritix.gym.ui.work.opensea
+
+import android.app.Activity
+import android.widget.TextView
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.ui.work.WorkUi
+import com.dorritix.gym.adapter.MemberShipSeasListAdapter
+import com.dorritix.gym.ui.work.porder.POSelectCoachActivity
+import com.dorritix.gym.util.dialog.CSDialogStandard
+import com.dorritix.gym.widget.indexable.IndexableLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.GymServer
+
+/** J09: the membership pool lists the members nobody owns; chosen ones are assigned to a staff member. */
+@RunWith(RobolectricTestRunner::class)
+class ResPoolTest {
+
+    private lateinit var server: GymServer
+
+    @Before
+    fun setUp() {
+        server = GymTest.startServer()
+        WorkUi.signIn(server)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun assignsPoolMembersToTheChosenStaff() {
+        val a = GymTest.start(MembershipSeasActivity::class.java).get()
+        lateinit var fm: FragmentMberSeas
+        GymTest.waitFor {
+            a.supportFragmentManager.fragments.filterIsInstance<FragmentMberSeas>()
+                .firstOrNull { f -> (f.mListView()?.adapter as? MemberShipSeasListAdapter)?.datas?.isNotEmpty() == true }
+                ?.also { fm = it } != null
+        }
+        val rows = (fm.mListView()!!.adapter as MemberShipSeasListAdapter).datas
+        // owned members (张伟 of B2001) stay out of the pool; 赵磊 and 孙悦 have no advisor
+        assertEquals(setOf("赵磊", "孙悦"), rows.map { it.name }.toSet())
+        fm.toggleBatchProcess(true)
+        rows.forEach { it.setSelected(true) }
+        fm.mBottomContainer()!!.findViewById<TextView>(R.id.cs_tmp_block_view0).performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult.intent
+        assertEquals(POSelectCoachActivity::class.java.name, pick.component?.className)
+
+        val picker = Robolectric.buildActivity(POSelectCoachActivity::class.java, pick).setup().get()
+        WorkUi.tapRow(picker.findViewById<IndexableLayout>(R.id.aposc_list), "李娜")
+        WorkUi.shown(picker.supportFragmentManager, CSDialogStandard::class.java).clickEventRight()
+        GymTest.waitFor { picker.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        listOf("U5102", "U5103").forEach {
+            assertEquals("B2002", server.store.find("members", "memberId", it)!!.get("membershipUserId").asString)
+        }
+        assertTrue(server.unrouted.isEmpty())
+    }
+}
