@@ -306,7 +306,9 @@ object Busi {
             "memberId" to member?.str("memberId"), "memberName" to (member?.str("name") ?: order?.str("userName")),
             "memberMobile" to member?.str("mobile"), "memberSex" to member?.str("sex"),
             "productId" to order?.str("productId"), "productName" to order?.str("productName"),
-            "actualAmount" to order?.dbl("amount"), "originalPrice" to order?.dbl("originalPrice"), "minPrice" to order?.dbl("minPrice"),
+            // The backend always sends the amounts as numbers: the detail screen reads them as present (0 without an order).
+            "actualAmount" to (order?.dbl("amount") ?: 0.0), "originalPrice" to (order?.dbl("originalPrice") ?: 0.0),
+            "minPrice" to (order?.dbl("minPrice") ?: 0.0),
             "orderTime" to order?.str("createTime"), "orderStatus" to order?.let { PushOrderSales.status(it).toString() }
         )
     }

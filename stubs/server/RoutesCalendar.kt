@@ -3,9 +3,7 @@ package stubs.server
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 
 /*
  * Backend stand-in (test scope): the routes of ApiCalendar (repo/services/ApiCalendar.kt), the coach
@@ -36,12 +34,15 @@ object RoutesCalendar : RouteSet {
         }
 
         r.post("storeProduct/privateCourseEnterList") { c ->
+            afterSettings(c)
             listed(c, lessons(c).filter { it.str("state") == "reserved" && inPeriod(c, it) })
         }
         r.post("storeProduct/courseConfirm") { c ->
+            afterSettings(c)
             listed(c, lessons(c).filter { it.str("state") == "reserved" && started(it) && inPeriod(c, it) })
         }
         r.post("storeProduct/courseFinish") { c ->
+            afterSettings(c)
             listed(c, lessons(c).filter { it.str("state") != "reserved" && inPeriod(c, it) }.sortedByDescending { it.str("startTime") })
         }
 
@@ -88,6 +89,7 @@ object RoutesCalendar : RouteSet {
         }
 
         r.get("storeProduct/getGroupCourseList") { c ->
+            afterSettings(c)
             val from = c.param("startTime")
             val to = c.param("endTime")
             ok(groups(c).filter { (from == null || day(it) >= from) && (to == null || day(it) <= to) }
@@ -137,7 +139,7 @@ object RoutesCalendar : RouteSet {
     private val FMT = "yyyy-MM-dd HH:mm:ss"
 
     fun parse(t: String?): Date? = try {
-        t?.let { SimpleDateFormat(if (it.length <= 10) "yyyy-MM-dd" else if (it.length <= 16) "yyyy-MM-dd HH:mm" else FMT, Locale.ROOT).parse(it) }
+        t?.let { Store.format(if (it.length <= 10) "yyyy-MM-dd" else if (it.length <= 16) "yyyy-MM-dd HH:mm" else FMT).parse(it) }
     } catch (e: Exception) {
         null
     }
@@ -177,6 +179,20 @@ object RoutesCalendar : RouteSet {
         return membersOf(l).any { m ->
             member(c.store, m.str("memberId"))?.let { (it.str("name") ?: "").contains(key) || (it.str("mobile") ?: "").contains(key) } == true
         }
+    }
+
+    /**
+     * The calendars ask for the club's settings (storeProduct/searchSubscribeSetup, RoutesCommon) before their
+     * lesson lists and bind the rows with them (an empty settings list fails the bind): a server answers that small
+     * query first, so the lists are answered after it (waiting 3 s at most, then a little for the app to take it).
+     */
+    private fun afterSettings(c: Call) {
+        val end = System.currentTimeMillis() + 3000
+        while (c.server.log.none { it.contains("storeProduct/searchSubscribeSetup") }) {
+            if (System.currentTimeMillis() > end) return
+            Thread.sleep(20)
+        }
+        Thread.sleep(150)
     }
 
     private fun listed(c: Call, list: List<JsonObject>): Reply =

@@ -12,6 +12,7 @@ import java.util.Base64
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 import javax.crypto.Cipher
@@ -147,14 +148,19 @@ class Store(val root: JsonObject) {
         private val DATE_TOKEN = Regex("""\$\{(today|now)([+-]\d+)?}""")
 
         fun relativeDates(text: String): String = DATE_TOKEN.replace(text) { m ->
-            val cal = Calendar.getInstance()
+            val cal = Calendar.getInstance(ZONE)
             cal.add(Calendar.DAY_OF_MONTH, m.groupValues[2].ifEmpty { "0" }.toInt())
             if (m.groupValues[1] == "now") dateTime(cal.time) else day(cal.time)
         }
 
-        fun day(d: Date = Date()): String = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(d)
+        /** The club's zone: the app reads and writes its dates in Asia/Shanghai whatever the JVM's zone is. */
+        val ZONE: TimeZone = TimeZone.getTimeZone("Asia/Shanghai")
 
-        fun dateTime(d: Date = Date()): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(d)
+        fun format(pattern: String) = SimpleDateFormat(pattern, Locale.ROOT).apply { timeZone = ZONE }
+
+        fun day(d: Date = Date()): String = format("yyyy-MM-dd").format(d)
+
+        fun dateTime(d: Date = Date()): String = format("yyyy-MM-dd HH:mm:ss").format(d)
 
         fun md5(s: String): String =
             MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }

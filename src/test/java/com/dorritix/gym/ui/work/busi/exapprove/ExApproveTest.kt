@@ -1,0 +1,116 @@
+package com.dorritix.gym.ui.work.busi.exapprove
+
+import android.view.View
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.repo.Platform
+import com.dorritix.gym.bean.req.ReqExApproveOp
+import com.dorritix.gym.repo.local.CSLocalRepo
+import com.dorritix.gym.StartPath
+import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.work.WorkUi
+import com.dorritix.gym.ui.work.busi.BusiStart
+import org.robolectric.Shadows.shadowOf
+import com.dorritix.gym.widget.CSEditTextView
+import com.dorritix.gym.widget.CSTextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.GymServer
+import stubs.server.int
+import stubs.server.str
+
+/** J15: from the work grid, approving a card sale; rejecting cases, the "state changed" answer, and the approvers of a store. */
+@RunWith(RobolectricTestRunner::class)
+class ExApproveTest {
+
+    private lateinit var server: GymServer
+
+    @Before
+    fun setUp() {
+        server = GymTest.startServer()
+    }
+
+    @After
+    fun tearDown() {
+        BusiStart.reset()
+        server.shutdown()
+    }
+
+    private fun approval(id: String) = server.store.find("approvals", "handleId", id)!!
+
+    /** Waits until the detail screen shows its case: the agree button is wired once the case is loaded. */
+    private fun loaded(d: ExApproveDetailActivity) = d.also {
+        WorkKit.served(server, "getUserPendHandleDetailByIdNew")
+        GymTest.waitFor(what = { "the case on ${GymTest.texts(d.window.decorView)}" }) {
+            d.findViewById<View>(R.id.tv_approval_agree).hasOnClickListeners()
+        }
+    }
+
+    private fun detail(id: String) =
+        loaded(GymTest.start(ExApproveDetailActivity::class.java, ExApproveDetailActivity.obtain(GymTest.app, 1, id)).get())
+
+    @Test
+    fun approverGrantsAPendingCardSale() {
+        val center = BusiStart.fromWorkGrid(server, "审批中心", WorkExApproveCenterActivity::class.java)
+        WorkUi.tapRow(center.window.decorView, "待处理")
+        val list = GymTest.start(ExApproveListActivity::class.java, shadowOf(center).nextStartedActivity).get()
+        WorkKit.shows(server, list, "李娜提交了推课申请")
+        assertFalse(GymTest.texts(list.window.decorView).any { it.contains("陈静") }) // H4003, handled already
+
+        // The card sale H4001 (the older of the two pending cases, below the lesson H4002).
+        WorkKit.row(WorkKit.views<View>(list.window.decorView, R.id.tv_approval_msg).last()).performClick()
+        val open = shadowOf(list).nextStartedActivity
+        assertEquals("H4001", open.getStringExtra("approveCaseId"))
+        val d = loaded(GymTest.start(ExApproveDetailActivity::class.java, open).get())
+        d.findViewById<View>(R.id.tv_approval_agree).performClick()
+        WorkKit.confirm(d)
+        GymTest.waitFor { approval("H4001").int("status") == 1 }
+        // After the success message (2 s on the looper's clock) the screen reloads the case, now handled: no more buttons.
+        val loads = server.log.count { it.contains("getUserPendHandleDetailByIdNew") }
+        StartPath.waitFor("the reload") { server.log.count { it.contains("getUserPendHandleDetailByIdNew") } > loads }
+        GymTest.waitFor { !d.findViewById<View>(R.id.ll_approval_btn_layout).isShown }
+    }
+
+    @Test
+    fun rejectingNeedsAReason() {
+        GymTest.signIn(server)
+        val a = GymTest.start(ExApproveCaseRejectActivity::class.java, ExApproveCaseRejectActivity.obtain(
+            GymTest.app, ReqExApproveOp(type = 2, handleId = "H4002", status = 2))).get()
+        a.findViewById<CSTextView>(R.id.cs_reason_btn).performClick()
+        assertEquals("请添加理由", GymTest.lastToast())
+        assertFalse(server.log.any { it.contains("updHandleInfoById") })
+
+        a.findViewById<CSEditTextView>(R.id.et_approval_reason).setText("价格低于最低售价")
+        a.findViewById<CSTextView>(R.id.cs_reason_btn).performClick()
+        GymTest.waitFor { approval("H4002").int("status") == 2 }
+        assertEquals("价格低于最低售价", approval("H4002").str("memo"))
+    }
+
+    @Test
+    fun aCaseHandledMeanwhileAnswersStateChanged() {
+        GymTest.signIn(server)
+        val d = detail("H4001")
+        d.findViewById<View>(R.id.tv_approval_agree).performClick()
+        WorkKit.dialog(d)
+        approval("H4001").addProperty("status", 2) // another approver rejected it meanwhile
+        WorkKit.confirm(d)
+        WorkKit.served(server, "updHandleInfoById")
+        GymTest.waitFor { GymTest.lastToast() == Platform.EXAPPROVE_STATE_CHANGED.codeName }
+        assertEquals(2, approval("H4001").int("status"))
+    }
+
+    @Test
+    fun settingsShowTheStoreSmsApprover() {
+        GymTest.signIn(server)
+        CSLocalRepo.put("sp.key_storeId", "S1101")
+        val s = GymTest.start(ExApproveSettingSortActivity::class.java, ExApproveSettingSortActivity.obtain(GymTest.app)
+            .putExtra("itemId", 3).putExtra("itemTitle", "群发短信")).get()
+        GymTest.waitFor { GymTest.texts(s.window.decorView).any { it.contains("王磊") } }
+    }
+}

@@ -1,0 +1,86 @@
+package com.dorritix.gym.ui.work.busi.order
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.view.View
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.bean.CSStringPair
+import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.work.busi.BusiStart
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.GymServer
+import stubs.server.str
+
+/** J14: from the work grid, the club's orders, an order's detail and changing its seller, with the checks of the change. */
+@RunWith(RobolectricTestRunner::class)
+class ClubOrderManageTest {
+
+    private lateinit var server: GymServer
+
+    @Before
+    fun setUp() {
+        server = GymTest.startServer()
+    }
+
+    @After
+    fun tearDown() {
+        BusiStart.reset()
+        server.shutdown()
+    }
+
+    /** The change-of-seller screen of my order O3001, reached from the order's detail [d]. */
+    private fun toggleScreen(d: ClubOrderDetailActivity = GymTest.start(ClubOrderDetailActivity::class.java,
+            ClubOrderDetailActivity.obtain(GymTest.app, "O3001")).get()): ClubOrderToggleSalerActivity {
+        // The button follows the user's permission (changeSeller), stored once the user's info has come.
+        GymTest.waitFor(what = { "the change-of-seller button; ${server.log}" }) {
+            d.mBottomButton().isShown && server.log.any { it.contains("commentListByOrderId") }
+        }
+        d.mBottomButton().performClick()
+        return GymTest.start(ClubOrderToggleSalerActivity::class.java, shadowOf(d).nextStartedActivityForResult.intent).get()
+    }
+
+    /** Picks the main seller as the seller picker answers, with [percent] of the order, and a reason. */
+    private fun fill(a: ClubOrderToggleSalerActivity, percent: String, reason: String) {
+        a.findViewById<View>(R.id.tv_push_order_lesson_sale_name).performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult.intent
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("position", 1)
+            .putParcelableArrayListExtra("selectedSaleMain", arrayListOf(CSStringPair("李娜", "B2002", ""))))
+        a.findViewById<EditText>(R.id.tv_push_order_lesson_main_sale_proportion).setText(percent)
+        a.findViewById<EditText>(R.id.acots_desc_input).setText(reason)
+        a.findViewById<View>(R.id.acots_submit).performClick()
+    }
+
+    @Test
+    fun listDetailAndChangeOfSeller() {
+        val list = BusiStart.fromWorkGrid(server, "订单管理", ClubOrderManageActivity::class.java)
+        WorkKit.shows(server, list, "张伟", "销售:王磊") // my orders
+        WorkKit.views<View>(list.window.decorView, R.id.tv_club_order_mag_order_name).map { WorkKit.row(it) }
+            .first { row -> GymTest.texts(row).any { it.contains("张伟") } }.performClick()
+        val open = shadowOf(list).nextStartedActivity
+        assertEquals("O3001", open.getStringExtra("orderId"))
+
+        val a = toggleScreen(GymTest.start(ClubOrderDetailActivity::class.java, open).get())
+        fill(a, "100", "原销售离职")
+        GymTest.waitFor { server.store.find("orders", "orderId", "O3001")!!.str("sellerUserId") == "B2002" }
+    }
+
+    @Test
+    fun sharesMustMakeAHundredAndAReasonIsNeeded() {
+        BusiStart.signIn(server)
+        val a = toggleScreen()
+        fill(a, "60", "原销售离职")
+        assertEquals("销售比例小于100", GymTest.lastToast())
+        fill(a, "100", "")
+        assertEquals("请输入更换原因", GymTest.lastToast())
+        assertTrue(server.log.none { it.contains("replaceSeller") })
+    }
+}

@@ -1,0 +1,82 @@
+package com.dorritix.gym.ui.work.busi.porecord
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.work.busi.BusiStart
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.GymServer
+import stubs.server.int
+
+/** J13: from the work grid, the pushed-order records, an order's detail and collecting its payment with the customer's pay code. */
+@RunWith(RobolectricTestRunner::class)
+class PushOrderRecordTest {
+
+    private lateinit var server: GymServer
+
+    @Before
+    fun setUp() {
+        server = GymTest.startServer()
+    }
+
+    @After
+    fun tearDown() {
+        BusiStart.reset()
+        server.shutdown()
+    }
+
+    private fun detail(orderId: String) =
+        GymTest.start(PushOrderRecordDetailActivity::class.java, PushOrderRecordDetailActivity.obtain(GymTest.app, orderId, true)).get()
+
+    @Test
+    fun recordsOpenTheOrderAndAPayCodeIsCollected() {
+        val list = BusiStart.fromWorkGrid(server, "推单记录", PushOrderRecordActivity::class.java)
+        // A manager starts on the store's records: every seller's orders (O3001, O3002), not another club's (O3003).
+        WorkKit.shows(server, list, "年卡", "私教课10节", "销售:王磊", "13900000001")
+        assertFalse(GymTest.texts(list.window.decorView).any { it.contains("游泳私教") })
+        val name = WorkKit.views<TextView>(list.window.decorView, R.id.tv_club_order_push_item_name).first { it.text.contains("年卡") }
+        WorkKit.row(name).performClick()
+        assertEquals("O3001", shadowOf(list).nextStartedActivity.getStringExtra("orderId"))
+
+        shadowOf(GymTest.app).grantPermissions(Manifest.permission.CAMERA)
+        val d = detail("O3001")
+        GymTest.waitFor { d.mBottomButton2().isShown }
+        d.mBottomButton2().performClick()
+        GymTest.waitFor { shadowOf(d).peekNextStartedActivityForResult() != null }
+        val scan = shadowOf(d).nextStartedActivityForResult.intent
+        shadowOf(d).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "134567890123456789"))
+        WorkKit.served(server, "offlineCodePay")
+        // The payment stand-in never takes the money: the order stays to be paid.
+        WorkKit.dialogShows(d, "订单支付失败!")
+        assertEquals(0, server.store.find("orders", "orderId", "O3001")!!.int("payStatus"))
+
+        server.settleOrder("O3001")
+        val loads = server.log.count { it.contains("getOrderDetail") }
+        val paid = detail("O3001")
+        WorkKit.served(server, "getOrderDetail", loads)
+        assertFalse(paid.mBottomButton().isShown || paid.mBottomButton2().isShown)
+    }
+
+    @Test
+    fun anUnknownPayCodeIsRefusedBeforeAnyCall() {
+        GymTest.signIn(server)
+        val d = detail("O3002")
+        GymTest.waitFor { d.mBottomButton2().isShown }
+        d.execScanQr2Pay("O3002", "999", emptyList())
+        assertEquals("不支持的付款码!", GymTest.lastToast())
+        assertTrue(server.log.none { it.contains("offlineCodePay") })
+    }
+}

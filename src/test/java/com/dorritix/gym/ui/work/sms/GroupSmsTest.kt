@@ -1,0 +1,136 @@
+package com.dorritix.gym.ui.work.sms
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.repo.local.CSLocalRepo
+import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.work.busi.BusiStart
+import com.dorritix.gym.ui.work.busi.exapprove.ExApproveDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.Busi
+import stubs.server.GymServer
+import stubs.server.RoutesMainSms
+import stubs.server.int
+import stubs.server.obj
+import stubs.server.str
+
+/**
+ * J20: from the work grid, a drafted group SMS (list, detail, editor) is submitted for approval and sent when approved; the store's paid balance
+ * stays in force both when submitting and when approving.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GroupSmsTest {
+
+    private lateinit var server: GymServer
+    private val text = "会员日全场私教课8折，欢迎到店体验！"
+
+    @Before
+    fun setUp() {
+        server = GymTest.startServer()
+        Busi.seeded(server.store)
+    }
+
+    @After
+    fun tearDown() {
+        BusiStart.reset()
+        server.shutdown()
+    }
+
+    private fun inStore() = CSLocalRepo.put("sp.key_storeId", "S1101") // the store the user works in
+
+    private fun signIn() {
+        GymTest.signIn(server)
+        inStore()
+    }
+
+    private fun message() = server.store.find("smsMessages", "messageId", "SMS8001")!!
+    private fun balance() = server.store.all("smsAccounts").first { it.str("storeId") == "S1101" }.int("frequency")
+
+    /** The draft SMS8001 (two members) opened in the editor (as its detail screen opens it), then "send". */
+    private fun send(e: CreateEditorGroupSmsActivity = GymTest.start(CreateEditorGroupSmsActivity::class.java,
+            CreateEditorGroupSmsActivity.obtain(GymTest.app, true).putExtra("sms_info", text).putExtra("isSmsMessageId", "SMS8001")
+                .putExtra("isSmsMessageIds", "U5001,U5002").putExtra("isState", "0")).get()): CreateEditorGroupSmsActivity {
+        // the addressee line counts the draft's members once the draft's info has answered
+        val addressee = e.findViewById<TextView>(R.id.tv_create_editor_sms_addressee)
+        GymTest.waitFor(what = { "addressee: ${addressee.text}; requests: ${server.log}" }) {
+            addressee.isShown && addressee.text.contains("共2位") && server.log.any { it.contains("getMessageCount") }
+        }
+        e.findViewById<View>(R.id.layout_title_btn_right_sms_screen).performClick()
+        WorkKit.served(server, "getUserPendHandleListNew")
+        return e
+    }
+
+    private fun containing(v: View, text: String): View? {
+        if (!v.isShown) return null
+        if (v is TextView && v.text.contains(text)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) containing(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun approve(handleId: String): ExApproveDetailActivity {
+        val d = GymTest.start(ExApproveDetailActivity::class.java, ExApproveDetailActivity.obtain(GymTest.app, 1, handleId)).get()
+        WorkKit.served(server, "getUserPendHandleDetailByIdNew")
+        // The buttons are wired once the case is shown (the button bar itself is shown before).
+        GymTest.waitFor { d.findViewById<View>(R.id.tv_approval_agree).hasOnClickListeners() }
+        d.findViewById<View>(R.id.tv_approval_agree).performClick()
+        WorkKit.confirm(d)
+        WorkKit.served(server, "updHandleInfoById")
+        return d
+    }
+
+    @Test
+    fun aDraftIsSubmittedAndSentOnceApproved() {
+        val list = BusiStart.fromWorkGrid(server, "群发短信", MineWorkGroupSmsActivity::class.java) { inStore() }
+        RoutesMainSms.grant(server.store, "S1101", 10) // a paid package of 10 messages
+        // The draft's row opens its detail, whose "edit" opens the editor with the draft.
+        WorkKit.shows(server, list, "会员日全场私教课")
+        WorkKit.row(containing(list.window.decorView, "会员日全场私教课")!!).performClick()
+        val detail = GymTest.start(GroupSmsListDetailActivity::class.java, shadowOf(list).nextStartedActivity).get()
+        val edit = { detail.findViewById<View>(R.id.ll_group_sms_detail_bot_editor_tip) }
+        GymTest.waitFor(what = { "the draft's detail: ${GymTest.texts(detail.window.decorView)}" }) { edit().isShown && edit().hasOnClickListeners() }
+        edit().performClick()
+        send(GymTest.start(CreateEditorGroupSmsActivity::class.java, shadowOf(detail).nextStartedActivity).get())
+        WorkKit.served(server, "message/sendApproval")
+        GymTest.waitFor { message().str("state") == "1" }
+        val handle = server.store.all("approvals").last { it.str("messageId") == "SMS8001" }
+        assertEquals(4, handle.int("approvalType"))
+
+        approve(handle.str("handleId")!!)
+        GymTest.waitFor { message().str("state") == "2" }
+        assertEquals(8, balance()) // two members, one message each
+    }
+
+    @Test
+    fun aShortBalanceStopsTheSubmission() {
+        signIn()
+        val e = send()
+        WorkKit.dialogShows(e, "短信剩余0条")
+        assertTrue(server.log.none { it.contains("sendApproval") })
+        assertEquals("0", message().str("state"))
+    }
+
+    @Test
+    fun anApprovalIsRefusedWhileTheBalanceIsShort() {
+        signIn()
+        // Submitted while the store still had messages; they are gone when the approver decides.
+        message().addProperty("state", "1")
+        server.store.add("approvals", obj(
+            "handleId" to "H4900", "clubId" to "C1001", "storeId" to "S1101", "approvalType" to 4, "status" to 0,
+            "approverUserId" to "B2001", "applyUserId" to "B2001", "title" to "群发短信审批", "messageId" to "SMS8001",
+            "content" to text, "createTime" to "2026-01-01 10:00:00"))
+        approve("H4900")
+        GymTest.waitFor { GymTest.lastToast()?.contains("门店短信剩余0条") == true }
+        assertEquals("1", message().str("state"))
+        assertEquals(0, server.store.find("approvals", "handleId", "H4900")!!.int("status"))
+    }
+}
