@@ -34,15 +34,12 @@ object RoutesCalendar : RouteSet {
         }
 
         r.post("storeProduct/privateCourseEnterList") { c ->
-            afterSettings(c)
             listed(c, lessons(c).filter { it.str("state") == "reserved" && inPeriod(c, it) })
         }
         r.post("storeProduct/courseConfirm") { c ->
-            afterSettings(c)
             listed(c, lessons(c).filter { it.str("state") == "reserved" && started(it) && inPeriod(c, it) })
         }
         r.post("storeProduct/courseFinish") { c ->
-            afterSettings(c)
             listed(c, lessons(c).filter { it.str("state") != "reserved" && inPeriod(c, it) }.sortedByDescending { it.str("startTime") })
         }
 
@@ -89,7 +86,6 @@ object RoutesCalendar : RouteSet {
         }
 
         r.get("storeProduct/getGroupCourseList") { c ->
-            afterSettings(c)
             val from = c.param("startTime")
             val to = c.param("endTime")
             ok(groups(c).filter { (from == null || day(it) >= from) && (to == null || day(it) <= to) }
@@ -179,20 +175,6 @@ object RoutesCalendar : RouteSet {
         return membersOf(l).any { m ->
             member(c.store, m.str("memberId"))?.let { (it.str("name") ?: "").contains(key) || (it.str("mobile") ?: "").contains(key) } == true
         }
-    }
-
-    /**
-     * The calendars ask for the club's settings (storeProduct/searchSubscribeSetup, RoutesCommon) before their
-     * lesson lists and bind the rows with them (an empty settings list fails the bind): a server answers that small
-     * query first, so the lists are answered after it (waiting 3 s at most, then a little for the app to take it).
-     */
-    private fun afterSettings(c: Call) {
-        val end = System.currentTimeMillis() + 3000
-        while (c.server.log.none { it.contains("storeProduct/searchSubscribeSetup") }) {
-            if (System.currentTimeMillis() > end) return
-            Thread.sleep(20)
-        }
-        Thread.sleep(150)
     }
 
     private fun listed(c: Call, list: List<JsonObject>): Reply =

@@ -2,6 +2,7 @@ package com.dorritix.gym.bean.work
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.dorritix.gym.ui.work.member.MemberListBean
 
 /**
  * 队员列表(会籍/教练名下会员)的一行；flagEmpty -1 为列表空占位
@@ -41,11 +42,25 @@ open class MemberManagerFmListBean(
     var crossStore: Int? = null,// 1 跨店会员
     var isSelected: Boolean = false,
     var isEnableSelect: Boolean = true,
-) : Parcelable {
+    var clubId: String? = "",
+    var storeId: String? = "",
+) : MemberListBean(), Parcelable {
 
-    fun platMemberId(): String = id ?: ""
+    override fun clubMemberId(): String = memberId ?: ""
 
-    fun mobile(): String? = mobile
+    override fun avatar(): String = avatar ?: ""
+
+    override fun nickName(): String = name ?: ""
+
+    override fun sex(): Int? = sex
+
+    override fun platMemberId(): String = id ?: ""
+
+    override fun mobile(): String? = mobile
+
+    override fun mClubId(): String = clubId ?: ""
+
+    override fun mStoreId(): String = storeId ?: ""
 
     /**
      * 备注名(会员名)，没有备注时为会员名
@@ -73,6 +88,8 @@ open class MemberManagerFmListBean(
             crossStore).forEach { parcel.writeValue(it) }
         parcel.writeInt(if (isSelected) 1 else 0)
         parcel.writeInt(if (isEnableSelect) 1 else 0)
+        parcel.writeString(clubId)
+        parcel.writeString(storeId)
     }
 
     companion object CREATOR : Parcelable.Creator<MemberManagerFmListBean> {
@@ -84,7 +101,8 @@ open class MemberManagerFmListBean(
             return MemberManagerFmListBean(
                 flagEmpty, s[0], s[1], s[2], s[3], s[4], sex, s[5], n[0], n[1], n[2], s[6], s[7],
                 s[8], s[9], s[10], s[11], s[12], s[13], s[14], s[15], n[3], n[4], n[5], n[6],
-                n[7], n[8], n[9], n[10], n[11], n[12], parcel.readInt() == 1, parcel.readInt() == 1
+                n[7], n[8], n[9], n[10], n[11], n[12], parcel.readInt() == 1, parcel.readInt() == 1,
+                parcel.readString(), parcel.readString()
             )
         }
 

@@ -48,7 +48,11 @@ object BusiStart {
         }
         // The double-tap guard keeps the time of the last tap in a static field, on the clock of an earlier test.
         FastClickController::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickController, 0L)
-        WorkUi.tapRow(work()!!, title)
+        // the tab may reload (the user's info) between the wait and the tap: tap until the screen is started
+        GymTest.waitFor(what = { "the screen of $title" }) {
+            work()?.let { v -> runCatching { WorkUi.tapRow(v, title) } }
+            shadowOf(main).peekNextStartedActivity() != null
+        }
         val next = shadowOf(main).nextStartedActivity
         assertEquals(cls.name, next?.component?.className)
         return GymTest.start(cls, next).get()

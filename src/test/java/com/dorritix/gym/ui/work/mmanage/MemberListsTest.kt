@@ -5,6 +5,8 @@ import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkUi
 import com.dorritix.gym.adapter.MemberManagerFmListAdapter
+import com.dorritix.gym.ui.work.member.MemberDetailActivity
+import com.dorritix.gym.ui.work.member.MemberListBean
 import com.dorritix.gym.util.dialog.CSDialogStandard
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,9 +16,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 
-/** J08: the membership member list of the signed-in advisor, and releasing chosen members to the pool. */
+/** J08: the membership member list of the signed-in advisor, a row opening its member, and releasing chosen members to the pool. */
 @RunWith(RobolectricTestRunner::class)
 class MemberListsTest {
 
@@ -31,15 +34,30 @@ class MemberListsTest {
     @After
     fun tearDown() = server.shutdown()
 
-    @Test
-    fun listsTheMembersAndReleasesTheChosenOnesToThePool() {
-        val a = GymTest.start(MemberManagerActivity::class.java, MemberManagerActivity.obtain(GymTest.app)).get()
+    private fun listed(a: MemberManagerActivity): FragmentMberMgerMship {
         lateinit var fm: FragmentMberMgerMship
         GymTest.waitFor {
             a.supportFragmentManager.fragments.filterIsInstance<FragmentMberMgerMship>()
                 .firstOrNull { f -> (f.mListView()?.adapter as? MemberManagerFmListAdapter)?.datas?.isNotEmpty() == true }
                 ?.also { fm = it } != null
         }
+        return fm
+    }
+
+    @Test
+    fun aRowOpensThatMembersDetail() {
+        val a = GymTest.start(MemberManagerActivity::class.java, MemberManagerActivity.obtain(GymTest.app)).get()
+        WorkUi.tapRow(listed(a).requireView(), "张伟")
+        val next = shadowOf(a).nextStartedActivity
+        assertEquals(MemberDetailActivity::class.java.name, next.component?.className)
+        val member = next.getParcelableExtra<MemberListBean>("extraInfo")!!
+        assertEquals(listOf("U5001", "U5001", "S1101"), listOf(member.platMemberId(), member.clubMemberId(), member.mStoreId()))
+    }
+
+    @Test
+    fun listsTheMembersAndReleasesTheChosenOnesToThePool() {
+        val a = GymTest.start(MemberManagerActivity::class.java, MemberManagerActivity.obtain(GymTest.app)).get()
+        val fm = listed(a)
         val rows = (fm.mListView()!!.adapter as MemberManagerFmListAdapter).datas
         assertTrue(rows.map { it.name }.containsAll(listOf("张伟", "刘洋")))
         // release: batch mode, choose two members, confirm

@@ -1,0 +1,109 @@
+package com.dorritix.gym.ui.work.coach.calendar
+
+import android.view.View
+import android.widget.TextView
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.work.WorkUi
+import com.dorritix.gym.ui.work.busi.BusiStart
+import com.dorritix.gym.util.dialog.CSDialogStandard4Input
+import com.dorritix.gym.widget.CSEditTextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.GymServer
+import stubs.server.RoutesCalendar
+import stubs.server.Store
+import com.google.gson.JsonParser
+import java.util.Date
+
+/**
+ * J17: from the work grid, today's group classes, the check-in count of a class under way and its reservations; a count
+ * over the class size is refused.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GroupLessonCalendarTest {
+
+    private lateinit var server: GymServer
+
+    @Before
+    fun setUp() {
+        server = GymTest.startServer()
+        // a class under way (check-in is open from a class's start; before it the button shows but is disabled)
+        RoutesCalendar.seeded(server.store)
+        val start = maxOf(Store.dateTime(Date(System.currentTimeMillis() - 30 * 60_000)), "${Store.day()} 00:00:00")
+        server.store.add("groupSchedules", JsonParser.parseString("""{"id": "GS8901", "clubId": "C1001", "storeId": "S1101",
+            "templateName": "燃脂搏击", "instructorId": "B2002", "classroomName": "操房B", "startTime": "$start",
+            "endTime": "${Store.day()} 23:59:59", "minUserNum": 2, "maxUserNum": 10, "realJoinNum": 0, "courseScheduleStatus": 0,
+            "createTime": "$start", "createUser": "王磊", "reservations": [{"memberId": "U5001", "arrivalTime": "", "confirmCourseTime": ""},
+            {"memberId": "U5002", "arrivalTime": "", "confirmCourseTime": ""}]}""").asJsonObject)
+    }
+
+    @After
+    fun tearDown() {
+        BusiStart.reset()
+        server.shutdown()
+    }
+
+    /** The calendar's list of today once it shows the class. */
+    private fun today(a: WorkCoachGroupLessonCalendarActivity): View {
+        val list = a.findViewById<View>(R.id.rv_schedule_list)
+        // the rows are bound with the club's settings, asked beside the list: a row bound before they arrive fails
+        WorkKit.served(server, "storeProduct/searchSubscribeSetup")
+        val settled = System.currentTimeMillis() + 300
+        GymTest.waitFor { System.currentTimeMillis() > settled }
+        GymTest.waitFor(what = { "${GymTest.texts(list)} ${server.log}" }) { WorkUi.layout(list); "燃脂搏击" in GymTest.texts(list) }
+        return list
+    }
+
+    /** Taps "点到" in the class's row, enters [count] and confirms. */
+    private fun checkIn(a: WorkCoachGroupLessonCalendarActivity, list: View, count: String) {
+        var course: View? = null
+        GymTest.waitFor(what = { "${GymTest.texts(list)}" }) {
+            WorkUi.layout(list)
+            course = WorkKit.views<TextView>(list, R.id.cs_schedule_course).firstOrNull { it.text.toString() == "燃脂搏击" }
+            course != null
+        }
+        val sign = WorkKit.row(course!!).findViewById<View>(R.id.cs_schedule_sign)
+        assertEquals("点到", GymTest.texts(sign).single())
+        assertTrue(sign.isEnabled)
+        sign.performClick()
+        val d = WorkUi.shown(a.supportFragmentManager, CSDialogStandard4Input::class.java)
+        d.requireView().findViewById<CSEditTextView>(R.id.csdsi_ele_input).setText(count)
+        d.clickEventRight()
+        GymTest.waitFor { server.log.any { it.contains("storeProduct/groupCountJoin") } }
+    }
+
+    @Test
+    fun checksInTodaysClassAndShowsItsReservationsFromTheWorkGrid() {
+        val a = BusiStart.fromWorkGrid(server, "团课课表", WorkCoachGroupLessonCalendarActivity::class.java)
+        val list = today(a)
+        checkIn(a, list, "2")
+        val g = server.store.find("groupSchedules", "id", "GS8901")!!
+        GymTest.waitFor { g.get("realJoinNum").asInt == 2 }
+
+        WorkUi.tapRow(list, "燃脂搏击")
+        val detail = shadowOf(a).nextStartedActivity
+        assertEquals(GroupLessonDetailActivity::class.java.name, detail.component?.className)
+        val d = Robolectric.buildActivity(GroupLessonDetailActivity::class.java, detail).setup().get()
+        val members = d.findViewById<View>(R.id.group_lesson_list)
+        GymTest.waitFor { WorkUi.layout(members); GymTest.texts(members).joinToString().let { "张伟" in it && "刘洋" in it } }
+    }
+
+    @Test
+    fun aCheckInCountOverTheClassSizeIsRefused() {
+        WorkUi.signIn(server)
+        val a = GymTest.start(WorkCoachGroupLessonCalendarActivity::class.java, WorkCoachGroupLessonCalendarActivity.obtain(GymTest.app)).get()
+        checkIn(a, today(a), "99")
+        GymTest.waitFor { GymTest.lastToast() != null }
+        assertEquals("签到人数超出上限", GymTest.lastToast())
+        assertEquals(0, server.store.find("groupSchedules", "id", "GS8901")!!.get("realJoinNum").asInt)
+    }
+}

@@ -1,0 +1,99 @@
+package com.dorritix.gym.ui.work.coach.reserve
+
+import android.view.View
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.repo.local.CSLocalRepo
+import com.dorritix.gym.ui.work.WorkUi
+import com.dorritix.gym.ui.work.busi.BusiStart
+import com.dorritix.gym.util.dialog.CSBtmDialogSelectMemView
+import com.dorritix.gym.util.dialog.CSDialogStandard
+import com.dorritix.gym.util.dialog.DialogInsteadReserveLessonSelectDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.GymServer
+import stubs.server.RoutesCalendar
+import stubs.server.Store
+import java.util.Calendar
+
+/**
+ * J18: from the work grid, book a private lesson for a member (member, course, time, submit); a second one the same
+ * day only after the user agrees.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InsteadReserveTest {
+
+    private lateinit var server: GymServer
+
+    @Before
+    fun setUp() {
+        server = GymTest.startServer()
+        RoutesCalendar.seeded(server.store)
+    }
+
+    @After
+    fun tearDown() {
+        BusiStart.reset()
+        server.shutdown()
+    }
+
+    /** Tomorrow at [hour], on the club's clock (the app and the stand-in tell days in Asia/Shanghai). */
+    private fun tomorrowAt(hour: Int): Long = Calendar.getInstance(Store.ZONE).apply {
+        add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    /** Picks 张伟 in the member list [mems], his one-to-one course and tomorrow at [hour], then submits. */
+    private fun fillAndSubmit(hour: Int, mems: MWInsteadReserveSelectMemsActivity = GymTest.start(
+        MWInsteadReserveSelectMemsActivity::class.java, MWInsteadReserveSelectMemsActivity.obtain(GymTest.app)).get()
+    ): MWInsteadReserveLessonActivity {
+        WorkUi.tapRow(mems.findViewById(R.id.tbwwl_list_mem), "张伟")
+        GymTest.waitFor { shadowOf(mems).peekNextStartedActivity() != null }
+        val a = Robolectric.buildActivity(MWInsteadReserveLessonActivity::class.java, shadowOf(mems).nextStartedActivity).setup().get()
+
+        a.findViewById<View>(R.id.airl_lesson_name).performClick()
+        val courses = WorkUi.shown(a.supportFragmentManager, CSBtmDialogSelectMemView::class.java).requireView()
+        WorkUi.tapRow(courses, "私教·力量训练")
+        courses.findViewById<View>(R.id.tv_select_mem_commit).performClick()
+
+        a.findViewById<View>(R.id.airl_lesson_startime).performClick()
+        WorkUi.shown(a.supportFragmentManager, DialogInsteadReserveLessonSelectDate::class.java)
+            .onSubmitSelectedTime(tomorrowAt(hour), tomorrowAt(hour + 1))
+        a.findViewById<View>(R.id.airl_btn_submit).performClick()
+        return a
+    }
+
+    private fun lessonsOfTomorrow() = server.store.all("privateLessons")
+        .filter { it.get("memberId")?.asString == "U5001" && it.get("startTime").asString.startsWith(Store.day(java.util.Date(tomorrowAt(0)))) }
+
+    @Test
+    fun booksALessonForTheMemberFromTheWorkGrid() {
+        fillAndSubmit(14, BusiStart.fromWorkGrid(server, "私教代约", MWInsteadReserveSelectMemsActivity::class.java))
+        GymTest.waitFor { lessonsOfTomorrow().isNotEmpty() }
+        val l = lessonsOfTomorrow().single()
+        assertEquals("B2002", l.get("instructorId").asString)
+        assertEquals(Store.dateTime(java.util.Date(tomorrowAt(14))), l.get("startTime").asString)
+        assertEquals(11, server.store.find("memberCourses", "memberCourseId", "MCC9001")!!.get("frequency").asInt)
+        // the course is remembered (to be preselected next time) once the app has the server's answer
+        val course = { CSLocalRepo.getCommonSharedPreference()?.getString("sp.key_instead_reserve_courseid", "") }
+        GymTest.waitFor(what = { "stored course id '${course()}'" }) { course() == "MCC9001" }
+    }
+
+    @Test
+    fun aSecondLessonTheSameDayIsBookedOnlyAfterTheUserAgrees() {
+        WorkUi.signIn(server)
+        fillAndSubmit(14)
+        GymTest.waitFor { lessonsOfTomorrow().size == 1 }
+        val a = fillAndSubmit(16)
+        val ask = WorkUi.shown(a.supportFragmentManager, CSDialogStandard::class.java)
+        assertEquals(1, lessonsOfTomorrow().size)
+        // the dialog's left button books anyway
+        ask.clickEventLeft()
+        GymTest.waitFor { lessonsOfTomorrow().size == 2 }
+    }
+}
