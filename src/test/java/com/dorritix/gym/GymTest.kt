@@ -9,12 +9,18 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.dorritix.gym.base.Constants
 import com.dorritix.gym.base.GymConsoleApp
+import com.dorritix.gym.repo.CSApiFactory
+import com.dorritix.gym.repo.dao.CSDBHelper
 import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.main.MainActivity
 import com.dorritix.gym.ui.sign.`in`.CSSignInActivity
+import com.dorritix.gym.util.FastClickController
 import com.dorritix.gym.util.dialog.CSLoginBindedClubSelector
 import com.dorritix.gym.widget.CSLoginInputBlockView
+import im.ashen1.debugger2.repo.CSDebuggerRepo
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -36,8 +42,7 @@ object GymTest {
 
     /** Starts the stand-in and stores its URLs as the app's API overrides (client_set of the debugger provider). */
     fun startServer(): GymServer {
-        // CSLocalRepo keeps the first test's SharedPreferences in a static field: start each test signed out
-        CSLocalRepo.clear()
+        resetAppStatics()
         val server = GymServer().start()
         app.contentResolver.insert(Uri.parse("content://com.dorritix.gym.debuggerclient/client_set"), ContentValues().apply {
             put("pkgName", app.packageName)
@@ -48,6 +53,27 @@ object GymTest {
             put("h5", server.h5Base)
         })
         return server
+    }
+
+    /**
+     * The app's singletons outlive a test (one JVM runs every test class, each with a new application): they are set
+     * up once, from the first test's application, and keep what a test left behind.
+     */
+    private fun resetAppStatics() {
+        // the settings (signed out) and the debugger overrides go to this test's application
+        CSLocalRepo.commonSharedPreference = null
+        CSLocalRepo.setupInit(app)
+        CSLocalRepo.clear()
+        CSDebuggerRepo.sp = null
+        CSDebuggerRepo.init(app)
+        // the Room database is built once and has no way to rebuild it: a new one on this test's files (by reflection)
+        CSDBHelper::class.java.getDeclaredField("db").apply { isAccessible = true }.set(CSDBHelper, null)
+        CSDBHelper.setupInit(app)
+        // the double-tap guard keeps the time of the last tap, on an earlier test's clock (private: by reflection)
+        FastClickController::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickController, 0L)
+        // the work function last tapped on the work grid (read by the member screens)
+        Constants.resetCurClickWorkFunc()
+        CSApiFactory.retryAuthCount = 1
     }
 
     /** Runs the main looper until [cond] holds (network calls answer on other threads). */
@@ -95,6 +121,9 @@ object GymTest {
             dialog.findViewById<View>(R.id.dialog_base_button_confirm).performClick()
         }
         waitFor(what = { "requests: ${server.log}" }) { CSLocalRepo.clubId() == clubId && CSLocalRepo.userIdBusi().isNotEmpty() }
+        // MainActivity stores the user's stores in the database after the user's info (the store pickers read them)
+        val stores = server.store.seatByUserId(CSLocalRepo.userIdBusi())!!.second.let { server.store.storesOfSeat(it).size }
+        waitFor(what = { "the user's $stores stores in the database" }) { runBlocking { CSDBHelper.allStores() }?.size == stores }
         return main
     }
 

@@ -9,7 +9,6 @@ import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.main.MainActivity
 import com.dorritix.gym.ui.work.MainWorkHomeFragment
 import com.dorritix.gym.ui.work.WorkUi
-import com.dorritix.gym.util.FastClickController
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
@@ -46,8 +45,6 @@ object BusiStart {
             main.findViewById<View>(R.id.am_btm_nag_btn_1).performClick()
             work()?.let { v -> WorkUi.layout(v); GymTest.texts(v).contains(title) } == true
         }
-        // The double-tap guard keeps the time of the last tap in a static field, on the clock of an earlier test.
-        FastClickController::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickController, 0L)
         // the tab may reload (the user's info) between the wait and the tap: tap until the screen is started
         GymTest.waitFor(what = { "the screen of $title" }) {
             work()?.let { v -> runCatching { WorkUi.tapRow(v, title) } }
