@@ -37,10 +37,10 @@ interface SmsMemsDao {
     suspend fun toggleSelectStateAllByQuery(state: Int)
 
     /**
-     * Touches every visible member except memberId; a null memberId makes != yield NULL, so no row
+     * Touches the visible member memberId only; a null memberId makes = yield NULL, so no row
      * changes.
      */
-    @Query("update group_sms_members set flagSelect = :state where memberId != :memberId and flagFilter = 0")
+    @Query("update group_sms_members set flagSelect = :state where memberId = :memberId and flagFilter = 0")
     suspend fun toggleSelectStateByQuery(state: Int, memberId: String?)
 
     @Query("update group_sms_members set flagSelect = :state where flagFilter = :flagFilter")
@@ -72,7 +72,7 @@ interface SmsMemsDao {
      * */
     @Query("select * from group_sms_members where flagFilter = :flagFilter limit :pageNum offset :limit")
     suspend fun findMemberBySelectStateByPage(flagFilter: Int, limit: Int, pageNum: Int = 20): MutableList<SmsMemsEntity>
-    @Query("select * from group_sms_members where flagFilter = :state")
+    @Query("select * from group_sms_members where flagSelect = :state")
     suspend fun findMemberBySelectState(state: Int): MutableList<SmsMemsEntity>
 
     /**

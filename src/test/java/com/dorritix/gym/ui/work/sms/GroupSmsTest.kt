@@ -1,16 +1,22 @@
 package com.dorritix.gym.ui.work.sms
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.work.WorkUi
 import com.dorritix.gym.ui.work.busi.BusiStart
 import com.dorritix.gym.ui.work.busi.exapprove.ExApproveDetailActivity
+import com.dorritix.gym.ui.work.mquery.sms.SelectMemberSmsActivity
+import com.luck.picture.lib.tools.ToastUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +32,8 @@ import stubs.server.str
 
 /**
  * J20: from the work grid, a drafted group SMS (list, detail, editor) is submitted for approval and sent when approved; the store's paid balance
- * stays in force both when submitting and when approving.
+ * stays in force both when submitting and when approving. A new message gets its recipients from the picker (kept in the database, handed
+ * back through the transition file) and is saved as a draft.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupSmsTest {
@@ -70,6 +77,10 @@ class GroupSmsTest {
         return e
     }
 
+    /** The screens' toast helper shows one toast per 1.5 s and keeps the time in a static field: cleared. */
+    private fun toastsAgain() =
+        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, 0L)
+
     private fun containing(v: View, text: String): View? {
         if (!v.isShown) return null
         if (v is TextView && v.text.contains(text)) return v
@@ -108,6 +119,71 @@ class GroupSmsTest {
         approve(handle.str("handleId")!!)
         GymTest.waitFor { message().str("state") == "2" }
         assertEquals(8, balance()) // two members, one message each
+    }
+
+    @Test
+    fun aNewMessageToPickedMembersIsSavedAsADraft() {
+        val list = BusiStart.fromWorkGrid(server, "群发短信", MineWorkGroupSmsActivity::class.java) { inStore() }
+        list.findViewById<View>(R.id.iv_mine_work_group_sms_btn).performClick()
+        val e = GymTest.start(CreateEditorGroupSmsActivity::class.java, shadowOf(list).nextStartedActivity).get()
+        // the text counter follows the editor once the club's SMS info has answered
+        WorkKit.served(server, "message/getMessageInfo")
+        GymTest.waitFor { e.findViewById<TextView>(R.id.tv_create_editor_sms_club_name).text.isNotEmpty() }
+        val words = "周六晚瑜伽课新开，欢迎预约！"
+        e.findViewById<EditText>(R.id.et_create_editor_sms_info).setText(words)
+
+        // The picker keeps the store's two members in the database; one is ticked and confirmed.
+        e.findViewById<View>(R.id.iv_mine_work_group_sms_create).performClick()
+        val pick = shadowOf(e).nextStartedActivity
+        val picker = GymTest.start(SelectMemberSmsActivity::class.java, pick).get()
+        WorkUi.tapRow(picker.window.decorView, "刘洋")
+        val count = picker.findViewById<TextView>(R.id.tv_member_query_bot_text_count)
+        GymTest.waitFor(what = { "selected: ${count.text}" }) { count.text == "1" }
+        picker.findViewById<View>(R.id.tv_member_query_bot_right).performClick()
+        GymTest.waitFor(what = { "the picker's result" }) { picker.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        // the chosen members come back to the editor through the transition file
+        shadowOf(e).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val addressee = e.findViewById<TextView>(R.id.tv_create_editor_sms_addressee)
+        GymTest.waitFor(what = { "addressee: ${addressee.text}" }) { addressee.text == "刘洋...共1位" }
+
+        // Leaving offers to keep it as a draft; the list hears of the saved draft and reloads.
+        e.findViewById<View>(R.id.layout_title_btn_back_sms).performClick()
+        WorkKit.dialogShows(e, "保存为草稿")
+        WorkKit.confirm(e)
+        WorkKit.served(server, "message/saveDraftMessage")
+        val saved = server.store.all("smsMessages").last()
+        assertEquals(words, saved.str("content"))
+        assertEquals("U5002", saved.str("memberIds"))
+        assertEquals("0", saved.str("state"))
+        WorkKit.shows(server, list, "周六晚瑜伽课新开")
+    }
+
+    @Test
+    fun noRecipientOrNoTextIsRefused() {
+        signIn()
+        val e = GymTest.start(CreateEditorGroupSmsActivity::class.java, CreateEditorGroupSmsActivity.obtain(GymTest.app, false)).get()
+        e.findViewById<View>(R.id.iv_mine_work_group_sms_create).performClick()
+        val pick = shadowOf(e).nextStartedActivity
+        val picker = GymTest.start(SelectMemberSmsActivity::class.java, pick).get()
+        WorkKit.served(server, "message/getChooseMemberList")
+        // confirmed with nobody ticked: the picker stays open
+        toastsAgain()
+        picker.findViewById<View>(R.id.tv_member_query_bot_right).performClick()
+        GymTest.waitFor { GymTest.lastToast() == "请选择收件人~" }
+        assertFalse(picker.isFinishing)
+
+        WorkUi.tapRow(picker.window.decorView, "张伟")
+        GymTest.waitFor { picker.findViewById<TextView>(R.id.tv_member_query_bot_text_count).text == "1" }
+        picker.findViewById<View>(R.id.tv_member_query_bot_right).performClick()
+        GymTest.waitFor { picker.isFinishing }
+        shadowOf(e).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        GymTest.waitFor { e.findViewById<TextView>(R.id.tv_create_editor_sms_addressee).text == "张伟...共1位" }
+        // a recipient but no text: nothing is sent
+        toastsAgain()
+        e.findViewById<View>(R.id.layout_title_btn_right_sms_screen).performClick()
+        GymTest.waitFor { GymTest.lastToast() == "请填写短信内容" }
+        assertTrue(server.log.none { it.contains("getUserPendHandleListNew") || it.contains("sendApproval") })
     }
 
     @Test
