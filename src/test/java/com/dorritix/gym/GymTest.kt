@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.bumptech.glide.Glide
 import com.dorritix.gym.base.Constants
 import com.dorritix.gym.base.GymConsoleApp
 import com.dorritix.gym.repo.CSApiFactory
@@ -74,6 +75,9 @@ object GymTest {
         // the work function last tapped on the work grid (read by the member screens)
         Constants.resetCurClickWorkFunc()
         CSApiFactory.retryAuthCount = 1
+        // Glide is built once, on the first test's application, whose thread is gone: a new one on this test's (by
+        // reflection; Glide.tearDown would also stop the executors that an earlier screen's requests may still use)
+        Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until [cond] holds (network calls answer on other threads). */
@@ -121,6 +125,8 @@ object GymTest {
             dialog.findViewById<View>(R.id.dialog_base_button_confirm).performClick()
         }
         waitFor(what = { "requests: ${server.log}" }) { CSLocalRepo.clubId() == clubId && CSLocalRepo.userIdBusi().isNotEmpty() }
+        // the user's info (level, permissions) is stored after the club is chosen: the screens read it when they open
+        waitFor(what = { "user info: ${server.log}" }) { CSLocalRepo.isLevelManage() && Constants.obtainLocalAvailablePermission().isNotEmpty() }
         // MainActivity stores the user's stores in the database after the user's info (the store pickers read them)
         val stores = server.store.seatByUserId(CSLocalRepo.userIdBusi())!!.second.let { server.store.storesOfSeat(it).size }
         waitFor(what = { "the user's $stores stores in the database" }) { runBlocking { CSDBHelper.allStores() }?.size == stores }

@@ -1,5 +1,6 @@
 package com.dorritix.gym
 
+import com.dorritix.gym.GymTest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper

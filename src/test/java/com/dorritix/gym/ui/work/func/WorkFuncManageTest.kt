@@ -8,7 +8,6 @@ import com.dorritix.gym.R
 import com.dorritix.gym.ui.home.MainHomeFragment
 import com.dorritix.gym.ui.main.MainActivity
 import com.dorritix.gym.ui.work.WorkKit
-import com.dorritix.gym.ui.work.WorkUi
 import com.dorritix.gym.widget.CSStandardBlockTitle
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,7 +39,7 @@ class WorkFuncManageTest {
     /** The titles of the home shortcut grid, in order. */
     private fun shortcuts(main: MainActivity): List<String> {
         val grid = home(main).requireView().findViewById<RecyclerView>(R.id.fmh_func_area)
-        WorkUi.layout(grid)
+        WorkKit.layout(grid)
         return (0 until grid.childCount).flatMap { GymTest.texts(grid.getChildAt(it)) }
     }
 
@@ -51,11 +50,11 @@ class WorkFuncManageTest {
         GymTest.waitFor(what = { "home shortcuts: ${shortcuts(main)}" }) {
             shortcuts(main) == listOf("待办事项", "新增潜在会员", "会员管理", "审批中心", "功能管理")
         }
-        WorkUi.tapRow(home(main).requireView().findViewById(R.id.fmh_func_area), "功能管理")
+        WorkKit.tapRow(home(main).requireView().findViewById(R.id.fmh_func_area), "功能管理")
         val open = shadowOf(main).nextStartedActivity
         val m = GymTest.start(MainWorkFuncManageActivity::class.java, open).get()
-        WorkUi.tapRow(m.window.decorView, "会籍跟进") // added
-        WorkUi.tapRow(m.window.decorView, "新增潜在会员") // removed
+        WorkKit.tapRow(m.window.decorView, "会籍跟进") // added
+        WorkKit.tapRow(m.window.decorView, "新增潜在会员") // removed
         m.findViewById<CSStandardBlockTitle>(R.id.amwfm_title).rightEle()!!.performClick()
         shadowOf(main).receiveResult(open, shadowOf(m).resultCode, shadowOf(m).resultIntent)
 

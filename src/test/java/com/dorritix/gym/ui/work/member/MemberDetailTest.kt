@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan
 import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
-import com.dorritix.gym.ui.work.WorkUi
+import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.util.dialog.CSDialogStandard4Input
 import com.dorritix.gym.widget.CSEditTextView
 import org.junit.After
@@ -26,7 +26,7 @@ class MemberDetailTest {
     @Before
     fun setUp() {
         server = GymTest.startServer()
-        WorkUi.signIn(server)
+        GymTest.signIn(server)
     }
 
     @After
@@ -42,7 +42,7 @@ class MemberDetailTest {
         val header = a.findViewById<TextView>(R.id.aud_header_member_info)
         val span = (header.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.first()
         span.onClick(header)
-        val d = WorkUi.shown(a.supportFragmentManager, CSDialogStandard4Input::class.java)
+        val d = WorkKit.shown(a.supportFragmentManager, CSDialogStandard4Input::class.java)
         d.requireView().findViewById<CSEditTextView>(R.id.csdsi_ele_input).setText("洋洋姐")
         d.clickEventRight()
         GymTest.waitFor { server.store.find("members", "memberId", "U5002")!!.get("remark")?.asString == "洋洋姐" }

@@ -3,7 +3,7 @@ package com.dorritix.gym.ui.work.mmanage
 import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
-import com.dorritix.gym.ui.work.WorkUi
+import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.adapter.MemberManagerFmListAdapter
 import com.dorritix.gym.ui.work.member.MemberDetailActivity
 import com.dorritix.gym.ui.work.member.MemberListBean
@@ -28,7 +28,7 @@ class MemberListsTest {
     @Before
     fun setUp() {
         server = GymTest.startServer()
-        WorkUi.signIn(server)
+        GymTest.signIn(server)
     }
 
     @After
@@ -47,7 +47,7 @@ class MemberListsTest {
     @Test
     fun aRowOpensThatMembersDetail() {
         val a = GymTest.start(MemberManagerActivity::class.java, MemberManagerActivity.obtain(GymTest.app)).get()
-        WorkUi.tapRow(listed(a).requireView(), "张伟")
+        WorkKit.tapRow(listed(a).requireView(), "张伟")
         val next = shadowOf(a).nextStartedActivity
         assertEquals(MemberDetailActivity::class.java.name, next.component?.className)
         val member = next.getParcelableExtra<MemberListBean>("extraInfo")!!
@@ -66,7 +66,7 @@ class MemberListsTest {
         val btn = fm.mBottomContainer()!!.findViewById<TextView>(R.id.cs_tmp_block_view0)
         btn.performClick()
         assertEquals(a.getString(R.string.mmanage_fragment_pw_1) + "(2)", btn.text.toString())
-        val dialog = WorkUi.shown(fm.childFragmentManager, CSDialogStandard::class.java)
+        val dialog = WorkKit.shown(fm.childFragmentManager, CSDialogStandard::class.java)
         dialog.clickEventRight()
         GymTest.waitFor { server.log.any { it.contains("member/hjUpMemUser") && it.endsWith("200") } }
         GymTest.waitFor { rows.filter { it.name == "张伟" || it.name == "刘洋" }.all { it.advisorId == null } }

@@ -3,7 +3,7 @@ package com.dorritix.gym.ui.work.mquery
 import android.view.View
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
-import com.dorritix.gym.ui.work.WorkUi
+import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.mquery.filter.FmMQWorkFilterMenu
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -24,7 +24,7 @@ class MemberQueryTest {
     @Before
     fun setUp() {
         server = GymTest.startServer()
-        WorkUi.signIn(server)
+        GymTest.signIn(server)
     }
 
     @After
@@ -32,7 +32,7 @@ class MemberQueryTest {
 
     /** The texts of the result list, joined (a row shows the name with the member type and alias). */
     private fun names(a: MemberQueryActivity): String {
-        WorkUi.layout(a.window.decorView)
+        WorkKit.layout(a.window.decorView)
         return GymTest.texts(a.findViewById<View>(R.id.fm_work_member_query_filter_result_list)).joinToString("|")
     }
 
@@ -44,10 +44,10 @@ class MemberQueryTest {
 
         val tabs = a.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fm_work_member_query_filter_menu)
         tabs.scrollToPosition(1)
-        WorkUi.tapRow(tabs, "会员")
+        WorkKit.tapRow(tabs, "会员")
         assertTrue(File(GymTest.app.filesDir, "conf/mq_filter_conf.json").isFile)
-        val menu = WorkUi.shown(a.supportFragmentManager, FmMQWorkFilterMenu::class.java).requireView()
-        WorkUi.tapRow(menu, "女")
+        val menu = WorkKit.shown(a.supportFragmentManager, FmMQWorkFilterMenu::class.java).requireView()
+        WorkKit.tapRow(menu, "女")
         menu.findViewById<View>(R.id.layout_fm_mq_home_dialog_btn_submit).performClick()
         GymTest.waitFor { server.log.count { it.contains("member/queryMemberLayer") } >= 2 && "刘洋" in names(a) && "张伟" !in names(a) }
     }

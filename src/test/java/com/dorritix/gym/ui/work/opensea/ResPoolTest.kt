@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
-import com.dorritix.gym.ui.work.WorkUi
+import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.adapter.MemberShipSeasListAdapter
 import com.dorritix.gym.ui.work.porder.POSelectCoachActivity
 import com.dorritix.gym.util.dialog.CSDialogStandard
@@ -29,7 +29,7 @@ class ResPoolTest {
     @Before
     fun setUp() {
         server = GymTest.startServer()
-        WorkUi.signIn(server)
+        GymTest.signIn(server)
     }
 
     @After
@@ -54,8 +54,8 @@ class ResPoolTest {
         assertEquals(POSelectCoachActivity::class.java.name, pick.component?.className)
 
         val picker = Robolectric.buildActivity(POSelectCoachActivity::class.java, pick).setup().get()
-        WorkUi.tapRow(picker.findViewById<IndexableLayout>(R.id.aposc_list), "李娜")
-        WorkUi.shown(picker.supportFragmentManager, CSDialogStandard::class.java).clickEventRight()
+        WorkKit.tapRow(picker.findViewById<IndexableLayout>(R.id.aposc_list), "李娜")
+        WorkKit.shown(picker.supportFragmentManager, CSDialogStandard::class.java).clickEventRight()
         GymTest.waitFor { picker.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         listOf("U5102", "U5103").forEach {

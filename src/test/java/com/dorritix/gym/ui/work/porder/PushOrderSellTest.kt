@@ -5,11 +5,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
-import com.dorritix.gym.base.Constants
 import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.pay.PushOrderPurchaseCompletedActivity
 import com.dorritix.gym.ui.work.WorkKit
-import com.dorritix.gym.ui.work.WorkUi
 import com.dorritix.gym.ui.work.busi.porecord.PushOrderRecordDetailActivity
 import com.dorritix.gym.ui.work.mmanage.MemberManagerActivity
 import org.junit.After
@@ -39,20 +37,15 @@ class PushOrderSellTest : PushOrderTestSupport() {
     }
 
     @After
-    fun tearDown() {
-        Constants.resetCurClickWorkFunc()
-        server.shutdown()
-    }
+    fun tearDown() = server.shutdown()
 
     @Test
     fun sellsACardFromTheWorkGridAndCompletesOnceItIsPaid() {
         val main = GymTest.signIn(server)
-        // The work grid is built from the permissions that login/getUserInfo stores.
-        GymTest.waitFor { Constants.obtainLocalAvailablePermission().isNotEmpty() }
         main.findViewById<View>(R.id.am_btm_nag_btn_1).performClick()
-        WorkUi.tapRow(main.window.decorView, app.getString(R.string.main_work_group_mship_child_1))
+        WorkKit.tapRow(main.window.decorView, app.getString(R.string.main_work_group_mship_child_1))
         val members = launch<MemberManagerActivity>("MemberManagerActivity")
-        WorkUi.tapRow(members.window.decorView, "张伟")
+        WorkKit.tapRow(members.window.decorView, "张伟")
         val member = launch<AppCompatActivity>("MemberDetailActivity")
         // the sale takes the member of the loaded detail (memberDetailBean, private: by reflection)
         val detail = member.javaClass.getDeclaredField("memberDetailBean").apply { isAccessible = true }

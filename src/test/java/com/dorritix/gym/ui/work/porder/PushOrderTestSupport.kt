@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
-import com.dorritix.gym.ui.work.WorkUi
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
@@ -43,7 +42,7 @@ open class PushOrderTestSupport {
 
     /** Waits for a list row whose view [id] starts with [text] and taps the row. */
     fun tapRow(a: Activity, id: Int, text: String) = WorkKit.row(waitFor {
-        WorkUi.layout(a.window.decorView)
+        WorkKit.layout(a.window.decorView)
         WorkKit.views<TextView>(a.window.decorView, id).firstOrNull { it.text.startsWith(text) }
     }).performClick().also { GymTest.waitFor { true } }
 
@@ -58,7 +57,7 @@ open class PushOrderTestSupport {
     /** Chooses the opening type "立即开卡" in the membership-card sale's list dialog. */
     fun openAtOnce(order: PushOrderMshipCardActivity) {
         order.findViewById<View>(R.id.apomc_mship_card_enable_type).performClick()
-        WorkUi.tapRow(WorkKit.dialog(order).requireView(), app.getString(R.string.porder_mship_card_enable_type0))
+        WorkKit.tapRow(WorkKit.dialog(order).requireView(), app.getString(R.string.porder_mship_card_enable_type0))
         WorkKit.confirm(order)
         GymTest.waitFor { true }
     }

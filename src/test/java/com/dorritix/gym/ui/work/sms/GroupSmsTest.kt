@@ -9,8 +9,6 @@ import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.work.WorkKit
-import com.dorritix.gym.ui.work.WorkUi
-import com.dorritix.gym.ui.work.busi.BusiStart
 import com.dorritix.gym.ui.work.busi.exapprove.ExApproveDetailActivity
 import com.dorritix.gym.ui.work.mquery.sms.SelectMemberSmsActivity
 import com.luck.picture.lib.tools.ToastUtils
@@ -48,10 +46,7 @@ class GroupSmsTest {
     }
 
     @After
-    fun tearDown() {
-        BusiStart.reset()
-        server.shutdown()
-    }
+    fun tearDown() = server.shutdown()
 
     private fun inStore() = CSLocalRepo.put("sp.key_storeId", "S1101") // the store the user works in
 
@@ -101,7 +96,7 @@ class GroupSmsTest {
 
     @Test
     fun aDraftIsSubmittedAndSentOnceApproved() {
-        val list = BusiStart.fromWorkGrid(server, "群发短信", MineWorkGroupSmsActivity::class.java) { inStore() }
+        val list = WorkKit.fromWorkGrid(server, "群发短信", MineWorkGroupSmsActivity::class.java) { inStore() }
         RoutesMainSms.grant(server.store, "S1101", 10) // a paid package of 10 messages
         // The draft's row opens its detail, whose "edit" opens the editor with the draft.
         WorkKit.shows(server, list, "会员日全场私教课")
@@ -123,7 +118,7 @@ class GroupSmsTest {
 
     @Test
     fun aNewMessageToPickedMembersIsSavedAsADraft() {
-        val list = BusiStart.fromWorkGrid(server, "群发短信", MineWorkGroupSmsActivity::class.java) { inStore() }
+        val list = WorkKit.fromWorkGrid(server, "群发短信", MineWorkGroupSmsActivity::class.java) { inStore() }
         list.findViewById<View>(R.id.iv_mine_work_group_sms_btn).performClick()
         val e = GymTest.start(CreateEditorGroupSmsActivity::class.java, shadowOf(list).nextStartedActivity).get()
         // the text counter follows the editor once the club's SMS info has answered
@@ -136,7 +131,7 @@ class GroupSmsTest {
         e.findViewById<View>(R.id.iv_mine_work_group_sms_create).performClick()
         val pick = shadowOf(e).nextStartedActivity
         val picker = GymTest.start(SelectMemberSmsActivity::class.java, pick).get()
-        WorkUi.tapRow(picker.window.decorView, "刘洋")
+        WorkKit.tapRow(picker.window.decorView, "刘洋")
         val count = picker.findViewById<TextView>(R.id.tv_member_query_bot_text_count)
         GymTest.waitFor(what = { "selected: ${count.text}" }) { count.text == "1" }
         picker.findViewById<View>(R.id.tv_member_query_bot_right).performClick()
@@ -173,7 +168,7 @@ class GroupSmsTest {
         GymTest.waitFor { GymTest.lastToast() == "请选择收件人~" }
         assertFalse(picker.isFinishing)
 
-        WorkUi.tapRow(picker.window.decorView, "张伟")
+        WorkKit.tapRow(picker.window.decorView, "张伟")
         GymTest.waitFor { picker.findViewById<TextView>(R.id.tv_member_query_bot_text_count).text == "1" }
         picker.findViewById<View>(R.id.tv_member_query_bot_right).performClick()
         GymTest.waitFor { picker.isFinishing }

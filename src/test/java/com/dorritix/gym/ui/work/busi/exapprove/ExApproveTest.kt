@@ -8,8 +8,6 @@ import com.dorritix.gym.bean.req.ReqExApproveOp
 import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.StartPath
 import com.dorritix.gym.ui.work.WorkKit
-import com.dorritix.gym.ui.work.WorkUi
-import com.dorritix.gym.ui.work.busi.BusiStart
 import org.robolectric.Shadows.shadowOf
 import com.dorritix.gym.widget.CSEditTextView
 import com.dorritix.gym.widget.CSTextView
@@ -37,10 +35,7 @@ class ExApproveTest {
     }
 
     @After
-    fun tearDown() {
-        BusiStart.reset()
-        server.shutdown()
-    }
+    fun tearDown() = server.shutdown()
 
     private fun approval(id: String) = server.store.find("approvals", "handleId", id)!!
 
@@ -57,8 +52,8 @@ class ExApproveTest {
 
     @Test
     fun approverGrantsAPendingCardSale() {
-        val center = BusiStart.fromWorkGrid(server, "审批中心", WorkExApproveCenterActivity::class.java)
-        WorkUi.tapRow(center.window.decorView, "待处理")
+        val center = WorkKit.fromWorkGrid(server, "审批中心", WorkExApproveCenterActivity::class.java)
+        WorkKit.tapRow(center.window.decorView, "待处理")
         val list = GymTest.start(ExApproveListActivity::class.java, shadowOf(center).nextStartedActivity).get()
         WorkKit.shows(server, list, "李娜提交了推课申请")
         assertFalse(GymTest.texts(list.window.decorView).any { it.contains("陈静") }) // H4003, handled already

@@ -8,7 +8,6 @@ import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.bean.CSStringPair
 import com.dorritix.gym.ui.work.WorkKit
-import com.dorritix.gym.ui.work.busi.BusiStart
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,10 +31,7 @@ class ClubOrderManageTest {
     }
 
     @After
-    fun tearDown() {
-        BusiStart.reset()
-        server.shutdown()
-    }
+    fun tearDown() = server.shutdown()
 
     /** The change-of-seller screen of my order O3001, reached from the order's detail [d]. */
     private fun toggleScreen(d: ClubOrderDetailActivity = GymTest.start(ClubOrderDetailActivity::class.java,
@@ -61,7 +57,7 @@ class ClubOrderManageTest {
 
     @Test
     fun listDetailAndChangeOfSeller() {
-        val list = BusiStart.fromWorkGrid(server, "订单管理", ClubOrderManageActivity::class.java)
+        val list = WorkKit.fromWorkGrid(server, "订单管理", ClubOrderManageActivity::class.java)
         WorkKit.shows(server, list, "张伟", "销售:王磊") // my orders
         WorkKit.views<View>(list.window.decorView, R.id.tv_club_order_mag_order_name).map { WorkKit.row(it) }
             .first { row -> GymTest.texts(row).any { it.contains("张伟") } }.performClick()
@@ -75,7 +71,7 @@ class ClubOrderManageTest {
 
     @Test
     fun sharesMustMakeAHundredAndAReasonIsNeeded() {
-        BusiStart.signIn(server)
+        GymTest.signIn(server)
         val a = toggleScreen()
         fill(a, "60", "原销售离职")
         assertEquals("销售比例小于100", GymTest.lastToast())

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
-import com.dorritix.gym.ui.work.busi.BusiStart
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,17 +32,14 @@ class PushOrderRecordTest {
     }
 
     @After
-    fun tearDown() {
-        BusiStart.reset()
-        server.shutdown()
-    }
+    fun tearDown() = server.shutdown()
 
     private fun detail(orderId: String) =
         GymTest.start(PushOrderRecordDetailActivity::class.java, PushOrderRecordDetailActivity.obtain(GymTest.app, orderId, true)).get()
 
     @Test
     fun recordsOpenTheOrderAndAPayCodeIsCollected() {
-        val list = BusiStart.fromWorkGrid(server, "推单记录", PushOrderRecordActivity::class.java)
+        val list = WorkKit.fromWorkGrid(server, "推单记录", PushOrderRecordActivity::class.java)
         // A manager starts on the store's records: every seller's orders (O3001, O3002), not another club's (O3003).
         WorkKit.shows(server, list, "年卡", "私教课10节", "销售:王磊", "13900000001")
         assertFalse(GymTest.texts(list.window.decorView).any { it.contains("游泳私教") })

@@ -3,8 +3,6 @@ package com.dorritix.gym.ui.work.coach.calendar
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
-import com.dorritix.gym.ui.work.WorkUi
-import com.dorritix.gym.ui.work.busi.BusiStart
 import com.dorritix.gym.ui.work.coach.mmanage.LsnType
 import com.dorritix.gym.util.dialog.CSDialogStandard
 import com.google.gson.JsonParser
@@ -51,10 +49,7 @@ class CoachCalendarTest {
     }
 
     @After
-    fun tearDown() {
-        BusiStart.reset()
-        server.shutdown()
-    }
+    fun tearDown() = server.shutdown()
 
     /** The lesson list of the calendar [a], on tomorrow (a day of the club's clock), once it shows [names]. */
     private fun tomorrowsList(a: WorkCoachCalendarActivity, vararg names: String): android.view.View {
@@ -67,17 +62,17 @@ class CoachCalendarTest {
         fm.requireView().findViewById<CalendarView>(R.id.calendarView)
             .scrollToCalendar(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH))
         val list = fm.requireView().findViewById<android.view.View>(R.id.rv_schedule_list)
-        GymTest.waitFor(what = { "${GymTest.texts(list)} ${server.log}" }) { WorkUi.layout(list); GymTest.texts(list).containsAll(names.toList()) }
+        GymTest.waitFor(what = { "${GymTest.texts(list)} ${server.log}" }) { WorkKit.layout(list); GymTest.texts(list).containsAll(names.toList()) }
         return list
     }
 
     @Test
     fun reschedulesOneLessonAndCancelsAnotherFromTheWorkGrid() {
-        val a = BusiStart.fromWorkGrid(server, "私教课表", WorkCoachCalendarActivity::class.java)
+        val a = WorkKit.fromWorkGrid(server, "私教课表", WorkCoachCalendarActivity::class.java)
         val list = tomorrowsList(a, "刘洋", "孙丽")
 
         // 刘洋's lesson (the first row) moves to the time chosen in the picker: the picker opens at now, so today
-        WorkUi.tapText(list, a.getString(R.string.main_work_coach_lesson_member_update_time))
+        WorkKit.tapText(list, a.getString(R.string.main_work_coach_lesson_member_update_time))
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_confirm).performClick()
         val moved = server.store.find("privateLessons", "id", "PL7901")!!
         GymTest.waitFor { moved.get("updateTime") != null }
@@ -86,9 +81,9 @@ class CoachCalendarTest {
         // 孙丽's lesson is cancelled and the lesson goes back to the course (the list reloads after the 2 s notice)
         val left = server.store.find("memberCourses", "memberCourseId", "MCC9004")!!.get("frequency").asInt
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        GymTest.waitFor(what = { "${GymTest.texts(list)} ${server.log}" }) { WorkUi.layout(list); "刘洋" !in GymTest.texts(list) }
-        WorkUi.tapText(list, a.getString(R.string.main_work_coach_lesson_member_cancel))
-        WorkUi.shown(a.supportFragmentManager, CSDialogStandard::class.java).clickEventRight()
+        GymTest.waitFor(what = { "${GymTest.texts(list)} ${server.log}" }) { WorkKit.layout(list); "刘洋" !in GymTest.texts(list) }
+        WorkKit.tapText(list, a.getString(R.string.main_work_coach_lesson_member_cancel))
+        WorkKit.shown(a.supportFragmentManager, CSDialogStandard::class.java).clickEventRight()
         val cancelled = server.store.find("privateLessons", "id", "PL7902")!!
         GymTest.waitFor { cancelled.get("state").asString == "cancelled" }
         assertEquals(left + 1, server.store.find("memberCourses", "memberCourseId", "MCC9004")!!.get("frequency").asInt)
@@ -96,13 +91,13 @@ class CoachCalendarTest {
 
     @Test
     fun cancellingALessonNoLongerReservedShowsTheServersRefusal() {
-        WorkUi.signIn(server)
+        GymTest.signIn(server)
         val a = GymTest.start(WorkCoachCalendarActivity::class.java, WorkCoachCalendarActivity.obtain(GymTest.app, LsnType.COACH)).get()
         val list = tomorrowsList(a, "孙丽")
         // meanwhile the lesson was cancelled elsewhere
         server.store.find("privateLessons", "id", "PL7901")!!.addProperty("state", "cancelled")
-        WorkUi.tapText(list, a.getString(R.string.main_work_coach_lesson_member_cancel))
-        WorkUi.shown(a.supportFragmentManager, CSDialogStandard::class.java).clickEventRight()
+        WorkKit.tapText(list, a.getString(R.string.main_work_coach_lesson_member_cancel))
+        WorkKit.shown(a.supportFragmentManager, CSDialogStandard::class.java).clickEventRight()
         GymTest.waitFor { server.log.any { it.contains("storeProduct/cancelReserve") } }
         GymTest.waitFor { GymTest.lastToast() != null }
         assertEquals("该课程不可取消", GymTest.lastToast())

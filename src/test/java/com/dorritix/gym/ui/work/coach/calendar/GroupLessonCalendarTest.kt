@@ -5,8 +5,6 @@ import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
-import com.dorritix.gym.ui.work.WorkUi
-import com.dorritix.gym.ui.work.busi.BusiStart
 import com.dorritix.gym.util.dialog.CSDialogStandard4Input
 import com.dorritix.gym.widget.CSEditTextView
 import org.junit.After
@@ -47,10 +45,7 @@ class GroupLessonCalendarTest {
     }
 
     @After
-    fun tearDown() {
-        BusiStart.reset()
-        server.shutdown()
-    }
+    fun tearDown() = server.shutdown()
 
     /** The calendar's list of today once it shows the class. */
     private fun today(a: WorkCoachGroupLessonCalendarActivity): View {
@@ -59,7 +54,7 @@ class GroupLessonCalendarTest {
         WorkKit.served(server, "storeProduct/searchSubscribeSetup")
         val settled = System.currentTimeMillis() + 300
         GymTest.waitFor { System.currentTimeMillis() > settled }
-        GymTest.waitFor(what = { "${GymTest.texts(list)} ${server.log}" }) { WorkUi.layout(list); "燃脂搏击" in GymTest.texts(list) }
+        GymTest.waitFor(what = { "${GymTest.texts(list)} ${server.log}" }) { WorkKit.layout(list); "燃脂搏击" in GymTest.texts(list) }
         return list
     }
 
@@ -67,7 +62,7 @@ class GroupLessonCalendarTest {
     private fun checkIn(a: WorkCoachGroupLessonCalendarActivity, list: View, count: String) {
         var course: View? = null
         GymTest.waitFor(what = { "${GymTest.texts(list)}" }) {
-            WorkUi.layout(list)
+            WorkKit.layout(list)
             course = WorkKit.views<TextView>(list, R.id.cs_schedule_course).firstOrNull { it.text.toString() == "燃脂搏击" }
             course != null
         }
@@ -75,7 +70,7 @@ class GroupLessonCalendarTest {
         assertEquals("点到", GymTest.texts(sign).single())
         assertTrue(sign.isEnabled)
         sign.performClick()
-        val d = WorkUi.shown(a.supportFragmentManager, CSDialogStandard4Input::class.java)
+        val d = WorkKit.shown(a.supportFragmentManager, CSDialogStandard4Input::class.java)
         d.requireView().findViewById<CSEditTextView>(R.id.csdsi_ele_input).setText(count)
         d.clickEventRight()
         GymTest.waitFor { server.log.any { it.contains("storeProduct/groupCountJoin") } }
@@ -83,23 +78,23 @@ class GroupLessonCalendarTest {
 
     @Test
     fun checksInTodaysClassAndShowsItsReservationsFromTheWorkGrid() {
-        val a = BusiStart.fromWorkGrid(server, "团课课表", WorkCoachGroupLessonCalendarActivity::class.java)
+        val a = WorkKit.fromWorkGrid(server, "团课课表", WorkCoachGroupLessonCalendarActivity::class.java)
         val list = today(a)
         checkIn(a, list, "2")
         val g = server.store.find("groupSchedules", "id", "GS8901")!!
         GymTest.waitFor { g.get("realJoinNum").asInt == 2 }
 
-        WorkUi.tapRow(list, "燃脂搏击")
+        WorkKit.tapRow(list, "燃脂搏击")
         val detail = shadowOf(a).nextStartedActivity
         assertEquals(GroupLessonDetailActivity::class.java.name, detail.component?.className)
         val d = Robolectric.buildActivity(GroupLessonDetailActivity::class.java, detail).setup().get()
         val members = d.findViewById<View>(R.id.group_lesson_list)
-        GymTest.waitFor { WorkUi.layout(members); GymTest.texts(members).joinToString().let { "张伟" in it && "刘洋" in it } }
+        GymTest.waitFor { WorkKit.layout(members); GymTest.texts(members).joinToString().let { "张伟" in it && "刘洋" in it } }
     }
 
     @Test
     fun aCheckInCountOverTheClassSizeIsRefused() {
-        WorkUi.signIn(server)
+        GymTest.signIn(server)
         val a = GymTest.start(WorkCoachGroupLessonCalendarActivity::class.java, WorkCoachGroupLessonCalendarActivity.obtain(GymTest.app)).get()
         checkIn(a, today(a), "99")
         GymTest.waitFor { GymTest.lastToast() != null }

@@ -4,8 +4,7 @@ import android.view.View
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.repo.local.CSLocalRepo
-import com.dorritix.gym.ui.work.WorkUi
-import com.dorritix.gym.ui.work.busi.BusiStart
+import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.util.dialog.CSBtmDialogSelectMemView
 import com.dorritix.gym.util.dialog.CSDialogStandard
 import com.dorritix.gym.util.dialog.DialogInsteadReserveLessonSelectDate
@@ -38,10 +37,7 @@ class InsteadReserveTest {
     }
 
     @After
-    fun tearDown() {
-        BusiStart.reset()
-        server.shutdown()
-    }
+    fun tearDown() = server.shutdown()
 
     /** Tomorrow at [hour], on the club's clock (the app and the stand-in tell days in Asia/Shanghai). */
     private fun tomorrowAt(hour: Int): Long = Calendar.getInstance(Store.ZONE).apply {
@@ -52,17 +48,17 @@ class InsteadReserveTest {
     private fun fillAndSubmit(hour: Int, mems: MWInsteadReserveSelectMemsActivity = GymTest.start(
         MWInsteadReserveSelectMemsActivity::class.java, MWInsteadReserveSelectMemsActivity.obtain(GymTest.app)).get()
     ): MWInsteadReserveLessonActivity {
-        WorkUi.tapRow(mems.findViewById(R.id.tbwwl_list_mem), "张伟")
+        WorkKit.tapRow(mems.findViewById(R.id.tbwwl_list_mem), "张伟")
         GymTest.waitFor { shadowOf(mems).peekNextStartedActivity() != null }
         val a = Robolectric.buildActivity(MWInsteadReserveLessonActivity::class.java, shadowOf(mems).nextStartedActivity).setup().get()
 
         a.findViewById<View>(R.id.airl_lesson_name).performClick()
-        val courses = WorkUi.shown(a.supportFragmentManager, CSBtmDialogSelectMemView::class.java).requireView()
-        WorkUi.tapRow(courses, "私教·力量训练")
+        val courses = WorkKit.shown(a.supportFragmentManager, CSBtmDialogSelectMemView::class.java).requireView()
+        WorkKit.tapRow(courses, "私教·力量训练")
         courses.findViewById<View>(R.id.tv_select_mem_commit).performClick()
 
         a.findViewById<View>(R.id.airl_lesson_startime).performClick()
-        WorkUi.shown(a.supportFragmentManager, DialogInsteadReserveLessonSelectDate::class.java)
+        WorkKit.shown(a.supportFragmentManager, DialogInsteadReserveLessonSelectDate::class.java)
             .onSubmitSelectedTime(tomorrowAt(hour), tomorrowAt(hour + 1))
         a.findViewById<View>(R.id.airl_btn_submit).performClick()
         return a
@@ -73,7 +69,7 @@ class InsteadReserveTest {
 
     @Test
     fun booksALessonForTheMemberFromTheWorkGrid() {
-        fillAndSubmit(14, BusiStart.fromWorkGrid(server, "私教代约", MWInsteadReserveSelectMemsActivity::class.java))
+        fillAndSubmit(14, WorkKit.fromWorkGrid(server, "私教代约", MWInsteadReserveSelectMemsActivity::class.java))
         GymTest.waitFor { lessonsOfTomorrow().isNotEmpty() }
         val l = lessonsOfTomorrow().single()
         assertEquals("B2002", l.get("instructorId").asString)
@@ -86,11 +82,11 @@ class InsteadReserveTest {
 
     @Test
     fun aSecondLessonTheSameDayIsBookedOnlyAfterTheUserAgrees() {
-        WorkUi.signIn(server)
+        GymTest.signIn(server)
         fillAndSubmit(14)
         GymTest.waitFor { lessonsOfTomorrow().size == 1 }
         val a = fillAndSubmit(16)
-        val ask = WorkUi.shown(a.supportFragmentManager, CSDialogStandard::class.java)
+        val ask = WorkKit.shown(a.supportFragmentManager, CSDialogStandard::class.java)
         assertEquals(1, lessonsOfTomorrow().size)
         // the dialog's left button books anyway
         ask.clickEventLeft()

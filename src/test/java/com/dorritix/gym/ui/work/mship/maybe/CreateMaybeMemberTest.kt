@@ -3,7 +3,7 @@ package com.dorritix.gym.ui.work.mship.maybe
 import android.view.View
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
-import com.dorritix.gym.ui.work.WorkUi
+import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.util.dialog.CSDialogStandard4Input
 import com.dorritix.gym.widget.CSEditTextView
 import org.junit.After
@@ -26,7 +26,7 @@ class CreateMaybeMemberTest {
     @Before
     fun setUp() {
         server = GymTest.startServer()
-        WorkUi.signIn(server)
+        GymTest.signIn(server)
     }
 
     @After
@@ -37,7 +37,7 @@ class CreateMaybeMemberTest {
     /** Clicks a row that opens an input dialog, types [text] and confirms. */
     private fun input(a: CreateMaybeMemberActivity, row: Int, text: String) {
         a.findViewById<View>(row).performClick()
-        val d = WorkUi.shown(a.supportFragmentManager, CSDialogStandard4Input::class.java)
+        val d = WorkKit.shown(a.supportFragmentManager, CSDialogStandard4Input::class.java)
         d.requireView().findViewById<CSEditTextView>(R.id.csdsi_ele_input).setText(text)
         d.clickEventRight()
         GymTest.waitFor { !d.isAdded }
@@ -46,7 +46,7 @@ class CreateMaybeMemberTest {
     /** Opens the gender sheet and picks its first row (male). */
     private fun pickMale(a: CreateMaybeMemberActivity) {
         a.findViewById<View>(R.id.acmm_input_gender).performClick()
-        WorkUi.tapRow(a.window.decorView.findViewById(R.id.cspoddd_list), a.getString(R.string.gender_male))
+        WorkKit.tapRow(a.window.decorView.findViewById(R.id.cspoddd_list), a.getString(R.string.gender_male))
     }
 
     private fun submit(a: CreateMaybeMemberActivity) = a.findViewById<View>(R.id.acmm_btn_submit).performClick()
