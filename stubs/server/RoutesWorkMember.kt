@@ -80,7 +80,8 @@ object RoutesWorkMember : RouteSet {
             val from = Store.day(java.util.Date(System.currentTimeMillis() - 30L * 24 * 3600 * 1000))
             val list = members(c)
                 .filter { c.param("userId") == null || it.str(key) == c.param("userId") }
-                .filter { type == null || type == -1 || it.int("type") == type }
+                // the coach lists' first tab asks for type 3: members who have a coach in that role
+                .filter { type == null || type == -1 || it.int("type") == type || (type == 3 && it.int("type") == 1 && !it.str(key).isNullOrEmpty()) }
                 .filter { c.intParam("queryType") != 1 || (it.str("joinDate") ?: "") >= from }
                 .filter { matches(it, c.param("searchStr")) }
                 .sortedByDescending { it.str("createTime") }
@@ -168,7 +169,8 @@ object RoutesWorkMember : RouteSet {
                 "periodCard" to valid.count { c.store.find("cards", "cardId", it.str("cardId"))?.int("cardType") == 1 },
                 "timesCard" to valid.count { c.store.find("cards", "cardId", it.str("cardId"))?.int("cardType") == 2 },
                 "groupTimesCard" to 0, "privateCourse" to lessons(c, m, 2).size, "swimCourse" to lessons(c, m, 4).size,
-                "canPushOrder" to "1", "experienceState" to 0, "memberWorkoutData" to JsonObject()
+                // lessons may be sold ("true") only to a member holding a valid membership card
+                "canPushOrder" to valid.isNotEmpty().toString(), "experienceState" to 0, "memberWorkoutData" to JsonObject()
             ))
         }
 
@@ -245,7 +247,7 @@ object RoutesWorkMember : RouteSet {
 
     private fun ownerKey(userType: Int?): String = when (userType) {
         2 -> "coachUserId"
-        32 -> "swimUserId"
+        4, 32 -> "swimUserId"
         else -> "membershipUserId"
     }
 

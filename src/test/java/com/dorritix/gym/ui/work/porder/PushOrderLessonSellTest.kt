@@ -1,0 +1,94 @@
+package com.dorritix.gym.ui.work.porder
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.dorritix.gym.GymTest
+import com.dorritix.gym.R
+import com.dorritix.gym.repo.local.CSLocalRepo
+import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.work.coach.mmanage.WorkCoachMemberManageActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.PushOrderSales
+import stubs.server.dbl
+import stubs.server.int
+import stubs.server.str
+
+/**
+ * J12, lessons: from the work grid's coach member management the manager opens 张伟 (who holds a valid
+ * membership card), picks the coach 李娜 and her lesson 私教·力量训练 (300 a lesson), and sells him 12 lessons
+ * at a price of his own; the order is recorded unpaid. A member without a valid card may not be sold lessons
+ * (the detail's canPushOrder is not "true").
+ */
+@RunWith(RobolectricTestRunner::class)
+class PushOrderLessonSellTest : PushOrderTestSupport() {
+
+    @Before
+    fun setUp() = startServer()
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    /** Opens [name]'s detail from coach member management and waits until it has loaded. */
+    private fun memberDetail(name: String): AppCompatActivity {
+        val members = WorkKit.fromWorkGrid(server, app.getString(R.string.main_work_group_coach_child_1), WorkCoachMemberManageActivity::class.java) {
+            CSLocalRepo.put("sp.key_storeId", "S1101") // the store the user works in
+        }
+        WorkKit.tapRow(members.window.decorView, name)
+        val member = launch<AppCompatActivity>("MemberDetailActivity")
+        // the push-order button follows the loaded detail (memberDetailBean, private: by reflection)
+        val detail = member.javaClass.getDeclaredField("memberDetailBean").apply { isAccessible = true }
+        GymTest.waitFor { detail.get(member) != null }
+        return member
+    }
+
+    @Test
+    fun sellsAPrivateLessonFromCoachMemberManagement() {
+        val member = memberDetail("张伟")
+        GymTest.waitFor { member.findViewById<View>(R.id.aud_btm_push_order).isShown }
+        member.findViewById<View>(R.id.aud_btm_push_order).performClick()
+        val coaches = launch<AppCompatActivity>("MemberPulsSelectCoachActivity")
+        WorkKit.tapRow(coaches.window.decorView, "李娜")
+        val lessons = launch<AppCompatActivity>("PushOrderSelectLessonActivity")
+        WorkKit.tapRow(lessons.window.decorView, "私教·力量训练")
+        val order = launch<PushOrderLessonActivity>("PushOrderLessonActivity")
+        WorkKit.served(server, "getCourseInfo")
+
+        // 12 lessons (the store's default is 10) for 3200 instead of 3600
+        val count = order.findViewById<View>(R.id.apol_porder_lesson_count_operator)
+        GymTest.waitFor { WorkKit.views<View>(count, R.id.cspoco_count).isNotEmpty() }
+        WorkKit.views<View>(count, R.id.cspoco_count).first().performClick()
+        WorkKit.dialog(order).requireView().findViewById<TextView>(R.id.csdsi_ele_input).text = "12"
+        WorkKit.confirm(order)
+        GymTest.waitFor { true }
+        type(order, R.id.apol_porder_one_price, "3200")
+        val before = ordersOf("U5001").size
+        order.findViewById<View>(R.id.porder_btm_submit).performClick()
+        val sold = waitFor { ordersOf("U5001").takeIf { it.size > before }?.last() }
+        assertEquals("LP7501", sold.str("productId"))
+        assertEquals(2, sold.int("productType"))
+        assertEquals(12, sold.int("number"))
+        assertEquals(3600.0, sold.dbl("originalPrice")!!, 0.001)
+        assertEquals(3200.0, sold.dbl("amount")!!, 0.001)
+        assertEquals("B2002", sold.str("instructorId"))
+        assertEquals(0, PushOrderSales.status(sold))
+        WorkKit.dialogShows(order, app.getString(R.string.porder_completed_success))
+    }
+
+    @Test
+    fun aMemberWithoutAValidCardCannotBeSoldLessons() {
+        // 刘洋's only card has run out
+        server.store.find("memberCards", "memberCardId", "MC8002")!!.addProperty("endDate", "2020-01-01")
+        val member = memberDetail("刘洋")
+        member.findViewById<View>(R.id.aud_btm_push_order).performClick()
+        WorkKit.dialogShows(member, "会员无有效会籍卡")
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
