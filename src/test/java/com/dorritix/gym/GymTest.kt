@@ -22,6 +22,7 @@ import com.dorritix.gym.util.dialog.CSLoginBindedClubSelector
 import com.dorritix.gym.widget.CSLoginInputBlockView
 import im.ashen1.debugger2.repo.CSDebuggerRepo
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -43,6 +44,7 @@ object GymTest {
 
     /** Starts the stand-in and stores its URLs as the app's API overrides (client_set of the debugger provider). */
     fun startServer(): GymServer {
+        settleEarlierRequests()
         resetAppStatics()
         val server = GymServer().start()
         app.contentResolver.insert(Uri.parse("content://com.dorritix.gym.debuggerclient/client_set"), ContentValues().apply {
@@ -54,6 +56,22 @@ object GymTest {
             put("h5", server.h5Base)
         })
         return server
+    }
+
+    /**
+     * An earlier test's screens may still have requests on their way: let them end against its stopped stand-in (until
+     * the app's HTTP clients are idle for 300 ms, 3 s at most), as one answered by this test's stand-in without a token
+     * starts the app's token refresh, which clears the token of this test's sign-in.
+     */
+    private fun settleEarlierRequests() {
+        val clients = listOf("netClient", "netClientOp")
+            .map { CSApiFactory::class.java.getDeclaredField(it).apply { isAccessible = true }.get(CSApiFactory) as OkHttpClient }
+        val end = System.currentTimeMillis() + 3000
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            if (clients.any { it.dispatcher.runningCallsCount() + it.dispatcher.queuedCallsCount() > 0 }) quietSince = System.currentTimeMillis()
+            Thread.sleep(20)
+        }
     }
 
     /**
