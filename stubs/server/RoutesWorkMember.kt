@@ -297,7 +297,7 @@ object RoutesWorkMember : RouteSet {
     )
 
     private fun daysBetween(from: String, to: String): Int {
-        val f = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT)
+        val f = Store.format("yyyy-MM-dd")
         return try {
             ((f.parse(to).time - f.parse(from).time) / (24L * 3600 * 1000)).toInt()
         } catch (e: Exception) {

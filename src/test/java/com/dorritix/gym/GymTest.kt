@@ -85,9 +85,7 @@ object GymTest {
         CSLocalRepo.clear()
         CSDebuggerRepo.sp = null
         CSDebuggerRepo.init(app)
-        // the Room database is built once and has no way to rebuild it: a new one on this test's files (by reflection)
-        CSDBHelper::class.java.getDeclaredField("db").apply { isAccessible = true }.set(CSDBHelper, null)
-        CSDBHelper.setupInit(app)
+        newDatabase()
         // the double-tap guard keeps the time of the last tap, on an earlier test's clock (private: by reflection)
         FastClickController::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickController, 0L)
         // the work function last tapped on the work grid (read by the member screens)
@@ -96,6 +94,12 @@ object GymTest {
         // Glide is built once, on the first test's application, whose thread is gone: a new one on this test's (by
         // reflection; Glide.tearDown would also stop the executors that an earlier screen's requests may still use)
         Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The Room database is built once and has no way to rebuild it: a new one on this test's files (by reflection). */
+    fun newDatabase() {
+        CSDBHelper::class.java.getDeclaredField("db").apply { isAccessible = true }.set(CSDBHelper, null)
+        CSDBHelper.setupInit(app)
     }
 
     /** Runs the main looper until [cond] holds (network calls answer on other threads). */

@@ -1,8 +1,7 @@
 package com.dorritix.gym.repo.dao
 
 import android.database.sqlite.SQLiteDatabase
-import androidx.test.core.app.ApplicationProvider
-import com.dorritix.gym.base.GymConsoleApp
+import com.dorritix.gym.GymTest
 import com.dorritix.gym.repo.dao.entity.SmsMemsEntity
 import com.dorritix.gym.repo.local.CSLocalRepo
 import kotlinx.coroutines.runBlocking
@@ -37,7 +36,7 @@ class CSDBHelperTest {
 
     @Test
     fun aVersion1DatabaseMigratesToVersion4AndKeepsItsStores() = runBlocking {
-        val app = ApplicationProvider.getApplicationContext<GymConsoleApp>()
+        val app = GymTest.app
         // the file as version 1 left it: the stores table without usrRole, no recipients table
         SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("cs_gym_console_db").apply { parentFile!!.mkdirs() }, null).use {
             it.execSQL("CREATE TABLE `mine_store` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `storeId` TEXT, `clubId` TEXT, `storeName` TEXT, `clubName` TEXT, `storeAvatar` TEXT, `enableStatus` INTEGER, `runStatus` INTEGER)")
@@ -45,8 +44,7 @@ class CSDBHelperTest {
             it.version = 1
         }
         // the app built its database once already (GymConsoleApp.onCreate): build it again on this file
-        CSDBHelper::class.java.getDeclaredField("db").apply { isAccessible = true }.set(CSDBHelper, null)
-        CSDBHelper.setupInit(app)
+        GymTest.newDatabase()
         // the stores are read for the current club
         CSLocalRepo.getCommonSharedPreference()!!.edit().putString(CSLocalRepo.KEY_USER_CLUB_ID, "C1001").commit()
         val store = CSDBHelper.allStores()!!.single()

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
-import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.pay.PushOrderPurchaseCompletedActivity
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.busi.porecord.PushOrderRecordDetailActivity
@@ -30,21 +29,14 @@ import stubs.server.str
 class PushOrderSellTest : PushOrderTestSupport() {
 
     @Before
-    fun setUp() {
-        startServer()
-        // The newbie guide, which shows every function, was passed on an earlier start.
-        CSLocalRepo.put("sp.tmp_key_cross_guide", true)
-    }
+    fun setUp() = startServer()
 
     @After
     fun tearDown() = server.shutdown()
 
     @Test
     fun sellsACardFromTheWorkGridAndCompletesOnceItIsPaid() {
-        val main = GymTest.signIn(server)
-        main.findViewById<View>(R.id.am_btm_nag_btn_1).performClick()
-        WorkKit.tapRow(main.window.decorView, app.getString(R.string.main_work_group_mship_child_1))
-        val members = launch<MemberManagerActivity>("MemberManagerActivity")
+        val members = WorkKit.fromWorkGrid(server, app.getString(R.string.main_work_group_mship_child_1), MemberManagerActivity::class.java)
         WorkKit.tapRow(members.window.decorView, "张伟")
         val member = launch<AppCompatActivity>("MemberDetailActivity")
         // the sale takes the member of the loaded detail (memberDetailBean, private: by reflection)
