@@ -284,6 +284,12 @@ class MainActivity : BaseActivityWrapperStandard(), ICommonView, IBindedClubsVie
             CSLocalRepo.setupUserInfo(b)
             // the role (old club LDD / new club PLAN_B) is the seat's userType, carried on its stores
             CSLocalRepo.setupRole((b.storeMiniList?.firstOrNull()?.userRole() ?: Role.LDD).type)
+            // with no current store, the first enabled store becomes the current one
+            if (TextUtils.isEmpty(CSLocalRepo.curStoreId())) {
+                val store = b.storeMiniList?.firstOrNull { !it.isStoreDisabled }
+                CSLocalRepo.put("sp.key_storeId", store?.storeId ?: "")
+                CSLocalRepo.put("sp.key_storeName", store?.storeName ?: "")
+            }
             commonScope.launch {
                 // Stores are written to the database before the Mine tab is refreshed and all tabs
                 // reload. The reload then returns to tab 0.

@@ -3,7 +3,6 @@ package com.dorritix.gym.ui.marketingtool
 import android.view.View
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
-import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.marketingtool.ad.StoreAdOverviewActivity
 import com.dorritix.gym.ui.marketingtool.cardking.StoreCardKingDataActivity
 import com.dorritix.gym.ui.marketingtool.smstemp.StoreSmsTempEditorActivity
@@ -34,8 +33,6 @@ class MarketingToolsTest {
     fun setUp() {
         server = GymTest.startServer()
         GymTest.signIn(server)
-        CSLocalRepo.put("sp.key_storeId", "S1101") // the store the user works in
-        CSLocalRepo.put("sp.key_storeName", "动力健身·万达店")
         RoutesMarketingTools.seeded(server.store)
     }
 

@@ -3,7 +3,6 @@ package com.dorritix.gym.ui.operation
 import android.view.View
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
-import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.main.MainActivity
 import com.dorritix.gym.ui.operation.qr.OpQrFuncWrapperActivity
 import com.dorritix.gym.ui.work.WorkKit
@@ -33,7 +32,6 @@ class OpQrTest {
     fun setUp() {
         server = GymTest.startServer()
         main = GymTest.signIn(server)
-        CSLocalRepo.put("sp.key_storeId", "S1101")
     }
 
     @After

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
-import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.coach.mmanage.WorkCoachMemberManageActivity
 import org.junit.After
@@ -38,9 +37,7 @@ class PushOrderLessonSellTest : PushOrderTestSupport() {
 
     /** Opens [name]'s detail from coach member management and waits until it has loaded. */
     private fun memberDetail(name: String): AppCompatActivity {
-        val members = WorkKit.fromWorkGrid(server, app.getString(R.string.main_work_group_coach_child_1), WorkCoachMemberManageActivity::class.java) {
-            CSLocalRepo.put("sp.key_storeId", "S1101") // the store the user works in
-        }
+        val members = WorkKit.fromWorkGrid(server, app.getString(R.string.main_work_group_coach_child_1), WorkCoachMemberManageActivity::class.java)
         WorkKit.tapRow(members.window.decorView, name)
         val member = launch<AppCompatActivity>("MemberDetailActivity")
         // the push-order button follows the loaded detail (memberDetailBean, private: by reflection)

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
-import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.busi.exapprove.ExApproveDetailActivity
 import com.dorritix.gym.ui.work.mquery.sms.SelectMemberSmsActivity
@@ -48,11 +47,8 @@ class GroupSmsTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun inStore() = CSLocalRepo.put("sp.key_storeId", "S1101") // the store the user works in
-
     private fun signIn() {
         GymTest.signIn(server)
-        inStore()
     }
 
     private fun message() = server.store.find("smsMessages", "messageId", "SMS8001")!!
@@ -96,7 +92,7 @@ class GroupSmsTest {
 
     @Test
     fun aDraftIsSubmittedAndSentOnceApproved() {
-        val list = WorkKit.fromWorkGrid(server, "群发短信", MineWorkGroupSmsActivity::class.java) { inStore() }
+        val list = WorkKit.fromWorkGrid(server, "群发短信", MineWorkGroupSmsActivity::class.java)
         RoutesMainSms.grant(server.store, "S1101", 10) // a paid package of 10 messages
         // The draft's row opens its detail, whose "edit" opens the editor with the draft.
         WorkKit.shows(server, list, "会员日全场私教课")
@@ -118,7 +114,7 @@ class GroupSmsTest {
 
     @Test
     fun aNewMessageToPickedMembersIsSavedAsADraft() {
-        val list = WorkKit.fromWorkGrid(server, "群发短信", MineWorkGroupSmsActivity::class.java) { inStore() }
+        val list = WorkKit.fromWorkGrid(server, "群发短信", MineWorkGroupSmsActivity::class.java)
         list.findViewById<View>(R.id.iv_mine_work_group_sms_btn).performClick()
         val e = GymTest.start(CreateEditorGroupSmsActivity::class.java, shadowOf(list).nextStartedActivity).get()
         // the text counter follows the editor once the club's SMS info has answered

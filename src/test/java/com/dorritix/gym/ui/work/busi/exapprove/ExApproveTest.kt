@@ -5,7 +5,6 @@ import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.repo.Platform
 import com.dorritix.gym.bean.req.ReqExApproveOp
-import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.StartPath
 import com.dorritix.gym.ui.work.WorkKit
 import org.robolectric.Shadows.shadowOf
@@ -103,7 +102,6 @@ class ExApproveTest {
     @Test
     fun settingsShowTheStoreSmsApprover() {
         GymTest.signIn(server)
-        CSLocalRepo.put("sp.key_storeId", "S1101")
         val s = GymTest.start(ExApproveSettingSortActivity::class.java, ExApproveSettingSortActivity.obtain(GymTest.app)
             .putExtra("itemId", 3).putExtra("itemTitle", "群发短信")).get()
         GymTest.waitFor { GymTest.texts(s.window.decorView).any { it.contains("王磊") } }
