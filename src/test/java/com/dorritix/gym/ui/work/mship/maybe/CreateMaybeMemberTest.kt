@@ -65,6 +65,7 @@ class CreateMaybeMemberTest {
         assertEquals("吴倩", m.get("name").asString)
         assertEquals(0, m.get("sex").asInt)
         assertEquals(0, m.get("type").asInt)
+        assertEquals("S1101", m.get("storeId").asString) // the current store, set at sign-in
         assertTrue(a.isFinishing)
     }
 
