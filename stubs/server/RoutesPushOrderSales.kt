@@ -9,7 +9,7 @@ import java.io.File
  * repo/services/ApiPushOrder.kt), registered by RoutesPushOrder. What a club sells besides seed.json's
  * membership cards comes from stubs/server/seed_porder.json (merged into the store on first use). A sale
  * adds an order to the store's "orders": unpaid (payStatus 0) until a test calls GymServer.settleOrder; below the product's lowest price
- * it waits for approval (orderStatus 4) and adds an approval for the store's approver (RoutesBusi).
+ * it waits for approval (orderStatus 4) and adds an approval for the store's approver (RoutesBusi). The deposits it uses are used up.
  * Order status (PushOrderRecordDetail/OrderDetailBean.orderStatus): 0 to be paid, 1 paid, 2 being paid
  * (its QR code is out), 3 cancelled, 4 waiting for approval.
  */
@@ -295,8 +295,8 @@ object PushOrderSales {
         val amount = b.dbl("actualAmount") ?: b.dbl("price") ?: 0.0
         if (amount < 0) return fail(90042, "金额不正确")
         if (contractUsed(c, b.str("contractNum"))) return fail(CODE_CONTRACT_USED, "合同编号已存在")
-        // Below the lowest price the sale waits for the admin's approval.
-        val needsApproval = amount < (b.dbl("minPrice") ?: 0.0)
+        // Below the lowest price (minPrice a unit) the sale waits for the admin's approval; a deposit pays part of the price.
+        val needsApproval = amount + (b.dbl("depositTotalAmount") ?: 0.0) < (b.dbl("minPrice") ?: 0.0) * (b.int("number") ?: 1)
         val orderId = c.store.nextId("O")
         val now = Store.dateTime()
         val sellerId = b.str("userId") ?: c.seat()?.str("userId")
@@ -317,6 +317,10 @@ object PushOrderSales {
             "orderStatus" to if (needsApproval) 4 else 0, "payStatus" to 0, "payTime" to "", "createTime" to now
         )
         c.store.add("orders", order)
+        // The deposits the order uses are used up.
+        b.arr("memberDepositIdList").strs().forEach { id ->
+            seeded(c.store).find("deposits", "memberDepositId", id)?.run { addProperty("usedStatus", 1); addProperty("usedTime", now) }
+        }
         if (needsApproval) {
             // The store's push-order approver (approval settings, RoutesBusi), else the club's admin.
             val approver = Busi.approversOf(c.store, order.str("storeId"), 1, order.int("productType")).firstOrNull()

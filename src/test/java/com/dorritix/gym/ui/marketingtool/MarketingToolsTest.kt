@@ -3,6 +3,7 @@ package com.dorritix.gym.ui.marketingtool
 import android.view.View
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
+import com.dorritix.gym.ui.marketingtool.ad.StoreAdEditorActivity
 import com.dorritix.gym.ui.marketingtool.ad.StoreAdOverviewActivity
 import com.dorritix.gym.ui.marketingtool.cardking.StoreCardKingDataActivity
 import com.dorritix.gym.ui.marketingtool.smstemp.StoreSmsTempEditorActivity
@@ -23,7 +24,7 @@ import stubs.server.RoutesMarketingTools
 import stubs.server.int
 import stubs.server.str
 
-/** J25: SMS templates (create, checks, disable), pausing a store ad, and exporting card king sign-ups for download. */
+/** J25: SMS templates (create, checks, disable), pausing a store ad and opening one, and exporting card king sign-ups for download. */
 @RunWith(RobolectricTestRunner::class)
 class MarketingToolsTest {
 
@@ -85,6 +86,15 @@ class MarketingToolsTest {
         button.performClick()
         WorkKit.confirm(list)
         GymTest.waitFor { running.any { it.int("state") == 1 } }
+    }
+
+    @Test
+    fun anAdOpensWithItsPriority() {
+        val list = GymTest.start(StoreAdOverviewActivity::class.java, StoreAdOverviewActivity.obtain(GymTest.app)).get()
+        WorkKit.tapRow(list.window.decorView, "私教体验课")
+        val ad = GymTest.start(StoreAdEditorActivity::class.java, org.robolectric.Shadows.shadowOf(list).nextStartedActivity).get()
+        // 私教体验课 has priority 2; the row shows it once the detail has come
+        GymTest.waitFor { ad.findViewById<android.widget.TextView>(R.id.asae_ad_priority).text.toString() == "2" }
     }
 
     @Test

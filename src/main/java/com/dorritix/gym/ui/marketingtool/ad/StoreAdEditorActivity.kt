@@ -519,14 +519,15 @@ class StoreAdEditorActivity : BaseActivityWrapperStandard(), IStoreAdOverviewDet
     }
 
     /**
-     * The detail arrives after the first setup pass in onAdSettings, so both setup methods run
-     * again here with req now filled in.
+     * The detail arrives after the first setup pass in onAdSettings, so both setup methods and
+     * execPriority run again here with req now filled in.
      */
     override fun onAdDetail(b: StoreAdDetailBean?) {
         loadingHide()
         req.fromAdDetail(b)
         setupPrimaryContent()
         setupTemplate()
+        execPriority(adSettings?.obtainPriority() ?: emptyList())
         if (onlyCheck) {
             disableAll()
         }

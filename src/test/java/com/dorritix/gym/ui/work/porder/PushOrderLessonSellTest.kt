@@ -22,9 +22,10 @@ import stubs.server.str
 
 /**
  * J12, lessons: from the work grid's coach member management the manager opens 张伟 (who holds a valid
- * membership card), picks the coach 李娜 and her lesson 私教·力量训练 (300 a lesson), and sells him 12 lessons
- * at a price of his own; the order is recorded unpaid. A member without a valid card may not be sold lessons
- * (the detail's canPushOrder is not "true").
+ * membership card), picks the coach 李娜 and her lesson 私教·力量训练 (300 a lesson, lowest 240), and sells him
+ * 12 lessons at a price of his own, part of it paid by his deposit; the order is recorded unpaid. Below the
+ * lowest price the sale waits for approval. A member without a valid card may not be sold lessons (the
+ * detail's canPushOrder is not "true").
  */
 @RunWith(RobolectricTestRunner::class)
 class PushOrderLessonSellTest : PushOrderTestSupport() {
@@ -46,8 +47,8 @@ class PushOrderLessonSellTest : PushOrderTestSupport() {
         return member
     }
 
-    @Test
-    fun sellsAPrivateLessonFromCoachMemberManagement() {
+    /** Opens 张伟's sale of 李娜's 私教·力量训练 and waits until the lesson has loaded. */
+    private fun lessonOrder(): PushOrderLessonActivity {
         val member = memberDetail("张伟")
         GymTest.waitFor { member.findViewById<View>(R.id.aud_btm_push_order).isShown }
         member.findViewById<View>(R.id.aud_btm_push_order).performClick()
@@ -57,15 +58,25 @@ class PushOrderLessonSellTest : PushOrderTestSupport() {
         WorkKit.tapRow(lessons.window.decorView, "私教·力量训练")
         val order = launch<PushOrderLessonActivity>("PushOrderLessonActivity")
         WorkKit.served(server, "getCourseInfo")
+        return order
+    }
 
-        // 12 lessons (the store's default is 10) for 3200 instead of 3600
+    @Test
+    fun sellsAPrivateLessonFromCoachMemberManagement() {
+        val order = lessonOrder()
+        // 12 lessons (the store's default is 10) for 3000 instead of 3600, 200 of it paid by the deposit D7701
         val count = order.findViewById<View>(R.id.apol_porder_lesson_count_operator)
         GymTest.waitFor { WorkKit.views<View>(count, R.id.cspoco_count).isNotEmpty() }
         WorkKit.views<View>(count, R.id.cspoco_count).first().performClick()
         WorkKit.dialog(order).requireView().findViewById<TextView>(R.id.csdsi_ele_input).text = "12"
         WorkKit.confirm(order)
         GymTest.waitFor { true }
-        type(order, R.id.apol_porder_one_price, "3200")
+        type(order, R.id.apol_porder_one_price, "3000")
+        WorkKit.shows(server, order, "1笔定金可用")
+        order.findViewById<View>(R.id.apol_porder_deposit).performClick()
+        val deposits = WorkKit.dialog(order).requireView()
+        WorkKit.tapRow(deposits, "用途说明：全部商品")
+        deposits.findViewById<View>(R.id.tv_select_mem_commit).performClick()
         val before = ordersOf("U5001").size
         order.findViewById<View>(R.id.porder_btm_submit).performClick()
         val sold = waitFor { ordersOf("U5001").takeIf { it.size > before }?.last() }
@@ -73,10 +84,28 @@ class PushOrderLessonSellTest : PushOrderTestSupport() {
         assertEquals(2, sold.int("productType"))
         assertEquals(12, sold.int("number"))
         assertEquals(3600.0, sold.dbl("originalPrice")!!, 0.001)
-        assertEquals(3200.0, sold.dbl("amount")!!, 0.001)
+        assertEquals(2800.0, sold.dbl("amount")!!, 0.001)
         assertEquals("B2002", sold.str("instructorId"))
+        // 3000 is not below 12 × 240: the deposit pays part of the price without lowering it
         assertEquals(0, PushOrderSales.status(sold))
+        assertEquals(1, server.store.find("deposits", "memberDepositId", "D7701")!!.int("usedStatus"))
         WorkKit.dialogShows(order, app.getString(R.string.porder_completed_success))
+    }
+
+    @Test
+    fun belowTheLowestPriceOfItsLessonsTheSaleWaitsForApproval() {
+        val order = lessonOrder()
+        // 10 lessons (3,000) for 2000, below 10 × 240: the app asks for a note
+        WorkKit.shows(server, order, "3,000")
+        type(order, R.id.apol_porder_one_price, "2000")
+        order.findViewById<View>(R.id.porder_btm_submit).performClick()
+        WorkKit.dialogShows(order, app.getString(R.string.porder_submit_exapprove_dialog_title))
+        WorkKit.dialog(order).requireView().findViewById<TextView>(R.id.csdsi_ele_input).text = "老会员续课"
+        WorkKit.confirm(order)
+        val approval = waitFor { server.store.all("approvals").lastOrNull { it.str("content")?.contains("老会员续课") == true } }
+        val sold = server.store.find("orders", "orderId", approval.str("orderId"))!!
+        assertEquals(240.0, sold.dbl("minPrice")!!, 0.001)
+        assertEquals(4, PushOrderSales.status(sold))
     }
 
     @Test
