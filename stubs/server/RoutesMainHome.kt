@@ -88,7 +88,9 @@ object RoutesMainHome : RouteSet {
 
     /**
      * MainHomeDataOverview for a day: paid orders by product type (1 card, 2 private lesson, 3 group
-     * course, 4 swim lesson), new prospective members, and lessons taken (consumed value).
+     * course, 4 swim lesson), new prospective members, and lessons taken (consumed value). As the app
+     * reads them, coach* and courseSubscribeAmount are the lesson totals, course* / swim* the private /
+     * swim parts.
      */
     fun overview(s: Store, clubId: String?, storeId: String?, day: String): JsonObject {
         fun inScope(o: JsonObject) = o.str("clubId") == clubId && (storeId.isNullOrEmpty() || o.str("storeId") == storeId)
@@ -100,9 +102,9 @@ object RoutesMainHome : RouteSet {
         return obj(
             "cardAmount" to sum(1), "cardNum" to count(1),
             "potentialNum" to s.all("members").count { inScope(it) && it.int("type") == 0 && (it.str("createTime") ?: "").startsWith(day) },
-            "coachNum" to count(2), "courseNum" to count(3), "swimNum" to count(4),
-            "coachAmount" to sum(2), "courseAmount" to sum(3), "swimAmount" to sum(4),
-            "courseSubscribeAmount" to spent(3), "courseExpendAmount" to spent(2), "swimExpendAmount" to spent(4)
+            "coachNum" to count(2) + count(4), "courseNum" to count(2), "swimNum" to count(4),
+            "coachAmount" to sum(2) + sum(4), "courseAmount" to sum(2), "swimAmount" to sum(4),
+            "courseSubscribeAmount" to spent(2) + spent(4), "courseExpendAmount" to spent(2), "swimExpendAmount" to spent(4)
         )
     }
 }

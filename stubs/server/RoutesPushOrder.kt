@@ -51,6 +51,7 @@ object RoutesPushOrder : RouteSet {
     fun todo(s: Store, a: JsonObject): JsonObject {
         val o = a.deepCopy()
         o.addProperty("storeName", s.shop(a.str("storeId"))?.str("storeName"))
+        o.addProperty("msgInfo", a.str("content"))
         return o
     }
 }

@@ -13,7 +13,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.dorritix.gym.R
 import com.dorritix.gym.util.startup.StartUp4Upgrade
 import com.google.gson.JsonObject
-import im.ashen1.appupgrade.repo.AULocalRepo
 import im.ashen1.appupgrade.view.AUService
 import im.ashen1.appupgrade.view.AUpgradeActivity
 import java.io.File
@@ -83,9 +82,8 @@ class AUpgradeDecisionTest {
 
     /** Schedules the check as the app start does, runs the job, and returns what it started. */
     private fun runScheduledCheck(): Intent? {
+        // Stores the installed build's version from the manifest: the seeded published version 1.
         StartUp4Upgrade().create(app)
-        // The installed build is the seeded version 1.
-        AULocalRepo.put(AULocalRepo.KEY_VERSION_CODE, "1")
         val scheduler = app.getSystemService(JobScheduler::class.java)
         assertEquals(4_000L, scheduler.getPendingJob(Ashley.JOB_ID)!!.minLatencyMillis)
         Robolectric.buildService(AUService::class.java).create().get().onStartJob(null)

@@ -425,14 +425,15 @@ class MainActivity : BaseActivityWrapperStandard(), ICommonView, IBindedClubsVie
     // region 切换馆店
     override fun onBindedClubs(b: ArrayList<ClubBindChangeBean>?) {
         loadingHide()
-        // With no bound clubs the user is logged out. A single club is selected automatically, and
-        // several are offered in a selector.
+        // With no bound clubs the user is logged out. A single entitled club is selected
+        // automatically; several, or a single unentitled one, are offered in a selector, which
+        // refuses unentitled clubs.
         if (b == null || b.isEmpty()) {
             commonScope.launch {
                 clubPresenter.logout(false)
             }
         } else {
-            if (b.size == 1) {
+            if (b.size == 1 && b[0].isClubEnable()) {
                 setupClubInfo(b[0])
             } else {
                 CSLoginBindedClubSelector

@@ -27,8 +27,8 @@ class LoginClubSelectActivity : BaseActivityWrapperStandard(), IBindedClubsView 
     }
 
     /**
-     * With no bound clubs the user is logged out; with one it is used directly; with several the
-     * user chooses.
+     * With no bound clubs the user is logged out; one entitled club is used directly; with several,
+     * or one unentitled, the user chooses in the selector, which refuses unentitled clubs.
      */
     override fun onBindedClubs(b: ArrayList<ClubBindChangeBean>?) {
         loadingHide()
@@ -36,7 +36,7 @@ class LoginClubSelectActivity : BaseActivityWrapperStandard(), IBindedClubsView 
             commonScope.launch {
                 presenter.logout(false)
             }
-        } else if (b.size == 1) {
+        } else if (b.size == 1 && b[0].isClubEnable()) {
             go2main(b[0])
         } else {
             // 门店选择

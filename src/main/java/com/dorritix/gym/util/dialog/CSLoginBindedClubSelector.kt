@@ -50,7 +50,12 @@ class CSLoginBindedClubSelector : CSBaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<CSTextView>(R.id.dialog_base_button_confirm).setOnClickListener {
             // An empty list sends null. Otherwise the item at indexSelector is sent, and
-            // indexSelector starts at 0 when no row has been tapped.
+            // indexSelector starts at 0 when no row has been tapped. An unentitled club there is
+            // refused with the same tip as its row, and the dialog stays.
+            if (datas.isNotEmpty() && !datas[indexSelector].isClubEnable()) {
+                CSToast.t(context, rstr(R.string.final_tip_club_toggle_disable))
+                return@setOnClickListener
+            }
             listenClick?.onClickRight(this, it, if (datas.isEmpty()) null else datas[indexSelector])
             dismiss()
         }

@@ -46,6 +46,10 @@ class ClubSelectTest {
     private fun chooseSecondClub(): MainActivity {
         val main = StartPath.main()
         val dialog = StartPath.clubSelector(main)
+        // No row tapped: the first row, the unentitled 动力健身俱乐部, is not handed on and the selector stays.
+        dialog.requireView().findViewById<View>(R.id.dialog_base_button_confirm).performClick()
+        idle()
+        assertTrue(dialog.isAdded && CSLocalRepo.clubId().isEmpty())
         row(dialog, 0).performClick()
         idle()
         assertEquals(main.getString(R.string.final_tip_club_toggle_disable), ShadowToast.getTextOfLatestToast())

@@ -1,6 +1,7 @@
 package com.dorritix.gym.ui.main
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorritix.gym.R
 import com.dorritix.gym.StartPath
@@ -9,6 +10,7 @@ import com.dorritix.gym.StartPath.waitFor
 import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.home.MainHomeFragment
 import com.dorritix.gym.ui.work.MainWorkHomeFragment
+import com.dorritix.gym.util.dialog.CSDialogMainHomeDataDetail
 import com.dorritix.gym.widget.CSTextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,12 +54,19 @@ class MainTabsTest {
     @Test
     fun homeShowsTodaysOverviewAndTheSavedShortcuts() {
         server.settleOrder("O3001")
+        server.settleOrder("O3002")
         val main = mainOfManager()
         waitFor("today's overview") { text(main, R.id.fmh_store_ov_container_top_ele1).startsWith("1\n") }
         assertTrue(text(main, R.id.fmh_store_ov_container_top_ele1).contains(main.getString(R.string.main_home_store_ov_desc1)))
         assertTrue(text(main, R.id.fmh_store_ov_container_btm_ele0), text(main, R.id.fmh_store_ov_container_btm_ele0).startsWith("2,680"))
-        // 孙丽 joined today as a prospective member.
-        assertTrue(text(main, R.id.fmh_store_ov_container_top_ele0).startsWith("1\n"))
+        // 孙丽 joined today as a prospective member of 科技园店, not of the current store (万达店, the first one).
+        assertTrue(text(main, R.id.fmh_store_ov_container_top_ele0).startsWith("0\n"))
+        // 刘洋's private lessons (O3002) are the day's one lesson order: the pop-up counts it as private.
+        tab(main, MainHomeFragment::class.java)!!.findViewById<View>(R.id.fmh_store_ov_container_top_ele2).performClick()
+        idle()
+        val home = main.supportFragmentManager.fragments.first { it is MainHomeFragment && it.isVisible }
+        val detail = home.childFragmentManager.fragments.single { it is CSDialogMainHomeDataDetail }.requireView()
+        assertTrue(detail.findViewById<TextView>(R.id.csdmhdd_cont_tv_left).text.startsWith("1\n"))
         // To-do first, the three shortcuts saved on the server, function manage last.
         val grid = tab(main, MainHomeFragment::class.java)!!.findViewById<RecyclerView>(R.id.fmh_func_area)
         waitFor("the saved shortcuts") { grid.adapter?.itemCount == 5 }

@@ -73,6 +73,12 @@ class SignInCodeAndRecoveryTest {
             next.map { it.component!!.className })
         assertTrue(next[1].getBooleanExtra("isSetNewPwd", false))
         assertEquals("13800000004", CSLocalRepo.userMobile())
+        // Its one club is unentitled: it is offered in the club selector, which refuses it.
+        val main = Robolectric.buildActivity(MainActivity::class.java, next[0]).setup().get()
+        StartPath.clubSelector(main).requireView().findViewById<android.view.View>(R.id.dialog_base_button_confirm).performClick()
+        idle()
+        assertEquals(main.getString(R.string.final_tip_club_toggle_disable), ShadowToast.getTextOfLatestToast())
+        assertEquals("", CSLocalRepo.clubId())
     }
 
     @Test

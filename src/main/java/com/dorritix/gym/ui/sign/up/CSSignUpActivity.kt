@@ -159,12 +159,13 @@ class CSSignUpActivity : BaseLoginWrapper(), ISignInView, ISignUpView, IBindedCl
     override fun onBindedClubs(b: ArrayList<ClubBindChangeBean>?) {
         loadingHide()
 
-        // One club enters directly. Several open a selector, and the chosen item is passed on.
+        // One entitled club enters directly. Several, or one unentitled, open a selector, which
+        // refuses unentitled clubs, and the chosen item is passed on.
         if (b.isNullOrEmpty()) {
             //该用户还没有俱乐部绑定
         } else {
             //有多个俱乐部，需要用户选择
-            if (b.size == 1) {
+            if (b.size == 1 && b[0].isClubEnable()) {
                 go2main(b[0])
             } else {
                 CSLoginBindedClubSelector.with()

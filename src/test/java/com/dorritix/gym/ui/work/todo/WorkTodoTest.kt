@@ -44,6 +44,7 @@ class WorkTodoTest {
         val todo = GymTest.start(MainWorkTodoListActivity::class.java, next).get()
         GymTest.waitFor { GymTest.texts(todo.window.decorView).contains("私教课审批") }
         assertTrue(GymTest.texts(todo.window.decorView).contains("售卡审批"))
+        assertTrue(GymTest.texts(todo.window.decorView).contains("李娜申请为刘洋购买私教课10节"))
 
         // The newest (H4002) comes first; its button opens that approval as its approver.
         WorkKit.views<View>(todo.window.decorView, R.id.item_work_todo_btn_doit).first().performClick()
