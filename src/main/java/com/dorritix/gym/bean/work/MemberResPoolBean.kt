@@ -1,9 +1,14 @@
 package com.dorritix.gym.bean.work
 
+import android.os.Parcelable
+import com.dorritix.gym.ui.work.member.MemberListBean
+import kotlinx.parcelize.Parcelize
+
 /**
  * 资源池(公海)会员；flagEmpty -1 为列表空占位
  * memberType/swimMemberType 0 为非私教(泳教)会员；lastAdvisorName/lastInstructorName 为原会籍/原教练
  */
+@Parcelize
 data class MemberResPoolBean(
     var flagEmpty: Int = 0,
     var id: String? = "",//平台会员ID
@@ -30,7 +35,9 @@ data class MemberResPoolBean(
     var advisorUnbindTime: String? = "",
     var instructorUnbindTime: String? = "",
     var swimInstructorUnbindTime: String? = "",
-) {
+    var clubId: String? = "",
+    var storeId: String? = "",
+) : MemberListBean(), Parcelable {
     /**
      * Read as a property and through isSelected()/setSelected().
      */
@@ -44,11 +51,21 @@ data class MemberResPoolBean(
         isSelected = selected
     }
 
-    fun platMemberId(): String = id ?: ""
+    override fun platMemberId(): String = id ?: ""
 
-    fun nickName(): String = name ?: ""
+    override fun nickName(): String = name ?: ""
 
-    fun mobile(): String? = mobile
+    override fun mobile(): String? = mobile
+
+    override fun clubMemberId(): String = memberId ?: ""
+
+    override fun avatar(): String = avatar ?: ""
+
+    override fun sex(): Int? = sex
+
+    override fun mClubId(): String = clubId ?: ""
+
+    override fun mStoreId(): String = storeId ?: ""
 
     fun isNotCoachMember(): Boolean = (memberType ?: 0) == 0
 

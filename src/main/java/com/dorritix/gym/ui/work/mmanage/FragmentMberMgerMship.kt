@@ -459,10 +459,12 @@ class FragmentMberMgerMship : BaseLazyFragmentWithListWrapper(), IMemberManageLi
 
     /**
      * Resetting isLoaded makes data() reload. The reload happens now if the fragment is prepared
-     * and visible, otherwise on its next call.
+     * and visible, otherwise on its next call. The id also goes into the arguments, which
+     * preInitView reads when the tab's view is built later.
      */
     fun setupFilterMenuStaffId(filterStaffId: String) {
         this.filterStaffId = filterStaffId
+        arguments?.putString("filterStaffId", filterStaffId)
         buffer.userId = filterStaffId
         isLoaded = false
         if (isFmPreparedAndVisible()) data()

@@ -48,8 +48,8 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
 
     override fun init() {
         presenter.attach(this)
-        // The horizontal margins are applied only when the list sits in a ConstraintLayout.
-        // Otherwise its layout params stay unchanged.
+        // The list sits in a ConstraintLayout (activity_work_tobe_follow_list): its params take the
+        // horizontal margins.
         cs_work_follow_list?.layoutParams = (cs_work_follow_list?.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
             leftMargin = CSSysUtil.dp2px(this@MainWorkTodoFollowListActivity, 12f)
             rightMargin = CSSysUtil.dp2px(this@MainWorkTodoFollowListActivity, 12f)

@@ -7,7 +7,9 @@ import com.dorritix.gym.R
 import com.dorritix.gym.bean.member.MDBasicInfo
 import com.dorritix.gym.bean.member.MDFollowUpBean
 import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.main.MainActivity
 import com.dorritix.gym.ui.work.follow.invite.Invite2StoreRecordDetail
+import com.dorritix.gym.ui.work.todo.MainWorkTodoFollowListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,21 +17,23 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.Busi
 import stubs.server.GymServer
 import stubs.server.int
 import stubs.server.str
 
-/** J19: the follow-up overview, recording a follow-up with its checks, and confirming an invited arrival. */
+/** J19: the follow-up overview, my follow list, recording a follow-up with its checks, and confirming an invited arrival. */
 @RunWith(RobolectricTestRunner::class)
 class FollowUpTest {
 
     private lateinit var server: GymServer
+    private lateinit var main: MainActivity
 
     @Before
     fun setUp() {
         server = GymTest.startServer()
-        GymTest.signIn(server)
+        main = GymTest.signIn(server)
         Busi.seeded(server.store)
     }
 
@@ -65,6 +69,19 @@ class FollowUpTest {
         assertEquals("B2001", f.str("userId"))
         assertEquals("电话回访，下周续卡", f.str("description"))
         assertEquals(1, f.int("inviteStatus"))
+    }
+
+    @Test
+    fun myFollowListFromTheWorkHeader() {
+        val header = { main.findViewById<View>(R.id.fmwh_header_follow_view) }
+        // Tab 1; tapped again while the user's info reloads the tabs and returns to the first.
+        GymTest.waitFor { main.findViewById<View>(R.id.am_btm_nag_btn_1).performClick(); header()?.isShown == true }
+        header().performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(MainWorkTodoFollowListActivity::class.java.name, next.component?.className)
+        val list = GymTest.start(MainWorkTodoFollowListActivity::class.java, next).get()
+        WorkKit.served(server, "member/followList")
+        WorkKit.shows(server, list, "张伟", "刘洋")
     }
 
     @Test

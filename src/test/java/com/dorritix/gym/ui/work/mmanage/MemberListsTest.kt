@@ -1,5 +1,6 @@
 package com.dorritix.gym.ui.work.mmanage
 
+import android.app.Activity
 import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
@@ -7,6 +8,9 @@ import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.adapter.MemberManagerFmListAdapter
 import com.dorritix.gym.ui.work.member.MemberDetailActivity
 import com.dorritix.gym.ui.work.member.MemberListBean
+import com.dorritix.gym.ui.work.porder.POSelectCoachActivity
+import com.dorritix.gym.widget.CSStandardBlockTitle
+import com.dorritix.gym.widget.indexable.IndexableLayout
 import com.dorritix.gym.util.dialog.CSDialogStandard
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 
-/** J08: the membership member list of the signed-in advisor, a row opening its member, and releasing chosen members to the pool. */
+/** J08: the membership member list of the signed-in advisor, a row opening its member, a staff filter on a tab opened later, and releasing chosen members to the pool. */
 @RunWith(RobolectricTestRunner::class)
 class MemberListsTest {
 
@@ -52,6 +56,26 @@ class MemberListsTest {
         assertEquals(MemberDetailActivity::class.java.name, next.component?.className)
         val member = next.getParcelableExtra<MemberListBean>("extraInfo")!!
         assertEquals(listOf("U5001", "U5001", "S1101"), listOf(member.platMemberId(), member.clubMemberId(), member.mStoreId()))
+    }
+
+    @Test
+    fun aStaffFilterHoldsOnATabOpenedLater() {
+        val a = GymTest.start(MemberManagerActivity::class.java, MemberManagerActivity.obtain(GymTest.app)).get()
+        listed(a)
+        a.vSearchBarRightEle().performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult.intent
+        val picker = GymTest.start(POSelectCoachActivity::class.java, pick).get()
+        WorkKit.tapRow(picker.findViewById<IndexableLayout>(R.id.aposc_list), "王磊")
+        picker.findViewById<CSStandardBlockTitle>(R.id.aposc_title).rightEle()!!.performClick()
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        // 潜在会员 (tabMode 0), opened only now: 王磊's lead, not another advisor's nor the unowned 孙悦
+        a.vViewPager().currentItem = 3
+        lateinit var leads: List<String?>
+        GymTest.waitFor {
+            a.supportFragmentManager.fragments.filterIsInstance<FragmentMberMgerMship>().firstOrNull { it.arguments?.getInt("tabMode") == 0 }
+                ?.let { f -> (f.mListView()?.adapter as? MemberManagerFmListAdapter)?.datas?.map { it.name } }?.takeIf { it.isNotEmpty() }?.also { leads = it } != null
+        }
+        assertEquals(listOf("陈静"), leads)
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.dorritix.gym.ui.work.opensea
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.adapter.MemberShipSeasListAdapter
+import com.dorritix.gym.ui.work.member.MemberDetailActivity
 import com.dorritix.gym.ui.work.porder.POSelectCoachActivity
 import com.dorritix.gym.util.dialog.CSDialogStandard
 import com.dorritix.gym.widget.indexable.IndexableLayout
@@ -19,8 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
+import stubs.server.str
 
-/** J09: the membership pool lists the members nobody owns; chosen ones are assigned to a staff member. */
+/** J09: the membership pool lists the members nobody owns; chosen ones are assigned to a staff member, a row's member is claimed. */
 @RunWith(RobolectricTestRunner::class)
 class ResPoolTest {
 
@@ -29,7 +32,6 @@ class ResPoolTest {
     @Before
     fun setUp() {
         server = GymTest.startServer()
-        GymTest.signIn(server)
     }
 
     @After
@@ -37,6 +39,7 @@ class ResPoolTest {
 
     @Test
     fun assignsPoolMembersToTheChosenStaff() {
+        GymTest.signIn(server)
         val a = GymTest.start(MembershipSeasActivity::class.java).get()
         lateinit var fm: FragmentMberSeas
         GymTest.waitFor {
@@ -62,5 +65,18 @@ class ResPoolTest {
             assertEquals("B2002", server.store.find("members", "memberId", it)!!.get("membershipUserId").asString)
         }
         assertTrue(server.unrouted.isEmpty())
+    }
+
+    @Test
+    fun aPoolRowOpensItsMemberWhoIsClaimed() {
+        val pool = WorkKit.fromWorkGrid(server, GymTest.app.getString(R.string.main_work_group_mship_child_2), MembershipSeasActivity::class.java)
+        WorkKit.tapRow(pool.window.decorView, "孙悦")
+        val next = shadowOf(pool).nextStartedActivity
+        assertEquals(MemberDetailActivity::class.java.name, next.component?.className)
+        val member = GymTest.start(MemberDetailActivity::class.java, next).get()
+        val claim = member.findViewById<View>(R.id.aud_header_btn_claim)
+        GymTest.waitFor(what = { "the claim; requests: ${server.log}" }) { claim.isShown }
+        claim.performClick()
+        GymTest.waitFor { server.store.find("members", "memberId", "U5103")!!.str("membershipUserId") == "B2001" }
     }
 }
