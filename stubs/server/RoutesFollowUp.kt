@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
  * members (J19), plus the follow-up record entry of ApiWorkMember (memberContact/insertOrUp) and its
  * list of today's arrivals (member/todayToStoreMemberList), which the follow-up screens use.
  * Records ("followUps" of seed_busi.json, MDFollowUpBean fields): functionType 1 membership, 2 coach,
- * 32 swim coach; inviteStatus 1 invited, 2 to invite, 3 failed; toStoreTime the agreed arrival time,
+ * 4 swim coach; inviteStatus 1 invited, 2 to invite, 3 failed; toStoreTime the agreed arrival time,
  * toQdTime the real one (set when the arrival is recorded). Dates compare as "yyyy-MM-dd" prefixes.
  */
 object RoutesFollowUp : RouteSet {
@@ -49,15 +49,15 @@ object RoutesFollowUp : RouteSet {
 
         r.post("memberContact/hjContactList") { c -> recordPage(c, 1) }
         r.post("memberContact/sjContactList") { c -> recordPage(c, 2) }
-        r.post("memberContact/yjContactList") { c -> recordPage(c, 32) }
+        r.post("memberContact/yjContactList") { c -> recordPage(c, 4) }
 
-        // MDFollowUpBean of invited arrivals; toStoreType 1 those that came, 0 those that did not.
+        // MDFollowUpBean of invited arrivals; toStoreType 2 those that came, 1 those that did not.
         r.post("memberContact/hjToStore") { c ->
             val came = c.intParam("toStoreType")
             val list = all(c)
                 .filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
                 .filter { !it.str("toStoreTime").isNullOrEmpty() && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
-                .filter { came == null || (came == 1) == !it.str("toQdTime").isNullOrEmpty() }
+                .filter { came == null || (came == 2) == !it.str("toQdTime").isNullOrEmpty() }
                 .sortedByDescending { it.str("createTime") }
                 .map { record(c.store, it) }
             page(list, c.intParam("pageNum"), c.intParam("pageSize"))
@@ -102,7 +102,7 @@ object RoutesFollowUp : RouteSet {
                 val old = list.objs().firstOrNull { it.str("id") == id } ?: return@post fail(Busi.CODE_NOT_FOUND, "跟进记录不存在")
                 if (!old.str("toQdTime").isNullOrEmpty()) return@post fail(Busi.CODE_FORBIDDEN, "该会员已确认到店")
                 old.addProperty("toQdTime", b.str("toStoreTime") ?: Store.dateTime())
-                old.addProperty("toStoreStatus", 1)
+                old.addProperty("toStoreStatus", 2)
                 return@post ok()
             }
             val member = c.store.all("members").firstOrNull { it.str("memberId") == b.str("memberId") }
@@ -172,7 +172,7 @@ object RoutesFollowUp : RouteSet {
         return obj("userId" to userId, "userName" to a?.str("name"), "avatar" to a?.str("avatar"), "sex" to (a?.int("sex") ?: -1))
     }
 
-    /** The members a staff member follows up in a role: membership (1) or coach (2, 32). */
+    /** The members a staff member follows up in a role: membership (1) or coach (2, 4). */
     private fun myMembers(c: Call, userId: String?, functionType: Int?): List<JsonObject> {
         val storeId = c.param("storeId")
         val key = if (functionType == null || functionType == 1) "membershipUserId" else "coachUserId"

@@ -79,6 +79,15 @@ object WorkKit {
         return server.log.last { it.contains(path) }
     }
 
+    /**
+     * Has the stand-in answer [path] [ms] after it is asked, answering the other requests meanwhile: the order in which a
+     * slow network may bring the answers.
+     */
+    fun late(server: GymServer, path: String, ms: Long = 1000) {
+        val route = server.router.routes.values.first { it.path == path }
+        // the stand-in answers under its lock: waiting on it lets the other requests through
+        server.router.on(route.base, route.method, path, route.guard) { c -> (server as Object).wait(ms); route.handler(c) }
+    }
 
     /** Lays [root] out on a tall screen, so every row of its lists is bound. */
     fun layout(root: View) {

@@ -7,6 +7,7 @@ import com.dorritix.gym.R
 import com.dorritix.gym.bean.member.MDBasicInfo
 import com.dorritix.gym.bean.member.MDFollowUpBean
 import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.work.follow.detail.CoachFollowUpDetailActivity
 import com.dorritix.gym.ui.work.follow.invite.Invite2StoreRecordDetail
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,12 +16,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.Busi
 import stubs.server.GymServer
 import stubs.server.int
 import stubs.server.str
 
-/** J19: the follow-up overview, recording a follow-up with its checks, and confirming an invited arrival. */
+/**
+ * J19: the follow-up overview, recording a follow-up with its checks, confirming an invited arrival, and the swim
+ * follow-ups recorded, in their details.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FollowUpTest {
 
@@ -29,7 +34,6 @@ class FollowUpTest {
     @Before
     fun setUp() {
         server = GymTest.startServer()
-        GymTest.signIn(server)
         Busi.seeded(server.store)
     }
 
@@ -50,6 +54,7 @@ class FollowUpTest {
 
     @Test
     fun overviewThenRecordAFollowUp() {
+        GymTest.signIn(server)
         GymTest.start(WorkMemberFollowUpActivity::class.java, WorkMemberFollowUpActivity.obtain(GymTest.app))
         WorkKit.served(server, "memberContact/getInviteInfo")
 
@@ -69,6 +74,7 @@ class FollowUpTest {
 
     @Test
     fun aRecordNeedsContentStateAndAnArrivalTimeForAnInvitation() {
+        GymTest.signIn(server)
         val a = create()
         a.findViewById<View>(R.id.aisrd_submit).performClick()
         assertEquals("请填写跟进内容", GymTest.lastToast())
@@ -89,6 +95,7 @@ class FollowUpTest {
 
     @Test
     fun anInvitedArrivalIsConfirmedOnce() {
+        GymTest.signIn(server)
         val invited = MDFollowUpBean(id = "F7001", memberId = "U5001")
         val a = GymTest.start(Invite2StoreRecordDetail::class.java, Invite2StoreRecordDetail.obtain(GymTest.app, false, "F7001", invitedDetailInfo = invited)).get()
         arrive(a)
@@ -98,5 +105,22 @@ class FollowUpTest {
         val again = GymTest.start(Invite2StoreRecordDetail::class.java, Invite2StoreRecordDetail.obtain(GymTest.app, false, "F7001", invitedDetailInfo = invited)).get()
         arrive(again)
         GymTest.waitFor { GymTest.lastToast() == "该会员已确认到店" }
+    }
+
+    @Test
+    fun theSwimFollowUpDetailsListTheRecordsEntered() {
+        val ov = WorkKit.fromWorkGrid(server, "泳教跟进", CoachFollowUpOverviewActivity::class.java)
+        val a = create()
+        choose(a, R.id.aisrd_fu_type, 0)
+        choose(a, R.id.aisrd_mber_origin, 0)
+        a.findViewById<EditText>(R.id.aisrd_fu_content_input).setText("游泳课后回访")
+        a.findViewById<View>(R.id.aisrd_submit).performClick()
+        GymTest.waitFor { followUps().any { it.str("description") == "游泳课后回访" } }
+
+        // the store's ranking, refreshed, opens the details of 王磊's swim follow-ups
+        ov.findViewById<View>(R.id.acfuo_btn_refresh).performClick()
+        WorkKit.tapRow(ov.window.decorView, "王磊")
+        val d = GymTest.start(CoachFollowUpDetailActivity::class.java, shadowOf(ov).nextStartedActivity).get()
+        WorkKit.shows(server, d, "游泳课后回访")
     }
 }

@@ -190,8 +190,8 @@ abstract class CoachCoachToConfirmedGroupAdapter(
                 lineView.visibility = View.GONE
             }
 
-            // beanSettingBean needs at least one entry; an empty list throws when any row reaches
-            // these checks. Only the first entry is read, and way 2 means QR-code confirmation.
+            // The activity builds this adapter once the club settings have come, so beanSettingBean
+            // holds them here. Only the first entry is read, and way 2 means QR-code confirmation.
             when(beanSettingBean[0].confirmGroupcourseWay){
                 2->{
                     tvT01.visibility = View.VISIBLE

@@ -262,7 +262,7 @@ abstract class CoachLessonToConfirmedGroupAdapter(
                 val confimTimeCds = holder.get<CSTextView>(R.id.cs_lesson_ok_or_cancel_class)
                 confimTimeCds.visibility = View.GONE
             } else {
-                // beanSettingBean must be non-empty here, since index 0 is read without a check.
+                // The fragment shows the rows once the club settings have come: index 0 is there.
                 // Eliminate way 2 shows the roll-call button, which opens the QR flow, in place of
                 // the member-confirm button.
                 val confirmType =

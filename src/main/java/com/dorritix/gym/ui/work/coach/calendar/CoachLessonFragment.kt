@@ -579,8 +579,6 @@ class CoachLessonFragment : BaseCoachLessonCalendarFragment(),
         } else {
             fmGroupAdapter!!.notifyDataChanged()
         }
-
-        rv_schedule_list.adapter = fmGroupAdapter
     }
 
     /**
@@ -806,10 +804,11 @@ class CoachLessonFragment : BaseCoachLessonCalendarFragment(),
         bean: List<ClubSettingBean>?
     ) {
         // null keeps the previous settings. The adapter holds its own reference, so it is updated
-        // too.
+        // too. Its rows read the settings, so the list shows them only from here on.
         if(bean != null) {
             this.beanSettingBean = bean
             fmGroupAdapter?.beanSettingBean = bean
+            rv_schedule_list.adapter = fmGroupAdapter
         }
     }
 

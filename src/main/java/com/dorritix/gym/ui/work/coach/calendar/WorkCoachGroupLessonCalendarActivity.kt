@@ -111,9 +111,8 @@ class WorkCoachGroupLessonCalendarActivity : BaseActivityWrapperStandard(), Cale
         loadMonthCalendarOverview(defDate)
 
 
-        //initial all data
+        //initial all data: asked in onManagerClub, once the club settings have come
         loading()
-        presenter.busiLessonSettings()
 
         CSAnalysis.event("ldd_event_module_grouplsn_calendar")
     }
@@ -335,9 +334,9 @@ class WorkCoachGroupLessonCalendarActivity : BaseActivityWrapperStandard(), Cale
 
     override fun onCheckIn(checkInCount: Int, planId: String) {
         // The list is updated only after the 2000 ms success toast. The plan is matched by id in
-        // scheduleList, and nothing changes if no plan matches.
+        // the day's groups, and nothing changes if no plan matches.
         loading(rstr(R.string.final_toast_operate_success), false, 2000L) {
-            val model = scheduleList.firstOrNull { it.id == planId }
+            val model = otherGroup.flatMap { it.data.orEmpty() }.firstOrNull { it.id == planId }
             model?.realJoinNum = checkInCount
             findViewById<RecyclerView>(R.id.rv_schedule_list).adapter?.notifyDataSetChanged()
         }
@@ -364,10 +363,11 @@ class WorkCoachGroupLessonCalendarActivity : BaseActivityWrapperStandard(), Cale
     //俱乐部设置
     override fun onManagerClub(b: List<ClubSettingBean>?) {
         if (b != null) {
-            // Kept on the activity so an adapter built after this callback still gets the settings
-            // in its constructor.
+            // Kept on the activity so the adapter, built after this callback, gets the settings in
+            // its constructor: its rows read them.
             this@WorkCoachGroupLessonCalendarActivity.beanSettingBean = b
             fmCoachGroupAdapter?.beanSettingBean = b
+            presenter.busiLessonSettings()
         }
     }
 

@@ -23,8 +23,8 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * J16: the private-lesson calendar, opened from the work grid, lists a chosen day's booked lessons; a lesson is
- * rescheduled and another cancelled; the server's refusal of a cancel is shown.
+ * J16: the private-lesson calendar, opened from the work grid, lists today's and a chosen day's booked lessons; a lesson
+ * is rescheduled and another cancelled; the server's refusal of a cancel is shown.
  */
 @RunWith(RobolectricTestRunner::class)
 class CoachCalendarTest {
@@ -43,9 +43,8 @@ class CoachCalendarTest {
                 "instructorId": "B2002", "memberId": "${p.second}", "courseNum": 1, "startTime": "$day $h:00:00",
                 "endTime": "$day $h:59:00", "state": "reserved", "createTime": "$day 08:00:00"}""").asJsonObject)
         }
-        // Today's list (the calendar's first) stays empty: the rows are bound with the club's settings, asked at the
-        // same time, and a row bound before they arrive fails (beanSettingBean[0] of an empty list).
-        server.store.find("privateLessons", "id", "PL7001")!!.addProperty("state", "done")
+        // the club's settings, which the rows read, come after the lesson list
+        WorkKit.late(server, "storeProduct/searchSubscribeSetup")
     }
 
     @After
@@ -55,13 +54,12 @@ class CoachCalendarTest {
     private fun tomorrowsList(a: WorkCoachCalendarActivity, vararg names: String): android.view.View {
         lateinit var fm: CoachLessonFragment
         GymTest.waitFor { a.supportFragmentManager.fragments.filterIsInstance<CoachLessonFragment>().firstOrNull()?.also { fm = it }?.view != null }
-        WorkKit.served(server, "storeProduct/searchSubscribeSetup")
-        val settled = System.currentTimeMillis() + 300
-        GymTest.waitFor { System.currentTimeMillis() > settled }
+        val list = fm.requireView().findViewById<android.view.View>(R.id.rv_schedule_list)
+        // the calendar opens on today's list (张伟's lesson)
+        GymTest.waitFor(what = { "${GymTest.texts(list)} ${server.log}" }) { WorkKit.layout(list); "张伟" in GymTest.texts(list) }
         val c = java.util.Calendar.getInstance(Store.ZONE).apply { time = tomorrow }
         fm.requireView().findViewById<CalendarView>(R.id.calendarView)
             .scrollToCalendar(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH))
-        val list = fm.requireView().findViewById<android.view.View>(R.id.rv_schedule_list)
         GymTest.waitFor(what = { "${GymTest.texts(list)} ${server.log}" }) { WorkKit.layout(list); GymTest.texts(list).containsAll(names.toList()) }
         return list
     }

@@ -16,15 +16,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import stubs.server.GymServer
 import stubs.server.RoutesCalendar
 import stubs.server.Store
 import com.google.gson.JsonParser
 import java.util.Date
+import java.util.concurrent.TimeUnit
 
 /**
- * J17: from the work grid, today's group classes, the check-in count of a class under way and its reservations; a count
- * over the class size is refused.
+ * J17: from the work grid, today's group classes, the check-in count of a class under way, shown in its row and detail,
+ * and its reservations; a count over the class size is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupLessonCalendarTest {
@@ -42,6 +44,8 @@ class GroupLessonCalendarTest {
             "endTime": "${Store.day()} 23:59:59", "minUserNum": 2, "maxUserNum": 10, "realJoinNum": 0, "courseScheduleStatus": 0,
             "createTime": "$start", "createUser": "王磊", "reservations": [{"memberId": "U5001", "arrivalTime": "", "confirmCourseTime": ""},
             {"memberId": "U5002", "arrivalTime": "", "confirmCourseTime": ""}]}""").asJsonObject)
+        // the club's settings, which the rows read, come after the class list
+        WorkKit.late(server, "storeProduct/searchSubscribeSetup")
     }
 
     @After
@@ -50,23 +54,24 @@ class GroupLessonCalendarTest {
     /** The calendar's list of today once it shows the class. */
     private fun today(a: WorkCoachGroupLessonCalendarActivity): View {
         val list = a.findViewById<View>(R.id.rv_schedule_list)
-        // the rows are bound with the club's settings, asked beside the list: a row bound before they arrive fails
-        WorkKit.served(server, "storeProduct/searchSubscribeSetup")
-        val settled = System.currentTimeMillis() + 300
-        GymTest.waitFor { System.currentTimeMillis() > settled }
         GymTest.waitFor(what = { "${GymTest.texts(list)} ${server.log}" }) { WorkKit.layout(list); "燃脂搏击" in GymTest.texts(list) }
         return list
     }
 
-    /** Taps "点到" in the class's row, enters [count] and confirms. */
-    private fun checkIn(a: WorkCoachGroupLessonCalendarActivity, list: View, count: String) {
+    /** The check-in button of the class's row. */
+    private fun sign(list: View): View {
         var course: View? = null
         GymTest.waitFor(what = { "${GymTest.texts(list)}" }) {
             WorkKit.layout(list)
             course = WorkKit.views<TextView>(list, R.id.cs_schedule_course).firstOrNull { it.text.toString() == "燃脂搏击" }
             course != null
         }
-        val sign = WorkKit.row(course!!).findViewById<View>(R.id.cs_schedule_sign)
+        return WorkKit.row(course!!).findViewById(R.id.cs_schedule_sign)
+    }
+
+    /** Taps "点到" in the class's row, enters [count] and confirms. */
+    private fun checkIn(a: WorkCoachGroupLessonCalendarActivity, list: View, count: String) {
+        val sign = sign(list)
         assertEquals("点到", GymTest.texts(sign).single())
         assertTrue(sign.isEnabled)
         sign.performClick()
@@ -83,6 +88,8 @@ class GroupLessonCalendarTest {
         checkIn(a, list, "2")
         val g = server.store.find("groupSchedules", "id", "GS8901")!!
         GymTest.waitFor { g.get("realJoinNum").asInt == 2 }
+        // the row, and the detail it opens, show the count once the notice is gone, without picking the day again
+        GymTest.waitFor(what = { "${GymTest.texts(list)}" }) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); GymTest.texts(sign(list)) == listOf("已点到") }
 
         WorkKit.tapRow(list, "燃脂搏击")
         val detail = shadowOf(a).nextStartedActivity
@@ -90,6 +97,7 @@ class GroupLessonCalendarTest {
         val d = Robolectric.buildActivity(GroupLessonDetailActivity::class.java, detail).setup().get()
         val members = d.findViewById<View>(R.id.group_lesson_list)
         GymTest.waitFor { WorkKit.layout(members); GymTest.texts(members).joinToString().let { "张伟" in it && "刘洋" in it } }
+        assertTrue("签到人数:2人" in GymTest.texts(members))
     }
 
     @Test
