@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
  * members (J19), plus the follow-up record entry of ApiWorkMember (memberContact/insertOrUp) and its
  * list of today's arrivals (member/todayToStoreMemberList), which the follow-up screens use.
  * Records ("followUps" of seed_busi.json, MDFollowUpBean fields): functionType 1 membership, 2 coach,
- * 4 swim coach; inviteStatus 1 invited, 2 to invite, 3 failed; toStoreTime the agreed arrival time,
+ * 4 swim coach; inviteStatus 1 invited, 2 to invite, 3 invited to the store; toStoreTime the agreed arrival time,
  * toQdTime the real one (set when the arrival is recorded). Dates compare as "yyyy-MM-dd" prefixes.
  */
 object RoutesFollowUp : RouteSet {
