@@ -58,10 +58,12 @@ class GroupSmsTest {
     private fun send(e: CreateEditorGroupSmsActivity = GymTest.start(CreateEditorGroupSmsActivity::class.java,
             CreateEditorGroupSmsActivity.obtain(GymTest.app, true).putExtra("sms_info", text).putExtra("isSmsMessageId", "SMS8001")
                 .putExtra("isSmsMessageIds", "U5001,U5002").putExtra("isState", "0")).get()): CreateEditorGroupSmsActivity {
-        // the addressee line counts the draft's members once the draft's info has answered
+        // the addressee line counts the draft's members once the draft's info has answered; the balance line shows
+        // the store's count once it has come (sending checks it)
         val addressee = e.findViewById<TextView>(R.id.tv_create_editor_sms_addressee)
-        GymTest.waitFor(what = { "addressee: ${addressee.text}; requests: ${server.log}" }) {
-            addressee.isShown && addressee.text.contains("共2位") && server.log.any { it.contains("getMessageCount") }
+        val balance = e.findViewById<TextView>(R.id.tv_create_editor_sms_count)
+        GymTest.waitFor(what = { "addressee: ${addressee.text}; ${balance.text}; requests: ${server.log}" }) {
+            addressee.isShown && addressee.text.contains("共2位") && balance.text.matches(Regex(".*:\\d+条"))
         }
         e.findViewById<View>(R.id.layout_title_btn_right_sms_screen).performClick()
         WorkKit.served(server, "getUserPendHandleListNew")
