@@ -47,10 +47,6 @@ class GroupSmsTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun signIn() {
-        GymTest.signIn(server)
-    }
-
     private fun message() = server.store.find("smsMessages", "messageId", "SMS8001")!!
     private fun balance() = server.store.all("smsAccounts").first { it.str("storeId") == "S1101" }.int("frequency")
 
@@ -154,7 +150,7 @@ class GroupSmsTest {
 
     @Test
     fun noRecipientOrNoTextIsRefused() {
-        signIn()
+        GymTest.signIn(server)
         val e = GymTest.start(CreateEditorGroupSmsActivity::class.java, CreateEditorGroupSmsActivity.obtain(GymTest.app, false)).get()
         e.findViewById<View>(R.id.iv_mine_work_group_sms_create).performClick()
         val pick = shadowOf(e).nextStartedActivity
@@ -181,7 +177,7 @@ class GroupSmsTest {
 
     @Test
     fun aShortBalanceStopsTheSubmission() {
-        signIn()
+        GymTest.signIn(server)
         val e = send()
         WorkKit.dialogShows(e, "短信剩余0条")
         assertTrue(server.log.none { it.contains("sendApproval") })
@@ -190,7 +186,7 @@ class GroupSmsTest {
 
     @Test
     fun anApprovalIsRefusedWhileTheBalanceIsShort() {
-        signIn()
+        GymTest.signIn(server)
         // Submitted while the store still had messages; they are gone when the approver decides.
         message().addProperty("state", "1")
         server.store.add("approvals", obj(
