@@ -1,6 +1,7 @@
 package im.ashen1.appupgrade
 
 import android.app.Application
+import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.ContentValues
 import android.content.Intent
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.GymServer
 
 /**
@@ -145,5 +147,11 @@ class AUpgradeDecisionTest {
         val job = app.getSystemService(JobScheduler::class.java).getPendingJob(Ashley.JOB_ID)!!
         assertEquals(0L, job.minLatencyMillis)
         assertTrue(job.extras.getBoolean("needToast"))
+        // Run with its extras and nothing newer published, the manual check (About's) says so.
+        Robolectric.buildService(AUService::class.java).create().get()
+            .onStartJob(JobParameters(null, null, Ashley.JOB_ID, job.extras, null, null, 0, false, false, false, null, null, null))
+        idleUntil("the check's answer") { app.getSystemService(JobScheduler::class.java).getPendingJob(Ashley.JOB_ID) == null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("已更新到最新版~", ShadowToast.getTextOfLatestToast())
     }
 }
