@@ -58,7 +58,7 @@ object RoutesWorkMember : RouteSet {
             val m = obj(
                 "memberId" to c.store.nextId("U"), "clubId" to c.clubId(), "storeId" to (b.str("storeId") ?: c.param("storeId")),
                 "name" to name, "nickName" to name, "mobile" to mobile, "avatar" to "", "type" to 0,
-                "joinDate" to Store.day(), "createTime" to Store.dateTime()
+                "joinDate" to Store.dateTime(), "createTime" to Store.dateTime()
             )
             edit(m, b)
             ok(basic(c.store, c.store.add("members", m)))

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Busi
 import stubs.server.GymServer
+import stubs.server.RoutesWorkMember
+import stubs.server.Store
 import stubs.server.int
 import stubs.server.str
 
@@ -75,6 +77,7 @@ class FollowUpTest {
 
     @Test
     fun myFollowListFromTheWorkHeader() {
+        RoutesWorkMember.seeded(server.store) // the leads of seed_members.json (陈静), as once the member screens have been open
         val main = GymTest.signIn(server)
         val header = { main.findViewById<View>(R.id.fmwh_header_follow_view) }
         // Tab 1; tapped again while the user's info reloads the tabs and returns to the first.
@@ -85,6 +88,11 @@ class FollowUpTest {
         val list = GymTest.start(MainWorkTodoFollowListActivity::class.java, next).get()
         WorkKit.served(server, "member/followList")
         WorkKit.shows(server, list, "张伟", "刘洋")
+        // the lead 陈静's row (below the screen's fold) shows the day she joined (5 days ago), not today
+        val joined = "添加时间:" + Store.relativeDates("\${today-5}").replace('-', '/')
+        GymTest.waitFor(what = { "no $joined in ${GymTest.texts(list.window.decorView)}" }) {
+            WorkKit.layout(list.window.decorView); GymTest.texts(list.window.decorView).contains(joined)
+        }
     }
 
     @Test

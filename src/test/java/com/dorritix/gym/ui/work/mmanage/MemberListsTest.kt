@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
+import stubs.server.Store
 
 /** J08: the membership member list of the signed-in advisor, a row opening its member, a staff filter on a tab opened later, and releasing chosen members to the pool. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +77,8 @@ class MemberListsTest {
                 ?.let { f -> (f.mListView()?.adapter as? MemberManagerFmListAdapter)?.datas?.map { it.name } }?.takeIf { it.isNotEmpty() }?.also { leads = it } != null
         }
         assertEquals(listOf("陈静"), leads)
+        // the lead's row shows the day she joined (5 days ago), not today
+        WorkKit.shows(server, a, "添加潜客:" + Store.relativeDates("\${today-5}").replace('-', '/'))
     }
 
     @Test

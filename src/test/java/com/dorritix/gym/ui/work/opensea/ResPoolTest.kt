@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
+import stubs.server.Store
 import stubs.server.str
 
 /** J09: the membership pool lists the members nobody owns; chosen ones are assigned to a staff member, a row's member is claimed. */
@@ -70,6 +71,8 @@ class ResPoolTest {
     @Test
     fun aPoolRowOpensItsMemberWhoIsClaimed() {
         val pool = WorkKit.fromWorkGrid(server, GymTest.app.getString(R.string.main_work_group_mship_child_2), MembershipSeasActivity::class.java)
+        // 孙悦's row shows the day she joined (60 days ago), not today
+        WorkKit.shows(server, pool, "创建时间:" + Store.relativeDates("\${today-60}").replace('-', '.'))
         WorkKit.tapRow(pool.window.decorView, "孙悦")
         val next = shadowOf(pool).nextStartedActivity
         assertEquals(MemberDetailActivity::class.java.name, next.component?.className)
