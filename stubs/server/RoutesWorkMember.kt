@@ -292,7 +292,7 @@ object RoutesWorkMember : RouteSet {
         "type" to (m.int("type") ?: 0), "memberType" to (m.int("type") ?: 0), "labelStr" to m.str("labelStr"),
         "storeName" to s.shop(m.str("storeId"))?.str("storeName"), "advisorId" to m.str("membershipUserId"),
         "trackInstructorId" to m.str("coachUserId"), "swimInstructorId" to m.str("swimUserId"),
-        "joinDate" to m.str("joinDate"), "newContactTime" to m.str("newContactTime"), "newToStoreTime" to m.str("newToStoreTime"),
+        "joinDate" to m.str("joinDate"), "expiredTime" to m.str("expiredTime"), "newContactTime" to m.str("newContactTime"), "newToStoreTime" to m.str("newToStoreTime"),
         "clubId" to m.str("clubId"), "storeId" to m.str("storeId")
     )
 

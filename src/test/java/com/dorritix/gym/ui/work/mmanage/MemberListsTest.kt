@@ -59,6 +59,20 @@ class MemberListsTest {
     }
 
     @Test
+    fun aHistoryMemberRowShowsItsExpiry() {
+        val a = GymTest.start(MemberManagerActivity::class.java, MemberManagerActivity.obtain(GymTest.app)).get()
+        listed(a)
+        // 历史会员 (tabMode 2): 赵磊's row shows his expiry (seeded ${today-20}), not today
+        a.vViewPager().currentItem = 2
+        val expiry = "过期时间:" + stubs.server.Store.relativeDates("\${today-20}").replace('-', '/')
+        lateinit var f: FragmentMberMgerMship
+        GymTest.waitFor { a.supportFragmentManager.fragments.filterIsInstance<FragmentMberMgerMship>().firstOrNull { it.arguments?.getInt("tabMode") == 2 && it.view != null }?.also { f = it } != null }
+        GymTest.waitFor(what = { "$expiry not in ${GymTest.texts(f.requireView())}" }) {
+            WorkKit.layout(f.requireView()); GymTest.texts(f.requireView()).let { t -> t.any { it.contains("赵磊") } && expiry in t }
+        }
+    }
+
+    @Test
     fun aStaffFilterHoldsOnATabOpenedLater() {
         val a = GymTest.start(MemberManagerActivity::class.java, MemberManagerActivity.obtain(GymTest.app)).get()
         listed(a)
