@@ -188,7 +188,7 @@ object Busi {
             val storeId = c.param("storeId")
             val word = c.param("searchWord")
             val states = seeded(c.store).all("memberFollows")
-            val list = c.store.all("members")
+            val list = RoutesWorkMember.seeded(c.store).all("members")
                 .filter { it.str("clubId") == c.clubId() && (storeId == null || it.str("storeId") == storeId) }
                 .filter { it.str("membershipUserId") == me || it.str("coachUserId") == me }
                 .filter { word == null || it.str("name")?.contains(word) == true || it.str("mobile")?.contains(word) == true }
@@ -198,7 +198,7 @@ object Busi {
                         "id" to m.str("memberId"), "memberId" to m.str("memberId"), "userId" to me,
                         "followState" to (f?.int("followState") ?: 0), "updateTime" to f?.str("updateTime"),
                         "name" to m.str("name"), "mobile" to m.str("mobile"), "sex" to m.str("sex"), "avatar" to m.str("avatar"),
-                        "type" to m.int("type"), "joinDate" to m.str("joinDate"), "remark" to f?.str("remark")
+                        "type" to m.int("type"), "joinDate" to m.str("joinDate"), "expiredTime" to m.str("expiredTime"), "remark" to f?.str("remark")
                     )
                 }
             page(list, c.intParam("pageNum"), c.intParam("pageSize"))

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Busi
 import stubs.server.GymServer
-import stubs.server.RoutesWorkMember
 import stubs.server.Store
 import stubs.server.int
 import stubs.server.str
@@ -77,7 +76,6 @@ class FollowUpTest {
 
     @Test
     fun myFollowListFromTheWorkHeader() {
-        RoutesWorkMember.seeded(server.store) // the leads of seed_members.json (陈静), as once the member screens have been open
         val main = GymTest.signIn(server)
         val header = { main.findViewById<View>(R.id.fmwh_header_follow_view) }
         // Tab 1; tapped again while the user's info reloads the tabs and returns to the first.
