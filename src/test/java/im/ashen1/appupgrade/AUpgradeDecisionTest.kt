@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.dorritix.gym.R
+import com.dorritix.gym.ui.mine.settings.about.SettingsAboutActivity
 import com.dorritix.gym.util.startup.StartUp4Upgrade
 import com.google.gson.JsonObject
 import im.ashen1.appupgrade.view.AUService
@@ -143,7 +144,9 @@ class AUpgradeDecisionTest {
     @Test
     fun manualCheckRunsAtOnceAndReportsItsFailures() {
         Ashley.init(app, false)
-        Ashley.check(context = app, isManual = true, delayMillis = 0L)
+        // Mine -> 关于我们 -> 检查更新
+        Robolectric.buildActivity(SettingsAboutActivity::class.java).setup().get()
+            .findViewById<View>(R.id.asa_check_update).performClick()
         val job = app.getSystemService(JobScheduler::class.java).getPendingJob(Ashley.JOB_ID)!!
         assertEquals(0L, job.minLatencyMillis)
         assertTrue(job.extras.getBoolean("needToast"))
