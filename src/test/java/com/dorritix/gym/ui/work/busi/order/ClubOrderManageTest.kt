@@ -59,14 +59,22 @@ class ClubOrderManageTest {
     fun listDetailAndChangeOfSeller() {
         val list = WorkKit.fromWorkGrid(server, "订单管理", ClubOrderManageActivity::class.java)
         WorkKit.shows(server, list, "张伟", "销售:王磊") // my orders
-        WorkKit.views<View>(list.window.decorView, R.id.tv_club_order_mag_order_name).map { WorkKit.row(it) }
-            .first { row -> GymTest.texts(row).any { it.contains("张伟") } }.performClick()
+        val row = WorkKit.views<View>(list.window.decorView, R.id.tv_club_order_mag_order_name).map { WorkKit.row(it) }
+            .first { row -> GymTest.texts(row).any { it.contains("张伟") } }
+        // The seeded order shows its count, unit price and total (one 年卡 at 2680).
+        assertTrue(GymTest.texts(row).toString(), GymTest.texts(row).containsAll(listOf("x1", "¥2680.00")) &&
+            GymTest.texts(row).any { it.startsWith("订单总价¥2680.00") })
+        row.performClick()
         val open = shadowOf(list).nextStartedActivity
         assertEquals("O3001", open.getStringExtra("orderId"))
 
         val a = toggleScreen(GymTest.start(ClubOrderDetailActivity::class.java, open).get())
         fill(a, "100", "原销售离职")
         GymTest.waitFor { server.store.find("orders", "orderId", "O3001")!!.str("sellerUserId") == "B2002" }
+
+        // A seeded lesson order's detail shows its unit price, valid days and count (私教课10节 at 300, 30 days each).
+        val lessons = GymTest.start(ClubOrderDetailActivity::class.java, ClubOrderDetailActivity.obtain(GymTest.app, "O3002")).get()
+        WorkKit.shows(server, lessons, "¥300", "有效天数:300天", "x10")
     }
 
     @Test
