@@ -77,8 +77,8 @@ class MainTabsTest {
         // The newbie guide, which shows every function, was passed on an earlier start.
         CSLocalRepo.put("sp.tmp_key_cross_guide", true)
         val main = mainOfManager()
-        main.findViewById<View>(R.id.am_btm_nag_btn_1).performClick()
-        waitFor("the work tab") { tab(main, MainWorkHomeFragment::class.java) != null }
+        // tapped again while the user's info reloads the tabs and returns to the first
+        waitFor("the work tab") { main.findViewById<View>(R.id.am_btm_nag_btn_1).performClick(); tab(main, MainWorkHomeFragment::class.java) != null }
         val groups = tab(main, MainWorkHomeFragment::class.java)!!.findViewById<RecyclerView>(R.id.fmwh_func_content_list)
         waitFor("the function groups") { (groups.adapter?.itemCount ?: 0) > 1 }
 

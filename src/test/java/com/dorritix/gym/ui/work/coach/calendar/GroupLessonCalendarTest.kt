@@ -60,13 +60,10 @@ class GroupLessonCalendarTest {
 
     /** The check-in button of the class's row. */
     private fun sign(list: View): View {
-        var course: View? = null
-        GymTest.waitFor(what = { "${GymTest.texts(list)}" }) {
-            WorkKit.layout(list)
-            course = WorkKit.views<TextView>(list, R.id.cs_schedule_course).firstOrNull { it.text.toString() == "燃脂搏击" }
-            course != null
-        }
-        return WorkKit.row(course!!).findViewById(R.id.cs_schedule_sign)
+        val course = { WorkKit.layout(list); WorkKit.views<TextView>(list, R.id.cs_schedule_course).firstOrNull { it.text.toString() == "燃脂搏击" } }
+        GymTest.waitFor(what = { "${GymTest.texts(list)}" }) { course() != null }
+        // looked up again: the rows may have been rebound while the wait idled last
+        return WorkKit.row(course()!!).findViewById(R.id.cs_schedule_sign)
     }
 
     /** Taps "点到" in the class's row, enters [count] and confirms. */
