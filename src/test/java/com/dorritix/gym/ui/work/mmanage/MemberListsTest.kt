@@ -65,7 +65,7 @@ class MemberListsTest {
         listed(a)
         // 历史会员 (tabMode 2): 赵磊's row shows his expiry (seeded ${today-20}), not today
         a.vViewPager().currentItem = 2
-        val expiry = "过期时间:" + stubs.server.Store.relativeDates("\${today-20}").replace('-', '/')
+        val expiry = "过期时间:" + Store.relativeDates("\${today-20}").replace('-', '/')
         lateinit var f: FragmentMberMgerMship
         GymTest.waitFor { a.supportFragmentManager.fragments.filterIsInstance<FragmentMberMgerMship>().firstOrNull { it.arguments?.getInt("tabMode") == 2 && it.view != null }?.also { f = it } != null }
         GymTest.waitFor(what = { "$expiry not in ${GymTest.texts(f.requireView())}" }) {
