@@ -64,7 +64,11 @@ object Busi {
                 .filter { from == null || (it.str("createTime") ?: "") >= from }
                 .filter { to == null || (it.str("createTime") ?: "").take(10) <= to.take(10) }
                 .sortedByDescending { it.str("createTime") }
-                .map { PushOrderSales.orderDetail(c.store, it) }
+                // A row's date (updateTime): the paid time once paid, else the created time.
+                .map { o ->
+                    PushOrderSales.orderDetail(c.store, o)
+                        .also { it.addProperty("updateTime", if (o.int("payStatus") == 1) o.str("payTime") else o.str("createTime")) }
+                }
             page(list, c.intParam("pageNum"), c.intParam("pageSize"))
         }
 

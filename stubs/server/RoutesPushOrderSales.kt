@@ -123,7 +123,8 @@ object PushOrderSales {
                 it.addProperty("name", p.str("courseName"))
                 it.addProperty("creatorStoreId", p.str("storeId"))
                 it.addProperty("storeName", c.store.shop(p.str("storeId"))?.str("storeName"))
-                it.addProperty("courseType", if (p.str("kind") == "swim") 2 else 1)
+                // POLessonDetailBean.courseType: 2 private, 4 swim.
+                it.addProperty("courseType", if (p.str("kind") == "swim") 4 else 2)
                 it.addProperty("supportStoreIdsMember", p.str("storeId"))
             })
         }
@@ -310,7 +311,9 @@ object PushOrderSales {
             "number" to b.int("number"), "giveAwayNum" to b.int("giveAwayNum"),
             "favourableType" to b.int("favourableType"), "favourable" to b.dbl("favourable"),
             "couponAmount" to b.dbl("couponAmount"), "depositTotalAmount" to b.dbl("depositTotalAmount"),
-            "validDayNum" to b.int("validDayNum"), "openMethod" to b.int("openMethod"), "openTime" to b.str("openTime"),
+            // A card's entry times, and its days where the app sends none (a count card).
+            "productDetailType" to b.int("productDetailType"), "entranceTimes" to product.int("times"),
+            "validDayNum" to (b.int("validDayNum") ?: product.int("days")), "openMethod" to b.int("openMethod"), "openTime" to b.str("openTime"),
             "instructorId" to b.str("instructorId"), "instructorName" to b.str("instructorName"),
             "sellerUserId" to sellerId, "sellerName" to sellerName,
             "salers" to (b.get("salers") ?: json(null)), "remarks" to b.str("remarks"), "contractNum" to b.str("contractNum"),
@@ -339,20 +342,27 @@ object PushOrderSales {
         return ok(obj("memberOrderId" to orderId, "orderStatus" to status(order)))
     }
 
-    /** An order as OrderDetailBean. */
+    /** An order as OrderDetailBean, with its member's mobile, advisor and coach. */
     fun orderDetail(s: Store, o: JsonObject): JsonObject = obj(
         "memberOrderId" to o.str("orderId"), "orderStatus" to status(o), "memberId" to o.str("memberId"),
-        "memberName" to o.str("userName"), "memberMobile" to o.str("memberMobile"), "name" to o.str("productName"),
-        "type" to o.int("productType"), "number" to o.int("number"), "giveAwayNum" to o.int("giveAwayNum"),
+        "memberName" to o.str("userName"), "memberMobile" to (o.str("memberMobile") ?: member(s, o)?.str("mobile")), "name" to o.str("productName"),
+        "advisorName" to staffOf(s, o, "membershipUserId"), "trackInstructorName" to staffOf(s, o, "coachUserId"),
+        "type" to o.int("productType"), "productDetailType" to o.int("productDetailType"), "number" to o.int("number"), "giveAwayNum" to o.int("giveAwayNum"),
         "favourableType" to o.int("favourableType"), "price" to o.dbl("price"), "favourable" to o.dbl("favourable"),
         "minPrice" to o.dbl("minPrice"), "originalPrice" to o.dbl("originalPrice"), "actualAmount" to o.dbl("amount"),
         "couponAmount" to o.dbl("couponAmount"), "depositTotalAmount" to o.dbl("depositTotalAmount"),
-        "validDayNum" to o.int("validDayNum"), "openMethod" to o.int("openMethod"), "openTime" to o.str("openTime"),
+        "entranceTimes" to o.int("entranceTimes"), "validDayNum" to o.int("validDayNum"), "openMethod" to o.int("openMethod"), "openTime" to o.str("openTime"),
         "startTime" to o.str("createTime"), "storeId" to o.str("storeId"), "storeName" to s.shop(o.str("storeId"))?.str("storeName"),
         "userId" to o.str("sellerUserId"), "userName" to (o.str("sellerName") ?: s.seatByUserId(o.str("sellerUserId"))?.first?.str("name")),
-        "instructorId" to o.str("instructorId"), "instructorName" to o.str("instructorName"), "payTime" to o.str("payTime"),
+        "instructorId" to o.str("instructorId"),
+        "instructorName" to (o.str("instructorName") ?: s.seatByUserId(o.str("instructorId"))?.first?.str("name")), "payTime" to o.str("payTime"),
         "remarks" to o.str("remarks"), "productId" to o.str("productId"), "clubId" to o.str("clubId"),
         // The seller may be changed unless a change of seller (approval type 3) waits for approval (J14).
         "replaceSeller" to s.all("approvals").none { it.str("orderId") == o.str("orderId") && it.int("approvalType") == 3 && it.int("status") == 0 }.toString()
     )
+
+    private fun member(s: Store, o: JsonObject): JsonObject? = s.all("members").firstOrNull { it.str("memberId") == o.str("memberId") }
+
+    /** The name of the staff the order's member has as [role] (membershipUserId the advisor, coachUserId the coach). */
+    private fun staffOf(s: Store, o: JsonObject, role: String): String? = s.seatByUserId(member(s, o)?.str(role))?.first?.str("name")
 }

@@ -64,6 +64,9 @@ class PushOrderLessonSellTest : PushOrderTestSupport() {
     @Test
     fun sellsAPrivateLessonFromCoachMemberManagement() {
         val order = lessonOrder()
+        // A private lesson, one to one.
+        GymTest.waitFor { GymTest.texts(order.window.decorView).zipWithNext().contains("商品类型" to "私教课") }
+        WorkKit.shows(server, order, "私教1对1")
         // 12 lessons (the store's default is 10) for 3000 instead of 3600, 200 of it paid by the deposit D7701
         val count = order.findViewById<View>(R.id.apol_porder_lesson_count_operator)
         GymTest.waitFor { WorkKit.views<View>(count, R.id.cspoco_count).isNotEmpty() }
@@ -86,10 +89,15 @@ class PushOrderLessonSellTest : PushOrderTestSupport() {
         assertEquals(3600.0, sold.dbl("originalPrice")!!, 0.001)
         assertEquals(2800.0, sold.dbl("amount")!!, 0.001)
         assertEquals("B2002", sold.str("instructorId"))
+        assertEquals(5, sold.int("productDetailType"))
         // 3000 is not below 12 × 240: the deposit pays part of the price without lowering it
         assertEquals(0, PushOrderSales.status(sold))
         assertEquals(1, server.store.find("deposits", "memberDepositId", "D7701")!!.int("usedStatus"))
         WorkKit.dialogShows(order, app.getString(R.string.porder_completed_success))
+        // The order's detail names its coach.
+        WorkKit.confirm(order)
+        val record = launch<AppCompatActivity>("PushOrderRecordDetailActivity")
+        WorkKit.shows(server, record, "上课教练:李娜", "私教1对1")
     }
 
     @Test

@@ -65,6 +65,9 @@ class PushOrderSellTest : PushOrderTestSupport() {
         WorkKit.dialogShows(order, app.getString(R.string.porder_completed_success))
         WorkKit.confirm(order)
         val record = launch<PushOrderRecordDetailActivity>("PushOrderRecordDetailActivity")
+        // It tells the card's type and validity, and 张伟's advisor.
+        WorkKit.shows(server, record, "卡类型:单人期限卡", "有效期:365天")
+        GymTest.waitFor { GymTest.texts(record.window.decorView).zipWithNext().contains("会籍顾问" to "王磊") }
         GymTest.waitFor { record.mBottomButton().isShown }
         record.mBottomButton().performClick()
         WorkKit.dialogShows(record, app.getString(R.string.club_push_order_detail_qr_code_show_tip))

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
+import stubs.server.Store
 import stubs.server.str
 
 /** J14: from the work grid, the club's orders, an order's detail and changing its seller, with the checks of the change. */
@@ -64,6 +65,8 @@ class ClubOrderManageTest {
         // The seeded order shows its count, unit price and total (one 年卡 at 2680).
         assertTrue(GymTest.texts(row).toString(), GymTest.texts(row).containsAll(listOf("x1", "¥2680.00")) &&
             GymTest.texts(row).any { it.startsWith("订单总价¥2680.00") })
+        // ... its date (made at 09:05 today, unpaid) and 张伟's advisor.
+        assertTrue(GymTest.texts(row).toString(), GymTest.texts(row).containsAll(listOf("${Store.day()} 09:05:00", "张伟|会籍顾问:王磊")))
         row.performClick()
         val open = shadowOf(list).nextStartedActivity
         assertEquals("O3001", open.getStringExtra("orderId"))
@@ -75,6 +78,9 @@ class ClubOrderManageTest {
         // A seeded lesson order's detail shows its unit price, valid days and count (私教课10节 at 300, 30 days each).
         val lessons = GymTest.start(ClubOrderDetailActivity::class.java, ClubOrderDetailActivity.obtain(GymTest.app, "O3002")).get()
         WorkKit.shows(server, lessons, "¥300", "有效天数:300天", "x10")
+        // ... its coach, and 刘洋's mobile and coach.
+        WorkKit.shows(server, lessons, "上课教练:李娜", "私教1对1")
+        GymTest.waitFor { GymTest.texts(lessons.window.decorView).zipWithNext().containsAll(listOf("会员手机号" to "13900000002", "跟进教练" to "李娜")) }
     }
 
     @Test

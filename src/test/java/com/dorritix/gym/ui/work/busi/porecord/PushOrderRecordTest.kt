@@ -49,6 +49,9 @@ class PushOrderRecordTest {
 
         shadowOf(GymTest.app).grantPermissions(Manifest.permission.CAMERA)
         val d = detail("O3001")
+        // The seeded 年卡: its type and validity, 张伟's mobile and advisor.
+        WorkKit.shows(server, d, "卡类型:单人期限卡", "有效期:365天")
+        GymTest.waitFor { GymTest.texts(d.window.decorView).zipWithNext().containsAll(listOf("会员手机号" to "13900000001", "会籍顾问" to "王磊")) }
         GymTest.waitFor { d.mBottomButton2().isShown }
         d.mBottomButton2().performClick()
         GymTest.waitFor { shadowOf(d).peekNextStartedActivityForResult() != null }
@@ -70,6 +73,8 @@ class PushOrderRecordTest {
     fun anUnknownPayCodeIsRefusedBeforeAnyCall() {
         GymTest.signIn(server)
         val d = detail("O3002")
+        // The seeded lessons: one to one, with their coach.
+        WorkKit.shows(server, d, "上课教练:李娜", "私教1对1")
         GymTest.waitFor { d.mBottomButton2().isShown }
         d.execScanQr2Pay("O3002", "999", emptyList())
         assertEquals("不支持的付款码!", GymTest.lastToast())
