@@ -281,13 +281,17 @@ object Busi {
         )
     }
 
-    private fun listItem(s: Store, a: JsonObject): JsonObject = obj(
+    /** ExApproveListBean; productTypeId is the order's productDetailType (1-4 card kinds, 5/10 private, 6 group, 11/12 swim). */
+    private fun listItem(s: Store, a: JsonObject, order: JsonObject? = s.find("orders", "orderId", a.str("orderId"))): JsonObject = obj(
         "handleId" to a.str("handleId"), "title" to a.str("title"), "msgInfo" to a.str("content"),
         "createTime" to a.str("createTime"), "updateTime" to a.str("updateTime"), "createUser" to a.str("applyUserName"),
         "createUserId" to a.str("applyUserId"), "handleUserId" to a.str("approverUserId"), "storeId" to a.str("storeId"),
         "storeName" to s.shop(a.str("storeId"))?.str("storeName"), "status" to a.int("status"), "type" to a.int("approvalType"),
         "businessType" to a.int("approvalType"), "businessId" to (a.str("orderId") ?: a.str("messageId")),
-        "actualAmount" to s.find("orders", "orderId", a.str("orderId"))?.dbl("amount")
+        // Without an order (an SMS approval) the numbers stay at the bean's defaults (0).
+        "actualAmount" to order?.dbl("amount"), "originalPrice" to (order?.dbl("originalPrice") ?: 0.0),
+        "orderName" to order?.str("productName"), "productTypeId" to (order?.int("productDetailType") ?: 0),
+        "orderNum" to (order?.int("number") ?: 0), "productGiveNum" to (order?.int("giveAwayNum") ?: 0)
     )
 
     private fun detail(s: Store, a: JsonObject): JsonObject {
@@ -305,7 +309,14 @@ object Busi {
             "handleUserId" to a.str("approverUserId"), "handleUserName" to handler?.str("name"), "handleUserMobile" to handler?.str("mobile"),
             "memberId" to member?.str("memberId"), "memberName" to (member?.str("name") ?: order?.str("userName")),
             "memberMobile" to member?.str("mobile"), "memberSex" to member?.str("sex"),
+            "advisorName" to s.seatByUserId(member?.str("membershipUserId"))?.first?.str("name"),
+            "trackInstructorName" to s.seatByUserId(member?.str("coachUserId"))?.first?.str("name"),
             "productId" to order?.str("productId"), "productName" to order?.str("productName"),
+            "productTypeId" to order?.int("productDetailType")?.toString(),
+            "coachName" to (order?.str("instructorName") ?: s.seatByUserId(order?.str("instructorId"))?.first?.str("name")),
+            "productNumber" to (order?.int("number") ?: 0), "productGiveNum" to (order?.int("giveAwayNum") ?: 0),
+            // 最多赠送: the lesson's (coursePrice's) maxGive.
+            "maxGiveNum" to (PushOrderSales.seeded(s).find("coursePrices", "coursePriceId", order?.str("productId"))?.int("maxGive") ?: 0),
             // The backend always sends the amounts as numbers: the detail screen reads them as present (0 without an order).
             "actualAmount" to (order?.dbl("amount") ?: 0.0), "originalPrice" to (order?.dbl("originalPrice") ?: 0.0),
             "minPrice" to (order?.dbl("minPrice") ?: 0.0),

@@ -8,7 +8,9 @@ import com.dorritix.gym.bean.req.ReqExApproveOp
 import com.dorritix.gym.StartPath
 import com.dorritix.gym.ui.work.WorkKit
 import org.robolectric.Shadows.shadowOf
+import androidx.recyclerview.widget.RecyclerView
 import com.dorritix.gym.widget.CSEditTextView
+import com.dorritix.gym.widget.CSStandardRowBlock
 import com.dorritix.gym.widget.CSTextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +48,17 @@ class ExApproveTest {
         }
     }
 
+    /** The case's member rows: name, mobile, advisor. */
+    private fun member(d: ExApproveDetailActivity) = listOf(R.id.aead_member_name, R.id.aead_member_mobile, R.id.aead_member_mship_seller)
+        .map { d.findViewById<CSStandardRowBlock>(it).eleEnd()?.text.toString() }
+
+    /** The case's product rows, each as its texts (label, value). */
+    private fun rows(d: ExApproveDetailActivity): List<List<String>> {
+        WorkKit.layout(d.window.decorView)
+        val rv = d.findViewById<RecyclerView>(R.id.aead_basic_info_content)
+        return (0 until rv.childCount).map { GymTest.texts(rv.getChildAt(it)) }
+    }
+
     private fun detail(id: String) =
         loaded(GymTest.start(ExApproveDetailActivity::class.java, ExApproveDetailActivity.obtain(GymTest.app, 1, id)).get())
 
@@ -56,12 +69,27 @@ class ExApproveTest {
         val list = GymTest.start(ExApproveListActivity::class.java, shadowOf(center).nextStartedActivity).get()
         WorkKit.shows(server, list, "李娜提交了推课申请")
         assertFalse(GymTest.texts(list.window.decorView).any { it.contains("陈静") }) // H4003, handled already
+        // Each row shows its order's product line and prices.
+        val items = WorkKit.views<View>(list.window.decorView, R.id.tv_approval_msg).map { GymTest.texts(WorkKit.row(it)).joinToString("\n") }
+        assertTrue(items.first(), listOf("课程名称: 私教课10节", "课时数: 10 (含赠送课时)", "课程价格¥3000  售价：¥ 2100").all { it in items.first() })
+        assertTrue(items.last(), listOf("会籍卡名称: 年卡", "会籍卡类型: 单人期限卡", "课程价格¥2680  售价：¥ 2480").all { it in items.last() })
+
+        // The lesson H4002 (the newer case, first): its case shows the member's advisor, the coach, counts and prices.
+        WorkKit.row(WorkKit.views<View>(list.window.decorView, R.id.tv_approval_msg).first()).performClick()
+        val lesson = loaded(GymTest.start(ExApproveDetailActivity::class.java, shadowOf(list).nextStartedActivity).get())
+        assertEquals(listOf("刘洋", "13900000002", "王磊"), member(lesson))
+        assertTrue(rows(lesson).toString(), rows(lesson).containsAll(listOf(listOf("课程名称", "私教课10节"), listOf("授课教练", "李娜"),
+            listOf("课程类型", "私教1对1"), listOf("购买课时", "10"), listOf("最多赠送", "2"), listOf("赠送课时", "1"),
+            listOf("课程价格", "¥ 3000"), listOf("最低价格", "¥ 240"), listOf("申请价格", "¥ 2100"))))
 
         // The card sale H4001 (the older of the two pending cases, below the lesson H4002).
         WorkKit.row(WorkKit.views<View>(list.window.decorView, R.id.tv_approval_msg).last()).performClick()
         val open = shadowOf(list).nextStartedActivity
         assertEquals("H4001", open.getStringExtra("approveCaseId"))
         val d = loaded(GymTest.start(ExApproveDetailActivity::class.java, open).get())
+        assertEquals(listOf("张伟", "13900000001", "王磊"), member(d))
+        assertTrue(rows(d).toString(), rows(d).containsAll(listOf(listOf("卡名称", "年卡"), listOf("卡类型", "单人期限卡"),
+            listOf("课程价格", "¥ 2680"), listOf("最低价格", "¥ 2144"), listOf("申请价格", "¥ 2480"))))
         d.findViewById<View>(R.id.tv_approval_agree).performClick()
         WorkKit.confirm(d)
         GymTest.waitFor { approval("H4001").int("status") == 1 }
