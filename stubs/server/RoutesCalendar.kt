@@ -74,7 +74,9 @@ object RoutesCalendar : RouteSet {
                 row.addProperty("memberName", who?.str("name"))
                 row.addProperty("memberPhone", who?.str("mobile"))
                 row.addProperty("sex", who?.int("sex"))
-                row.addProperty("arrivalTime", m.str("arrivalTime"))
+                val entry = entry(c.store, m.str("memberId"), day(l))
+                row.addProperty("arrivalMode", entry?.int("arrivalMode") ?: 0)
+                row.addProperty("arrivalTime", entry?.str("time"))
                 row
             })
         }
@@ -196,10 +198,16 @@ object RoutesCalendar : RouteSet {
             "updateTime" to l.str("updateTime"), "confirmCourseStatus" to if (state == "done") 1 else 0,
             "confirmCourseTime" to l.str("confirmCourseTime"),
             "remindConfirmCourse" to (state == "reserved" && started(l) && l.str("remindTime") == null),
-            "surplusConfirmCount" to if (state == "reserved") 1 else 0, "arrivalMode" to 0,
+            "surplusConfirmCount" to if (state == "reserved") 1 else 0,
+            "arrivalMode" to (entry(s, members.firstOrNull()?.str("memberId"), day(l))?.int("arrivalMode") ?: 0),
             "canCancel" to (state == "reserved" && !started(l)).toString(), "giveTag" to false, "joined" to false
         )
     }
+
+    /** The member's first entry record (instoreRecords of seed_members.json) on the day; its arrivalMode is 1-3. */
+    private fun entry(s: Store, memberId: String?, day: String): JsonObject? =
+        RoutesWorkMember.seeded(s).all("instoreRecords").filter { it.str("memberId") == memberId && (it.str("time") ?: "").take(10) == day }
+            .minByOrNull { it.str("time") ?: "" }
 
     private fun cancel(c: Call, id: String?, remarks: String?): Reply {
         val l = lesson(c, id) ?: return fail(CODE_NOT_FOUND, "预约不存在")

@@ -12,7 +12,10 @@ import com.google.gson.JsonObject
  *  - refunds: an order's refundAmount on the day of refundTime;
  *  - lessons taken ("lessons" with status 2, on the day of startTime, worth their price): lessonType
  *    2 private, 3 course package, 4 swim;
- *  - members (type 0 prospective, 1 formal).
+ *  - members (type 0 prospective, 1 formal); experience members are those of paid orders of productType 5, the
+ *    experience card (other income);
+ *  - follow-ups ("followUps" of seed_busi.json): the members followed up on the day of createTime, and those whose
+ *    arrival is recorded (toQdTime) on the day.
  * A request covers startTime..endTime (yyyy-MM-dd, both days included) in its club, and in its storeId when
  * it names one. The report kinds the app sends (type / orderType): 1 card, 9 value card, 2 private lesson,
  * 11 swim lesson, 8 course package.
@@ -24,6 +27,7 @@ object RoutesMainData : RouteSet {
     private const val PACK = 3
     private const val SWIM = 4
     private const val VALUE_CARD = 9
+    private const val EXP_CARD = 5
     private val MAIN_TYPES = setOf(CARD, COACH, PACK, SWIM, VALUE_CARD)
 
     /** productType of the app's report kind (type / orderType). */
@@ -68,6 +72,7 @@ object RoutesMainData : RouteSet {
             val coach = paid.ofType(COACH)
             val swim = paid.ofType(SWIM)
             val end = s.end ?: Store.day()
+            val follows = Busi.seeded(c.store).all("followUps")
             ok(obj(
                 "potentialMember" to members.count { it.int("type") == 0 && s.inRange(it, "createTime") },
                 "formalMember" to members.count { it.int("type") == 1 && s.inRange(it, "joinDate") },
@@ -79,7 +84,10 @@ object RoutesMainData : RouteSet {
                 "coachMember" to coach.map { it.str("memberId") }.distinct().size,
                 "buyClasshour" to coach.lessons(), "repeatBuyClasshour" to coach.filter { !isFirst(c, it) }.lessons(),
                 "swimmingMember" to swim.map { it.str("memberId") }.distinct().size,
-                "buySwimmingHour" to swim.lessons(), "repeatBuySwimmingHour" to swim.filter { !isFirst(c, it) }.lessons()
+                "buySwimmingHour" to swim.lessons(), "repeatBuySwimmingHour" to swim.filter { !isFirst(c, it) }.lessons(),
+                "experienceMember" to paid.ofType(EXP_CARD).map { it.str("memberId") }.distinct().size,
+                "trackNum" to follows.filter { s.has(it, "createTime") }.map { it.str("memberId") }.distinct().size,
+                "approachNum" to follows.filter { s.has(it, "toQdTime") }.map { it.str("memberId") }.distinct().size
             ))
         }
 

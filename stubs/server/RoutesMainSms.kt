@@ -77,7 +77,7 @@ object RoutesMainSms : RouteSet {
             val storeId = c.param("storeId")
             val state = c.param("state")
             val word = c.param("serachContent")
-            ok(c.store.all("members")
+            ok(RoutesWorkMember.seeded(c.store).all("members")
                 .filter { it.str("clubId") == c.clubId() && it.str("storeId") == storeId }
                 .filter { state == null || it.str("type") == state }
                 .filter { word == null || it.str("name")?.contains(word) == true || it.str("mobile")?.contains(word) == true }
@@ -168,7 +168,7 @@ object RoutesMainSms : RouteSet {
 
     private fun members(s: Store, m: JsonObject): List<JsonObject> {
         val ids = (m.str("memberIds") ?: "").split(",").map { it.trim() }.filter { it.isNotEmpty() }
-        return s.all("members").filter { it.str("memberId") in ids }
+        return RoutesWorkMember.seeded(s).all("members").filter { it.str("memberId") in ids }
     }
 
     private fun accountRow(s: Store, storeId: String?): JsonObject =

@@ -4,10 +4,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
+import com.dorritix.gym.ui.data.mas.MainDataChildMASFragment
 import com.dorritix.gym.ui.data.op.MainDataChildOPFragment
 import com.dorritix.gym.ui.main.MainActivity
+import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.widget.CSTextView
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,6 +69,23 @@ class J21DataReportsTest {
         }
         assertTrue(card(main, 1), card(main, 1).startsWith("2,680"))
         assertTrue(card(main, 3), card(main, 3).startsWith("3,000"))
+    }
+
+    @Test
+    fun memberAnalysisCountsTheFollowUpsVisits() {
+        val main = openDataTab()
+        all(main.supportFragmentManager).filterIsInstance<MainDataHomeFragment>().single().requireView()
+            .findViewById<TabLayout>(R.id.fmdh_tab_layout).getTabAt(1)!!.select()
+        GymTest.waitFor(what = { "requests: ${server.log}" }) { server.log.any { "getMemberAnalysisList" in it } }
+        // the row "其他": today's follow-ups are of 张伟 and 刘洋; 刘洋's arrival is recorded today (seed_busi.json)
+        val other = { i: Int ->
+            val mas = all(main.supportFragmentManager).filterIsInstance<MainDataChildMASFragment>().single()
+            val list = mas.requireView().findViewById<RecyclerView>(R.id.fmdcm_data_list)
+            WorkKit.layout(list)
+            list.findViewHolderForAdapterPosition(3)?.itemView?.findViewById<CSTextView>(i)?.text?.toString() ?: ""
+        }
+        GymTest.waitFor(what = { "其他: ${other(R.id.item_fmdcm_cont2)}" }) { other(R.id.item_fmdcm_cont2) == "1\n到访人数" }
+        assertEquals("2\n跟进人数", other(R.id.item_fmdcm_cont1))
     }
 
     @Test

@@ -121,10 +121,13 @@ class GroupSmsTest {
         val words = "周六晚瑜伽课新开，欢迎预约！"
         e.findViewById<EditText>(R.id.et_create_editor_sms_info).setText(words)
 
-        // The picker keeps the store's two members in the database; one is ticked and confirmed.
+        // The picker keeps the store's members in the database (those of seed_members.json too); one is ticked and confirmed.
         e.findViewById<View>(R.id.iv_mine_work_group_sms_create).performClick()
         val pick = shadowOf(e).nextStartedActivity
         val picker = GymTest.start(SelectMemberSmsActivity::class.java, pick).get()
+        GymTest.waitFor(what = { "${GymTest.texts(picker.window.decorView)}" }) {
+            WorkKit.layout(picker.window.decorView); GymTest.texts(picker.window.decorView).containsAll(listOf("陈静", "孙悦", "赵磊"))
+        }
         WorkKit.tapRow(picker.window.decorView, "刘洋")
         val count = picker.findViewById<TextView>(R.id.tv_member_query_bot_text_count)
         GymTest.waitFor(what = { "selected: ${count.text}" }) { count.text == "1" }

@@ -5,6 +5,7 @@ import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.coach.mmanage.LsnType
 import com.dorritix.gym.util.dialog.CSDialogStandard
+import com.dorritix.gym.widget.SegmentedView
 import com.google.gson.JsonParser
 import com.haibin.calendarview.CalendarView
 import org.junit.After
@@ -85,6 +86,23 @@ class CoachCalendarTest {
         val cancelled = server.store.find("privateLessons", "id", "PL7902")!!
         GymTest.waitFor { cancelled.get("state").asString == "cancelled" }
         assertEquals(left + 1, server.store.find("memberCourses", "memberCourseId", "MCC9004")!!.get("frequency").asInt)
+    }
+
+    @Test
+    fun confirmingALessonOfAMemberWhoEnteredThatDayAsksNothingMore() {
+        val a = WorkKit.fromWorkGrid(server, "私教课表", WorkCoachCalendarActivity::class.java)
+        tomorrowsList(a, "刘洋")
+        // 待确认: 张伟's lesson of yesterday; he entered the store that day (seed_members.json). The tab asks for the
+        // club's settings (late here), which its rows read, before its list: the list comes after them.
+        WorkKit.late(server, "storeProduct/courseConfirm", 2000)
+        a.findViewById<SegmentedView>(R.id.sv_tag).setCurrentIndex(1)
+        val tab = WorkKit.shown(a.supportFragmentManager, CoachLessonOkFragment::class.java)
+        val list = tab.requireView()
+        GymTest.waitFor(what = { "${GymTest.texts(list)} ${server.log}" }) { WorkKit.layout(list); "张伟" in GymTest.texts(list) }
+        WorkKit.tapText(list, a.getString(R.string.main_work_coach_lesson_member_manager_remind))
+        WorkKit.served(server, "storeProduct/confirm/privateCourse")
+        // confirmed at once: no "该会员约课当天无入场记录" question
+        assertTrue(tab.childFragmentManager.fragments.none { it is CSDialogStandard })
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.util.dialog.CSDialogStandard4Input
 import com.dorritix.gym.widget.CSEditTextView
+import com.haibin.calendarview.CalendarView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,6 +96,20 @@ class GroupLessonCalendarTest {
         val members = d.findViewById<View>(R.id.group_lesson_list)
         GymTest.waitFor { WorkKit.layout(members); GymTest.texts(members).joinToString().let { "张伟" in it && "刘洋" in it } }
         assertTrue("签到人数:2人" in GymTest.texts(members))
+    }
+
+    @Test
+    fun yesterdaysClassShowsItsMembersArrivalTime() {
+        val a = WorkKit.fromWorkGrid(server, "团课课表", WorkCoachGroupLessonCalendarActivity::class.java)
+        val list = today(a)
+        // GS8003 of yesterday: 张伟 came at 18:05 (seed_coach.json)
+        val c = java.util.Calendar.getInstance(Store.ZONE).apply { time = Date(System.currentTimeMillis() - 24L * 3600 * 1000) }
+        a.findViewById<CalendarView>(R.id.calendarView)
+            .scrollToCalendar(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH))
+        WorkKit.tapRow(list, "普拉提")
+        val d = Robolectric.buildActivity(GroupLessonDetailActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        val members = d.findViewById<View>(R.id.group_lesson_list)
+        GymTest.waitFor(what = { "${GymTest.texts(members)}" }) { WorkKit.layout(members); "到店时间：18:05:00" in GymTest.texts(members) }
     }
 
     @Test
