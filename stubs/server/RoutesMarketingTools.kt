@@ -87,7 +87,7 @@ object RoutesMarketingTools : RouteSet {
         r.get("activity/exportExcelEnrollList") { c ->
             val a = activity(c, c.param("id")) ?: return@get fail(CODE_NOT_FOUND, "活动不存在")
             val rows = enrolls(c, a).map { listOf(it.str("enrollTime"), it.str("nickName"), it.str("userName"), it.str("mobile"), it.str("advisorName")) }
-            val conditions = "${a.str("name")} ${c.param("startTime") ?: ""}至${c.param("endTime") ?: ""}"
+            val conditions = "${c.param("startTime") ?: ""}至${c.param("endTime") ?: ""}"
             export(c, "activity", a.str("id"), a.str("storeId"), "活动报名数据", conditions,
                 listOf("报名时间", "昵称", "姓名", "手机号", "顾问"), rows)
             ok()

@@ -315,6 +315,9 @@ object RoutesOperation : RouteSet {
             val rows = all(c, "courseReviews").filter { it.str("courseId") == id }.sortedByDescending { it.str("commentTime") }.map {
                 pick(it, "userId", "userNickName", "comment", "commentTime", "auditStatus", "isReply", "replyTime", "replyUserName", "replyComment")
                     .also { x -> x.addProperty("commentTimeFormat", it.str("commentTime")?.take(10)) }
+                    // The reviewer as shown: first and last character kept, the middle as *; a name of one or
+                    // two characters keeps its first ("小周" gives "小*").
+                    .also { x -> it.str("userNickName")?.takeIf { n -> n.isNotEmpty() }?.let { n -> x.addProperty("userEncryNickName", if (n.length <= 2) n.take(1) + "*" else n.first() + "*".repeat(n.length - 2) + n.last()) } }
             }
             page(rows, c.intParam("pageNum"), c.intParam("pageSize"))
         }

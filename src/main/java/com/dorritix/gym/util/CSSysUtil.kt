@@ -107,8 +107,8 @@ object CSSysUtil {
      * This overload takes any number and the many ways callers spell these two flags: the
      * parameters after isNeedZero are those spellings, each one folded into isNeedSeparator or
      * isNeedZero before the Double version below formats. The trim spellings ask for
-     * the default (no trailing zeros) and win over a keep spelling; isRound and rounded ask for
-     * the rounding that always happens.
+     * the default (no trailing zeros) and win over a keep spelling; isRound asks for the rounding
+     * that always happens; rounded keeps the decimals ("99.00": the price displays split it at ".").
      */
     fun formatNum(
         target: Number, save: Int = 2, isNeedSeparator: Boolean = false, isNeedZero: Boolean = false,
@@ -123,12 +123,12 @@ object CSSysUtil {
         fromDatabase: Boolean = false,
         trimZero: Boolean = false, removeZero: Boolean = false, isRemoveZero: Boolean = false,
         rmZero: Boolean = false, stripTrailingZeros: Boolean = false, trimTrailingZero: Boolean = false,
-        isRound: Boolean = true, rounded: Boolean = true
+        isRound: Boolean = true, rounded: Boolean = false
     ): String {
         val sep = isNeedSeparator || needComma || isAddComma || addThousandsSeparator || isGroup || grouping ||
                 groupingUsed || separator || isSeparate || isFmt3 || fromCards || isAmount || isMoney || isLarge ||
                 useZipChar || sync || goop || vertify || isNeedBlank
-        val zero = (isNeedZero || isKeepZero || keep0 || isTwoPoint || keepPrecision || isZero || fixed || fromDatabase || check) &&
+        val zero = (isNeedZero || isKeepZero || keep0 || isTwoPoint || keepPrecision || isZero || fixed || fromDatabase || check || rounded) &&
                 !(trimZero || removeZero || isRemoveZero || rmZero || stripTrailingZeros || trimTrailingZero)
         return formatNum(target.toDouble(), save, sep, zero)
     }

@@ -36,6 +36,8 @@ class CSNumberAndDateFormatTest {
         // A trim spelling wins over a keep spelling.
         assertEquals("8.1", CSSysUtil.formatNum(8.10, isKeepZero = true, trimZero = true))
         assertEquals("8.10", CSSysUtil.formatNum(8.10, fixed = true))
+        // The activity plan's price splits at ".": rounded keeps two decimals.
+        assertEquals("199.00", CSSysUtil.formatNum(199.0, rounded = true))
     }
 
     @Test

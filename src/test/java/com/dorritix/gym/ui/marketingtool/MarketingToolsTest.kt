@@ -5,7 +5,10 @@ import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.marketingtool.ad.StoreAdEditorActivity
 import com.dorritix.gym.ui.marketingtool.ad.StoreAdOverviewActivity
+import com.dorritix.gym.ui.marketingtool.actimanage.StoreActisEnterDataActivity
+import com.dorritix.gym.ui.marketingtool.actimanage.StoreActisManageActivity
 import com.dorritix.gym.ui.marketingtool.cardking.StoreCardKingDataActivity
+import com.dorritix.gym.ui.marketingtool.cardking.StoreCardKingOverviewActivity
 import com.dorritix.gym.ui.marketingtool.smstemp.StoreSmsTempEditorActivity
 import com.dorritix.gym.ui.marketingtool.smstemp.StoreSmsTempOverviewActivity
 import com.dorritix.gym.ui.work.WorkKit
@@ -24,7 +27,10 @@ import stubs.server.RoutesMarketingTools
 import stubs.server.int
 import stubs.server.str
 
-/** J25: SMS templates (create, checks, disable), pausing a store ad and opening one, and exporting card king sign-ups for download. */
+/**
+ * J25: SMS templates (create, checks, disable), pausing a store ad and opening one, and exporting card king sign-ups for
+ * download; the PLAN_B seat's activities (their sign-ups exported) and card king.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MarketingToolsTest {
 
@@ -115,5 +121,38 @@ class MarketingToolsTest {
         val next = org.robolectric.Shadows.shadowOf(a).nextStartedActivity
         val downloads = GymTest.start(StoreExportDataDownloadActivity::class.java, next).get()
         GymTest.waitFor { GymTest.texts(downloads.window.decorView).contains("下载") }
+    }
+
+    /** From a new start, signed in to C1002, where the account's seat B2101 is PLAN_B (store S1201), the work grid's [title]. */
+    private fun <T : android.app.Activity> asPlanB(title: String, cls: Class<T>): T {
+        server.shutdown()
+        server = GymTest.startServer()
+        RoutesMarketingTools.seeded(server.store)
+        return WorkKit.fromWorkGrid(server, title, cls, clubId = "C1002")
+    }
+
+    @Test
+    fun planBSeatListsItsStoresActivityAndExportsItsSignUpsByDate() {
+        val list = asPlanB("活动管理", StoreActisManageActivity::class.java)
+        val a = server.store.all("storeActivities").first { it.str("storeId") == "S1201" }
+        WorkKit.shows(server, list, a.str("name")!!)
+        WorkKit.tapText(list.window.decorView, "报名人数: 2")
+        val enter = GymTest.start(StoreActisEnterDataActivity::class.java, org.robolectric.Shadows.shadowOf(list).nextStartedActivity).get()
+        WorkKit.shows(server, enter, "浪花", "小海豚")
+        enter.findViewById<View>(R.id.asaed_bottom_button).performClick()
+        GymTest.waitFor { server.store.all("exportTasks").isNotEmpty() }
+
+        enter.findViewById<com.dorritix.gym.widget.CSStandardBlockTitle>(R.id.asaed_title).rightEle()!!.performClick()
+        val downloads = GymTest.start(StoreExportDataDownloadActivity::class.java, org.robolectric.Shadows.shadowOf(enter).nextStartedActivity).get()
+        // The row names the sign-up window alone, as the card king's export rows do.
+        val window = "${a.str("enrollStartTime")!!.take(10)}至${a.str("enrollEndTime")!!.take(10)}"
+        GymTest.waitFor(what = { "rows: ${GymTest.texts(downloads.window.decorView)}" }) { GymTest.texts(downloads.window.decorView).containsAll(listOf("报名时间", window)) }
+    }
+
+    @Test
+    fun planBSeatSeesItsStoresCardKing() {
+        val overview = asPlanB("卡王", StoreCardKingOverviewActivity::class.java)
+        val card = server.store.all("cardKings").first { it.str("storeId") == "S1201" && it.int("state") == 1 }
+        WorkKit.shows(server, overview, card.str("cardName")!!)
     }
 }

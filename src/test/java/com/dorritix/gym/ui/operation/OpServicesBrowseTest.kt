@@ -6,22 +6,32 @@ import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.main.MainActivity
+import com.dorritix.gym.ui.operation.activities.OpActPlanDetailActivity
+import com.dorritix.gym.ui.operation.activities.OpActivitiesProductListActivity
 import com.dorritix.gym.ui.operation.equip.OpEquipAdvisorActivity
 import com.dorritix.gym.ui.operation.equip.OpEquipBrandDetailActivity
 import com.dorritix.gym.ui.operation.equip.OpEquipProductDetailActivity
+import com.dorritix.gym.ui.operation.tralsn.OpTralsnDetailActivity
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.util.route.CSRouterHelper
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
+import stubs.server.RoutesOperation
 import stubs.server.int
+import stubs.server.str
 
-/** J22: the equipment suppliers, reached by their route: a maker, its product, and a call to its contact. */
+/**
+ * J22: the equipment suppliers, reached by their route: a maker, its product, and a call to its contact; an activity
+ * plan's price and texts; a course's reviews.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OpServicesBrowseTest {
 
@@ -64,5 +74,38 @@ class OpServicesBrowseTest {
         assertEquals("tel:13900000011", call.dataString)
         val e = server.store.find("equipProducts", "productId", "E8401")!!
         GymTest.waitFor { e.int("contactClicks") == 1 }
+    }
+
+    @Test
+    fun anActivityPlanShowsItsPriceAndTexts() {
+        CSRouterHelper.touch(main, "lddgym://launcher/opservice/activities/list")
+        val list = GymTest.start(OpActivitiesProductListActivity::class.java, shadowOf(main).nextStartedActivity).get()
+        // laid out on a tall screen, so the plans' rows are bound
+        GymTest.waitFor(what = { "${GymTest.texts(list.window.decorView)}" }) { WorkKit.layout(list.window.decorView); GymTest.texts(list.window.decorView).contains("老带新裂变") }
+        rowWith(list.window.decorView, R.id.item_common_op_product_title, "老带新裂变").performClick()
+
+        val detail = GymTest.start(OpActPlanDetailActivity::class.java, shadowOf(list).nextStartedActivity).get()
+        val plan = RoutesOperation.seeded(server.store).find("activityPrograms", "activityProgramName", "老带新裂变")!!
+        // The price keeps its two decimals ("¥199.00"), and the texts below it follow.
+        val price = detail.findViewById<TextView>(R.id.item_common_op_product_unit_right)
+        GymTest.waitFor(what = { "price: ${price.text}" }) { price.text.toString() == "¥${plan.str("price")}" }
+        val texts = GymTest.texts(detail.window.decorView)
+        listOf("applyScene", "applyCrowd", "purchaseInstructions").forEach { assertTrue(texts.toString(), texts.contains(plan.str(it))) }
+    }
+
+    @Test
+    fun aReviewNamesItsReviewerMasked() {
+        CSRouterHelper.touch(main, "lddgym://launcher/opservice/tralsn/detail?productId=K8201")
+        val detail = GymTest.start(OpTralsnDetailActivity::class.java, shadowOf(main).nextStartedActivity).get()
+        GymTest.waitFor { detail.findViewById<TabLayout>(R.id.aotd_tab_layout).tabCount == 3 }
+        detail.findViewById<TabLayout>(R.id.aotd_tab_layout).getTabAt(2)!!.select()
+        // 小周's review and its reply name the reviewer as 小*, not 用户.
+        val names = {
+            WorkKit.layout(detail.window.decorView)
+            WorkKit.views<TextView>(detail.window.decorView, R.id.item_op_tralsn_detail_review_usr_name).map { it.text.toString() }
+        }
+        GymTest.waitFor(what = { "names: ${names()}" }) { names().any { it.startsWith("小*\n") } }
+        val reply = WorkKit.views<TextView>(detail.window.decorView, R.id.item_op_tralsn_detail_review_reply).single().text.toString()
+        assertTrue(reply, reply.contains("回复@小*"))
     }
 }

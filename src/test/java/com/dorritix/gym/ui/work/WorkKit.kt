@@ -138,9 +138,9 @@ object WorkKit {
      * Signs in, runs [signedIn], opens the work tab and taps the function titled [title]; returns the screen it
      * opens, started.
      */
-    fun <T : Activity> fromWorkGrid(server: GymServer, title: String, cls: Class<T>, signedIn: () -> Unit = {}): T {
+    fun <T : Activity> fromWorkGrid(server: GymServer, title: String, cls: Class<T>, signedIn: () -> Unit = {}, clubId: String = GymTest.CLUB): T {
         CSLocalRepo.put("sp.tmp_key_cross_guide", true) // the newbie guide was passed on an earlier start
-        val main = GymTest.signIn(server)
+        val main = GymTest.signIn(server, clubId)
         signedIn()
         val work = { main.supportFragmentManager.fragments.lastOrNull { it is MainWorkHomeFragment && it.isVisible }?.view }
         // Tab 1; tapped again while the user's info reloads the tabs and returns to the first.
