@@ -194,11 +194,14 @@ object Busi {
                 .filter { word == null || it.str("name")?.contains(word) == true || it.str("mobile")?.contains(word) == true }
                 .map { m ->
                     val f = states.firstOrNull { it.str("memberId") == m.str("memberId") && it.str("userId") == me }
+                    val n = RoutesWorkMember.figures(c.store, m)
                     obj(
                         "id" to m.str("memberId"), "memberId" to m.str("memberId"), "userId" to me,
                         "followState" to (f?.int("followState") ?: 0), "updateTime" to f?.str("updateTime"),
                         "name" to m.str("name"), "mobile" to m.str("mobile"), "sex" to m.str("sex"), "avatar" to m.str("avatar"),
-                        "type" to m.int("type"), "joinDate" to m.str("joinDate"), "expiredTime" to m.str("expiredTime"), "remark" to f?.str("remark")
+                        "type" to m.int("type"), "joinDate" to m.str("joinDate"), "expiredTime" to m.str("expiredTime"), "remark" to f?.str("remark"),
+                        "lastEntryStoreTime" to n.lastEntry, "lastSchoolTime" to n.lastLesson, "coachNumber" to n.coach.number,
+                        "swimNumber" to n.swim.number, "dateCardDays" to n.periodDays, "timesCardTimes" to n.timesLeft
                     )
                 }
             page(list, c.intParam("pageNum"), c.intParam("pageSize"))

@@ -187,10 +187,6 @@ object RoutesFollowUp : RouteSet {
         return o
     }
 
-    private fun member(s: Store, m: JsonObject): JsonObject = obj(
-        "id" to m.str("memberId"), "memberId" to m.str("memberId"), "name" to m.str("name"), "avatar" to m.str("avatar"),
-        "sex" to (m.int("sex") ?: 0), "mobile" to m.str("mobile"), "type" to m.int("type"), "memberType" to m.int("type"),
-        "storeName" to s.shop(m.str("storeId"))?.str("storeName"), "advisorId" to m.str("membershipUserId"),
-        "trackInstructorId" to m.str("coachUserId"), "joinDate" to m.str("joinDate")
-    )
+    /** MemberManagerFmListBean of a member, with its cards, lessons, last entry and follow-up (RoutesWorkMember.row). */
+    private fun member(s: Store, m: JsonObject): JsonObject = RoutesWorkMember.row(s, m)
 }

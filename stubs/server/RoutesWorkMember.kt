@@ -128,7 +128,7 @@ object RoutesWorkMember : RouteSet {
         r.post("member/getMemberRecoveryDays") { c ->
             val m = member(c, c.param("memberId")) ?: return@post fail(CODE_NOT_FOUND, "会员不存在")
             val owned = !m.str(ownerKey(c.intParam("type"))).isNullOrEmpty()
-            val since = (m.str("newContactTime") ?: m.str("joinDate") ?: Store.day()).take(10)
+            val since = (figures(c.store, m).lastContact ?: m.str("joinDate") ?: Store.day()).take(10)
             val days = daysBetween(since, Store.day())
             ok(obj("surplusDays" to (30 - days).coerceAtLeast(0), "isShow" to if (owned) 1 else 0))
         }
@@ -151,11 +151,14 @@ object RoutesWorkMember : RouteSet {
         r.get("member/getMemberInfo") { c ->
             val m = member(c, c.param("storeMemberId")) ?: return@get fail(CODE_NOT_FOUND, "会员不存在")
             val today = Store.day()
-            val cards = c.store.all("memberCards").filter { it.str("memberId") == m.str("memberId") }
+            val f = figures(c.store, m)
+            val cards = RoutesCalendar.seeded(c.store).all("memberCards").filter { it.str("memberId") == m.str("memberId") }
+            // MDMShipRecordBean: type 1 a times card (validTimesDay the times left), 2 a period card (the days left)
             fun card(mc: JsonObject): JsonObject {
                 val k = c.store.find("cards", "cardId", mc.str("cardId"))
-                return obj("flagEmpty" to 0, "type" to (k?.int("cardType") ?: 1), "state" to 1, "cardNameMember" to k?.str("cardName"),
-                    "validTimesDay" to (mc.int("remainTimes") ?: 0).toString(), "startTime" to mc.str("startDate"),
+                val left = if (cardKind(c.store, mc) == 1) mc.int("remainTimes") ?: 0 else daysBetween(today, mc.str("endDate") ?: today).coerceAtLeast(0)
+                return obj("flagEmpty" to 0, "type" to cardKind(c.store, mc), "state" to 1, "cardNameMember" to k?.str("cardName"),
+                    "validTimesDay" to left.toString(), "startTime" to mc.str("startDate"), "activationTime" to mc.str("startDate"),
                     "endTime" to mc.str("endDate"), "storeName" to c.store.shop(mc.str("storeId"))?.str("storeName"),
                     "actualAmount" to k?.dbl("price"))
             }
@@ -164,13 +167,18 @@ object RoutesWorkMember : RouteSet {
                 "memberDTO" to basic(c.store, m),
                 "memberCardList" to valid.map { card(it) }, "memberHistoryCard" to history.map { card(it) },
                 "valueCards" to JsonArray(), "valueCardHistorys" to JsonArray(), "allValue" to 0.0,
-                "depositTotalAmount" to 0.0, "newToStoreTime" to (m.str("newToStoreTime") ?: ""),
-                "newContactTime" to (m.str("newContactTime") ?: ""), "surplusLeaveDays" to "0",
-                "periodCard" to valid.count { c.store.find("cards", "cardId", it.str("cardId"))?.int("cardType") == 1 },
-                "timesCard" to valid.count { c.store.find("cards", "cardId", it.str("cardId"))?.int("cardType") == 2 },
-                "groupTimesCard" to 0, "privateCourse" to lessons(c, m, 2).size, "swimCourse" to lessons(c, m, 4).size,
+                "depositTotalAmount" to 0.0, "newToStoreTime" to (f.lastEntry ?: ""),
+                "newContactTime" to (f.lastContact ?: ""), "surplusLeaveDays" to "0",
+                "periodCard" to valid.count { cardKind(c.store, it) == 2 }, "timesCard" to valid.count { cardKind(c.store, it) == 1 },
+                "groupTimesCard" to 0, "privateCourse" to f.coach.left, "swimCourse" to f.swim.left,
                 // lessons may be sold ("true") only to a member holding a valid membership card
-                "canPushOrder" to valid.isNotEmpty().toString(), "experienceState" to 0, "memberWorkoutData" to JsonObject()
+                "canPushOrder" to valid.isNotEmpty().toString(), "experienceState" to 0,
+                // MemberDetailExerciseDataBean: the days with an entry this month, the lessons left and those taken
+                "memberWorkoutData" to obj(
+                    "monthWorkout" to f.entries.map { it.take(10) }.filter { it.take(7) == today.take(7) }.distinct().size,
+                    "privateCourse" to f.coach.left, "privateCourseUsed" to f.done.count { it.int("courseType") == 2 },
+                    "swimCourse" to f.swim.left, "swimCourseUsed" to f.done.count { it.int("courseType") == 4 }
+                )
             ))
         }
 
@@ -285,16 +293,66 @@ object RoutesWorkMember : RouteSet {
         "swimInstructorId" to m.str("swimUserId"), "swimInstructorName" to s.seatByUserId(m.str("swimUserId"))?.first?.str("name")
     )
 
-    /** MemberManagerFmListBean (and FmMQWorkUserListBean, MemberResPoolBean) of a member. */
-    private fun row(s: Store, m: JsonObject): JsonObject = obj(
-        "flagEmpty" to 0, "id" to m.str("memberId"), "memberId" to m.str("memberId"), "name" to m.str("name"),
-        "remark" to m.str("remark"), "avatar" to m.str("avatar"), "sex" to (m.int("sex") ?: 0), "mobile" to m.str("mobile"),
-        "type" to (m.int("type") ?: 0), "memberType" to (m.int("type") ?: 0), "labelStr" to m.str("labelStr"),
-        "storeName" to s.shop(m.str("storeId"))?.str("storeName"), "advisorId" to m.str("membershipUserId"),
-        "trackInstructorId" to m.str("coachUserId"), "swimInstructorId" to m.str("swimUserId"),
-        "joinDate" to m.str("joinDate"), "expiredTime" to m.str("expiredTime"), "newContactTime" to m.str("newContactTime"), "newToStoreTime" to m.str("newToStoreTime"),
-        "clubId" to m.str("clubId"), "storeId" to m.str("storeId")
-    )
+    /**
+     * MemberManagerFmListBean (and FmMQWorkUserListBean, MemberResPoolBean) of a member: periodCard the days left of
+     * its period card, timesCard the times left; memberType / swimMemberType the private / swim lesson state
+     * (0 none, 1 current, 2 former) with privateCourse / swimCourse the lessons left and courseLeftDays / swimLeftDays
+     * the days left of those courses.
+     */
+    fun row(s: Store, m: JsonObject): JsonObject {
+        val f = figures(s, m)
+        return obj(
+            "flagEmpty" to 0, "id" to m.str("memberId"), "memberId" to m.str("memberId"), "name" to m.str("name"),
+            "remark" to m.str("remark"), "avatar" to m.str("avatar"), "sex" to (m.int("sex") ?: 0), "mobile" to m.str("mobile"),
+            "type" to (m.int("type") ?: 0), "memberType" to f.coach.state, "swimMemberType" to f.swim.state, "labelStr" to m.str("labelStr"),
+            "storeName" to s.shop(m.str("storeId"))?.str("storeName"), "advisorId" to m.str("membershipUserId"),
+            "trackInstructorId" to m.str("coachUserId"), "swimInstructorId" to m.str("swimUserId"),
+            "joinDate" to m.str("joinDate"), "expiredTime" to m.str("expiredTime"), "newContactTime" to f.lastContact, "newToStoreTime" to f.lastEntry,
+            "lastSchoolTime" to f.lastLesson, "periodCard" to f.periodDays, "timesCard" to f.timesLeft,
+            "privateCourse" to f.coach.left, "courseLeftDays" to f.coach.days, "swimCourse" to f.swim.left, "swimLeftDays" to f.swim.days,
+            "clubId" to m.str("clubId"), "storeId" to m.str("storeId")
+        )
+    }
+
+    /** A member card's kind, by the rule of RoutesPushOrderSales.mshipCard: a card with entry times counts entries (1), else runs by days (2). */
+    private fun cardKind(s: Store, mc: JsonObject): Int = if ((s.find("cards", "cardId", mc.str("cardId"))?.int("times") ?: 0) > 0) 1 else 2
+
+    /** A member's courses of one type: state 0 none, 1 lessons left, 2 none left (former); the lessons and the days left. */
+    class Courses(val state: Int, val left: Int, val days: Int) {
+        /** As my follow list counts them (coachNumber, swimNumber): -1 none, -2 former, else the lessons left. */
+        val number: Int get() = when (state) { 0 -> -1; 2 -> -2; else -> left }
+    }
+
+    /**
+     * What a member holds and did, from the store: the days left of its valid period cards and the times left of its
+     * times cards, its private (2) and swim (4) courses, its entries (their times), its last follow-up and the lessons
+     * it finished (the last one's start).
+     */
+    class Figures(val periodDays: Int, val timesLeft: Int, val coach: Courses, val swim: Courses, val entries: List<String>,
+                  val lastContact: String?, val done: List<JsonObject>) {
+        val lastEntry: String? get() = entries.maxOrNull()
+        val lastLesson: String? get() = done.mapNotNull { it.str("startTime") }.maxOrNull()
+    }
+
+    fun figures(s: Store, m: JsonObject): Figures {
+        val id = m.str("memberId")
+        val today = Store.day()
+        val cards = RoutesCalendar.seeded(s).all("memberCards").filter { it.str("memberId") == id && (it.str("endDate") ?: "") >= today }
+        fun courses(type: Int): Courses {
+            val all = s.all("memberCourses").filter { it.str("memberId") == id && it.int("courseType") == type }
+            val now = all.filter { (it.int("frequency") ?: 0) > 0 && (it.str("endTime") ?: "").take(10) >= today }
+            return Courses(if (all.isEmpty()) 0 else if (now.isEmpty()) 2 else 1, now.sumOf { it.int("frequency") ?: 0 },
+                now.maxOfOrNull { daysBetween(today, it.str("endTime")!!.take(10)) } ?: 0)
+        }
+        return Figures(
+            cards.filter { cardKind(s, it) == 2 }.maxOfOrNull { daysBetween(today, it.str("endDate")!!) } ?: 0,
+            cards.filter { cardKind(s, it) == 1 }.sumOf { it.int("remainTimes") ?: 0 },
+            courses(2), courses(4),
+            seeded(s).all("instoreRecords").filter { it.str("memberId") == id }.mapNotNull { it.str("time") },
+            Busi.seeded(s).all("followUps").filter { it.str("memberId") == id }.mapNotNull { it.str("createTime") }.maxOrNull(),
+            s.all("privateLessons").filter { l -> l.str("state") == "done" && RoutesCalendar.membersOf(l).any { it.str("memberId") == id } }
+        )
+    }
 
     private fun daysBetween(from: String, to: String): Int {
         val f = Store.format("yyyy-MM-dd")

@@ -4,11 +4,13 @@ import android.view.View
 import android.widget.EditText
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
+import com.dorritix.gym.base.TransitionConstants
 import com.dorritix.gym.bean.member.MDBasicInfo
 import com.dorritix.gym.bean.member.MDFollowUpBean
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.follow.detail.CoachFollowUpDetailActivity
 import com.dorritix.gym.ui.work.follow.invite.Invite2StoreRecordDetail
+import com.dorritix.gym.ui.work.follow.mfilter.MemberFollowUpGroupFilterActivity
 import com.dorritix.gym.ui.work.todo.MainWorkTodoFollowListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,6 +61,11 @@ class FollowUpTest {
         GymTest.signIn(server)
         GymTest.start(WorkMemberFollowUpActivity::class.java, WorkMemberFollowUpActivity.obtain(GymTest.app))
         WorkKit.served(server, "memberContact/getInviteInfo")
+        // to follow up today: 刘洋, with her 次卡's times, her lessons, her last entry and follow-up
+        val plan = GymTest.start(MemberFollowUpGroupFilterActivity::class.java,
+            MemberFollowUpGroupFilterActivity.obtain(GymTest.app, TransitionConstants.FollowUpPersonFilterM.PLAN_TOADY)).get()
+        val today = Store.relativeDates("\${today}").replace('-', '/')
+        WorkKit.shows(server, plan, "刘洋", "22次/次卡", "私教：8节", "最近到店:$today 08:40", "最近跟进:$today 10:15")
 
         val before = followUps().size
         val a = create()
@@ -86,6 +93,10 @@ class FollowUpTest {
         val list = GymTest.start(MainWorkTodoFollowListActivity::class.java, next).get()
         WorkKit.served(server, "member/followList")
         WorkKit.shows(server, list, "张伟", "刘洋")
+        // 张伟's lessons left, last entry and last lesson; 刘洋's lessons and 次卡's times
+        val today = Store.relativeDates("\${today}").replace('-', '/')
+        val lesson = Store.relativeDates("\${today-3}").replace('-', '/')
+        WorkKit.shows(server, list, "私教: 17节", "最近到店:$today 08:10", "最近上课:$lesson 09:00", "私教: 8节", "22次/次卡")
         // the lead 陈静's row (below the screen's fold) shows the day she joined (5 days ago), not today
         val joined = "添加时间:" + Store.relativeDates("\${today-5}").replace('-', '/')
         GymTest.waitFor(what = { "no $joined in ${GymTest.texts(list.window.decorView)}" }) {

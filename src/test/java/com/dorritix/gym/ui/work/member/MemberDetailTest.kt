@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.work.mmanage.MemberManagerActivity
 import com.dorritix.gym.util.dialog.CSDialogStandard4Input
 import com.dorritix.gym.widget.CSEditTextView
 import org.junit.After
@@ -15,7 +16,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
+import stubs.server.Store
 
 /** J11: a member's detail loads from the server; its alias is edited through the header; an unknown member is refused. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +35,12 @@ class MemberDetailTest {
     @After
     fun tearDown() = server.shutdown()
 
+    /** Waits until the detail's pages, laid out, show every text of [want]. */
+    private fun shows(a: MemberDetailActivity, vararg want: String) =
+        GymTest.waitFor(what = { "${want.toList()} not in ${GymTest.texts(a.window.decorView)}" }) {
+            WorkKit.layout(a.window.decorView); GymTest.texts(a.window.decorView).let { t -> want.all { w -> t.any { it.contains(w) } } }
+        }
+
     private fun open(id: String) = GymTest.start(MemberDetailActivity::class.java, MemberDetailActivity.obtain(GymTest.app, id)).get()
 
     @Test
@@ -47,6 +56,19 @@ class MemberDetailTest {
         d.clickEventRight()
         GymTest.waitFor { server.store.find("members", "memberId", "U5002")!!.get("remark")?.asString == "洋洋姐" }
         GymTest.waitFor { header.text.toString().contains("洋洋姐") }
+        // her 次卡 counts entries: 22 left
+        shows(a, "剩余22次")
+    }
+
+    @Test
+    fun aMemberOfTheMemberListShowsItsCardLessonsAndPoolDays() {
+        val list = WorkKit.fromWorkGrid(server, "会员管理", MemberManagerActivity::class.java)
+        WorkKit.tapRow(list.window.decorView, "张伟")
+        val a = GymTest.start(MemberDetailActivity::class.java, shadowOf(list).nextStartedActivity).get()
+        // his 年卡 runs by days (245 left, from its start), his 17 private lessons left and 1 taken, 30 days before the
+        // pool (followed up today)
+        val valid = "有效期: " + Store.relativeDates("\${today-120}-\${today+245}")
+        shows(a, "剩余245天", valid, "17\n私教课", "1\n上课次数", "距离回收会籍公海:30天")
     }
 
     @Test

@@ -52,7 +52,14 @@ class MemberListsTest {
     @Test
     fun aRowOpensThatMembersDetail() {
         val a = GymTest.start(MemberManagerActivity::class.java, MemberManagerActivity.obtain(GymTest.app)).get()
-        WorkKit.tapRow(listed(a).requireView(), "张伟")
+        val fm = listed(a).requireView()
+        // 张伟: his 年卡's days, his private lessons left, his last entry and follow-up; 刘洋: her 次卡's times, her lessons
+        val today = Store.relativeDates("\${today}").replace('-', '/')
+        val want = listOf("245天/期限卡", "私教：17节", "最近到店:$today 08:10", "最近跟进:$today 09:30", "22次/次卡", "私教：8节")
+        GymTest.waitFor(what = { "$want not all in ${GymTest.texts(fm)}" }) {
+            WorkKit.layout(fm); GymTest.texts(fm).let { t -> want.all { w -> t.any { it.contains(w) } } }
+        }
+        WorkKit.tapRow(fm, "张伟")
         val next = shadowOf(a).nextStartedActivity
         assertEquals(MemberDetailActivity::class.java.name, next.component?.className)
         val member = next.getParcelableExtra<MemberListBean>("extraInfo")!!

@@ -41,6 +41,9 @@ class MemberQueryTest {
         val a = GymTest.start(MemberQueryActivity::class.java, MemberQueryActivity.obtain(GymTest.app)).get()
         GymTest.waitFor { "张伟" in names(a) }
         assertTrue("刘洋" in names(a))
+        // 张伟's 年卡 days and private lessons left, 刘洋's 次卡 times and lessons
+        assertTrue(names(a), "245天/期限卡   0次/单人次卡   17节/私教" in names(a))
+        assertTrue(names(a), "0天/期限卡   22次/单人次卡   8节/私教" in names(a))
 
         val tabs = a.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fm_work_member_query_filter_menu)
         tabs.scrollToPosition(1)
