@@ -158,8 +158,8 @@ object RoutesWorkMember : RouteSet {
                 val k = c.store.find("cards", "cardId", mc.str("cardId"))
                 val left = if (cardKind(c.store, mc) == 1) mc.int("remainTimes") ?: 0 else daysBetween(today, mc.str("endDate") ?: today).coerceAtLeast(0)
                 return obj("flagEmpty" to 0, "type" to cardKind(c.store, mc), "state" to 1, "cardNameMember" to k?.str("cardName"),
-                    "validTimesDay" to left.toString(), "startTime" to mc.str("startDate"), "activationTime" to mc.str("startDate"),
-                    "endTime" to mc.str("endDate"), "storeName" to c.store.shop(mc.str("storeId"))?.str("storeName"),
+                    "validTimesDay" to left.toString(), "startTime" to mc.str("startDate"), "activationTime" to "${mc.str("startDate")} 00:00:00",
+                    "endTime" to "${mc.str("endDate")} 23:59:59", "storeName" to c.store.shop(mc.str("storeId"))?.str("storeName"),
                     "actualAmount" to k?.dbl("price"))
             }
             val (valid, history) = cards.partition { (it.str("endDate") ?: "") >= today }

@@ -67,7 +67,7 @@ class MemberDetailTest {
         val a = GymTest.start(MemberDetailActivity::class.java, shadowOf(list).nextStartedActivity).get()
         // his 年卡 runs by days (245 left, from its start), his 17 private lessons left and 1 taken, 30 days before the
         // pool (followed up today)
-        val valid = "有效期: " + Store.relativeDates("\${today-120}-\${today+245}")
+        val valid = "有效期: " + listOf("\${today-120}", "\${today+245}").joinToString("-") { Store.relativeDates(it).replace('-', '.') }
         shows(a, "剩余245天", valid, "17\n私教课", "1\n上课次数", "距离回收会籍公海:30天")
     }
 
