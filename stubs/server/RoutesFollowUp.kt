@@ -7,8 +7,10 @@ import com.google.gson.JsonObject
  * members (J19), plus the follow-up record entry of ApiWorkMember (memberContact/insertOrUp) and its
  * list of today's arrivals (member/todayToStoreMemberList), which the follow-up screens use.
  * Records ("followUps" of seed_busi.json, MDFollowUpBean fields): functionType 1 membership, 2 coach,
- * 4 swim coach; inviteStatus 1 invited, 2 to invite, 3 invited to the store; toStoreTime the agreed arrival time,
- * toQdTime the real one (set when the arrival is recorded). Dates compare as "yyyy-MM-dd" prefixes.
+ * 4 swim coach; inviteStatus 1 invited, 2 to invite, 3 invited to the store, the only status with a toStoreTime
+ * (the agreed arrival time); toQdTime the real one (set when the arrival is recorded). A request's inviteType 2
+ * asks for those invited to the store (inviteSuNum), 1 for those invited (inviteFaNum). Members come today by an
+ * entry record (instoreRecords of seed_members.json) or a recorded arrival. Dates compare as "yyyy-MM-dd" prefixes.
  */
 object RoutesFollowUp : RouteSet {
 
@@ -19,20 +21,20 @@ object RoutesFollowUp : RouteSet {
             val mcds = byStaff(records(c, null)).map { (userId, rs) ->
                 staff(c.store, userId).apply {
                     addProperty("finishNum", rs.size)
-                    addProperty("inviteSuNum", rs.count { it.int("inviteStatus") == 1 })
-                    addProperty("inviteFaNum", rs.count { it.int("inviteStatus") == 3 })
+                    addProperty("inviteSuNum", rs.count { it.int("inviteStatus") == 3 })
+                    addProperty("inviteFaNum", rs.count { it.int("inviteStatus") == 1 })
                 }
             }
             ok(obj(
-                "finishNum" to list.size, "inviteSuNum" to list.count { it.int("inviteStatus") == 1 },
-                "inviteFaNum" to list.count { it.int("inviteStatus") == 3 },
+                "finishNum" to list.size, "inviteSuNum" to list.count { it.int("inviteStatus") == 3 },
+                "inviteFaNum" to list.count { it.int("inviteStatus") == 1 },
                 "todayToStoreNum" to arrivedToday(c).size, "userId" to c.param("userId"), "mcds" to mcds
             ))
         }
 
         // FUTodayInviteStoreOv: invited arrivals due in the range, and those that came.
         r.post("memberContact/getToStoreInfo") { c ->
-            fun due(rs: List<JsonObject>) = rs.filter { inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
+            fun due(rs: List<JsonObject>) = rs.filter { it.int("inviteStatus") == 3 && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
             fun came(rs: List<JsonObject>) = due(rs).filter { !it.str("toQdTime").isNullOrEmpty() }
             val mine = all(c).filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
             val mcds = byStaff(all(c)).map { (userId, rs) ->
@@ -56,34 +58,33 @@ object RoutesFollowUp : RouteSet {
             val came = c.intParam("toStoreType")
             val list = all(c)
                 .filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
-                .filter { !it.str("toStoreTime").isNullOrEmpty() && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
+                .filter { it.int("inviteStatus") == 3 && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
                 .filter { came == null || (came == 2) == !it.str("toQdTime").isNullOrEmpty() }
                 .sortedByDescending { it.str("createTime") }
                 .map { record(c.store, it) }
             page(list, c.intParam("pageNum"), c.intParam("pageSize"))
         }
 
-        // WorkFollowUpPersonSortRemoteDataBean: how many of my members fall in each group.
+        // WorkFollowUpPersonSortRemoteDataBean: how many of my members fall in each group (as queryContactMember lists them).
         r.get("memberContact/contactThrong") { c ->
             val mine = myMembers(c, c.param("userId"), c.intParam("functionType"))
-            val today = Store.day()
-            val planned = all(c).filter { it.str("userId") == c.param("userId") && it.str("nextTime")?.startsWith(today) == true }
+            val planned = mine.count { planned(c, it) }
             ok(obj(
-                "hjPlanContact" to planned.size, "sjPlanContact" to planned.size, "potentialMember" to mine.count { it.int("type") == 0 },
-                "waitContact" to mine.count { m -> all(c).none { it.str("memberId") == m.str("memberId") } },
-                "todayToStore" to arrivedToday(c).size
+                "hjPlanContact" to planned, "sjPlanContact" to planned, "potentialMember" to mine.count { it.int("type") == 0 },
+                "waitContact" to mine.count { unfollowed(c, it) },
+                "todayToStore" to arrivedToday(c).count { it in mine }
             ))
         }
 
         // MemberManagerFmListBean of a group (searchType = FollowUpPersonFilterM/C.typeRemote).
         r.post("memberContact/queryContactMember") { c ->
-            val today = Store.day()
             val word = c.param("queryStr")
             val list = myMembers(c, c.param("userId"), c.intParam("functionType"))
                 .filter { m ->
                     when (c.intParam("searchType")) {
-                        1 -> all(c).any { it.str("memberId") == m.str("memberId") && it.str("nextTime")?.startsWith(today) == true }
+                        1 -> planned(c, m)
                         2 -> m.int("type") == 0
+                        11 -> unfollowed(c, m)
                         16 -> arrivedToday(c).any { it.str("memberId") == m.str("memberId") }
                         else -> true
                     }
@@ -113,7 +114,7 @@ object RoutesFollowUp : RouteSet {
                 "id" to c.store.nextId("F"), "clubId" to (b.str("clubId") ?: member.str("clubId")),
                 "storeId" to (b.str("storeId") ?: member.str("storeId")), "memberId" to member.str("memberId"),
                 "memberName" to member.str("name"), "avatar" to member.str("avatar"), "userId" to b.str("userId"),
-                "userName" to seat?.first?.str("name"), "functionType" to (b.int("userType") ?: seat?.second?.int("functionType") ?: 1),
+                "userName" to seat?.first?.str("name"), "functionType" to (b.int("userType") ?: when (seat?.second?.int("functionType")) { 2 -> 2; 32 -> 4; else -> 1 }),
                 "contactType" to b.int("contactType"), "inviteStatus" to b.int("inviteStatus"), "toStoreStatus" to 0,
                 "description" to b.str("description"), "toStoreTime" to b.str("toStoreTime"),
                 "newToStoreTime" to b.str("newToStoreTime"), "nextTime" to b.str("nextTime"), "createTime" to Store.dateTime()
@@ -123,9 +124,7 @@ object RoutesFollowUp : RouteSet {
 
         // MemberManagerFmListBean of the members who came to the store today.
         r.post("member/todayToStoreMemberList") { c ->
-            val list = arrivedToday(c).mapNotNull { f -> c.store.all("members").firstOrNull { it.str("memberId") == f.str("memberId") } }
-                .distinctBy { it.str("memberId") }
-                .map { member(c.store, it) }
+            val list = arrivedToday(c).map { member(c.store, it) }
             page(list, c.intParam("pageNum"), c.intParam("pageSize"))
         }
     }
@@ -150,7 +149,7 @@ object RoutesFollowUp : RouteSet {
         return all(c)
             .filter { userId == null || it.str("userId") == userId }
             .filter { type == null || it.int("functionType") == type }
-            .filter { invite == null || it.int("inviteStatus") == invite }
+            .filter { invite == null || it.int("inviteStatus") == (if (invite == 2) 3 else invite) }
             .filter { inRange(c, it.str("createTime")) }
     }
 
@@ -162,7 +161,26 @@ object RoutesFollowUp : RouteSet {
         return page(list, c.intParam("pageNum"), c.intParam("pageSize"))
     }
 
-    private fun arrivedToday(c: Call): List<JsonObject> = all(c).filter { it.str("toQdTime")?.startsWith(Store.day()) == true }
+    /** The store's members who came today: an entry record, or a recorded arrival. */
+    private fun arrivedToday(c: Call): List<JsonObject> {
+        val today = Store.day()
+        val ids = RoutesWorkMember.seeded(c.store).all("instoreRecords").filter { it.str("time")?.startsWith(today) == true }
+            .map { it.str("memberId") } + all(c).filter { it.str("toQdTime")?.startsWith(today) == true }.map { it.str("memberId") }
+        return myMembers(c, null, null).filter { it.str("memberId") in ids }
+    }
+
+    /** The records of the request's role: functionType 1 membership, 2 coach, 4 (32 for contactThrong) swim coach. */
+    private fun ofRole(c: Call): List<JsonObject> {
+        val type = c.intParam("functionType").let { if (it == 32) 4 else it ?: 1 }
+        return all(c).filter { it.int("functionType") == type }
+    }
+
+    /** Whether a record of the request's role plans to follow [m] up today. */
+    private fun planned(c: Call, m: JsonObject): Boolean =
+        ofRole(c).any { it.str("memberId") == m.str("memberId") && it.str("nextTime")?.startsWith(Store.day()) == true }
+
+    /** Whether no record of the request's role follows [m] up yet. */
+    private fun unfollowed(c: Call, m: JsonObject): Boolean = ofRole(c).none { it.str("memberId") == m.str("memberId") }
 
     private fun byStaff(rs: List<JsonObject>): List<Pair<String?, List<JsonObject>>> =
         rs.groupBy { it.str("userId") }.map { it.key to it.value }
@@ -172,11 +190,11 @@ object RoutesFollowUp : RouteSet {
         return obj("userId" to userId, "userName" to a?.str("name"), "avatar" to a?.str("avatar"), "sex" to (a?.int("sex") ?: -1))
     }
 
-    /** The members a staff member follows up in a role: membership (1) or coach (2, 4). */
+    /** The members a staff member follows up in a role: membership (1), coach (2) or swim coach (4, 32). */
     private fun myMembers(c: Call, userId: String?, functionType: Int?): List<JsonObject> {
         val storeId = c.param("storeId")
-        val key = if (functionType == null || functionType == 1) "membershipUserId" else "coachUserId"
-        return c.store.all("members")
+        val key = when (functionType) { 2 -> "coachUserId"; 4, 32 -> "swimUserId"; else -> "membershipUserId" }
+        return RoutesWorkMember.seeded(c.store).all("members")
             .filter { it.str("clubId") == c.clubId() && (storeId == null || it.str("storeId") == storeId) }
             .filter { userId == null || it.str(key) == userId }
     }

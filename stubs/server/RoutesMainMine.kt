@@ -23,7 +23,7 @@ object RoutesMainMine : RouteSet {
             val clubId = club.str("clubId")
             val seat = c.store.seats(a).firstOrNull { it.str("clubId") == clubId }
                 ?: obj(
-                    "clubId" to clubId, "userId" to c.store.nextId("B"), "functionType" to 1, "dataScope" to 5,
+                    "clubId" to clubId, "userId" to c.store.nextId("B"), "functionType" to 2, "dataScope" to 5,
                     "isAdmin" to "false", "userType" to 0, "permissions" to emptyList<String>()
                 ).also { a.arr("seats").add(it) }
             ok(RoutesCommon.userInfo(c.store, a, seat))

@@ -97,7 +97,7 @@ object PushOrderSales {
             ok(packageCourses(p, order.str("orderId")))
         }
 
-        // PushOrderCoachListBean: the club's coaches (busi users with functionType 1) in the store.
+        // PushOrderCoachListBean: the club's coaches (busi users with functionType bit 2 私教 or 32 泳教, CSFuncType) in the store.
         r.get("storeProduct/getInstructor") { c -> ok(coaches(c, c.param("storeId")).map { coach(it) }) }
         r.get("storeProduct/searchAllInstructor") { c ->
             val word = c.param("keyWord")
@@ -252,7 +252,7 @@ object PushOrderSales {
     /** The club's coaches (seat, account) working in the store. */
     private fun coaches(c: Call, storeId: String?): List<Pair<JsonObject, JsonObject>> =
         c.store.all("accounts").flatMap { a -> c.store.seats(a).map { a to it } }
-            .filter { (_, seat) -> seat.str("clubId") == c.clubId() && seat.int("functionType") == 1 }
+            .filter { (_, seat) -> seat.str("clubId") == c.clubId() && ((seat.int("functionType") ?: 0) and (2 or 32)) != 0 }
             .filter { (_, seat) -> storeId == null || seat.arr("stores").strs().let { it.isEmpty() || storeId in it } }
 
     private fun coach(p: Pair<JsonObject, JsonObject>) =

@@ -55,12 +55,12 @@ object RoutesWorkCoach : RouteSet {
             })
         }
 
-        // MWDialogBtmCoachListBean: the coaches (functionType bit 1) of the course's store.
+        // MWDialogBtmCoachListBean: the coaches (functionType bit 2 私教 or 32 泳教, CSFuncType) of the course's store.
         r.get("storeProduct/instructor/list") { c ->
             val mc = RoutesCalendar.course(c.store, c.param("memberCourseId")) ?: return@get fail(CODE_NOT_FOUND, "课程不存在")
             val storeId = c.param("storeId") ?: mc.str("storeId")
             ok(c.store.all("accounts").flatMap { a -> c.store.seats(a).map { a to it } }
-                .filter { (_, seat) -> seat.str("clubId") == mc.str("clubId") && ((seat.int("functionType") ?: 0) and 1) != 0 }
+                .filter { (_, seat) -> seat.str("clubId") == mc.str("clubId") && ((seat.int("functionType") ?: 0) and (2 or 32)) != 0 }
                 .filter { (_, seat) -> c.store.storesOfSeat(seat).any { it.str("id") == storeId } }
                 .map { (a, seat) ->
                     obj("id" to seat.str("userId"), "sex" to a.int("sex"), "name" to a.str("name"), "nickName" to a.str("nickName"),

@@ -1,15 +1,22 @@
 package com.dorritix.gym.ui.work.follow
 
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
+import com.dorritix.gym.base.TransitionConstants
 import com.dorritix.gym.bean.member.MDBasicInfo
 import com.dorritix.gym.bean.member.MDFollowUpBean
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.follow.detail.CoachFollowUpDetailActivity
+import com.dorritix.gym.ui.work.follow.detail.MemberFollowUpDetailActivity
 import com.dorritix.gym.ui.work.follow.invite.Invite2StoreRecordDetail
+import com.dorritix.gym.ui.work.follow.mfilter.FUMemberFilterFragment
+import com.dorritix.gym.ui.work.follow.mfilter.MemberFollowUpGroupFilterActivity
 import com.dorritix.gym.ui.work.todo.MainWorkTodoFollowListActivity
+import com.dorritix.gym.widget.CSStandardBlockTitle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +33,7 @@ import stubs.server.str
 
 /**
  * J19: the follow-up overview, my follow list, recording a follow-up with its checks, confirming an invited arrival,
- * and the swim follow-ups recorded, in their details.
+ * and the swim follow-ups recorded, in their details; the overviews' counts and the lists they open.
  */
 @RunWith(RobolectricTestRunner::class)
 class FollowUpTest {
@@ -143,5 +150,57 @@ class FollowUpTest {
         WorkKit.tapRow(ov.window.decorView, "王磊")
         val d = GymTest.start(CoachFollowUpDetailActivity::class.java, shadowOf(ov).nextStartedActivity).get()
         WorkKit.shows(server, d, "游泳课后回访")
+    }
+
+    /** Switches the overview [a] to the signed-in user's own figures: the title's menu, then [title]. */
+    private fun own(a: Activity, title: String) {
+        a.findViewById<CSStandardBlockTitle>(R.id.awufu_title).centerTitle()!!.performClick()
+        WorkKit.tapRow(a.window.decorView, title)
+    }
+
+    /** The count the overview [a] shows in the group [group] ("计划今天跟进(人)"…). */
+    private fun count(a: Activity, group: String): String? {
+        WorkKit.layout(a.window.decorView)
+        return WorkKit.views<TextView>(a.window.decorView, R.id.item_work_followup_person_child_desc).firstOrNull { it.text.toString() == group }
+            ?.let { (it.parent as View).findViewById<TextView>(R.id.item_work_followup_person_child_value).text.toString() }
+    }
+
+    @Test
+    fun theMembershipOverviewCountsWhatItsListsShow() {
+        val ov = WorkKit.fromWorkGrid(server, "会籍跟进", WorkMemberFollowUpActivity::class.java)
+        own(ov, "会籍跟进")
+        WorkKit.served(server, "memberContact/contactThrong")
+        // 刘洋 is to be followed up today (F7002); 张伟 entered the store today (an entry record), 刘洋 came on F7003
+        GymTest.waitFor(what = { "counts ${GymTest.texts(ov.window.decorView)}" }) {
+            count(ov, "计划今天跟进(人)") == "1" && count(ov, "今日进店会员(人)") == "2"
+        }
+        WorkKit.tapRow(ov.window.decorView, "今日进店会员(人)")
+        val group = GymTest.start(MemberFollowUpGroupFilterActivity::class.java, shadowOf(ov).nextStartedActivity).get()
+        val today = { group.supportFragmentManager.fragments.filterIsInstance<FUMemberFilterFragment>().first { it.arguments?.getSerializable("type") == TransitionConstants.FollowUpPersonFilterM.Member_TOADY } }
+        GymTest.waitFor(what = { "today's list: ${today().view?.let { GymTest.texts(it) }}" }) {
+            today().view?.let { v -> WorkKit.layout(v); GymTest.texts(v).let { t -> listOf("张伟", "刘洋").all { n -> t.any { n in it } } } } == true
+        }
+
+        // the day's follow-ups: only the invitation to the store (F7001) shows an arrival time
+        ov.findViewById<View>(R.id.awufu_overview_today_follow).performClick()
+        val detail = GymTest.start(MemberFollowUpDetailActivity::class.java, shadowOf(ov).nextStartedActivity).get()
+        val at = Store.relativeDates("\${today} 15:00")
+        WorkKit.shows(server, detail, "到店时间: $at\n电话沟通续卡，约今天下午到店", "微信联系，会员近期出差")
+        assertTrue(GymTest.texts(detail.window.decorView).none { it.contains("到店时间") && it.contains("微信联系") })
+    }
+
+    @Test
+    fun theCoachOverviewCountsOnlyItsOwnMembers() {
+        val ov = WorkKit.fromWorkGrid(server, "私教跟进", CoachFollowUpOverviewActivity::class.java)
+        // the store's arrivals today: 张伟 by his entry record, 刘洋 on her invitation (F7003); refreshed, as the
+        // first answer may come before the store's tabs are there
+        ov.findViewById<View>(R.id.acfuo_btn_refresh).performClick()
+        WorkKit.shows(server, ov, "2\n今日到店(人)")
+        // 王磊 has no coach members: nothing planned or arrived among them (F7002 is a membership follow-up)
+        own(ov, "私教跟进")
+        WorkKit.served(server, "memberContact/contactThrong")
+        GymTest.waitFor { count(ov, "计划今天跟进(人)") != null }
+        assertEquals("0", count(ov, "计划今天跟进(人)"))
+        assertEquals("0", count(ov, "今日进店会员(人)"))
     }
 }

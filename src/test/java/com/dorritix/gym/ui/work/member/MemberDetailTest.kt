@@ -3,6 +3,7 @@ package com.dorritix.gym.ui.work.member
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
@@ -16,8 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.GymServer
+import stubs.server.Store
 
-/** J11: a member's detail loads from the server; its alias is edited through the header; an unknown member is refused. */
+/**
+ * J11: a member's detail loads from the server; its alias is edited through the header; an unknown member is refused;
+ * its follow-up records tell who came to the store.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MemberDetailTest {
 
@@ -47,6 +52,33 @@ class MemberDetailTest {
         d.clickEventRight()
         GymTest.waitFor { server.store.find("members", "memberId", "U5002")!!.get("remark")?.asString == "洋洋姐" }
         GymTest.waitFor { header.text.toString().contains("洋洋姐") }
+    }
+
+    /** The texts of the 跟进记录 row whose content is [content]. */
+    private fun followUp(a: MemberDetailActivity, content: String): List<String> {
+        var row: List<String> = emptyList()
+        GymTest.waitFor(what = { "no follow-up $content in ${GymTest.texts(a.window.decorView)}" }) {
+            WorkKit.layout(a.window.decorView)
+            row = WorkKit.views<TextView>(a.window.decorView, R.id.item_md_fu_content).firstOrNull { it.text.toString() == content }
+                ?.let { GymTest.texts(WorkKit.row(it)) } ?: emptyList()
+            row.isNotEmpty()
+        }
+        return row
+    }
+
+    @Test
+    fun theFollowUpTabTellsWhoCameToTheStore() {
+        val a = open("U5002")
+        val tabs = a.findViewById<TabLayout>(R.id.aud_tab_layout)
+        GymTest.waitFor { tabs.tabCount > 2 }
+        tabs.getTabAt(2)!!.select() // 跟进记录
+        // F7003 invited 刘洋 to the store for 08:30 and she came; F7002 invited her with no arrival time
+        val came = followUp(a, "约私教体验课")
+        assertTrue(came.toString(), "已到店" in came)
+        assertTrue(came.toString(), came.any { it.contains("邀约到店时间: " + Store.relativeDates("\${today} 08:30:00")) })
+        val invited = followUp(a, "微信联系，会员近期出差")
+        assertTrue(invited.toString(), "未到店" in invited)
+        assertTrue(invited.toString(), invited.none { it.contains("邀约到店时间") })
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dorritix.gym.util.dialog.CSDialogStandard
 import com.dorritix.gym.widget.indexable.IndexableLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,12 +59,14 @@ class ResPoolTest {
         assertEquals(POSelectCoachActivity::class.java.name, pick.component?.className)
 
         val picker = Robolectric.buildActivity(POSelectCoachActivity::class.java, pick).setup().get()
-        WorkKit.tapRow(picker.findViewById<IndexableLayout>(R.id.aposc_list), "李娜")
+        // the store's membership staff (functionType 1 会籍人员): 赵强, not the coach 李娜
+        WorkKit.tapRow(picker.findViewById<IndexableLayout>(R.id.aposc_list), "赵强")
+        assertFalse(GymTest.texts(picker.findViewById(R.id.aposc_list)).contains("李娜"))
         WorkKit.shown(picker.supportFragmentManager, CSDialogStandard::class.java).clickEventRight()
         GymTest.waitFor { picker.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         listOf("U5102", "U5103").forEach {
-            assertEquals("B2002", server.store.find("members", "memberId", it)!!.get("membershipUserId").asString)
+            assertEquals("B2003", server.store.find("members", "memberId", it)!!.get("membershipUserId").asString)
         }
         assertTrue(server.unrouted.isEmpty())
     }
