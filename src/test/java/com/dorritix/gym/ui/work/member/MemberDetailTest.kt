@@ -3,12 +3,12 @@ package com.dorritix.gym.ui.work.member
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
-import com.google.android.material.tabs.TabLayout
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.util.dialog.CSDialogStandard4Input
 import com.dorritix.gym.widget.CSEditTextView
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
