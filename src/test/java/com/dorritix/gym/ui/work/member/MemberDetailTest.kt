@@ -9,6 +9,7 @@ import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.mmanage.MemberManagerActivity
 import com.dorritix.gym.util.dialog.CSDialogStandard4Input
 import com.dorritix.gym.widget.CSEditTextView
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +21,10 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 import stubs.server.Store
 
-/** J11: a member's detail loads from the server; its alias is edited through the header; an unknown member is refused. */
+/**
+ * J11: a member's detail loads from the server; its alias is edited through the header; an unknown member is refused;
+ * its follow-up records tell who came to the store.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MemberDetailTest {
 
@@ -69,6 +73,33 @@ class MemberDetailTest {
         // pool (followed up today)
         val valid = "有效期: " + listOf("\${today-120}", "\${today+245}").joinToString("-") { Store.relativeDates(it).replace('-', '.') }
         shows(a, "剩余245天", valid, "17\n私教课", "1\n上课次数", "距离回收会籍公海:30天")
+    }
+
+    /** The texts of the 跟进记录 row whose content is [content]. */
+    private fun followUp(a: MemberDetailActivity, content: String): List<String> {
+        var row: List<String> = emptyList()
+        GymTest.waitFor(what = { "no follow-up $content in ${GymTest.texts(a.window.decorView)}" }) {
+            WorkKit.layout(a.window.decorView)
+            row = WorkKit.views<TextView>(a.window.decorView, R.id.item_md_fu_content).firstOrNull { it.text.toString() == content }
+                ?.let { GymTest.texts(WorkKit.row(it)) } ?: emptyList()
+            row.isNotEmpty()
+        }
+        return row
+    }
+
+    @Test
+    fun theFollowUpTabTellsWhoCameToTheStore() {
+        val a = open("U5002")
+        val tabs = a.findViewById<TabLayout>(R.id.aud_tab_layout)
+        GymTest.waitFor { tabs.tabCount > 2 }
+        tabs.getTabAt(2)!!.select() // 跟进记录
+        // F7003 invited 刘洋 to the store for 08:30 and she came; F7002 invited her with no arrival time
+        val came = followUp(a, "约私教体验课")
+        assertTrue(came.toString(), "已到店" in came)
+        assertTrue(came.toString(), came.any { it.contains("邀约到店时间: " + Store.relativeDates("\${today} 08:30:00")) })
+        val invited = followUp(a, "微信联系，会员近期出差")
+        assertTrue(invited.toString(), "未到店" in invited)
+        assertTrue(invited.toString(), invited.none { it.contains("邀约到店时间") })
     }
 
     @Test
