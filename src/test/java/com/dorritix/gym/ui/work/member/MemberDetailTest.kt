@@ -52,6 +52,8 @@ class MemberDetailTest {
         val a = open("U5002")
         val info = a.findViewById<TextView>(R.id.aud_header_member_info_name)
         GymTest.waitFor { info.text.toString().contains("刘洋") }
+        // her 次卡 counts entries: 22 left
+        shows(a, "剩余22次")
         val header = a.findViewById<TextView>(R.id.aud_header_member_info)
         val span = (header.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.first()
         span.onClick(header)
@@ -60,8 +62,6 @@ class MemberDetailTest {
         d.clickEventRight()
         GymTest.waitFor { server.store.find("members", "memberId", "U5002")!!.get("remark")?.asString == "洋洋姐" }
         GymTest.waitFor { header.text.toString().contains("洋洋姐") }
-        // her 次卡 counts entries: 22 left
-        shows(a, "剩余22次")
     }
 
     @Test

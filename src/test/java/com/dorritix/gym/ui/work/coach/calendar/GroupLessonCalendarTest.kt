@@ -102,6 +102,10 @@ class GroupLessonCalendarTest {
     fun yesterdaysClassShowsItsMembersArrivalTime() {
         val a = WorkKit.fromWorkGrid(server, "团课课表", WorkCoachGroupLessonCalendarActivity::class.java)
         val list = today(a)
+        // the late club settings ask for today's list again: its answer is let in before the day changes
+        WorkKit.served(server, "getGroupCourseList", 1)
+        val t = System.currentTimeMillis()
+        GymTest.waitFor { System.currentTimeMillis() - t > 300 }
         // GS8003 of yesterday: 张伟 came at 18:05 (seed_coach.json)
         val c = java.util.Calendar.getInstance(Store.ZONE).apply { time = Date(System.currentTimeMillis() - 24L * 3600 * 1000) }
         a.findViewById<CalendarView>(R.id.calendarView)
