@@ -219,12 +219,15 @@ object PushOrderSales {
     private fun supportStores(s: Store, p: JsonObject) =
         p.arr("storeIds").strs().map { obj("storeId" to it, "storeName" to s.shop(it)?.str("storeName")) }
 
-    /** seed.json's card as POMSCardBean; a card with entry times counts entries (1), else runs by days (2). */
+    /** A card's kind: one with entry times counts entries (1), else it runs by days (2). */
+    fun cardType(k: JsonObject?): Int = if ((k?.int("times") ?: 0) > 0) 1 else 2
+
+    /** seed.json's card as POMSCardBean, its cardType by [cardType]. */
     fun mshipCard(s: Store, k: JsonObject): JsonObject {
         val times = k.int("times") ?: 0
         return obj(
             "productId" to k.str("cardId"),
-            "cardType" to if (times > 0) 1 else 2,
+            "cardType" to cardType(k),
             "cardName" to k.str("cardName"),
             "sellPrice" to (k.dbl("price") ?: 0.0),
             "sellDiscount" to (k.dbl("sellDiscount") ?: 80.0),

@@ -156,8 +156,9 @@ object RoutesWorkMember : RouteSet {
             // MDMShipRecordBean: type 1 a times card (validTimesDay the times left), 2 a period card (the days left)
             fun card(mc: JsonObject): JsonObject {
                 val k = c.store.find("cards", "cardId", mc.str("cardId"))
-                val left = if (cardKind(c.store, mc) == 1) mc.int("remainTimes") ?: 0 else daysBetween(today, mc.str("endDate") ?: today).coerceAtLeast(0)
-                return obj("flagEmpty" to 0, "type" to cardKind(c.store, mc), "state" to 1, "cardNameMember" to k?.str("cardName"),
+                val kind = PushOrderSales.cardType(k)
+                val left = if (kind == 1) mc.int("remainTimes") ?: 0 else daysBetween(today, mc.str("endDate") ?: today).coerceAtLeast(0)
+                return obj("flagEmpty" to 0, "type" to kind, "state" to 1, "cardNameMember" to k?.str("cardName"),
                     "validTimesDay" to left.toString(), "startTime" to mc.str("startDate"), "activationTime" to "${mc.str("startDate")} 00:00:00",
                     "endTime" to "${mc.str("endDate")} 23:59:59", "storeName" to c.store.shop(mc.str("storeId"))?.str("storeName"),
                     "actualAmount" to k?.dbl("price"))
@@ -314,8 +315,8 @@ object RoutesWorkMember : RouteSet {
         )
     }
 
-    /** A member card's kind, by the rule of RoutesPushOrderSales.mshipCard: a card with entry times counts entries (1), else runs by days (2). */
-    private fun cardKind(s: Store, mc: JsonObject): Int = if ((s.find("cards", "cardId", mc.str("cardId"))?.int("times") ?: 0) > 0) 1 else 2
+    /** A member card's kind, by its card (PushOrderSales.cardType: 1 counts entries, 2 runs by days). */
+    private fun cardKind(s: Store, mc: JsonObject): Int = PushOrderSales.cardType(s.find("cards", "cardId", mc.str("cardId")))
 
     /** A member's courses of one type: state 0 none, 1 lessons left, 2 none left (former); the lessons and the days left. */
     class Courses(val state: Int, val left: Int, val days: Int) {
