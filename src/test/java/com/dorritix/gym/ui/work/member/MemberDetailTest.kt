@@ -45,6 +45,10 @@ class MemberDetailTest {
             WorkKit.layout(a.window.decorView); GymTest.texts(a.window.decorView).let { t -> want.all { w -> t.any { it.contains(w) } } }
         }
 
+    /** Picks the 会员卡 tab, as a person taps it: its card list is bound once it shows. */
+    private fun cardTab(a: MemberDetailActivity) =
+        a.findViewById<TabLayout>(R.id.aud_tab_layout).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!! }.first { it.text == "会员卡" } }.select()
+
     private fun open(id: String) = GymTest.start(MemberDetailActivity::class.java, MemberDetailActivity.obtain(GymTest.app, id)).get()
 
     @Test
@@ -52,7 +56,8 @@ class MemberDetailTest {
         val a = open("U5002")
         val info = a.findViewById<TextView>(R.id.aud_header_member_info_name)
         GymTest.waitFor { info.text.toString().contains("刘洋") }
-        // her 次卡 counts entries: 22 left
+        // her 次卡 counts entries: 22 left 
+        cardTab(a)
         shows(a, "剩余22次")
         val header = a.findViewById<TextView>(R.id.aud_header_member_info)
         val span = (header.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.first()
@@ -72,7 +77,9 @@ class MemberDetailTest {
         // his 年卡 runs by days (245 left, from its start), his 17 private lessons left and 1 taken, 30 days before the
         // pool (followed up today)
         val valid = "有效期: " + listOf("\${today-120}", "\${today+245}").joinToString("-") { Store.relativeDates(it).replace('-', '.') }
-        shows(a, "剩余245天", valid, "17\n私教课", "1\n上课次数", "距离回收会籍公海:30天")
+        shows(a, "17\n私教课", "1\n上课次数", "距离回收会籍公海:30天")
+        cardTab(a)
+        shows(a, "剩余245天", valid)
     }
 
     /** The texts of the 跟进记录 row whose content is [content]. */
