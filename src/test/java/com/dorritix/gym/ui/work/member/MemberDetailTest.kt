@@ -56,7 +56,7 @@ class MemberDetailTest {
         val a = open("U5002")
         val info = a.findViewById<TextView>(R.id.aud_header_member_info_name)
         GymTest.waitFor { info.text.toString().contains("刘洋") }
-        // her 次卡 counts entries: 22 left 
+        // her 次卡 counts entries: 22 left
         cardTab(a)
         shows(a, "剩余22次")
         val header = a.findViewById<TextView>(R.id.aud_header_member_info)
