@@ -28,11 +28,15 @@ object Busi {
             val me = c.param("userId")
             val storeId = c.param("storeId")
             val status = c.intParam("status")
+            val type = c.intParam("type")
+            val detail = c.intParam("productDetailType")
             val word = c.param("searchStr")
             val list = c.store.all("orders")
                 .filter { it.str("clubId") == c.clubId() && (storeId == null || it.str("storeId") == storeId) }
                 .filter { me == null || it.str("sellerUserId") == me }
                 .filter { status == null || PushOrderSales.status(it) == status }
+                .filter { type == null || it.int("productType") == type }
+                .filter { detail == null || it.int("productDetailType") == detail }
                 .filter { word == null || listOf("userName", "memberMobile", "productName").any { k -> it.str(k)?.contains(word) == true } }
                 .sortedByDescending { it.str("createTime") }
                 .map { record(c.store, it) }
@@ -52,6 +56,7 @@ object Busi {
             val me = c.param("userId")
             val status = c.intParam("status")
             val type = c.intParam("type")
+            val detail = c.intParam("productDetailType")
             val word = c.param("searchStr")
             val from = c.param("startTime")
             val to = c.param("endTime")
@@ -60,6 +65,7 @@ object Busi {
                 .filter { me == null || it.str("sellerUserId") == me }
                 .filter { status == null || PushOrderSales.status(it) == status }
                 .filter { type == null || it.int("productType") == type }
+                .filter { detail == null || it.int("productDetailType") == detail }
                 .filter { word == null || listOf("userName", "memberMobile", "productName", "orderId").any { k -> it.str(k)?.contains(word) == true } }
                 .filter { from == null || (it.str("createTime") ?: "") >= from }
                 .filter { to == null || (it.str("createTime") ?: "").take(10) <= to.take(10) }

@@ -3,9 +3,11 @@ package com.dorritix.gym.ui.work.busi.order
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import android.view.View
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
+import com.dorritix.gym.StartPath
 import com.dorritix.gym.bean.CSStringPair
 import com.dorritix.gym.ui.work.WorkKit
 import org.junit.After
@@ -81,6 +83,21 @@ class ClubOrderManageTest {
         // ... its coach, and 刘洋's mobile and coach.
         WorkKit.shows(server, lessons, "上课教练:李娜", "私教1对1")
         GymTest.waitFor { GymTest.texts(lessons.window.decorView).zipWithNext().containsAll(listOf("会员手机号" to "13900000002", "跟进教练" to "李娜")) }
+    }
+
+    @Test
+    fun theTabsFilterTheOrders() {
+        val list = WorkKit.fromWorkGrid(server, "订单管理", ClubOrderManageActivity::class.java)
+        WorkKit.shows(server, list, "张伟")
+        // 动力健身 has sold no swim lessons; its lessons are 私教课10节 and its cards 年卡. A tab's list shows once it has loaded.
+        for ((i, want) in listOf(1 to setOf("私教课10节"), 2 to emptySet<String>(), 0 to setOf("年卡"))) {
+            val asked = server.log.count { it.contains("getStoreOrders") }
+            list.vTabLayout().getTabAt(i)!!.view.performClick()
+            val page = { list.fms[i].view?.takeIf { v -> v.isShown && list.fms[i].isLoaded && server.log.count { it.contains("getStoreOrders") } > asked } }
+            StartPath.waitFor("the orders of tab $i") { page() != null }
+            WorkKit.layout(page()!!)
+            assertEquals(want, WorkKit.views<TextView>(page()!!, R.id.tv_club_order_mag_order_name).map { it.text.toString() }.toSet())
+        }
     }
 
     @Test

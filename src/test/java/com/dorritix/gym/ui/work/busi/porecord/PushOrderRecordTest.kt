@@ -70,6 +70,19 @@ class PushOrderRecordTest {
     }
 
     @Test
+    fun theServiceTypeMenuFiltersTheRecords() {
+        val list = WorkKit.fromWorkGrid(server, "推单记录", PushOrderRecordActivity::class.java)
+        WorkKit.shows(server, list, "年卡", "私教课10节")
+        val names = { WorkKit.layout(list.window.decorView); WorkKit.views<TextView>(list.window.decorView, R.id.tv_club_order_push_item_name).map { it.text.toString() }.toSet() }
+        // 动力健身 has sold no swim lessons; its lessons are 私教课10节 and its cards 年卡.
+        for ((choice, want) in listOf("泳教课" to emptySet<String>(), "私教课" to setOf("私教课10节"), "会籍卡" to setOf("年卡"))) {
+            list.findViewById<View>(R.id.tv_push_order_record_push_type).performClick()
+            WorkKit.tapRow(list.window.decorView, choice)
+            GymTest.waitFor(what = { "$choice lists ${names()}" }) { names() == want }
+        }
+    }
+
+    @Test
     fun anUnknownPayCodeIsRefusedBeforeAnyCall() {
         GymTest.signIn(server)
         val d = detail("O3002")
