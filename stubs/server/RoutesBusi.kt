@@ -144,7 +144,7 @@ object Busi {
             a.addProperty("updateTime", Store.dateTime())
             if (to != 1) settled(c.store, a, to)
             a.str("orderId")?.let { orderId ->
-                if (!b.str("memo").isNullOrEmpty()) c.store.add("orderNotes", obj(
+                if (!b.str("memo").isNullOrEmpty()) seeded(c.store).add("orderNotes", obj(
                     "memberOrderId" to orderId, "commenterId" to me,
                     "commenterName" to c.store.seatByUserId(me)?.first?.str("name"), "context" to b.str("memo"),
                     "createTime" to Store.dateTime()

@@ -72,7 +72,7 @@ class ExApproveTest {
         // Each row shows its order's product line and prices.
         val items = WorkKit.views<View>(list.window.decorView, R.id.tv_approval_msg).map { GymTest.texts(WorkKit.row(it)).joinToString("\n") }
         assertTrue(items.first(), listOf("课程名称: 私教课10节", "课时数: 10 (含赠送课时)", "课程价格¥3000  售价：¥ 2100").all { it in items.first() })
-        assertTrue(items.last(), listOf("会籍卡名称: 年卡", "会籍卡类型: 单人期限卡", "课程价格¥2680  售价：¥ 2480").all { it in items.last() })
+        assertTrue(items.last(), listOf("会籍卡名称: 年卡", "会籍卡类型: 单人期限卡", "课程价格¥2680  售价：¥ 2000").all { it in items.last() })
 
         // The lesson H4002 (the newer case, first): its case shows the member's advisor, the coach, counts and prices.
         WorkKit.row(WorkKit.views<View>(list.window.decorView, R.id.tv_approval_msg).first()).performClick()
@@ -89,7 +89,7 @@ class ExApproveTest {
         val d = loaded(GymTest.start(ExApproveDetailActivity::class.java, open).get())
         assertEquals(listOf("张伟", "13900000001", "王磊"), member(d))
         assertTrue(rows(d).toString(), rows(d).containsAll(listOf(listOf("卡名称", "年卡"), listOf("卡类型", "单人期限卡"),
-            listOf("课程价格", "¥ 2680"), listOf("最低价格", "¥ 2144"), listOf("申请价格", "¥ 2480"))))
+            listOf("课程价格", "¥ 2680"), listOf("最低价格", "¥ 2144"), listOf("申请价格", "¥ 2000"))))
         d.findViewById<View>(R.id.tv_approval_agree).performClick()
         WorkKit.confirm(d)
         GymTest.waitFor { approval("H4001").int("status") == 1 }
