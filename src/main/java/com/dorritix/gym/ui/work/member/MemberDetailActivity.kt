@@ -111,13 +111,13 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
         // setupBtmButton falls back through ?. and ?:, and both are run again in onMDOverview once
         // the detail arrives.
         setupHeader()
-        // The fragments are created here, before the detail request, so onMDOverview can push data
-        // into them.
+        // The fragments are created here, and the detail request is posted below to run after the
+        // pager's first layout has added them, so onMDOverview can push data into their views.
         setupTab()
         setupBtmButton()
         // The loading indicator is hidden by onMDOverview on success or by onFailed on error.
         loading()
-        presenter.detail(uid)
+        aud_view_pager.post { presenter.detail(uid) }
     }
 
     private fun setupHeader() {
@@ -637,8 +637,8 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
                     rstr(R.string.member_detail_tab_instore_record)
                 )
             )
-        // With 5 fragments, the limit is 4, so all pages stay alive. That keeps the setupData
-        // calls from onMDOverview pointed at live fragments.
+        // With 5 fragments, the limit is 4, so the first layout adds all pages and they stay alive.
+        // That keeps the setupData calls from onMDOverview pointed at live fragments.
         aud_view_pager.offscreenPageLimit = fmList.size - 1
         aud_tab_layout.setupWithViewPager(aud_view_pager)
 

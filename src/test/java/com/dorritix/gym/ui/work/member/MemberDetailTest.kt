@@ -45,7 +45,7 @@ class MemberDetailTest {
             WorkKit.layout(a.window.decorView); GymTest.texts(a.window.decorView).let { t -> want.all { w -> t.any { it.contains(w) } } }
         }
 
-    /** Picks the 会员卡 tab, as a person taps it: its card list is bound once it shows. */
+    /** Picks the 会员卡 tab, as a person taps it to see the cards. */
     private fun cardTab(a: MemberDetailActivity) =
         a.findViewById<TabLayout>(R.id.aud_tab_layout).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!! }.first { it.text == "会员卡" } }.select()
 
@@ -59,6 +59,9 @@ class MemberDetailTest {
         // her 次卡 counts entries: 22 left
         cardTab(a)
         shows(a, "剩余22次")
+        // her advisor, 王磊, on 基本信息
+        a.findViewById<TabLayout>(R.id.aud_tab_layout).getTabAt(3)!!.select() // 基本信息
+        GymTest.waitFor(what = { "${GymTest.texts(a.window.decorView)}" }) { "王磊" in GymTest.texts(a.findViewById(R.id.md_basic_info_seller)) }
         val header = a.findViewById<TextView>(R.id.aud_header_member_info)
         val span = (header.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.first()
         span.onClick(header)
