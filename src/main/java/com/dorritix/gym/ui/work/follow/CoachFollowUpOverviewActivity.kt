@@ -9,6 +9,7 @@ import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.StyleSpan
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.dorritix.gym.R
@@ -96,7 +97,9 @@ class CoachFollowUpOverviewActivity : BaseActivityWrapperStandard(), IFUOverview
 
         setupIdentityStatistic()
 
-        loadOverviewData()
+        // The first overview is asked for once the screen has started: the club fragment committed above
+        // has its view (and pager) only then, and onOverview attaches the tabs to that pager.
+        lifecycleScope.launchWhenStarted { loadOverviewData() }
 
         CSAnalysis.event("ldd_event_module_fu_coach")
     }

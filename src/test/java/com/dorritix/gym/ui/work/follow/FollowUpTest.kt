@@ -201,9 +201,7 @@ class FollowUpTest {
     @Test
     fun theCoachOverviewCountsOnlyItsOwnMembers() {
         val ov = WorkKit.fromWorkGrid(server, "私教跟进", CoachFollowUpOverviewActivity::class.java)
-        // the store's arrivals today: 张伟 by his entry record, 刘洋 on her invitation (F7003); refreshed, as the
-        // first answer may come before the store's tabs are there
-        ov.findViewById<View>(R.id.acfuo_btn_refresh).performClick()
+        // the store's arrivals today: 张伟 by his entry record, 刘洋 on her invitation (F7003)
         WorkKit.shows(server, ov, "2\n今日到店(人)")
         // 王磊 has no coach members: nothing planned or arrived among them (F7002 is a membership follow-up)
         own(ov, "私教跟进")
