@@ -45,9 +45,9 @@ class MemberDetailTest {
             WorkKit.layout(a.window.decorView); GymTest.texts(a.window.decorView).let { t -> want.all { w -> t.any { it.contains(w) } } }
         }
 
-    /** Picks the 会员卡 tab, as a person taps it to see the cards. */
-    private fun cardTab(a: MemberDetailActivity) =
-        a.findViewById<TabLayout>(R.id.aud_tab_layout).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!! }.first { it.text == "会员卡" } }.select()
+    /** Picks the tab named [name], as a person taps it to see that page. */
+    private fun tab(a: MemberDetailActivity, name: String) =
+        a.findViewById<TabLayout>(R.id.aud_tab_layout).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!! }.first { it.text == name } }.select()
 
     private fun open(id: String) = GymTest.start(MemberDetailActivity::class.java, MemberDetailActivity.obtain(GymTest.app, id)).get()
 
@@ -57,10 +57,10 @@ class MemberDetailTest {
         val info = a.findViewById<TextView>(R.id.aud_header_member_info_name)
         GymTest.waitFor { info.text.toString().contains("刘洋") }
         // her 次卡 counts entries: 22 left
-        cardTab(a)
+        tab(a, "会员卡")
         shows(a, "剩余22次")
         // her advisor, 王磊, on 基本信息
-        a.findViewById<TabLayout>(R.id.aud_tab_layout).getTabAt(3)!!.select() // 基本信息
+        tab(a, "基本信息")
         GymTest.waitFor(what = { "${GymTest.texts(a.window.decorView)}" }) { "王磊" in GymTest.texts(a.findViewById(R.id.md_basic_info_seller)) }
         val header = a.findViewById<TextView>(R.id.aud_header_member_info)
         val span = (header.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.first()
@@ -81,7 +81,7 @@ class MemberDetailTest {
         // pool (followed up today)
         val valid = "有效期: " + listOf("\${today-120}", "\${today+245}").joinToString("-") { Store.relativeDates(it).replace('-', '.') }
         shows(a, "17\n私教课", "1\n上课次数", "距离回收会籍公海:30天")
-        cardTab(a)
+        tab(a, "会员卡")
         shows(a, "剩余245天", valid)
     }
 
