@@ -375,7 +375,8 @@ open class ClubOrderManagerFmListAdapter(val c: Context, datas: ArrayList<OrderD
             vh.itemView.setOnClickListener { clickItemEvent(vh, b, p) }
 
 
-            // Only course orders of detail types 5, 10, 11 and 12 get a caption under the image.
+            // Only course orders of detail types 5, 10, 11 and 12 get a caption under the image; other
+            // rows hide it, since a reused row may still show a lesson's caption.
             if (b.type == 2 && when (b.productDetailType) {
                     5, 10, 11, 12 -> true
                     else -> false
@@ -392,6 +393,8 @@ open class ClubOrderManagerFmListAdapter(val c: Context, datas: ArrayList<OrderD
                         else -> R.string.coach_lesson_type_single
                     }
                 )
+            } else {
+                vh.imageBtmTip.visibility = View.GONE
             }
 
         }

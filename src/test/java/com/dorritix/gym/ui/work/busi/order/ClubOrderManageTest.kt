@@ -101,6 +101,33 @@ class ClubOrderManageTest {
     }
 
     @Test
+    fun aCardRowShowsNoLessonCaptionAfterTheFilter() {
+        val list = WorkKit.fromWorkGrid(server, "订单管理", ClubOrderManageActivity::class.java)
+        WorkKit.shows(server, list, "张伟")
+        // The shown texts of [id] in tab [i]'s rows, once its list has been asked for after [asked] requests.
+        val asked = { server.log.count { it.contains("getStoreOrders") } }
+        fun texts(i: Int, id: Int, before: Int) = list.fms[i].view?.takeIf { it.isShown && list.fms[i].isLoaded && asked() > before }
+            ?.let { WorkKit.layout(it); WorkKit.views<TextView>(it, id).map { v -> v.text.toString() } }
+        var before = asked()
+        list.vTabLayout().getTabAt(1)!!.view.performClick()
+        StartPath.waitFor("the 私教课 orders") { texts(1, R.id.tv_club_order_mag_order_name, before) != null }
+        // 筛选 on the 私教课 tab: the seller 李娜, confirmed; her lesson rows keep their caption.
+        before = asked()
+        list.vSearchBarRightEle().performClick()
+        list.findViewById<View>(R.id.order_manage_filter_btn_seller_select).performClick()
+        shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("selectedCoachId", "B2002").putExtra("selectedCoachName", "李娜"))
+        list.findViewById<View>(R.id.order_manage_filter_btn_ok).performClick()
+        StartPath.waitFor("李娜's 私教课 orders") { texts(1, R.id.tv_club_order_mag_order_name, before) != null }
+        assertEquals(setOf("私教1对1"), texts(1, R.id.img_club_order_mag_image_btm_tip, before)!!.toSet())
+        // The 会籍卡 tab binds her 年卡 (O3004) into the rows the lessons were first loaded into: no caption there.
+        before = asked()
+        list.vTabLayout().getTabAt(0)!!.view.performClick()
+        StartPath.waitFor("李娜's 会籍卡 orders") { texts(0, R.id.tv_club_order_mag_order_name, before) == listOf("年卡") }
+        assertEquals(emptyList<String>(), texts(0, R.id.img_club_order_mag_image_btm_tip, before))
+    }
+
+    @Test
     fun sharesMustMakeAHundredAndAReasonIsNeeded() {
         GymTest.signIn(server)
         val a = toggleScreen()
