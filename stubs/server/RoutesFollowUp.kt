@@ -53,13 +53,13 @@ object RoutesFollowUp : RouteSet {
         r.post("memberContact/sjContactList") { c -> recordPage(c, 2) }
         r.post("memberContact/yjContactList") { c -> recordPage(c, 4) }
 
-        // MDFollowUpBean of invited arrivals; toStoreType 2 those that came, 1 those that did not.
+        // MDFollowUpBean of invited arrivals; toStoreType 1 all due in the range (toStoreShouldNum), 2 those of them that came.
         r.post("memberContact/hjToStore") { c ->
             val came = c.intParam("toStoreType")
             val list = all(c)
                 .filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
                 .filter { it.int("inviteStatus") == 3 && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
-                .filter { came == null || (came == 2) == !it.str("toQdTime").isNullOrEmpty() }
+                .filter { came != 2 || !it.str("toQdTime").isNullOrEmpty() }
                 .sortedByDescending { it.str("createTime") }
                 .map { record(c.store, it) }
             page(list, c.intParam("pageNum"), c.intParam("pageSize"))

@@ -9,10 +9,13 @@ import com.dorritix.gym.R
 import com.dorritix.gym.base.TransitionConstants
 import com.dorritix.gym.bean.member.MDBasicInfo
 import com.dorritix.gym.bean.member.MDFollowUpBean
+import com.dorritix.gym.bean.req.ReqMshipInviteStoreRecordList
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.follow.detail.CoachFollowUpDetailActivity
 import com.dorritix.gym.ui.work.follow.detail.MemberFollowUpDetailActivity
 import com.dorritix.gym.ui.work.follow.invite.Invite2StoreRecordDetail
+import com.dorritix.gym.ui.work.follow.invite.MberInvite2StoreDetailActivity
+import com.dorritix.gym.ui.work.follow.invite.MberInvite2StoreDetailFragment
 import com.dorritix.gym.ui.work.follow.mfilter.FUMemberFilterFragment
 import com.dorritix.gym.ui.work.follow.mfilter.MemberFollowUpGroupFilterActivity
 import com.dorritix.gym.ui.work.todo.MainWorkTodoFollowListActivity
@@ -29,6 +32,7 @@ import stubs.server.Busi
 import stubs.server.GymServer
 import stubs.server.Store
 import stubs.server.int
+import stubs.server.obj
 import stubs.server.str
 
 /**
@@ -196,6 +200,36 @@ class FollowUpTest {
         val at = Store.relativeDates("\${today} 15:00")
         WorkKit.shows(server, detail, "到店时间: $at\n电话沟通续卡，约今天下午到店", "微信联系，会员近期出差")
         assertTrue(GymTest.texts(detail.window.decorView).none { it.contains("到店时间") && it.contains("微信联系") })
+    }
+
+    @Test
+    fun theInvitedArrivalTabsListAsManyAsTheyCount() {
+        // besides 张伟 (F7001, 15:00): 陈静 invited for 19:00, and 孙悦 for 07:30, who came at 07:40
+        val today = Store.day()
+        fun invite(id: String, memberId: String, name: String, at: String, came: String?) = server.store.add("followUps", obj(
+            "id" to id, "clubId" to "C1001", "storeId" to "S1101", "memberId" to memberId, "memberName" to name, "userId" to "B2001",
+            "functionType" to 1, "inviteStatus" to 3, "toStoreStatus" to (if (came == null) 0 else 2), "toStoreTime" to "$today $at:00",
+            "toQdTime" to came?.let { "$today $it:00" }, "createTime" to "$today 07:00:00"))
+        invite("F7101", "U5101", "陈静", "19:00", null)
+        invite("F7102", "U5103", "孙悦", "07:30", "07:40")
+        val ov = WorkKit.fromWorkGrid(server, "会籍跟进", WorkMemberFollowUpActivity::class.java)
+        own(ov, "会籍跟进")
+        WorkKit.shows(server, ov, "1\n邀约已到店", "3\n邀约应到店")
+        ov.findViewById<View>(R.id.awufu_overview_today_invite_instore_inface).performClick()
+        val d = GymTest.start(MberInvite2StoreDetailActivity::class.java, shadowOf(ov).nextStartedActivity).get()
+        // tab 0 (toStoreType 2) lists the one who came, tab 1 (1) all three due; only 孙悦 shows no 未到店
+        for ((tab, type, n) in listOf(Triple(0, 2, 1), Triple(1, 1, 3))) {
+            d.vTabLayout().getTabAt(tab)!!.view.performClick()
+            val rows = {
+                d.supportFragmentManager.fragments.filterIsInstance<MberInvite2StoreDetailFragment>()
+                    .firstOrNull { it.arguments?.getParcelable<ReqMshipInviteStoreRecordList>("buffer")?.toStoreType == type }?.view
+                    ?.let { v -> WorkKit.layout(v); WorkKit.views<View>(v, R.id.item_fm_mber_followup_detail_t0_nickname).map { GymTest.texts(it) } }
+            }
+            GymTest.waitFor(what = { "tab $tab: ${d.vTabLayout().getTabAt(tab)?.text} ${rows()}" }) {
+                d.vTabLayout().getTabAt(tab)?.text?.startsWith("$n\n") == true && rows()?.size == n
+            }
+            assertEquals(listOf("孙悦"), rows()!!.filter { "未到店" !in it }.map { it.first() })
+        }
     }
 
     @Test
