@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.widget.CSStandardRowBlock
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
@@ -32,12 +33,17 @@ open class PushOrderTestSupport {
         return v!!
     }
 
-    /** Starts the next screen the app started, whose class name ends with [suffix]. */
+    /**
+     * Starts the next screen the app started, whose class name ends with [suffix]. A sale screen asks for its member
+     * and sells to the member of the answer: it is returned once it shows the member's name, as one submits then.
+     */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> launch(suffix: String): T {
         val intent: Intent = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className?.endsWith(suffix) == true } }
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
             .also { GymTest.waitFor { true } }
+            .also { a -> (a.findViewById<CSStandardRowBlock?>(R.id.apomc_member_name) ?: a.findViewById<CSStandardRowBlock?>(R.id.apol_member_name))
+                ?.let { row -> waitFor<CharSequence> { row.eleEnd()?.text?.ifEmpty { null } } } }
     }
 
     /** Waits for a list row whose view [id] starts with [text] and taps the row. */
