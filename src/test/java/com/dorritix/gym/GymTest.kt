@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 import stubs.server.GymServer
 
 /**
@@ -59,16 +60,19 @@ object GymTest {
     }
 
     /**
-     * An earlier test's screens may still have requests on their way: let them end against its stopped stand-in (until
-     * the app's HTTP clients are idle for 300 ms, 3 s at most), as one answered by this test's stand-in without a token
-     * starts the app's token refresh, which clears the token of this test's sign-in.
+     * An earlier test's screens may still have requests on their way, and main-looper work posted after the looper's
+     * reset (MainActivity reloads its tabs once the chosen club's stores are written): let them run and end against its
+     * stopped stand-in (until the clients of the app's Retrofit services are idle for 300 ms, 3 s at most), as one
+     * answered by this test's stand-in without a token starts the app's token refresh and sign-out, which clear the
+     * token of this test's sign-in.
      */
     private fun settleEarlierRequests() {
-        val clients = listOf("netClient", "netClientOp")
-            .map { CSApiFactory::class.java.getDeclaredField(it).apply { isAccessible = true }.get(CSApiFactory) as OkHttpClient }
+        val clients = listOf("retrofit", "retrofitOp")
+            .mapNotNull { (CSApiFactory::class.java.getDeclaredField(it).apply { isAccessible = true }.get(CSApiFactory) as Retrofit?)?.callFactory() as? OkHttpClient }
         val end = System.currentTimeMillis() + 3000
         var quietSince = System.currentTimeMillis()
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            ShadowLooper.idleMainLooper()
             if (clients.any { it.dispatcher.runningCallsCount() + it.dispatcher.queuedCallsCount() > 0 }) quietSince = System.currentTimeMillis()
             Thread.sleep(20)
         }
