@@ -34,17 +34,15 @@ object RoutesFollowUp : RouteSet {
 
         // FUTodayInviteStoreOv: invited arrivals due in the range, and those that came.
         r.post("memberContact/getToStoreInfo") { c ->
-            fun due(rs: List<JsonObject>) = rs.filter { it.int("inviteStatus") == 3 && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
-            fun came(rs: List<JsonObject>) = due(rs).filter { !it.str("toQdTime").isNullOrEmpty() }
             val mine = all(c).filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
             val mcds = byStaff(all(c)).map { (userId, rs) ->
                 staff(c.store, userId).apply {
-                    addProperty("toStoreShouldNum", due(rs).size)
-                    addProperty("toStoreRealNum", came(rs).size)
+                    addProperty("toStoreShouldNum", due(c, rs).size)
+                    addProperty("toStoreRealNum", came(c, rs).size)
                 }
             }
             ok(obj(
-                "toStoreShouldNum" to due(mine).size, "toStoreRealNum" to came(mine).size,
+                "toStoreShouldNum" to due(c, mine).size, "toStoreRealNum" to came(c, mine).size,
                 "todayToStoreNum" to arrivedToday(c).size, "mcds" to mcds
             ))
         }
@@ -55,11 +53,8 @@ object RoutesFollowUp : RouteSet {
 
         // MDFollowUpBean of invited arrivals; toStoreType 1 all due in the range (toStoreShouldNum), 2 those of them that came.
         r.post("memberContact/hjToStore") { c ->
-            val came = c.intParam("toStoreType")
-            val list = all(c)
-                .filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
-                .filter { it.int("inviteStatus") == 3 && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
-                .filter { came != 2 || !it.str("toQdTime").isNullOrEmpty() }
+            val mine = all(c).filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
+            val list = (if (c.intParam("toStoreType") == 2) came(c, mine) else due(c, mine))
                 .sortedByDescending { it.str("createTime") }
                 .map { record(c.store, it) }
             page(list, c.intParam("pageNum"), c.intParam("pageSize"))
@@ -134,6 +129,12 @@ object RoutesFollowUp : RouteSet {
         return Busi.seeded(c.store).all("followUps")
             .filter { it.str("clubId") == c.clubId() && (storeId == null || it.str("storeId") == storeId) }
     }
+
+    /** Invitations to the store ([rs]) due in the range, as getToStoreInfo counts and hjToStore lists them. */
+    private fun due(c: Call, rs: List<JsonObject>) = rs.filter { it.int("inviteStatus") == 3 && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
+
+    /** Those of [due] that came (an arrival recorded). */
+    private fun came(c: Call, rs: List<JsonObject>) = due(c, rs).filter { !it.str("toQdTime").isNullOrEmpty() }
 
     private fun inRange(c: Call, date: String?): Boolean {
         val d = date?.take(10) ?: return false
