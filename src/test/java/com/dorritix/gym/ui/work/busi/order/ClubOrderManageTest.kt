@@ -58,6 +58,14 @@ class ClubOrderManageTest {
         a.findViewById<View>(R.id.acots_submit).performClick()
     }
 
+    /** How many times the store's orders have been asked for. */
+    private fun asked() = server.log.count { it.contains("getStoreOrders") }
+
+    /** The shown texts of [id] in tab [i]'s rows, once its page shows and its list was asked for after [before] requests. */
+    private fun texts(list: ClubOrderManageActivity, i: Int, id: Int, before: Int) =
+        list.fms[i].view?.takeIf { it.isShown && list.fms[i].isLoaded && asked() > before }
+            ?.let { WorkKit.layout(it); WorkKit.views<TextView>(it, id).map { v -> v.text.toString() } }
+
     @Test
     fun listDetailAndChangeOfSeller() {
         val list = WorkKit.fromWorkGrid(server, "订单管理", ClubOrderManageActivity::class.java)
@@ -91,12 +99,10 @@ class ClubOrderManageTest {
         WorkKit.shows(server, list, "张伟")
         // 动力健身 has sold no swim lessons; its lessons are 私教课10节 and its cards 年卡. A tab's list shows once it has loaded.
         for ((i, want) in listOf(1 to setOf("私教课10节"), 2 to emptySet<String>(), 0 to setOf("年卡"))) {
-            val asked = server.log.count { it.contains("getStoreOrders") }
+            val before = asked()
             list.vTabLayout().getTabAt(i)!!.view.performClick()
-            val page = { list.fms[i].view?.takeIf { v -> v.isShown && list.fms[i].isLoaded && server.log.count { it.contains("getStoreOrders") } > asked } }
-            StartPath.waitFor("the orders of tab $i") { page() != null }
-            WorkKit.layout(page()!!)
-            assertEquals(want, WorkKit.views<TextView>(page()!!, R.id.tv_club_order_mag_order_name).map { it.text.toString() }.toSet())
+            StartPath.waitFor("the orders of tab $i") { texts(list, i, R.id.tv_club_order_mag_order_name, before) != null }
+            assertEquals(want, texts(list, i, R.id.tv_club_order_mag_order_name, before)!!.toSet())
         }
     }
 
@@ -104,13 +110,9 @@ class ClubOrderManageTest {
     fun aCardRowShowsNoLessonCaptionAfterTheFilter() {
         val list = WorkKit.fromWorkGrid(server, "订单管理", ClubOrderManageActivity::class.java)
         WorkKit.shows(server, list, "张伟")
-        // The shown texts of [id] in tab [i]'s rows, once its list has been asked for after [asked] requests.
-        val asked = { server.log.count { it.contains("getStoreOrders") } }
-        fun texts(i: Int, id: Int, before: Int) = list.fms[i].view?.takeIf { it.isShown && list.fms[i].isLoaded && asked() > before }
-            ?.let { WorkKit.layout(it); WorkKit.views<TextView>(it, id).map { v -> v.text.toString() } }
         var before = asked()
         list.vTabLayout().getTabAt(1)!!.view.performClick()
-        StartPath.waitFor("the 私教课 orders") { texts(1, R.id.tv_club_order_mag_order_name, before) != null }
+        StartPath.waitFor("the 私教课 orders") { texts(list, 1, R.id.tv_club_order_mag_order_name, before) != null }
         // 筛选 on the 私教课 tab: the seller 李娜, confirmed; her lesson rows keep their caption.
         before = asked()
         list.vSearchBarRightEle().performClick()
@@ -118,13 +120,13 @@ class ClubOrderManageTest {
         shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra("selectedCoachId", "B2002").putExtra("selectedCoachName", "李娜"))
         list.findViewById<View>(R.id.order_manage_filter_btn_ok).performClick()
-        StartPath.waitFor("李娜's 私教课 orders") { texts(1, R.id.tv_club_order_mag_order_name, before) != null }
-        assertEquals(setOf("私教1对1"), texts(1, R.id.img_club_order_mag_image_btm_tip, before)!!.toSet())
+        StartPath.waitFor("李娜's 私教课 orders") { texts(list, 1, R.id.tv_club_order_mag_order_name, before) != null }
+        assertEquals(setOf("私教1对1"), texts(list, 1, R.id.img_club_order_mag_image_btm_tip, before)!!.toSet())
         // The 会籍卡 tab binds her 年卡 (O3004) into the rows the lessons were first loaded into: no caption there.
         before = asked()
         list.vTabLayout().getTabAt(0)!!.view.performClick()
-        StartPath.waitFor("李娜's 会籍卡 orders") { texts(0, R.id.tv_club_order_mag_order_name, before) == listOf("年卡") }
-        assertEquals(emptyList<String>(), texts(0, R.id.img_club_order_mag_image_btm_tip, before))
+        StartPath.waitFor("李娜's 会籍卡 orders") { texts(list, 0, R.id.tv_club_order_mag_order_name, before) == listOf("年卡") }
+        assertEquals(emptyList<String>(), texts(list, 0, R.id.img_club_order_mag_image_btm_tip, before))
     }
 
     @Test
