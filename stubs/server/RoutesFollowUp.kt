@@ -130,8 +130,9 @@ object RoutesFollowUp : RouteSet {
             .filter { it.str("clubId") == c.clubId() && (storeId == null || it.str("storeId") == storeId) }
     }
 
-    /** Invitations to the store ([rs]) due in the range, as getToStoreInfo counts and hjToStore lists them. */
+    /** Invitations to the store ([rs]) of the request's role due in the range, as getToStoreInfo counts and hjToStore lists them. */
     private fun due(c: Call, rs: List<JsonObject>) = rs.filter { it.int("inviteStatus") == 3 && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
+        .filter { c.intParam("functionType").let { type -> type == null || it.int("functionType") == type } }
 
     /** Those of [due] that came (an arrival recorded). */
     private fun came(c: Call, rs: List<JsonObject>) = due(c, rs).filter { !it.str("toQdTime").isNullOrEmpty() }

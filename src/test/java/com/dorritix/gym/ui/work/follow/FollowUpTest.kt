@@ -213,8 +213,8 @@ class FollowUpTest {
         invite("F7101", "U5101", "陈静", "19:00", null)
         invite("F7102", "U5103", "孙悦", "07:30", "07:40")
         val ov = WorkKit.fromWorkGrid(server, "会籍跟进", WorkMemberFollowUpActivity::class.java)
-        // the club's figures (李娜's F7003 too) show first; one switches to one's own once they have come
-        WorkKit.shows(server, ov, "2\n邀约已到店", "4\n邀约应到店")
+        // the club's membership figures (not 李娜's coach invitation F7003) show first; one switches to one's own once they have come
+        WorkKit.shows(server, ov, "1\n邀约已到店", "3\n邀约应到店")
         own(ov, "会籍跟进")
         WorkKit.shows(server, ov, "1\n邀约已到店", "3\n邀约应到店")
         ov.findViewById<View>(R.id.awufu_overview_today_invite_instore_inface).performClick()
