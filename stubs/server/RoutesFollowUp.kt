@@ -35,7 +35,7 @@ object RoutesFollowUp : RouteSet {
         // FUTodayInviteStoreOv: invited arrivals due in the range, and those that came.
         r.post("memberContact/getToStoreInfo") { c ->
             val mine = all(c).filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
-            val mcds = byStaff(all(c)).map { (userId, rs) ->
+            val mcds = byStaff(ofType(c, all(c))).map { (userId, rs) ->
                 staff(c.store, userId).apply {
                     addProperty("toStoreShouldNum", due(c, rs).size)
                     addProperty("toStoreRealNum", came(c, rs).size)
@@ -130,9 +130,11 @@ object RoutesFollowUp : RouteSet {
             .filter { it.str("clubId") == c.clubId() && (storeId == null || it.str("storeId") == storeId) }
     }
 
+    /** [rs] of the request's role (all roles when it names none), as [records] keeps to it. */
+    private fun ofType(c: Call, rs: List<JsonObject>) = c.intParam("functionType").let { type -> rs.filter { type == null || it.int("functionType") == type } }
+
     /** Invitations to the store ([rs]) of the request's role due in the range, as getToStoreInfo counts and hjToStore lists them. */
-    private fun due(c: Call, rs: List<JsonObject>) = rs.filter { it.int("inviteStatus") == 3 && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
-        .filter { c.intParam("functionType").let { type -> type == null || it.int("functionType") == type } }
+    private fun due(c: Call, rs: List<JsonObject>) = ofType(c, rs).filter { it.int("inviteStatus") == 3 && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
 
     /** Those of [due] that came (an arrival recorded). */
     private fun came(c: Call, rs: List<JsonObject>) = due(c, rs).filter { !it.str("toQdTime").isNullOrEmpty() }
