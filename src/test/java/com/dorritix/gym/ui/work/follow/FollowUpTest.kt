@@ -9,11 +9,14 @@ import com.dorritix.gym.R
 import com.dorritix.gym.base.TransitionConstants
 import com.dorritix.gym.bean.member.MDBasicInfo
 import com.dorritix.gym.bean.member.MDFollowUpBean
+import com.dorritix.gym.bean.req.ReqFollowUpTodayOv
 import com.dorritix.gym.bean.req.ReqMshipInviteStoreRecordList
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.follow.detail.CoachFollowUpDetailActivity
 import com.dorritix.gym.ui.work.follow.detail.MemberFollowUpDetailActivity
 import com.dorritix.gym.ui.work.follow.invite.Invite2StoreRecordDetail
+import com.dorritix.gym.ui.work.follow.invite.MberInvite2Store4ClubDetailActivity
+import com.dorritix.gym.ui.work.follow.invite.MberInvite2StoreDetail4ClubFragment
 import com.dorritix.gym.ui.work.follow.invite.MberInvite2StoreDetailActivity
 import com.dorritix.gym.ui.work.follow.invite.MberInvite2StoreDetailFragment
 import com.dorritix.gym.ui.work.follow.mfilter.FUMemberFilterFragment
@@ -232,6 +235,29 @@ class FollowUpTest {
             }
             assertEquals(listOf("孙悦"), rows()!!.filter { "未到店" !in it }.map { it.first() })
         }
+    }
+
+    @Test
+    fun aStaffRowOfTheClubArrivalsListsThatStaffsInvitations() {
+        val ov = WorkKit.fromWorkGrid(server, "会籍跟进", WorkMemberFollowUpActivity::class.java)
+        WorkKit.shows(server, ov, "1\n邀约应到店")
+        ov.findViewById<View>(R.id.awufu_overview_today_invite_instore_inface).performClick()
+        val d = GymTest.start(MberInvite2StoreDetailActivity::class.java, shadowOf(ov).nextStartedActivity).get()
+        // the club's 邀约应到店 tab (toStoreType 1) ranks the staff by membership invitations: 王磊 (F7001), not 李娜 (coach F7003)
+        d.vTabLayout().getTabAt(1)!!.view.performClick()
+        val tab = { d.supportFragmentManager.fragments.filterIsInstance<MberInvite2StoreDetail4ClubFragment>()
+            .firstOrNull { it.arguments?.getParcelable<ReqFollowUpTodayOv>("buffer")?.toStoreType == 1 }?.view }
+        val staff = { tab()?.let { v -> WorkKit.layout(v); WorkKit.views<TextView>(v, R.id.item_fmfdt0wc_nickname)
+            .map { "${it.text} ${WorkKit.row(it).findViewById<TextView>(R.id.item_fmfdt0wc_person_count).text}" } } }
+        GymTest.waitFor(what = { "staff rows ${staff()}" }) { staff()?.isNotEmpty() == true }
+        assertEquals(listOf("王磊 1 人"), staff())
+        // 王磊's row opens his due members: 张伟, not yet come
+        WorkKit.tapRow(tab()!!, "王磊")
+        val s = GymTest.start(MberInvite2Store4ClubDetailActivity::class.java, shadowOf(d).nextStartedActivity).get()
+        val rows = { WorkKit.layout(s.window.decorView); WorkKit.views<View>(s.window.decorView, R.id.item_fm_mber_followup_detail_t0_nickname).map { GymTest.texts(it) } }
+        GymTest.waitFor(what = { "王磊's list: ${rows()}" }) { rows().isNotEmpty() }
+        assertEquals(listOf("张伟"), rows().map { it.first() })
+        assertTrue("未到店" in rows().single())
     }
 
     @Test
