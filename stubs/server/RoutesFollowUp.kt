@@ -34,8 +34,9 @@ object RoutesFollowUp : RouteSet {
 
         // FUTodayInviteStoreOv: invited arrivals due in the range, and those that came.
         r.post("memberContact/getToStoreInfo") { c ->
-            val mine = all(c).filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
-            val mcds = byStaff(ofType(c, all(c))).map { (userId, rs) ->
+            val role = ofType(c, all(c))
+            val mine = role.filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
+            val mcds = byStaff(role).map { (userId, rs) ->
                 staff(c.store, userId).apply {
                     addProperty("toStoreShouldNum", due(c, rs).size)
                     addProperty("toStoreRealNum", came(c, rs).size)
@@ -53,7 +54,7 @@ object RoutesFollowUp : RouteSet {
 
         // MDFollowUpBean of invited arrivals; toStoreType 1 all due in the range (toStoreShouldNum), 2 those of them that came.
         r.post("memberContact/hjToStore") { c ->
-            val mine = all(c).filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
+            val mine = ofType(c, all(c)).filter { c.param("userId") == null || it.str("userId") == c.param("userId") }
             val list = (if (c.intParam("toStoreType") == 2) came(c, mine) else due(c, mine))
                 .sortedByDescending { it.str("createTime") }
                 .map { record(c.store, it) }
@@ -130,11 +131,11 @@ object RoutesFollowUp : RouteSet {
             .filter { it.str("clubId") == c.clubId() && (storeId == null || it.str("storeId") == storeId) }
     }
 
-    /** [rs] of the request's role (all roles when it names none), as [records] keeps to it. */
+    /** [rs] of the request's role (all roles when it names none). */
     private fun ofType(c: Call, rs: List<JsonObject>) = c.intParam("functionType").let { type -> rs.filter { type == null || it.int("functionType") == type } }
 
-    /** Invitations to the store ([rs]) of the request's role due in the range, as getToStoreInfo counts and hjToStore lists them. */
-    private fun due(c: Call, rs: List<JsonObject>) = ofType(c, rs).filter { it.int("inviteStatus") == 3 && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
+    /** Invitations to the store ([rs]) due in the range, as getToStoreInfo counts and hjToStore lists them. */
+    private fun due(c: Call, rs: List<JsonObject>) = rs.filter { it.int("inviteStatus") == 3 && inRange(c, it.str("newToStoreTime") ?: it.str("toStoreTime")) }
 
     /** Those of [due] that came (an arrival recorded). */
     private fun came(c: Call, rs: List<JsonObject>) = due(c, rs).filter { !it.str("toQdTime").isNullOrEmpty() }
@@ -148,11 +149,9 @@ object RoutesFollowUp : RouteSet {
 
     /** The records made in the range, of [userId] (all staff when null), of the request's role. */
     private fun records(c: Call, userId: String?): List<JsonObject> {
-        val type = c.intParam("functionType")
         val invite = c.intParam("inviteType")
-        return all(c)
+        return ofType(c, all(c))
             .filter { userId == null || it.str("userId") == userId }
-            .filter { type == null || it.int("functionType") == type }
             .filter { invite == null || it.int("inviteStatus") == (if (invite == 2) 3 else invite) }
             .filter { inRange(c, it.str("createTime")) }
     }
