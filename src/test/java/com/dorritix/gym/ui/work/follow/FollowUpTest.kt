@@ -175,6 +175,12 @@ class FollowUpTest {
     }
 
     /** The count the overview [a] shows in the group [group] ("计划今天跟进(人)"…). */
+    /** The texts of each invited member's row (MberInvite2StoreDetailFragment) under [v]. */
+    private fun invited(v: View): List<List<String>> {
+        WorkKit.layout(v)
+        return WorkKit.views<View>(v, R.id.item_fm_mber_followup_detail_t0_nickname).map { GymTest.texts(it) }
+    }
+
     private fun count(a: Activity, group: String): String? {
         WorkKit.layout(a.window.decorView)
         return WorkKit.views<TextView>(a.window.decorView, R.id.item_work_followup_person_child_desc).firstOrNull { it.text.toString() == group }
@@ -228,7 +234,7 @@ class FollowUpTest {
             val rows = {
                 d.supportFragmentManager.fragments.filterIsInstance<MberInvite2StoreDetailFragment>()
                     .firstOrNull { it.arguments?.getParcelable<ReqMshipInviteStoreRecordList>("buffer")?.toStoreType == type }?.view
-                    ?.let { v -> WorkKit.layout(v); WorkKit.views<View>(v, R.id.item_fm_mber_followup_detail_t0_nickname).map { GymTest.texts(it) } }
+                    ?.let { invited(it) }
             }
             GymTest.waitFor(what = { "tab $tab: ${d.vTabLayout().getTabAt(tab)?.text} ${rows()}" }) {
                 d.vTabLayout().getTabAt(tab)?.text?.startsWith("$n\n") == true && rows()?.size == n
@@ -254,7 +260,7 @@ class FollowUpTest {
         // 王磊's row opens his due members: 张伟, not yet come
         WorkKit.tapRow(tab()!!, "王磊")
         val s = GymTest.start(MberInvite2Store4ClubDetailActivity::class.java, shadowOf(d).nextStartedActivity).get()
-        val rows = { WorkKit.layout(s.window.decorView); WorkKit.views<View>(s.window.decorView, R.id.item_fm_mber_followup_detail_t0_nickname).map { GymTest.texts(it) } }
+        val rows = { invited(s.window.decorView) }
         GymTest.waitFor(what = { "王磊's list: ${rows()}" }) { rows().isNotEmpty() }
         assertEquals(listOf("张伟"), rows().map { it.first() })
         assertTrue("未到店" in rows().single())
