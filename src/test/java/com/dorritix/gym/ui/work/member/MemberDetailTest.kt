@@ -101,7 +101,8 @@ class MemberDetailTest {
     fun theFollowUpTabTellsWhoCameToTheStore() {
         val a = open("U5002")
         val tabs = a.findViewById<TabLayout>(R.id.aud_tab_layout)
-        GymTest.waitFor { tabs.tabCount > 2 }
+        // one opens 跟进记录 once the member has shown: before that, its list is asked for with no member
+        GymTest.waitFor { tabs.tabCount > 2 && a.findViewById<TextView>(R.id.aud_header_member_info_name).text.contains("刘洋") }
         tabs.getTabAt(2)!!.select() // 跟进记录
         // F7003 invited 刘洋 to the store for 08:30 and she came; F7002 invited her with no arrival time
         val came = followUp(a, "约私教体验课")
