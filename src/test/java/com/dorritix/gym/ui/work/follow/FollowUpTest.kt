@@ -175,16 +175,16 @@ class FollowUpTest {
     }
 
     /** The count the overview [a] shows in the group [group] ("计划今天跟进(人)"…). */
-    /** The texts of each invited member's row (MberInvite2StoreDetailFragment) under [v]. */
-    private fun invited(v: View): List<List<String>> {
-        WorkKit.layout(v)
-        return WorkKit.views<View>(v, R.id.item_fm_mber_followup_detail_t0_nickname).map { GymTest.texts(it) }
-    }
-
     private fun count(a: Activity, group: String): String? {
         WorkKit.layout(a.window.decorView)
         return WorkKit.views<TextView>(a.window.decorView, R.id.item_work_followup_person_child_desc).firstOrNull { it.text.toString() == group }
             ?.let { (it.parent as View).findViewById<TextView>(R.id.item_work_followup_person_child_value).text.toString() }
+    }
+
+    /** The texts of each invited member's row (MberInvite2StoreDetailFragment) under [v]. */
+    private fun invited(v: View): List<List<String>> {
+        WorkKit.layout(v)
+        return WorkKit.views<View>(v, R.id.item_fm_mber_followup_detail_t0_nickname).map { GymTest.texts(it) }
     }
 
     @Test
