@@ -37,7 +37,7 @@ open class ClubDetailCoachGalleryAdapter(context: AppCompatActivity, datas: Arra
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var vh: RecyclerView.ViewHolder?
-        if (viewType == LAYOUT_TYPE_IMAGE) {
+        if (viewType == LAYOUT_TYPE_IMAGE || viewType == LAYOUT_TYPE_VIDEO) {
             val v = layoutInflater.inflate(R.layout.item_moment_publish_media_image, parent, false)
             vh = VhImage(v)
         } else {
