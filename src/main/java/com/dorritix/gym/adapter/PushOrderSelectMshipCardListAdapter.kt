@@ -80,7 +80,7 @@ class PushOrderSelectMshipCardListAdapter(
                         0, indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         } else {
-            cardName?.text = SpannableString("${item?.cardName}\n${rstr(R.string.porder_select_mship_card_multi_store)}").apply {
+            cardName?.text = SpannableString("${item?.cardName ?: ""}\n${rstr(R.string.porder_select_mship_card_multi_store)}").apply {
                 setSpan(AbsoluteSizeSpan(CSSysUtil.sp2px(context, 24f)),
                         0, indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 setSpan(StyleSpan(Typeface.BOLD),
