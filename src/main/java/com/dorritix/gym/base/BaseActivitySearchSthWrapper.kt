@@ -63,8 +63,8 @@ abstract class BaseActivitySearchSthWrapper : BaseActivityWrapperStandard(),
         vSearchBar().vInputEView()?.imeOptions = EditorInfo.IME_ACTION_SEARCH
         vSearchBar().vInputEView()?.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // Uses the current page value, which is not reset here, unlike the text watcher
-                // below.
+                // Restarts from page 1, like the text watcher below.
+                page = 1
                 executeReq(page, vSearchBar().vInputEView()?.text?.toString() ?: "")
                 return@setOnEditorActionListener true
             }
@@ -118,6 +118,8 @@ abstract class BaseActivitySearchSthWrapper : BaseActivityWrapperStandard(),
         loadingHide()
         // Ends the refresh or load-more indicator so the list isn't left spinning after an error.
         actionRefreshCompleted(page, vContentList())
+        // A failed load-more steps back so the same page is requested again.
+        if (page > 1) page--
         CSToast.t(this, e.message)
     }
 
@@ -133,7 +135,7 @@ abstract class BaseActivitySearchSthWrapper : BaseActivityWrapperStandard(),
      * 上拉加载更多
      */
     override fun onLoadMore() {
-        // Pre-increment: page moves from 1 to 2 before the call, and stays advanced even if the
+        // Pre-increment: page moves from 1 to 2 before the call; onFailed steps it back if the
         // request fails.
         executeReq(++page, keyword)
     }
