@@ -36,7 +36,7 @@ abstract class BaseActivityWrapperStandard
     @get:JvmName("commonScopeValue")
     val commonScope by lazy {
         // Tasks launched here run on the main thread, and the scope is cancelled in onStop once
-        // the activity is finishing. A cancelled scope starts no new coroutines.
+        // the activity is finishing or being recreated. A cancelled scope starts no new coroutines.
         CoroutineScope(Dispatchers.Main + Job())
     }
 
@@ -96,7 +96,7 @@ abstract class BaseActivityWrapperStandard
         super.onStop()
         // Cleanup happens only when the activity is really leaving. Going to the background keeps
         // the scope and the presenter alive.
-        if (isDestroyed || isFinishing) {
+        if (isDestroyed || isFinishing || isChangingConfigurations) {
             commonScope.cancel()
             destroy()
         }
