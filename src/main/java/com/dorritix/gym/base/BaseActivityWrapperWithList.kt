@@ -48,7 +48,7 @@ abstract class BaseActivityWrapperWithList : BaseActivityWrapperStandard(),
     }
 
 
-    fun clickTitleBackEvent(): View.OnClickListener? {
+    open fun clickTitleBackEvent(): View.OnClickListener? {
         return null
     }
 
