@@ -10,6 +10,7 @@ import com.dorritix.gym.util.common.NetStateBroadcast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 
 abstract class BaseFragment : Fragment(),INetStateChangeListener {
     //宿主Activity
@@ -24,6 +25,11 @@ abstract class BaseFragment : Fragment(),INetStateChangeListener {
     }
 
     protected fun getCommonScope(): CoroutineScope = commonScope
+
+    override fun onDestroy() {
+        commonScope.cancel()
+        super.onDestroy()
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -47,8 +53,8 @@ abstract class BaseFragment : Fragment(),INetStateChangeListener {
     }
 
     open fun rcolor(res: Int): Int {
-        // Returns 0 before onAttach, since hostActivity is never cleared afterwards.
-        return if (hostActivity == null) {
+        // Returns 0 when the fragment is not attached, since hostActivity is never cleared afterwards.
+        return if (hostActivity == null || context == null) {
             0
         } else {
             requireContext().resources.getColor(res)
