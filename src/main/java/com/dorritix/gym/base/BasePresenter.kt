@@ -100,7 +100,7 @@ abstract class BasePresenter<V:Any> : IBasePresenter {
         baseScope.cancel()
     }
 
-    fun <S> ttype(): Type {
+    inline fun <reified S> ttype(): Type {
         return (object : TypeToken<S>() {}).type
     }
 
@@ -190,7 +190,7 @@ abstract class BasePresenter<V:Any> : IBasePresenter {
             CSDBHelper.clearStores()
             CSLocalRepo.exitLogin()
 
-            if (isNeedDialog) {
+            if (isNeedDialog) withContext(Dispatchers.Main) {
                 CSDialogSingleBtnTip
                     .with()
                     .title(dialogTitle)
