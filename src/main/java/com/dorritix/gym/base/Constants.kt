@@ -1118,8 +1118,8 @@ object Constants {
         children.add(
             MainWorkFuncGroupChild(
                 title = context.getString(R.string.main_work_group_service_child_3),
-                icon = R.mipmap.icon_work_func_33,
-                iconInMainHome = R.mipmap.icon_work_func_33_home,
+                icon = R.mipmap.icon_work_sms_func_34,
+                iconInMainHome = R.mipmap.icon_work_sms_func_34,
                 funcId = PermissionConstants.MAIN_WORK_GROUP_SMS
             )
         )
