@@ -64,9 +64,8 @@ data class OpProductPurchaseSpec(
             ssBuilder.append(ssOriginP)
             ssBuilder.append("  ")//空格分隔
         }
-        // The amount shown is specOriginPrice, with null rendered as 0; specResultPrice is not
-        // used here.
-        val strNum = CSSysUtil.formatNum(specOriginP, 0, false, true)
+        // The amount shown is specResultPrice, with null rendered as 0.
+        val strNum = CSSysUtil.formatNum(productSceneStr.specResultPrice ?: 0.0, 0, false, true)
 
         //添加货币符号
         val ssYuan = SpannableString("¥")
