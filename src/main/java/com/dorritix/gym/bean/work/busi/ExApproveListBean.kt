@@ -118,7 +118,8 @@ class ExApproveListBean(
                 } else {
                     oldSales?.forEach {
                         val tmpName = "${it.saleName}" + "¥" + "${it.amount}" + " (${it.percent}%)  "
-                        // Spans are applied to the whole builder: grey colour, strikethrough from the first ':'
+                        // Spans cover only this entry: grey colour and strikethrough
+                        val start = sb.length
                         sb.append(SpannableString(tmpName)).apply {
                             setSpan(
                                 ForegroundColorSpan(
@@ -128,16 +129,14 @@ class ExApproveListBean(
                                         null
                                     )
                                 ),
-                                0,
+                                start,
                                 length,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
 
-                            // The ": " appended before the sales list guarantees indexOf finds a
-                            // colon, so the strikethrough start is never -1; each pass re-adds
-                            // both spans over the grown builder.
+                            // Each pass adds both spans over the entry just appended.
                             setSpan(
-                                StrikethroughSpan(), indexOf(":"), length,
+                                StrikethroughSpan(), start, length,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                         }
