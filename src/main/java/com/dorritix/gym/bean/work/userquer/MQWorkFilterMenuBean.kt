@@ -78,9 +78,9 @@ data class MQWorkFilterMenuBean constructor(
      */
     fun isDiff(): Boolean {
         var totalNum = 0
-        // Any non-empty storeId counts, including the current store that the constructor fills in
-        // by default.
-        if (!TextUtils.isEmpty(storeId)) {
+        // A non-empty storeId counts only when it differs from the current store that the
+        // constructor fills in by default.
+        if (!TextUtils.isEmpty(storeId) && storeId != CSLocalRepo.curStoreId()) {
             totalNum++
         }
         // The untouched value of userId depends on the role: "" for a manager or owner, the user's
