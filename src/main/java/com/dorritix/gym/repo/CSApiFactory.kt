@@ -42,6 +42,7 @@ import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -287,9 +288,10 @@ object CSApiFactory {
     private fun tokenRefreshAuthenticator(): Authenticator {
         return object : Authenticator {
             override fun authenticate(route: Route?, response: Response): Request? {
+                return synchronized(this@CSApiFactory) {
                 // The count starts at 1 and is raised before the check, so each cycle allows one
-                // refresh. The first 401 makes it 2 and refreshes. A success leaves it at 2, so
-                // the next 401 makes it 3, clears the stored token and resets the count to 1.
+                // refresh. The first 401 makes it 2 and refreshes. A success resets it to 1, while
+                // a 401 at 2 makes it 3, clears the stored token and resets the count to 1.
                 retryAuthCount++
                 CSLogger.e(this, "token is invalid --> re authenticate")
                 if (retryAuthCount < 3) {
@@ -302,6 +304,7 @@ object CSApiFactory {
                             //刷新TOKEN
                             CSLocalRepo.setupToken(resp.body()!!)
                             CSLogger.e(this, "token is resetup")
+                            retryAuthCount = 1
                             // header() replaces the stale Authorization value rather than adding a
                             // second one.
                             return response.request.newBuilder()
@@ -310,6 +313,9 @@ object CSApiFactory {
                         }
                     } catch (ignored: Exception) {
                         ignored.printStackTrace()
+                        retryAuthCount = 1
+                        // The request fails with the refresh error; the stored token stays.
+                        throw ignored as? IOException ?: IOException(ignored)
                     }
                 }
                 //重置
@@ -317,6 +323,7 @@ object CSApiFactory {
                 retryAuthCount = 1
                 CSLogger.e(this, "token re authenticate ")
                 return null
+                }
             }
         }
     }
@@ -496,7 +503,7 @@ object CSApiFactory {
                 //过滤全局参数 和自定义标识
                 builder = builder.newBuilder()
                     .url(
-                        request.url.newBuilder()
+                        builder.url.newBuilder()
                             .removeAllQueryParameters("appId")
                             .build()
                     )
