@@ -246,6 +246,7 @@ object CSLocalRepo {
             ?.putInt(KEY_USER_ROLE, 0)
             ?.remove(KEY_PERMISSIONS)
             ?.remove(KEY_MINE_LEVEL)
+            ?.remove(KEY_USER_PWD)
             ?.apply()
     }
 
