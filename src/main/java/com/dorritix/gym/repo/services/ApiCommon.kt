@@ -96,7 +96,7 @@ interface ApiCommon {
      */
     @GET
     suspend fun gymConf(
-        @Url url: String = "http://conf.example/app/gym_conf.json",
+        @Url url: String = "https://conf.example/app/gym_conf.json",
     ): ApiResponse<GymCommonConf>
 
     /**
