@@ -138,11 +138,11 @@ abstract class BaseMainDataChildFragment : BaseKtLazyWithHiddenFragment() {
                         selectedDateStart = start
                         selectedDateEnd = end
                         // For a monthly pick in the current month the end is moved back 86400000
-                        // ms (24 h) to yesterday, so the range never includes today. endStr and
-                        // nowStrEnd below still use the raw end.
+                        // ms (24 h) to yesterday, but not before the start (on the 1st the range is
+                        // that day alone). endStr and nowStrEnd below still use the raw end.
                         if (type == 1 && CSDateUtils.isCurMonth(selectedDateEnd)) {
                             //如果选择的时间是当前月 则EndDate 为当天前推一天
-                            selectedDateEnd = System.currentTimeMillis() - 86400000L
+                            selectedDateEnd = (System.currentTimeMillis() - 86400000L).coerceAtLeast(selectedDateStart)
                         }
                         val startStr = CSDateUtils.format(selectedDateStart, "yyyy.MM.dd")
                         val endStr = CSDateUtils.format(end, "yyyy.MM.dd")
@@ -153,7 +153,7 @@ abstract class BaseMainDataChildFragment : BaseKtLazyWithHiddenFragment() {
                             // Current month shows start to yesterday; a past month shows only the
                             // month name.
                             if (nowStr == nowStrEnd)
-                                "月报" + CSDateUtils.format(start, "MM.dd") + "-" + CSDateUtils.format(System.currentTimeMillis() - 86400000L, "MM.dd")
+                                "月报" + CSDateUtils.format(start, "MM.dd") + "-" + CSDateUtils.format(selectedDateEnd, "MM.dd")
                             else
                                 "月报" + CSDateUtils.format(start, "yyyy年M月")
                         }
