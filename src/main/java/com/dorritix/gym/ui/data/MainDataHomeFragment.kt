@@ -41,6 +41,7 @@ class MainDataHomeFragment : BaseMainHomeFragment(), ICheckUserRoleV2Change {
 
     private var isLaunchedGuide = false
     private var isLoaded = false
+    private var tabMediator: TabLayoutMediator? = null
 
     private val fms = ArrayList<Fragment>()
     private val tabTitles = ArrayList<String>()
@@ -140,12 +141,13 @@ class MainDataHomeFragment : BaseMainHomeFragment(), ICheckUserRoleV2Change {
         view!!.findViewById<ViewPager2>(R.id.fmdh_fm_pager).offscreenPageLimit =
             ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
 
-        TabLayoutMediator(
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(
             view!!.findViewById(R.id.fmdh_tab_layout),
             view!!.findViewById(R.id.fmdh_fm_pager)
         ) { tab, position ->
             tab.text = tabTitles[position]
-        }.attach()
+        }.also { it.attach() }
 
         executeNewbieGuide()
     }
@@ -166,6 +168,8 @@ class MainDataHomeFragment : BaseMainHomeFragment(), ICheckUserRoleV2Change {
         } catch (e: Exception) {
             e.printStackTrace()
             CSLogger.e("reloading remove fragment error: $e", javaClass.simpleName)
+            fms.clear()
+            tabTitles.clear()
         }
         // When not visible, the rebuild waits until data() is next called.
         if (isFmPreparedAndVisible()) {
@@ -198,8 +202,11 @@ class MainDataHomeFragment : BaseMainHomeFragment(), ICheckUserRoleV2Change {
         }
         // Read after the store above so the comparison uses any permissions just saved.
         val availablePermission = Constants.obtainLocalAvailablePermission()
-        val availableOP =availablePermission.contains(PermissionConstants.MAIN_DATA_OP)
-        val availableMas =availablePermission.contains(PermissionConstants.MAIN_DATA_MAS)
+        val isFromCrossGuide = CSLocalRepo.isCrossGuide()
+        val availableOP =
+            if (isFromCrossGuide) availablePermission.contains(PermissionConstants.MAIN_DATA_OP) else true
+        val availableMas =
+            if (isFromCrossGuide) availablePermission.contains(PermissionConstants.MAIN_DATA_MAS) else true
 
         // Flags are ordered OP, MAS, PFMC; PFMC is always "1" because that tab is always added.
         // With only OP permitted while both OP and MAS tabs are shown, newOP is "101" and oldOP is
