@@ -69,8 +69,10 @@ class MainDataChildMASFragment : BaseMainDataChildFragment(), IMainDataMASOvervi
         // After the first response, later calls to data() do nothing; new fetches come from
         // pull-to-refresh, a store change or a date change.
         if (isLoaded) return
-        setupListAndData()
-        setupCalendarAndStores(fmdh_menu_container)
+        if (fmdcm_data_list.adapter == null) {
+            setupListAndData()
+            setupCalendarAndStores(fmdh_menu_container)
+        }
         onRefresh()
     }
 
@@ -86,6 +88,7 @@ class MainDataChildMASFragment : BaseMainDataChildFragment(), IMainDataMASOvervi
                 CSDateUtils.format(System.currentTimeMillis(), "yyyy.MM.dd HH:mm")
             }"
         )
+        datas.clear()
         datas.addAll(Constants.dataMainDataChildMas(requireContext()))
 
         memberOvTriple.reset()
