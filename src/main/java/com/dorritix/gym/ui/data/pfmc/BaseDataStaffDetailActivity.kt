@@ -85,6 +85,7 @@ abstract class BaseDataStaffDetailActivity :
         loadingHide()
         // On failure the list's loading state is closed with the current page.
         actionRefreshCompleted(page, mListView())
+        if (page > 1) page -= 1
         CSToast.t(this, e.message)
     }
 
