@@ -216,7 +216,7 @@ class MainDataChildPFMCFragment : BaseMainDataChildFragment(),
                     fromDatabase = false,
                     fromCards = true
                 ),
-                val2Tip = "定金(${rstr(R.string.unit_lesson)})",
+                val2Tip = "定金(${rstr(R.string.unit_cny_simple)})",
                 val2Val = CSSysUtil.formatNum(
                     (dMine?.depositBuy ?: 0.0),
                     fromDatabase = false,
@@ -1043,6 +1043,7 @@ class MainDataChildPFMCFragment : BaseMainDataChildFragment(),
             it.isShowEnd = isManager
         }
 
+        if (index != currentRankTabIndex) return
         datas.clear()
         datas.addAll((dataMap[index]) ?: arrayListOf())
 
