@@ -24,10 +24,13 @@ import com.rousetime.android_startup.model.LoggerLevel
 import com.rousetime.android_startup.model.StartupConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class IndexActivity : BaseActivity() {
+
+    private var transitionJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
@@ -73,7 +76,7 @@ class IndexActivity : BaseActivity() {
 
     //跳转
     private fun setupTransition() {
-        CoroutineScope(Dispatchers.Main).launch {
+        transitionJob = CoroutineScope(Dispatchers.Main).launch {
             delay(700)
             val intents = ArrayList<Intent>()
             //初次进入
@@ -109,6 +112,12 @@ class IndexActivity : BaseActivity() {
             // Finishing keeps this screen out of the back stack.
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        transitionJob?.cancel()
+        transitionJob = null
+        super.onDestroy()
     }
 
     private fun initWindow() {
