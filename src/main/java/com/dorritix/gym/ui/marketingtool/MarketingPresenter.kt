@@ -59,16 +59,12 @@ class MarketingPresenter : BasePresenter<IBaseView>() {
         storeId: String = CSLocalRepo.curStoreId()
     ) {
         baseScope.launchWhenCreated {
-            // Unlike the other calls, there is no isSuccess check here. The overview view gets
-            // ret.result whether or not the request succeeded.
             val ret = this@MarketingPresenter.api { cardkingOverviewRequest(clubId, storeId) }
-            if (this@MarketingPresenter.v is IStoreCardKingOverview) {
-                (this@MarketingPresenter.v as IStoreCardKingOverview).onCardKingOverview(ret.result)
-            } else {
-                // Here a view without the overview interface is reported as a failure with an
-                // empty Throwable and code -1, not skipped silently.
-                this@MarketingPresenter.v.onFailed(Throwable(), -1)
-            }
+            if (ret.isSuccess) {
+                if (this@MarketingPresenter.v is IStoreCardKingOverview) {
+                    (this@MarketingPresenter.v as IStoreCardKingOverview).onCardKingOverview(ret.result)
+                }
+            } else this@MarketingPresenter.v.onFailed(ret.e, ret.code)
         }
     }
 
