@@ -227,6 +227,9 @@ class StoreExportDataDownloadActivity : BaseActivityWrapperWithList(),
         loadingHide()
         // Stops the refresh or load-more spinner on failure too, not only on success.
         actionRefreshCompleted(getCurPage(), mListView())
+        if (getCurPage() > 1) {
+            setCurPage(getCurPage() - 1)
+        }
         CSToast.t(this, e.message)
     }
 }
