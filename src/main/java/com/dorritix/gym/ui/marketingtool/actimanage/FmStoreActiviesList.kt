@@ -51,10 +51,13 @@ class FmStoreActiviesList : BaseLazyFragmentWithListWrapper(), IStoreActivityMan
 
     private var filterActivityType: Int = -1
 
+    private var pendingMore = false
+
     /**
      * Every refresh restarts at page 1; mode 1 is passed to the presenter as a boolean.
      */
     override fun onRefresh() {
+        pendingMore = false
         curPage = 1
         curPage.let {
             presenter.activityManageList(this.curMode == 1, filterActivityType, it)
@@ -62,6 +65,7 @@ class FmStoreActiviesList : BaseLazyFragmentWithListWrapper(), IStoreActivityMan
     }
 
     override fun onLoadMore() {
+        pendingMore = true
         curPage += 1
         curPage.let {
             presenter.activityManageList(this.curMode == 1, filterActivityType, it)
@@ -95,6 +99,7 @@ class FmStoreActiviesList : BaseLazyFragmentWithListWrapper(), IStoreActivityMan
     }
 
     override fun onActivityList(b: MutableList<StoreActisListBean>) {
+        pendingMore = false
         loadingHide()
         actionRefreshCompleted(
             curPage,
@@ -126,6 +131,10 @@ class FmStoreActiviesList : BaseLazyFragmentWithListWrapper(), IStoreActivityMan
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (pendingMore) {
+            pendingMore = false
+            curPage -= 1
+        }
         CSToast.t(requireContext(), e.message)
     }
 
