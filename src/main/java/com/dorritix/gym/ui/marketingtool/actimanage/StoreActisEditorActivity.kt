@@ -161,11 +161,10 @@ class StoreActisEditorActivity : BaseActivityWrapperStandard(),
         //报名开始
         findViewById<CSTextView>(R.id.asae_act_signin_date_start).setOnClickListener {
             // The enrollment start may be no later than one minute before the activity end. With
-            // no end chosen, that limit falls back to the current time.
-            val maxTs = CSDateUtils.parse(
-                req.activityEndTime ?: CSDateUtils.now("yyyy-MM-dd HH:mm"),
-                "yyyy-MM-dd HH:mm"
-            ).time - 60 * 1000
+            // no end chosen, that limit is the latest time the activity start picker allows.
+            val maxTs = req.activityEndTime?.let {
+                CSDateUtils.parse(it, "yyyy-MM-dd HH:mm").time - 60 * 1000
+            } ?: (currentMillis + 60 * 1000 + (365 * 5 * 24 * 60 * 60 * 1000L))
             if (isEditor) {
                 // In edit mode, an enrollment start that has already passed cannot be moved. The
                 // tap is then ignored silently.
@@ -422,6 +421,12 @@ class StoreActisEditorActivity : BaseActivityWrapperStandard(),
                 return@setOnClickListener
             }
             if (req.activityStartTime.isNullOrEmpty() || req.activityEndTime.isNullOrEmpty()) {
+                CSToast.t(this, "请选择活动时间")
+                return@setOnClickListener
+            }
+            if (CSDateUtils.parse(req.activityEndTime, "yyyy-MM-dd HH:mm").time <=
+                CSDateUtils.parse(req.activityStartTime, "yyyy-MM-dd HH:mm").time
+            ) {
                 CSToast.t(this, "请选择活动时间")
                 return@setOnClickListener
             }
