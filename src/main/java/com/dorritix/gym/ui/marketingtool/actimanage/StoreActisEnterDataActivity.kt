@@ -38,6 +38,7 @@ class StoreActisEnterDataActivity :BaseActivityWrapperStandard(),XRecyclerView.L
     private val data :ArrayList<StoreActEnterDataList> = arrayListOf()
 
     private var page = 1
+    private var loadingMore = false
 
     override fun init() {
         presenter.attach(this)
@@ -101,6 +102,7 @@ class StoreActisEnterDataActivity :BaseActivityWrapperStandard(),XRecyclerView.L
 
     override fun onRefresh() {
         page = 1
+        loadingMore = false
         presenter.activityEnterData(srcData?.id?:""
         ,CSDateUtils.format(CSDateUtils.parse(srcData?.enrollStartTime,"yyyy-MM-dd HH:mm").time,"yyyy-MM-dd")
         ,CSDateUtils.format(CSDateUtils.parse(srcData?.enrollEndTime,"yyyy-MM-dd HH:mm").time,"yyyy-MM-dd")
@@ -112,6 +114,7 @@ class StoreActisEnterDataActivity :BaseActivityWrapperStandard(),XRecyclerView.L
         // The page number is raised before the request, so onSAEnterData sees page > 1 and appends
         // instead of replacing.
         page++
+        loadingMore = true
         presenter.activityEnterData(srcData?.id?:""
             ,CSDateUtils.format(CSDateUtils.parse(srcData?.enrollStartTime,"yyyy-MM-dd HH:mm").time,"yyyy-MM-dd")
             ,CSDateUtils.format(CSDateUtils.parse(srcData?.enrollEndTime,"yyyy-MM-dd HH:mm").time,"yyyy-MM-dd")
@@ -125,6 +128,7 @@ class StoreActisEnterDataActivity :BaseActivityWrapperStandard(),XRecyclerView.L
 
     override fun onSAEnterData(b: MutableList<StoreActEnterDataList>) {
         loadingHide()
+        loadingMore = false
         // The page number tells the list whether to end the refresh or the load-more state. It is
         // also called on failure so the spinner always stops.
         actionRefreshCompleted(page,findViewById(R.id.asaed_content_list))
@@ -156,6 +160,10 @@ class StoreActisEnterDataActivity :BaseActivityWrapperStandard(),XRecyclerView.L
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(page,findViewById(R.id.asaed_content_list))
+        if(loadingMore){
+            loadingMore = false
+            page--
+        }
         CSToast.t(this,e.message)
     }
 
