@@ -157,6 +157,13 @@ class StoreAdEditorActivity : BaseActivityWrapperStandard(), IStoreAdOverviewDet
                     .listen { _, item ->
                         findViewById<CSTextView>(R.id.asae_ad_mode).text = item.first
                         req.adLocationId = item.second
+                        (adSettings?.advertisetype_list?.firstOrNull { t -> t.advertisetype == req.adLocationId }?.obtainEquipSize())?.also { size ->
+                            val extraTip = "（封面图尺寸${size.first}*${size.second}，大小不超过2M）"
+                            findViewById<CSTextView>(R.id.asae_img_content_tip).text = extraTip
+                            findViewById<CSTextView>(R.id.asae_video_cover_tip).text = extraTip
+                            findViewById<CSTextView>(R.id.asae_img_content_tip).isVisible = true
+                            findViewById<CSTextView>(R.id.asae_video_cover_tip).isVisible = true
+                        }
                         // Keep this rule in line with the two copies below: the template block
                         // shows only when settings enable SMS templates and the chosen location is
                         // that one id.
@@ -393,9 +400,9 @@ class StoreAdEditorActivity : BaseActivityWrapperStandard(), IStoreAdOverviewDet
         }
         findViewById<MediaContentSelector2OSSView>(R.id.asae_ad_template_cover).setFileExecCallback(mediaCallback)
 
-        // In edit mode with a template id set, the list is fetched in mode 1. That fills the
-        // template fields and locks them instead of opening the selector.
-        if (isEditor && req.templateId != null && req.templateId != "") {
+        // In edit mode with a template id set (not the "-1" of no template), the list is fetched in
+        // mode 1. That fills the template fields and locks them instead of opening the selector.
+        if (isEditor && req.templateId != null && req.templateId != "" && req.templateId != "-1") {
             presenter.smstempList(page = 1, size = 200, mode = 1)
         }
     }
