@@ -41,6 +41,7 @@ class StoreAdOverviewActivity : BaseActivityWrapperStandard(),
     val presenter = MarketingPresenter()
     private val data = ArrayList<StoreAdOvListBean>()
     private var page = 1
+    private var loadingMore = false
 
 
     override fun init() {
@@ -189,17 +190,20 @@ class StoreAdOverviewActivity : BaseActivityWrapperStandard(),
      * Resetting to 1 makes onAdOverviewList clear the old rows before adding the response.
      */
     override fun onRefresh() {
+        loadingMore = false
         page = 1
         presenter.adList(page, 10)
     }
 
     override fun onLoadMore() {
         page++
+        loadingMore = true
         presenter.adList(page, 10)
     }
 
 
     override fun onAdOverviewList(b: MutableList<StoreAdOvListBean>) {
+        loadingMore = false
         loadingHide()
         // Ends whichever indicator, pull-to-refresh or load-more, matches the current page.
         actionRefreshCompleted(page,findViewById<CSXRecyclerView>(R.id.asao_content_list))
@@ -244,6 +248,10 @@ class StoreAdOverviewActivity : BaseActivityWrapperStandard(),
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(page,findViewById<CSXRecyclerView>(R.id.asao_content_list))
+        if (loadingMore) {
+            loadingMore = false
+            page--
+        }
         CSToast.t(this, e.message)
     }
 }
