@@ -65,6 +65,7 @@ class FmCardKingEnabled : BaseKtLazyWithHiddenFragment(),
 
     private val presenter = MarketingPresenter()
     private val req = ReqMarketingStoreCardKingData()
+    private var offlinePending = false
 
     private fun setupContent() {
         val info = SpannableStringBuilder()
@@ -161,6 +162,7 @@ class FmCardKingEnabled : BaseKtLazyWithHiddenFragment(),
                     .bright(rstr(R.string.btn_confirm)) { d, _, _ ->
                         d.dismiss()
                         loading()
+                        offlinePending = true
                         // With no source data this sends an empty card id.
                         presenter.cardkingOffline(srcData?.experienceCardId ?: "")
                     }
@@ -200,6 +202,7 @@ class FmCardKingEnabled : BaseKtLazyWithHiddenFragment(),
 
     override fun onCardKingOffline() {
         this.loadingHide()
+        offlinePending = false
         // Only an overview activity host is told to reload. Any other host just has the loading
         // hidden.
         if (requireActivity() is StoreCardKingOverviewActivity) {
@@ -239,6 +242,13 @@ class FmCardKingEnabled : BaseKtLazyWithHiddenFragment(),
     // Shared by the offline and list requests, so it hides loading for either.
     override fun onFailed(e: Throwable, code: Int) {
         this.loadingHide()
+        if (offlinePending) {
+            offlinePending = false
+            fm_sce_card_offline_switch.isChecked = true
+        } else if (req.pageNum > 1) {
+            req.pageNum -= 1
+            fm_sce_card_immediate_data_list.loadMoreComplete()
+        }
         CSToast.t(requireContext(), e.message)
     }
 
