@@ -42,6 +42,7 @@ class StoreCardKingDataActivity : BaseActivityWrapperStandard(), XRecyclerView.L
     private val presenter = MarketingPresenter()
     private val req = ReqMarketingStoreCardKingData()
     private val data = arrayListOf<StoreCardKingDataListBean>()
+    private var loadingMore = false
 
     /**
      * Dates are kept as "yyyy-MM-dd" strings in both the list and export requests.
@@ -50,17 +51,19 @@ class StoreCardKingDataActivity : BaseActivityWrapperStandard(), XRecyclerView.L
         val dateStr = CSDateUtils.format(timestamp, "yyyy-MM-dd")
         req.startTime = dateStr
         // Picking a new start clears the end date and resets its label, so a stale end earlier
-        // than the new start is never sent. The list is not reloaded until an end date is chosen.
+        // than the new start is never sent. The list reloads from page 1 for the new start date.
         req.endTime = null
         findViewById<CSTextView>(R.id.asce_card_time).text = rstr(R.string.main_work_marketing_selector_date_end)
         findViewById<CSTextView>(R.id.asce_card_date).text = dateStr
+        loading()
+        onRefresh()
     }
 
     private val endDatePickerCallback = CSDatePicker.Callback { timestamp ->
         val dateStr = CSDateUtils.format(timestamp, "yyyy-MM-dd")
         findViewById<CSTextView>(R.id.asce_card_time).text = dateStr
         req.endTime = dateStr
-        // The list reloads only once both dates are set.
+        // Choosing an end date reloads the list once a start date is set.
         if (req.startTime != null) {
             loading()
             onRefresh()
@@ -151,16 +154,19 @@ class StoreCardKingDataActivity : BaseActivityWrapperStandard(), XRecyclerView.L
 
     override fun onRefresh() {
         req.pageNum = 1
+        loadingMore = false
         presenter.cardkingEnterData(req)
     }
 
     override fun onLoadMore() {
         req.pageNum += 1
+        loadingMore = true
         presenter.cardkingEnterData(req)
     }
 
     override fun onCardKingEnterData(b: MutableList<StoreCardKingDataListBean>) {
         loadingHide()
+        loadingMore = false
         // The list's refresh or load-more state is closed on both success and failure, so its
         // loading indicator never stays on.
         actionRefreshCompleted(req.pageNum, findViewById<CSXRecyclerView>(R.id.ascd_content_list))
@@ -183,6 +189,10 @@ class StoreCardKingDataActivity : BaseActivityWrapperStandard(), XRecyclerView.L
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(req.pageNum, findViewById<CSXRecyclerView>(R.id.ascd_content_list))
+        if (loadingMore) {
+            req.pageNum -= 1
+            loadingMore = false
+        }
         CSToast.t(this, e.message)
     }
 }
