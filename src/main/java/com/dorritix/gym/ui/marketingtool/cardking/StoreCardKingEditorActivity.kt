@@ -144,7 +144,7 @@ class StoreCardKingEditorActivity : BaseActivityWrapperStandard(), IStoreCardKin
 
         asce_card_date.setOnClickListener {
             datePicker?.show(
-                    CSDateUtils.parse(req.startTime, "yyyy-MM-dd HH:mm").time
+                    CSDateUtils.parse(req.startTime, "yyyy-MM-dd").time
             )
         }
 
@@ -173,7 +173,7 @@ class StoreCardKingEditorActivity : BaseActivityWrapperStandard(), IStoreCardKin
             }
 
             endTimePicker?.show(
-                    CSDateUtils.parse(req.endTime, "yyyy-MM-dd HH:mm").time
+                    CSDateUtils.parse(req.endTime, "yyyy-MM-dd").time
             )
         }
 
