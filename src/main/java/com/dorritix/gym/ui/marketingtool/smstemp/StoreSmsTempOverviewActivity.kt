@@ -57,6 +57,8 @@ class StoreSmsTempOverviewActivity : BaseActivityWrapperStandard(),
 
     private var page = 1
 
+    private var loadingMore = false
+
     override fun init() {
         // The presenter is attached before any request is made.
         presenter.attach(this)
@@ -239,6 +241,7 @@ class StoreSmsTempOverviewActivity : BaseActivityWrapperStandard(),
 
     override fun onRefresh() {
         page = 1
+        loadingMore = false
         presenter.smstempList(page)
     }
 
@@ -246,11 +249,13 @@ class StoreSmsTempOverviewActivity : BaseActivityWrapperStandard(),
         // The page advances before the request, so the response for it appends to the current
         // rows.
         page += 1
+        loadingMore = true
         presenter.smstempList(page)
     }
 
     override fun onSmsTempList(b: MutableList<StoreSmsTemplateOvListBean>, mode: Int) {
         loadingHide()
+        loadingMore = false
         // Completion is reported on both success and failure, with the current page, so the pull
         // state of the list is settled either way.
         actionRefreshCompleted(page, findViewById<CSXRecyclerView>(R.id.asao_content_list))
@@ -274,6 +279,10 @@ class StoreSmsTempOverviewActivity : BaseActivityWrapperStandard(),
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(page, findViewById<CSXRecyclerView>(R.id.asao_content_list))
+        if (loadingMore) {
+            loadingMore = false
+            page -= 1
+        }
         CSToast.t(this, e.message)
     }
 
