@@ -196,6 +196,7 @@ class ClubInfoDetailBasicFragment : BaseKtLazyWithHiddenFragment(), IProfileEdit
                                 fragment_cib_avatar.loadImage(it)
                                 presenter.profileEdit(it)
                             }
+                            if (rs == null) loadingHide()
                         }
                     }
                 }
