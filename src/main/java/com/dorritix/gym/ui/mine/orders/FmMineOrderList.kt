@@ -156,6 +156,9 @@ class FmMineOrderList : BaseLazyFragmentWithListWrapper(), IMineOrderList {
         loadingHide()
         // Ends the refresh or load-more state so the list stops waiting after an error.
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) {
+            curPage--
+        }
         CSToast.t(requireContext(), e.message)
     }
 
@@ -187,7 +190,7 @@ class FmMineOrderList : BaseLazyFragmentWithListWrapper(), IMineOrderList {
 
 
     override fun onLoadMore() {
-        // curPage advances before the request, so a failed load-more keeps the higher page number.
+        // curPage advances before the request; onFailed steps it back when a load-more fails.
         presenter.mineOrders(type, ++curPage)
     }
 
