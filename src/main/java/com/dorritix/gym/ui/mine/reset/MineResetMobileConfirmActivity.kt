@@ -55,7 +55,7 @@ class MineResetMobileConfirmActivity : BaseLoginWrapper(),
                 CSToast.t(this, R.string.mlogin_toast_code_empty)
                 return@setOnClickListener
             }
-            loadingHide()
+            loading()
             // 验证短信验证码
             presenter.validVerifyCode(mobile, code, 4)
         }
