@@ -47,7 +47,7 @@ class MineResetPwdForgetActivity : BaseLoginWrapper(), IVerifyCodeView, IValidVe
                 return@setOnClickListener
             }
 
-            loadingHide()
+            loading()
 
             // Validates the typed mobile rather than a stored one. Type 3 matches the verifyCode
             // request below.
