@@ -144,7 +144,7 @@ class GroupSmsActivity : BaseActivityWrapperStandard(), IGroupSms {
                         it.text="${CSCharTool.formatNum4SportRecord(item?.price?.toDouble() ?: 0.toDouble())}元"
                     }
                 }
-                msOldPriceTv?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                msOldPriceTv?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
             }
 
