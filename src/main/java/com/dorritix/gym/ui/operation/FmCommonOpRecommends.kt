@@ -372,13 +372,15 @@ class FmCommonOpRecommends : BaseKtLazyWithHiddenFragment(),
     }
 
     /**
-     * Only stops the refresh or load indicator. data and page stay as they were.
+     * Stops the refresh or load indicator and steps page back after a failed load-more, so the
+     * same page is asked for again. data stays as it was.
      */
     override fun onFailed(e: Throwable, code: Int) {
         actionRefreshCompleted(
             page,
             requireView().findViewById<CSXRecyclerView>(R.id.fm_op_more_recommends_list1)
         )
+        if (page > 1) page--
     }
 
     override fun onRefresh() {
