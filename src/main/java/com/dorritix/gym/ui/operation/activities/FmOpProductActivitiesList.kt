@@ -137,6 +137,7 @@ class FmOpProductActivitiesList : BaseOpProductListFragment(), IOpActPlanInfoLis
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage--
         CSToast.t(requireContext(), e.message)
     }
 }
