@@ -148,8 +148,8 @@ class OpActPlanDetailActivity :
         // If formatNum yields "99.00", the result is a red bold "¥" at 12sp, then "99" at 18sp,
         // then ".00" at 12sp.
         val builder = SpannableStringBuilder()
-        // A null or unparsable original price is shown as 0.
-        val price = originalPrice ?: 0.0
+        // The current price is payable; if it is null or unparsable the original price is used, else 0.
+        val price = nowPrice ?: originalPrice ?: 0.0
         if (originalPrice != null && originalPrice != price) {
             val ogStr = "¥${CSSysUtil.formatNum(originalPrice, rounded = true)}"
             val ogSb = SpannableString(ogStr)
@@ -314,13 +314,14 @@ class OpActPlanDetailActivity :
      */
     override fun obtainProductPurchaseSpecList(): ArrayList<OpProductPurchaseSpec> {
         // The spec is built from actDetailInfo, so every field is null until onActPlanDetail has
-        // run. Both price and nowPrice are read from price.
+        // run. The result price is read from currentPrice, falling back to price.
         val spec = OpProductPurchaseSpec(
             cover = actDetailInfo?.fullCourseImgUrl,
             specId = actDetailInfo?.activityProgramId,
             productName = actDetailInfo?.activityProgramName,
             specOriginPrice = actDetailInfo?.price?.toDoubleOrNull(),
-            specResultPrice = actDetailInfo?.price?.toDoubleOrNull()
+            specResultPrice = actDetailInfo?.currentPrice?.toDoubleOrNull()
+                ?: actDetailInfo?.price?.toDoubleOrNull()
         )
         return arrayListOf(spec)
     }
