@@ -357,6 +357,9 @@ class OpEquipAdvisorActivity : BaseActivityWrapperStandard(), IOpCommonTabsAndRe
      */
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
+        if (curPage > 1) {
+            curPage--
+        }
         CSToast.t(this, e.message)
     }
 }
