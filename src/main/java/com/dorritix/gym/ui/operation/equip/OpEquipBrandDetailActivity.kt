@@ -193,8 +193,10 @@ class OpEquipBrandDetailActivity : BaseActivityWrapperStandard(), IOpEquipBrandD
         }
         b?.run { datas.addAll(this) }
         if (datas.isNotEmpty()) {
-            findViewById<CSXRecyclerView>(R.id.aoebd_brand_product_hot_list).setLoadingMoreEnabled(false)
+            // This page's size ends the load-more, and a short page ends paging.
+            findViewById<CSXRecyclerView>(R.id.aoebd_brand_product_hot_list).setNoMore(b?.size ?: 0)
         } else {
+            findViewById<CSXRecyclerView>(R.id.aoebd_brand_product_hot_list).setLoadingMoreEnabled(false)
             // An empty result is replaced by a single placeholder with flagEmpty -1. itemViewType
             // passes that to the adapter, which draws emptyView instead of a product card.
             datas.add(OpEquipBrandHotProductBean(-1))
@@ -217,6 +219,8 @@ class OpEquipBrandDetailActivity : BaseActivityWrapperStandard(), IOpEquipBrandD
 
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
+        actionRefreshCompleted(curPage, findViewById<CSXRecyclerView>(R.id.aoebd_brand_product_hot_list))
+        if (curPage > 1) curPage--
         CSToast.t(this, e.message)
     }
 
