@@ -201,6 +201,9 @@ class FmOpProductPosterList : BaseOpProductListFragment(), IOpPosterList {
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) {
+            curPage--
+        }
         CSToast.t(requireContext(), e.message)
     }
 
