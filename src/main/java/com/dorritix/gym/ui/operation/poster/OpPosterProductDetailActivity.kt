@@ -80,7 +80,7 @@ class OpPosterProductDetailActivity : BaseOpProductDetailActivity(), IOpPosterLi
             }
         val pageSelectedIndex = intent.getIntExtra("pageIndex", 0)
         curPage =
-            if (posters.size > defRequestPageSize) (posters.size / defRequestPageSize + 1) else 1
+            if (posters.size > defRequestPageSize) ((posters.size + defRequestPageSize - 1) / defRequestPageSize) else 1
 
 
         posters.forEach { fms.add(FmOpPosterDetail.instance(it.productId ?: "")) }
