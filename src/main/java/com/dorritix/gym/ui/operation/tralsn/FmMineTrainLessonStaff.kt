@@ -132,6 +132,8 @@ class FmMineTrainLessonStaff:BaseLazyFragmentWithListWrapper(),ITralsnMineLesson
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage,mListView())
+        // A failed load-more returns to the last page loaded, so the next attempt requests it again.
+        if (curPage>1) curPage--
         CSToast.t(requireContext(),e.message)
     }
 
