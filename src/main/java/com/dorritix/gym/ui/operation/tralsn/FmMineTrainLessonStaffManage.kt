@@ -148,6 +148,7 @@ class FmMineTrainLessonStaffManage:BaseLazyFragmentWithListWrapper(),ITralsnStor
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage,mListView())
+        if (curPage>1) curPage--
         CSToast.t(requireContext(),e.message)
     }
 
