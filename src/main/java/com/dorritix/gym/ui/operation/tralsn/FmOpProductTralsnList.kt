@@ -126,6 +126,9 @@ class FmOpProductTralsnList : BaseOpProductListFragment(), ITralsnCourseList {
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) {
+            curPage -= 1
+        }
         CSToast.t(requireContext(),e.message ?: "")
     }
 }
