@@ -153,16 +153,17 @@ class FmOpTralsnDetailBasicInfo : BaseKtLazyWithHiddenFragment() {
                 null
             )
         }
-        // A click switches to the collapse icon and lifts the line limit. Nothing here sets it
-        // back to one line.
+        // A click switches to the collapse icon and lifts the line limit. A further click sets it
+        // back to one line with the expand icon.
         requireView().findViewById<CSTextView>(R.id.fm_op_tralsn_coach_intro).setOnClickListener {
             requireView().findViewById<CSTextView>(R.id.fm_op_tralsn_coach_intro).run {
+                val expand = maxLines == 1
                 setCompoundDrawables(
                     null, null,
-                    rdr(R.mipmap.icon_main_data_home_collapse),
+                    rdr(if (expand) R.mipmap.icon_main_data_home_collapse else R.mipmap.icon_main_data_home_expand),
                     null
                 )
-                maxLines = Int.MAX_VALUE
+                maxLines = if (expand) Int.MAX_VALUE else 1
             }
         }
     }
