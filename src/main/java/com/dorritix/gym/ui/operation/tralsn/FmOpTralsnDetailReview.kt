@@ -68,6 +68,8 @@ class FmOpTralsnDetailReview : BaseLazyFragmentWithListWrapper(),
 
     private val data = ArrayList<OpTralsnDetailReviewListBean>()
 
+    private var reqPage = 1
+
     override fun preInitView() {
         super.preInitView()
         // Without arguments the flags fall back to false and courseId to an empty string.
@@ -195,15 +197,18 @@ class FmOpTralsnDetailReview : BaseLazyFragmentWithListWrapper(),
     override fun onRefresh() {
         // Page 1 makes onReviewList replace the list instead of appending.
         curPage = 1
+        reqPage = curPage
         presenter.tralsnReviewList(courseId, page = curPage)
     }
 
     override fun onLoadMore() {
-        // Pre-increment so the request asks for the next page, e.g. page 2 after page 1.
-        presenter.tralsnReviewList(courseId, page = ++curPage)
+        // Ask for the next page, e.g. page 2 after page 1; curPage moves only when it arrives.
+        reqPage = curPage + 1
+        presenter.tralsnReviewList(courseId, page = reqPage)
     }
 
     override fun onReviewList(b: List<OpTralsnDetailReviewListBean>) {
+        curPage = reqPage
         loadingHide()
         actionRefreshCompleted(page = curPage, list = mListView())
         // Clearing happens only on page 1, so load-more pages append to what is shown.
@@ -240,7 +245,7 @@ class FmOpTralsnDetailReview : BaseLazyFragmentWithListWrapper(),
      */
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
-        actionRefreshCompleted(page = curPage, list = mListView())
+        actionRefreshCompleted(page = reqPage, list = mListView())
         CSToast.t(requireContext(), e.message)
     }
 }
