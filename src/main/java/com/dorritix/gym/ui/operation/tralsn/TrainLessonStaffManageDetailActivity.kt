@@ -133,6 +133,7 @@ class TrainLessonStaffManageDetailActivity: BaseActivityWrapperWithList(),
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage--
         CSToast.t(this, e.message)
     }
 
