@@ -14,7 +14,6 @@ class AlipayResultCallbackActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         executePayMsg()
     }
 
