@@ -73,7 +73,7 @@ class SearchMshipVaildCardActivity : BaseActivitySearchSthWrapper(), IPOValidCar
     override fun adapter(): BaseRecyclerViewAdapter {
         return PushOrderSelectValidCardListAdapter(this, datas
             , memberId = buffer?.targetUserId ?: ""
-            , memberIds = buffer?.memberId.toString()
+            , memberIds = buffer?.memberId ?: ""
         )
     }
 
