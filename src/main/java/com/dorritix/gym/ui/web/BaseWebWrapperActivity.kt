@@ -69,9 +69,9 @@ abstract class BaseWebWrapperActivity : BaseActivityWrapperStandard() {
             //执行JS
             javaScriptEnabled = true
             domStorageEnabled = true
-            // Cached content is used whenever present, even if expired; the network is used only
-            // on a cache miss.
-            cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+            // Cached content is used only while it is still valid; expired content is fetched
+            // from the network again.
+            cacheMode = WebSettings.LOAD_DEFAULT
 
             mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
