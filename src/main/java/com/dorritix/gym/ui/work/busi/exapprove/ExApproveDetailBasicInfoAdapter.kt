@@ -53,8 +53,7 @@ class ExApproveDetailBasicInfoAdapter(
             this?.eleEnd()?.setTextColor(activity.rcolor(R.color.color_black))
             this?.eleEnd()?.setTextSize(14f)
             this?.eleStart()?.text = title
-            if (t?.second != null)
-                this?.eleEnd()?.text = t.second
+            this?.eleEnd()?.text = t?.second
             this?.eleEnd()?.compoundDrawablePadding = CSSysUtil.dp2px(context, 10f)
             // Wrap-content height with a 60dp minimum lets long values grow the row while short
             // rows stay a fixed size.
