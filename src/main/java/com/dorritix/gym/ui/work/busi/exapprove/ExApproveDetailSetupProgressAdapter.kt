@@ -200,12 +200,12 @@ class ExApproveDetailSetupProgressAdapter(
                 } else CSSysUtil.callMobile(context, mobile)
             }
         } else {
-            // Only the first handler is shown; an empty list is ignored
+            // Only the first handler is shown; an empty list clears the name and avatar
             try {
-                vUserName?.text = bean.handleUsers?.get(0)?.userName ?: ""
+                vUserName?.text = bean.handleUsers?.firstOrNull()?.userName ?: ""
                 vAvatar?.loadImage(
-                    bean.handleUsers?.get(0)?.userAvatar,
-                    gender = bean.handleUsers?.get(0)?.userSex ?: -1
+                    bean.handleUsers?.firstOrNull()?.userAvatar,
+                    gender = bean.handleUsers?.firstOrNull()?.userSex ?: -1
                 )
             }catch (e: Exception){
 
