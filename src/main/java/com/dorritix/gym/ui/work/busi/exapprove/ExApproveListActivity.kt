@@ -191,8 +191,7 @@ class ExApproveListActivity : BaseActivityWrapperStandard(), XRecyclerView.Loadi
      * 上拉加载更多
      */
     override fun onLoadMore() {
-        // The page is advanced before the request and stays advanced whether the request succeeds
-        // or fails.
+        // The page is advanced before the request and is stepped back if the request fails.
         page++
         buffer.pageNum = page
         presenter.exApproveList(buffer)
@@ -489,6 +488,9 @@ class ExApproveListActivity : BaseActivityWrapperStandard(), XRecyclerView.Loadi
             page,
             findViewById<CSXRecyclerView>(R.id.cs_approval_list)
         )
+        if (page > 1) {
+            page--
+        }
         CSToast.t(this@ExApproveListActivity, e.message)
     }
 
