@@ -195,6 +195,7 @@ class ClubOrderManageActivity : BaseActivityWithTabs() {
                             // Null means no seller filter (the whole club). At personal level the
                             // filter is pinned to the current user's id.
                             filterData.sellerId = if (isClubLevel) null else CSLocalRepo.userIdBusi()
+                            filterData.sellerName = if (isClubLevel) "" else CSLocalRepo.name()
                             v.centerTitle()?.text = (itemData as? String) ?: ""
                             // The date range is cleared on every level switch, so results from one
                             // level never carry a range picked at the other.
