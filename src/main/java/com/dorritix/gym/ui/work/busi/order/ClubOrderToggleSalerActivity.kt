@@ -127,21 +127,21 @@ class ClubOrderToggleSalerActivity : BaseActivityWrapperStandard() ,IToggleSelle
                         selectedOtherSale1.addAll(selectedSale1)
                     }
                 }
-                // Only the first two picked staff are kept; names, avatars and ids are each joined
-                // with "、" in the same order.
+                // Only the first two picked staff are kept; names and ids are each joined
+                // with "、" in the same order, and the first one's avatar is shown.
                 var indexBuffer = StringBuilder()
                 if (indexCode == 1) {
                     indexBuffer.append(selectedMaSale.take(2).joinToString("、"){ it.first ?:"" })
-                    av_order_toggle_sale.loadImage(selectedMaSale.take(2).joinToString("、"){ it.third ?:"" })
+                    av_order_toggle_sale.loadImage(selectedMaSale.firstOrNull()?.third ?: "")
                     targetSaleId = selectedMaSale.take(2).joinToString("、"){ it.second ?:"" }
                 } else {
                     if (indexCode == 2) {
                         indexBuffer.append(selectedOtherSale.take(2).joinToString("、"){ it.first ?:"" })
-                        av_order_toggle_sale2.loadImage(selectedOtherSale.take(2).joinToString("、"){ it.third ?:"" })
+                        av_order_toggle_sale2.loadImage(selectedOtherSale.firstOrNull()?.third ?: "")
                         targetSaleId2 = selectedOtherSale.take(2).joinToString("、"){ it.second ?:"" }
                     } else {
                         indexBuffer.append(selectedOtherSale1.take(2).joinToString("、"){ it.first ?:"" })
-                        av_order_toggle_sale3.loadImage(selectedOtherSale1.take(2).joinToString("、"){ it.third ?:"" })
+                        av_order_toggle_sale3.loadImage(selectedOtherSale1.firstOrNull()?.third ?: "")
                         targetSaleId3 = selectedOtherSale1.take(2).joinToString("、"){ it.second ?:"" }
                     }
                 }
