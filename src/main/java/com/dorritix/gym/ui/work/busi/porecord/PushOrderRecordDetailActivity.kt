@@ -734,7 +734,7 @@ class PushOrderRecordDetailActivity : BaseOrderDetailWrapper(),
                             .append(item?.desc ?: "")
                         // The green hint pointing to the full handler list is added only in an
                         // approval flow with more than one handler.
-                        if (b?.isExApprove == true && b.waitHandleModel?.handleUsersList?.size!! > 1) {
+                        if (b?.isExApprove == true && (b.waitHandleModel?.handleUsersList?.size ?: 0) > 1) {
                             //审批流 且审批人多人时
                             descContent.append("\n\n")
                             SpannableString(rstr(R.string.order_detail_step_approve_p)).apply {
@@ -752,7 +752,7 @@ class PushOrderRecordDetailActivity : BaseOrderDetailWrapper(),
                             .append(item?.desc ?: "")
                     }
                     4, 5 -> {
-                        if (b?.isExApprove == true && b.waitHandleModel?.handleUsersList?.size!! > 1) {
+                        if (b?.isExApprove == true && (b.waitHandleModel?.handleUsersList?.size ?: 0) > 1) {
                             //审批流 且审批人多人时
                             SpannableString(rstr(R.string.order_detail_step_approve_p)).apply {
                                 setSpan(
