@@ -63,7 +63,7 @@ abstract class CoachCoachToConfirmedGroupAdapter(
      * cleared too.
      */
     fun clear() {
-        mGroups!!.clear()
+        mGroups?.clear()
         notifyDataChanged();
     }
 
