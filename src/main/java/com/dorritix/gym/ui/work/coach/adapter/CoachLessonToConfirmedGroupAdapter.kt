@@ -86,7 +86,7 @@ abstract class CoachLessonToConfirmedGroupAdapter(
      * Clears the list object that was passed in, so the caller's list empties too.
      */
     fun clear() {
-        mGroups!!.clear()
+        mGroups?.clear()
         notifyDataChanged()
     }
 
