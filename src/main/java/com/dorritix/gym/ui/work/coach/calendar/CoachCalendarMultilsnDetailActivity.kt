@@ -186,7 +186,7 @@ class CoachCalendarMultilsnDetailActivity : BaseActivityWrapperStandard(),
                     this,
                     R.mipmap.icon_coachlsn_calendar_gift
                 ),
-                1, giftModuleBuilder.length,
+                0, giftModuleBuilder.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             basicTxt.append(giftModuleBuilder)
@@ -597,12 +597,14 @@ class CoachCalendarMultilsnDetailActivity : BaseActivityWrapperStandard(),
 
     //管理员确认上课成功
     override fun onManagerConfirm() {
-        // The list is not reloaded after a confirm, so the row keeps its old status until the next
-        // load.
+        // The list reloads after the success toast, so the row shows its new status.
+        opCount++
         loading(
             rstr(R.string.final_toast_operate_success),
             false, 2000
-        )
+        ) {
+            presenter.multilsnReservedList(manyPeopleCourseId)
+        }
     }
 
     //管理员直接退课成功
