@@ -78,6 +78,8 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
 
     private var page = 1
 
+    private var isLoadingMore = false
+
 
     internal val presenter = LessonCalendarPresenter()
 
@@ -200,6 +202,7 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
     }
 
     override fun onRefresh() {
+        isLoadingMore = false
         page = 1
         buffer.pageNum = page
         // The list type sent to the presenter differs from the tab status: status 1 maps to 2,
@@ -213,8 +216,8 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
     }
 
     override fun onLoadMore() {
-        // page is advanced before the request, so a failed load-more leaves it pointing past the
-        // last page received.
+        // page is advanced before the request and stepped back in onFailed if the load-more fails.
+        isLoadingMore = true
         buffer.pageNum = ++page
         presenter.lessonList(when(lessonType){
             1-> 2
@@ -231,6 +234,7 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
     override fun onLessonList(d: List<CoachCalendarListBean>?) {
         loadingHide()
         actionRefreshCompleted(page,csx_coach_lesson)
+        isLoadingMore = false
         isLoaded = true
         // Page 1 replaces the list. Later pages append new date groups after the existing ones.
         if(page == 1 && coachLessonList.isNotEmpty())coachLessonList.clear()
@@ -342,6 +346,10 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(page,csx_coach_lesson)
+        if(isLoadingMore){
+            isLoadingMore = false
+            if(page > 1) page--
+        }
         CSToast.t(requireContext(),e.message)
     }
 
