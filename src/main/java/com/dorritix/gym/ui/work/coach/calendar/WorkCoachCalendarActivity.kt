@@ -138,6 +138,9 @@ class WorkCoachCalendarActivity : BaseActivityWrapperStandard(), INeedOpLessonCo
                     this@transaction.remove(this)
                 }
             }
+            supportFragmentManager.fragments.filter { it.id == R.id.fl_container }.forEach {
+                this@transaction.remove(it)
+            }
             // Commits synchronously so the removals finish before toggle adds new fragments to the
             // same container.
             commitNowAllowingStateLoss()
