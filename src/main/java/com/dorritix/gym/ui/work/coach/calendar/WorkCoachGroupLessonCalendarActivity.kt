@@ -327,9 +327,11 @@ class WorkCoachGroupLessonCalendarActivity : BaseActivityWrapperStandard(), Cale
      * 按当前级别重新加载团课列表
      */
     private fun reloadTabBadgeCount() {
-        // This always reloads defDate, the day set in init(), not the day selected on the
-        // calendar.
-        presenter.groupLessonReservedList(defDate, if (isClubLevel) null else CSLocalRepo.userIdBusi())
+        // This reloads the day selected on the calendar, falling back to defDate, and the marks
+        // of its month.
+        val day = findViewById<CalendarView>(R.id.calendarView).selectedCalendar?.let { CSDateUtils.format(it.timeInMillis, "yyyy-MM-dd") } ?: defDate
+        presenter.groupLessonReservedList(day, if (isClubLevel) null else CSLocalRepo.userIdBusi())
+        loadMonthCalendarOverview(day)
     }
 
     override fun onCheckIn(checkInCount: Int, planId: String) {
