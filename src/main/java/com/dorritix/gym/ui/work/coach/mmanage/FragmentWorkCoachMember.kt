@@ -375,6 +375,7 @@ class FragmentWorkCoachMember : BaseLazyFragmentWithListWrapper(), IMemberManage
     // 刷新
     override fun onRefresh() {
         // Resets paging, so onMemberList clears the old items when page 1 arrives.
+        isLoadingMore = false
         curPage = 1
         buffer.pageNum = curPage
         // At store level an empty userId is sent. Otherwise the query is limited to the current
@@ -386,8 +387,11 @@ class FragmentWorkCoachMember : BaseLazyFragmentWithListWrapper(), IMemberManage
         if(mBottomContainer()?.visibility != View.GONE) toggleRadio(false)
     }
 
+    private var isLoadingMore = false
+
     // 加载更多
     override fun onLoadMore() {
+        isLoadingMore = true
         curPage += 1
         buffer.pageNum = curPage
         buffer.userId = if(isStoreLevel) "" else CSLocalRepo.userIdBusi()
@@ -399,9 +403,15 @@ class FragmentWorkCoachMember : BaseLazyFragmentWithListWrapper(), IMemberManage
         loadingHide()
         // 更新刷新视图
         actionRefreshCompleted(curPage,mListView())
+        // Only a failed load-more steps back; the coach presenter's failures land here too.
+        if(isLoadingMore){
+            isLoadingMore = false
+            if(curPage > 1) curPage--
+        }
     }
 
     override fun onMemberList(b: ArrayList<MemberManagerFmListBean>, count: Int) {
+        isLoadingMore = false
         loadingHide()
         // 更新刷新视图
         actionRefreshCompleted(curPage,mListView())
@@ -427,12 +437,13 @@ class FragmentWorkCoachMember : BaseLazyFragmentWithListWrapper(), IMemberManage
         loadingHide()
         // 移动成功
         if(isActionResPool) {
-            // Moved members stay in the list with trackInstructorId cleared, so the pool action
+            // Moved members stay in the list with this list's coach id cleared, so the pool action
             // will not let them be selected again.
             datas.forEach { itt ->
                 ids.forEach {
                     if(itt.id == it) {
-                        itt.trackInstructorId = null
+                        if(curLsnType == LsnType.SWIMCOACH) itt.swimInstructorId = null
+                        else itt.trackInstructorId = null
                     }
                 }
             }
