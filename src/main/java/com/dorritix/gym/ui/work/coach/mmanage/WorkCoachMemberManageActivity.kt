@@ -517,6 +517,12 @@ class WorkCoachMemberManageActivity : BaseActivityWithTabs() {
         // does not reload the list. crossStore goes back to 0, which matches selecting the second
         // store option, the same as the field's default.
         resText.setOnClickListener {
+            depositRadioGroup.clearCheck()
+            valueCardRadioGroup.clearCheck()
+            memberStoreRadioGroup.clearCheck()
+            memberExpireRB.clearCheck()
+            memberNotMeStoreRB.clearCheck()
+            memberTBFRG.clearCheck()
             depositText0.isSelected = true
             valueCardText0!!.isSelected = true
             memberStoreText0!!.isSelected = false
