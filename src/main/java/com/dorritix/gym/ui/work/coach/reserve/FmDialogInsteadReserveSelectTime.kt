@@ -56,6 +56,8 @@ class FmDialogInsteadReserveSelectTime :
             // starts on the first tab.
             indexSelectedTabPeriod = 0
             indexSelectedTime = -1
+            pairSelectedTime.first = null
+            pairSelectedTime.second = null
             (fm_dialog_irls_period_tab.adapter
                     as? UnicoRecyAdapter<Pair<String, Int>>?)?.notifyDataSetChanged()
             parentFragmentManager.beginTransaction().hide(this).commit()
@@ -349,6 +351,7 @@ class FmDialogInsteadReserveSelectTime :
                 }
             }
         }
+        fm_dialog_irls_time_list.clearOnScrollListeners()
         fm_dialog_irls_time_list.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
