@@ -646,7 +646,7 @@ class MWInsteadReserveLessonActivity :
         // explicit pick so the create or join choice is made. With several courses, the dialog
         // opens only when the fetch came from a tap.
         if (dataCourse.size == 1) {
-            if (!dataCourse[0].is1N()) {
+            if (!dataCourse[0].is1N() && buffer.memberCourseId != dataCourse[0].memberCourseId) {
                 // 只有一门课,设置默认值
                 fillTextCourseSelect(dataCourse[0])
                 buffer.instructorId = dataCourse[0].coachMemberId
