@@ -162,6 +162,7 @@ class MWInsteadReserveSelectMemsActivity : BaseActivityWrapperStandard(), XRecyc
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, tbwwl_list_mem)
+        if (curPage > 1) curPage--
         CSToast.t(this, e.message)
     }
 
