@@ -80,12 +80,12 @@ class POSelectCoursePackageFragment :
             datas.addAll(it)
         }
 
-        // If nothing was loaded at all, a single PoCoursePackageBean(-1) becomes the only row. Any
-        // non-empty list turns off further load-more.
+        // If nothing was loaded at all, a single PoCoursePackageBean(-1) becomes the only row. A
+        // page of fewer than 20 turns off further load-more.
         if (datas.isEmpty()) {
             datas.add(PoCoursePackageBean(-1))
         } else {
-            apsmc_card_list_pack.setNoMore(true)
+            apsmc_card_list_pack.setNoMore(b?.size ?: 0)
         }
 
         apsmc_card_list_pack.adapter?.notifyDataSetChanged()
@@ -96,6 +96,9 @@ class POSelectCoursePackageFragment :
         loadingHide()
 
         actionRefreshCompleted(page, apsmc_card_list_pack)
+        if (page > 1) {
+            page--
+        }
     }
 
     override fun onRefresh() {
