@@ -252,6 +252,7 @@ class CoachFollowUpOverviewActivity : BaseActivityWrapperStandard(), IFUOverview
     }
 
     private val tabsTxt = arrayListOf<CharSequence>()
+    private var tabMediator: TabLayoutMediator? = null
 
     @SuppressLint("ResourceAsColor")
     private fun setupOverview(b: FUTodayOverview? = null) {
@@ -380,16 +381,18 @@ class CoachFollowUpOverviewActivity : BaseActivityWrapperStandard(), IFUOverview
             R.drawable.shape_indicator_base_follow_up_detail
         )
 
-        // The mediator is attached again on every response, after tabsTxt is rebuilt, so tab
-        // titles follow the latest counts and mode.
-        if (fmRankData != null) {
-            TabLayoutMediator(
+        // The previous mediator is detached and, in club mode, a new one attached on every
+        // response, after tabsTxt is rebuilt, so tab titles follow the latest counts and mode.
+        tabMediator?.detach()
+        tabMediator = null
+        if (isClubMode && fmRankData != null) {
+            tabMediator = TabLayoutMediator(
                 findViewById<TabLayout>(R.id.acfuo_header_tablayout),
                 fmRankData!!.viewPager(),
                 TabLayoutMediator.TabConfigurationStrategy { tab, position ->
                     tab.text = tabsTxt[position]
                 }
-            ).attach()
+            ).also { it.attach() }
         }
 
         // Each tab gets 12dp bottom padding. A failure here is only logged and does not stop the
