@@ -115,6 +115,7 @@ class FmCoachFUTodayMemberList : BaseLazyFragmentWithListWrapper(), IMemberManag
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage--
         CSToast.t(requireContext(), e.message)
     }
 
