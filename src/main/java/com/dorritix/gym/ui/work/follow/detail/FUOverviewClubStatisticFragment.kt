@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
@@ -150,10 +151,10 @@ class FUOverviewClubStatisticFragment: BaseKtLazyWithHiddenFragment() {
                     val desc = "$cval\n$cdesc"
                     val spanOrg = SpannableString(desc)
                     //set color
-                    spanOrg.setSpan(ForegroundColorSpan(rcolor(R.color.grey_515151)), 0, desc.indexOf("\n"), spanOrg.length)
+                    spanOrg.setSpan(ForegroundColorSpan(rcolor(R.color.grey_515151)), 0, desc.indexOf("\n"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     //set font size
-                    spanOrg.setSpan(AbsoluteSizeSpan(CSSysUtil.sp2px(context, 20F)), 0, desc.indexOf("\n"), spanOrg.length)
-                    spanOrg.setSpan(StyleSpan(Typeface.BOLD), 0, desc.indexOf("\n"), spanOrg.length)
+                    spanOrg.setSpan(AbsoluteSizeSpan(CSSysUtil.sp2px(context, 20F)), 0, desc.indexOf("\n"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    spanOrg.setSpan(StyleSpan(Typeface.BOLD), 0, desc.indexOf("\n"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     return spanOrg
                 }
 
