@@ -97,7 +97,7 @@ class MberFollowUpDetailT0Fragment : BaseFollowUpDetailFragment(), IFURecordList
                 text = item?.memberNickname()
             }
             // Statuses 1, 2 and 3 map to badge2, badge0 and badge1 in that order. Other values
-            // leave the badge untouched.
+            // clear the badge image.
             when (item?.inviteStatus) {
                 1 -> badge?.apply {
                     setImageResource(R.mipmap.icon_fm_mber_followup_detail_t0_badge2)
@@ -108,6 +108,7 @@ class MberFollowUpDetailT0Fragment : BaseFollowUpDetailFragment(), IFURecordList
                 3 -> badge?.apply {
                     setImageResource(R.mipmap.icon_fm_mber_followup_detail_t0_badge1)
                 }
+                else -> badge?.setImageDrawable(null)
             }
             val b = SpannableStringBuilder()
             // For status 3, newToStoreTime takes priority over toStoreTime. Both are parsed with
