@@ -151,6 +151,12 @@ class Invite2StoreRecordDetail : BaseActivityWrapperStandard(), CSDatePicker.Cal
                         // status, and submitCreateFollow requires toStoreTime only then.
                         aisrd_invite_instore_previous.visibility =
                             if (createBean.inviteStatus == "3") View.VISIBLE else View.GONE
+                        if (createBean.inviteStatus != "3") {
+                            createBean.toStoreTime = null
+                            aisrd_invite_instore_previous.eleEnd()?.setTextColor(rcolor(R.color.grey_c6c6c6))
+                            aisrd_invite_instore_previous.eleEnd()?.text =
+                                rstr(R.string.create_follow_up_fu_time_hint)
+                        }
                     }
                     .show()
             }
