@@ -104,6 +104,7 @@ class FUCoachFilterFragment : BaseLazyFragmentWithListWrapper(), IFUMshipPersonO
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage--
         CSToast.t(requireContext(), e.message)
     }
 
