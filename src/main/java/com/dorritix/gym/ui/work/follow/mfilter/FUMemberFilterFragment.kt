@@ -118,6 +118,7 @@ class FUMemberFilterFragment : BaseLazyFragmentWithListWrapper(), IFUMshipPerson
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(getCurPage(), mListView())
+        if (getCurPage() > 1) setCurPage(getCurPage() - 1)
         CSToast.t(requireContext(), e.message)
     }
 
