@@ -261,11 +261,13 @@ class FmMDExerciseOverviewLsnDetail : BaseLazyFragmentWithListWrapper(), IMDComp
     }
 
     /**
-     * Leaves datas and curPage as they were and shows the error message as a toast.
+     * Leaves datas as they were, steps curPage back after a failed load-more, and shows the error
+     * message as a toast.
      */
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage--
         CSToast.t(requireContext(), e.message)
     }
 
