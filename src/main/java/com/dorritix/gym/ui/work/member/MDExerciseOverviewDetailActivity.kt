@@ -774,6 +774,10 @@ class MDExerciseOverviewDetailActivity : BaseActivityWrapperWithList()
 
         actionRefreshCompleted(curPage, mListView())
 
+        if (curPage > 1) {
+            curPage--
+        }
+
         CSToast.t(
             this@MDExerciseOverviewDetailActivity
             , e.message
