@@ -43,9 +43,9 @@ class MDLessonOverviewActivity: BaseActivityWithTabs() {
     }
 
     override fun extendViewPager(v: ViewPager2) {
-        // With toGroup set, the pager opens on index 1. Otherwise it stays on the first tab.
+        // With toGroup set, the pager opens on index 3. Otherwise it stays on the first tab.
         if(intent.getBooleanExtra("toGroup", false))
-            v.currentItem = 1
+            v.currentItem = 3
     }
 
     override fun isSearchBarEnable() = false
