@@ -71,6 +71,8 @@ class MDLessonOverviewHistoryActivity : BaseActivityWrapperWithList(), IMDLesson
     override fun onFailed(e: Throwable, code: Int) {
         actionRefreshCompleted(curPage, mListView())
         loadingHide()
+        if (curPage > 1)
+            curPage--
         CSToast.t(this, e.message)
     }
 
