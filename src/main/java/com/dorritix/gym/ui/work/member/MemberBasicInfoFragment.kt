@@ -353,7 +353,9 @@ class MemberBasicInfoFragment : BaseKtLazyWithHiddenFragment(), IUserAddTagsClic
                 loading()
                 val imgUri = CSOSSHelper.upload(context as BaseActivityWrapperStandard, File(localPath))
                 // A failed upload returns null, and then no update request is made.
-                if (imgUri != null) {
+                if (imgUri == null) {
+                    loadingHide()
+                } else {
                     editPresenter.update(
                         CreateMaybeMember(
                             faceImg = imgUri,
@@ -383,7 +385,9 @@ class MemberBasicInfoFragment : BaseKtLazyWithHiddenFragment(), IUserAddTagsClic
                         // The gallery is asked for one image, so only the first returned file is
                         // used.
                         val imgUri = CSOSSHelper.upload(context as BaseActivityWrapperStandard, result[0])
-                        if (imgUri != null) {
+                        if (imgUri == null) {
+                            loadingHide()
+                        } else {
                             editPresenter.update(
                                 CreateMaybeMember(
                                     faceImg = imgUri,
