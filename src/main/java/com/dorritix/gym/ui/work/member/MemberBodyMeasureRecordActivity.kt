@@ -270,9 +270,9 @@ class MemberBodyMeasureRecordActivity : BaseActivityWrapperStandard(), IUserBody
         if (datas.isNotEmpty()) {
             // This receives the size of the page just loaded, not the total number of rows.
             aubmh_recycle_list?.setNoMore(b?.size ?: 0)
-            // The chart is built only on the first load. Later tab changes rebuild it through
-            // onTabSelected, and later pages refill it below.
-            if (!loaded) lineChart()
+            // The chart is built on the first load and on every first-page load. Later tab changes
+            // rebuild it through onTabSelected, and later pages refill it below.
+            if (!loaded || page == 1) lineChart()
             if (page > 1)
                 flateDataWithoutPageOne()
         } else {
@@ -291,6 +291,7 @@ class MemberBodyMeasureRecordActivity : BaseActivityWrapperStandard(), IUserBody
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(page, aubmh_recycle_list)
+        if (page > 1) page--
     }
 
     override fun layoutResId(): Int = R.layout.activity_user_body_measure_history
