@@ -162,8 +162,9 @@ class MemberDepositHistoryListActivity : BaseActivityWrapperStandard(),
                         }
                     }
 
-                    // Every bind resets the arrow to the expand icon before the click listener can
-                    // swap it.
+                    // Every bind collapses the details and resets the arrow to the expand icon
+                    // before the click listener can swap it.
+                    ll2?.visibility = View.GONE
                     tv4?.setCompoundDrawables(
                         null,
                         null,
