@@ -290,6 +290,8 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
                     }
                 }
             }
+        } else {
+            aud_header_btn_claim.setOnClickListener(null)
         }
 
         //getmenu
@@ -774,7 +776,6 @@ class MemberDetailActivity : BaseActivityWrapperStandard(), CSDatePicker.Callbac
                         || Constants.curClickWorkFuncType == PermissionConstants.MAIN_WORK_FOLLOW_UP_COACH)
                 && permissions.contains(PermissionConstants.MAIN_WORK_COACH_RESERVE)
                 && memberExtraInfo!= null && memberDetailBean!= null
-                || Constants.curClickWorkFuncType == PermissionConstants.MAIN_WORK_FOLLOW_UP_COACH
             ) {
                 // The card check uses type 2 for coach and 4 for swim coach, and reads the Boolean
                 // from first. The reserve button appears only when a card is available and the
