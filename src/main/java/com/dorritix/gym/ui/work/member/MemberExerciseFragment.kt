@@ -166,6 +166,9 @@ class MemberExerciseFragment : BaseKtLazyWithHiddenFragment() {
                                 )
                             )
                         }
+                    } else {
+                        itemTitle?.setOnClickListener(null)
+                        itemTitle?.isClickable = false
                     }
                 }
 
