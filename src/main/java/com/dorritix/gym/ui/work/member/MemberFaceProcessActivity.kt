@@ -19,6 +19,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -85,6 +86,11 @@ class MemberFaceProcessActivity : BaseActivityWrapperStandard() {
     override fun onPause() {
         super.onPause()
         findViewById<JCameraView>(R.id.amfp_wechat_camera).onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        baseScope.cancel()
     }
 
     private fun doCaptureSuccess(bitmap: Bitmap?) {
