@@ -349,6 +349,7 @@ class MemberFollowUpFragment : BaseKtLazyWithHiddenFragment(), IMemberFollowUpRe
         // Runs on both success and failure, so the list's refresh or load-more state is always
         // completed.
         actionRefreshCompleted(page, template_fl_refresh_layout)
+        if (page > 1) page--
         CSToast.t(requireContext(), e.message)
     }
 
