@@ -254,7 +254,9 @@ class MemberInstoreRecordFragment : BaseKtLazyWithHiddenFragment(),
     }
 
     override fun onFailed(e: Throwable, code: Int) {
+        loadingHide()
         actionRefreshCompleted(page, fmir_content_list)
+        if (page > 1) page--
     }
 
     override fun onRefresh() {
