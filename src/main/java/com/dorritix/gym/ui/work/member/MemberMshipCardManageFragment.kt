@@ -67,9 +67,10 @@ class MemberMshipCardManageFragment : BaseKtLazyWithHiddenFragment() {
 
     private fun setupFragment() {
         // Removes any child fragments left from an earlier initView and clears both fields, so
-        // toggle builds fresh instances. Without a parent fragment the transaction is null and
-        // nothing is removed.
-        val transaction = (parentFragment as? Fragment)?.childFragmentManager?.beginTransaction()
+        // toggle builds fresh instances. Without an AppCompatActivity host the transaction is null and
+        // nothing is removed. The removal is queued, not run now, since initView may run while the
+        // activity's manager is executing the pager's transaction; toggle's add follows it.
+        val transaction = (context as? AppCompatActivity)?.supportFragmentManager?.beginTransaction()
         fmMemberData?.apply {
             takeIf { it.isAdded }?.apply {
                 transaction?.remove(this)
@@ -80,9 +81,10 @@ class MemberMshipCardManageFragment : BaseKtLazyWithHiddenFragment() {
                 transaction?.remove(this)
             }
         }
-        transaction?.commitNowAllowingStateLoss()
+        transaction?.commitAllowingStateLoss()
         fmMemberData = null
         fmValueCard = null
+        tmpContentFragment = null
     }
 
     // Index 1 shows the value card fragment; any other value shows the member card fragment.
