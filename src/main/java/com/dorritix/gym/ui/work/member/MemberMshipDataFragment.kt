@@ -384,6 +384,9 @@ class MemberMshipDataFragment : BaseKtLazyWithHiddenFragment() {
                             )
                             it.text = dSSb
                         }
+                        bottomContainer?.visibility = View.GONE
+                        btmContainerLeftDot?.visibility = View.GONE
+                        btmContainerRightDot?.visibility = View.GONE
                         // Types 5 and 6 have no detail button, so their bottom block can never be
                         // expanded.
                         btnDetail?.visibility =
@@ -455,7 +458,7 @@ class MemberMshipDataFragment : BaseKtLazyWithHiddenFragment() {
 
     /**
      * mshipCardList replaces datas only when non-null; null keeps the current list.
-     * mshipCardHistoryList is appended to historyData.
+     * mshipCardHistoryList likewise replaces historyData only when non-null.
      */
     fun setupData(
         mshipCardList: ArrayList<MDMShipRecordBean>?,
@@ -479,6 +482,7 @@ class MemberMshipDataFragment : BaseKtLazyWithHiddenFragment() {
             )
         }
         mshipCardHistoryList?.also {
+            this.historyData.clear()
             this.historyData.addAll(it)
         }
         // The history screen likewise always receives at least one entry.
