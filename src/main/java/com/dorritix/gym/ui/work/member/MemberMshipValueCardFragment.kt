@@ -134,7 +134,7 @@ class MemberMshipValueCardFragment : BaseKtLazyWithHiddenFragment() {
         }
         // A positive balance gets the green text and one background. Zero or less gets grey and
         // the other background.
-        if (allValue!! > 0) {
+        if ((allValue ?: 0.0) > 0) {
             requireView().findViewById<CSTextView>(R.id.tv_value_card_value)?.setTextColor(rcolor(R.color.green_1cae74))
             requireView().findViewById<CSLinearLayout>(R.id.ll_member_value_card_bg).setBackgroundResource(R.mipmap.bg_fm_member_value_card_title_prod)
         } else {
@@ -195,6 +195,9 @@ class MemberMshipValueCardFragment : BaseKtLazyWithHiddenFragment() {
                     btnMore1?.movementMethod = LinkMovementMethod.getInstance()
                     // 若为空,则需要初始化界面
                     if (payloads.isNullOrEmpty()) {
+                        btmContent?.visibility = View.GONE
+                        btnMore1?.visibility = View.VISIBLE
+                        btnMore?.visibility = View.GONE
                         //名字
                         cardName?.text = item?.valueCardName ?: ""
                         //余额
@@ -443,12 +446,16 @@ class MemberMshipValueCardFragment : BaseKtLazyWithHiddenFragment() {
             datas.add(MDMShipRecordBean(-1))
         }
         if (valueCardHistorys != null) {
-            // Unlike datas, historyData is appended to and not replaced. The placeholder goes in
+            // Like datas, historyData is replaced by a non-null list. The placeholder goes in
             // only while the list is still empty.
+            historyData.clear()
             historyData.addAll(valueCardHistorys)
         }
         if (historyData.isEmpty()) {
             historyData.add(MDMShipRecordBean(-1))
+        }
+        if (view != null) {
+            setupList()
         }
         // Drawing happens now only if the fragment reports itself prepared and visible. Because
         // isLoaded was reset above, the next data() call draws the new data.
