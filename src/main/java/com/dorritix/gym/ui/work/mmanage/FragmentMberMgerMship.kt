@@ -375,6 +375,7 @@ class FragmentMberMgerMship : BaseLazyFragmentWithListWrapper(), IMemberManageLi
 
     override fun onRefresh() {
         if (mBottomContainer()?.isVisible == true) toggleRadio(false)
+        isLoadingMore = false
         curPage = 1
         buffer.pageNum = curPage
         presenter.memberListQuery(buffer)
@@ -384,9 +385,12 @@ class FragmentMberMgerMship : BaseLazyFragmentWithListWrapper(), IMemberManageLi
         if (mBottomContainer()?.isGone != true) toggleRadio(false)
     }
 
+    private var isLoadingMore = false
+
     override fun onLoadMore() {
         // The page number is raised before the query, and the completion callbacks receive
         // curPage.
+        isLoadingMore = true
         curPage++
         buffer.pageNum = curPage
         presenter.memberListQuery(buffer)
@@ -398,10 +402,15 @@ class FragmentMberMgerMship : BaseLazyFragmentWithListWrapper(), IMemberManageLi
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (isLoadingMore) {
+            isLoadingMore = false
+            if (curPage > 1) curPage--
+        }
         CSToast.t(requireContext(), e.message)
     }
 
     override fun onMemberList(b: ArrayList<MemberManagerFmListBean>, count: Int) {
+        isLoadingMore = false
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
         // This is set even when the result is null, so data() will not load again on its own.
