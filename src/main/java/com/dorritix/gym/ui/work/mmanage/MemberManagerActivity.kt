@@ -366,7 +366,7 @@ class MemberManagerActivity : BaseActivityWithTabs() {
         rgMagPopDepositScree.setOnCheckedChangeListener { _, id ->
             when (id) {
                 tv0.id -> {
-                    isHavingDepoist = 0
+                    isHavingDepoist = null
                     tv0.isSelected = true
                     tv1.isSelected = false
                     tv2.isSelected = false
@@ -388,7 +388,7 @@ class MemberManagerActivity : BaseActivityWithTabs() {
         rgMagPopDepositScree1.setOnCheckedChangeListener { _, id ->
             when (id) {
                 tvMagPopValueCard0.id -> {
-                    isHavingValueCard = 0
+                    isHavingValueCard = null
                     tvMagPopValueCard0.isSelected = true
                     tvMagPopValueCard1.isSelected = false
                     tvMagPopValueCard2.isSelected = false
