@@ -285,13 +285,16 @@ class MemberQueryActivity : BaseActivityWrapperStandard(),
 
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
-        // Ends the loading indicators so that a later pull can retry. page keeps the value that
-        // failed.
+        // Ends the loading indicators so that a later pull can retry. A failed load-more steps
+        // page back, so the retry requests the same page.
         actionRefreshCompleted(
             page,
             findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list)
         )
-        CSToast.t(this, e.message!!)
+        if (page > 1) {
+            page--
+        }
+        CSToast.t(this, e.message ?: e.toString())
     }
 
     /**
