@@ -134,21 +134,21 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
                     sub.add(
                         MQFilterMenuConfChildListBean(
                             "全部员工",
-                            apply = src[0].left?.get(0)?.title ?: ""
+                            apply = src[0].left?.getOrNull(0)?.title ?: ""
                         )
                     )
                     ret.result?.forEach {
                         val mMQSubItem = MQFilterMenuConfChildListBean(
                             it.name,
                             value = it.id,
-                            apply = src[0].left?.get(0)?.title ?: "",
+                            apply = src[0].left?.getOrNull(0)?.title ?: "",
                             value2 = "${it.functionType ?: -1}"
                         )
                         sub.add(mMQSubItem)
                     }
                     // Staff entries are attached only to the first main entry. When the staff
                     // fetch fails, that entry keeps no new list.
-                    mCurMains?.get(0)?.list = sub
+                    mCurMains?.getOrNull(0)?.list = sub
                 }
             }
             // The view is notified even when src is null or selectedType is not 0, and then
@@ -280,7 +280,7 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
                     cells.add(MQFilterMenuConfChildListBean("全部", "30-999"))
                     cells.add(MQFilterMenuConfChildListBean("连续30-60天未到店", "30-60"))
                     cells.add(MQFilterMenuConfChildListBean("连续61-90天未到店", "61-90"))
-                    cells.add(MQFilterMenuConfChildListBean("连续91天以上未到店", "90-"))
+                    cells.add(MQFilterMenuConfChildListBean("连续91天以上未到店", "91-"))
                 }
                 "资深会员" -> cells.add(MQFilterMenuConfChildListBean("月出勤4-7次(含7次的会员)", "4-7"))
                 "重度会员" -> cells.add(MQFilterMenuConfChildListBean("月出勤8-11次(含11次的会员)", "8-11"))
