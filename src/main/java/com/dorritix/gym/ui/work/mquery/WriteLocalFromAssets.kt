@@ -16,7 +16,7 @@ suspend fun MemberQueryUserDetailPresenter.writeLocalFromAssets(dest: File, src:
             // dest is created or truncated before the asset is opened, so a failure can leave it
             // empty or partial.
             dest.outputStream().use { fileOut ->
-                context.resources.assets.open(src).buffered().copyTo(fileOut)
+                context.resources.assets.open(src).buffered().use { it.copyTo(fileOut) }
             }
             true
         } catch (e: Exception) {
