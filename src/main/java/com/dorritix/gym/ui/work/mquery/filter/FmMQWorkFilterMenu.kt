@@ -491,15 +491,11 @@ class FmMQWorkFilterMenu : BaseKtLazyWithHiddenFragment(), IFmMQHomeFilterMenuVi
             }
         }
         filterMenuResult.resetByType(typeFilter)
-        setUpRvMain()
-        // setUpRvMain above has already refilled selectedEmpList from the old keys. Clearing it
-        // afterwards leaves it empty until the next rebuild.
+        // Employee picks are cleared before setUpRvMain so it refills every key as unselected.
         if (typeFilter == TYPE_FILTER_MANAGER && selectedEmpList.isNotEmpty()) {
             selectedEmpList.clear()
         }
-        filterMenuResult.apply {
-            init()
-        }
+        setUpRvMain()
         view!!.findViewById<RecyclerView>(R.id.layout_fm_mq_home_dialog_rv0).adapter?.notifyDataSetChanged()
         view!!.findViewById<RecyclerView>(R.id.layout_fm_mq_home_dialog_rv1).adapter?.notifyDataSetChanged()
     }
@@ -572,12 +568,10 @@ class FmMQWorkFilterMenu : BaseKtLazyWithHiddenFragment(), IFmMQHomeFilterMenuVi
             memberIndexVal(4, memberMain).apply {
                 val state = splitPairVal(this)
                 if (filterMenuResult.groupId == "1") {
-                    if (state.first > 0.00) {
-                        filterMenuResult.minLeaveDay = formatFirstToString(state.first)
-                        filterMenuResult.maxLeaveDay = state.second
-                        filterMenuResult.minToStoreTimes = ""
-                        filterMenuResult.maxToStoreTimes = ""
-                    }
+                    filterMenuResult.minLeaveDay = formatFirstToString(state.first)
+                    filterMenuResult.maxLeaveDay = state.second
+                    filterMenuResult.minToStoreTimes = ""
+                    filterMenuResult.maxToStoreTimes = ""
                 } else {
                     filterMenuResult.minLeaveDay = ""
                     filterMenuResult.maxLeaveDay = ""
@@ -761,7 +755,7 @@ class FmMQWorkFilterMenu : BaseKtLazyWithHiddenFragment(), IFmMQHomeFilterMenuVi
      * list for the new store.
      */
     override fun onCompleted(adapterPos: Int) {
-        selectedIndexLeft[typeFilter] = adapterPos
+        selectedIndexLeft[TYPE_FILTER_MANAGER] = adapterPos
         view!!.findViewById<RecyclerView>(R.id.layout_fm_mq_home_dialog_rv0).adapter?.notifyDataSetChanged()
         setUpRvMain()
     }
