@@ -14,6 +14,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -197,7 +198,7 @@ class FmMQSearchUser : BaseKtLazyWithHiddenFragment(), IFmMQSearchUsrView,
         requireView().findViewById<EditText>(R.id.fm_work_mq_search_button)
                 .setOnEditorActionListener { _, actionId, event ->
                     return@setOnEditorActionListener when (actionId) {
-                        KeyEvent.KEYCODE_SEARCH -> {
+                        EditorInfo.IME_ACTION_SEARCH -> {
                             val search =
                                     requireView().findViewById<EditText>(R.id.fm_work_mq_search_button).text.trim()
 
@@ -248,6 +249,9 @@ class FmMQSearchUser : BaseKtLazyWithHiddenFragment(), IFmMQSearchUsrView,
 
     override fun onFailed(e: Throwable, code: Int) {
         actionRefreshCompleted(page, requireView().findViewById<CSXRecyclerView>(R.id.fm_work_mq_search_result_list))
+        if (page > 1) {
+            page--
+        }
     }
 
     override fun onRefresh() {
