@@ -70,6 +70,7 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
     private var filter: MQWorkFilterMenuBean? = null
     internal var fmFilterMenu: FmMQWorkFilterMenu? = null
     private val datas: ArrayList<FmMQWorkUserListBean> = ArrayList()
+    private val emptyRow = FmMQWorkUserListBean().empty()
     val presenter = MemberQueryUserDetailPresenter()
     private var page = 1
     private val FLAG_SHOW_DIALOG_MENU = "MemberQueryFragment"
@@ -318,7 +319,7 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
             // state.
             if (datas.isEmpty()) {
                 //空布局提示
-                datas.add(FmMQWorkUserListBean().empty())
+                datas.add(emptyRow)
             } else {
                 // 200 is the page size set in onRefresh()/onLoadMore(). A shorter page ends
                 // further loading.
@@ -370,7 +371,8 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
             page,
             findViewById<CSXRecyclerView>(R.id.fm_work_member_query_filter_result_list_sms)
         )
-        CSToast.t(this, e.message!!)
+        if (page > 1) page--
+        CSToast.t(this, e.message ?: e.toString())
     }
 
     override fun onRefresh() {
@@ -505,6 +507,7 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
             }
         }else{
             datas?.forEach {
+                if (it === emptyRow) return@forEach
                 it.isSelected=true
                 val fi=selectedMems.firstOrNull { sect->
                     sect.memberId==it.memberId
