@@ -688,15 +688,17 @@ class SelectMemberSmsActivity : BaseActivityWrapperStandard(), ISelectMemberSms,
                 targetTransitionFile?.let { file ->
                     try {
                         val gson = Gson()
-                        gson.fromJson<List<SmsTransition>>(
-                            InputStreamReader(
-                                FileInputStream(
-                                    file
-                                )
-                            ),
-                            object : TypeToken<List<SmsTransition>>() {
-                            }.type
-                        )
+                        InputStreamReader(
+                            FileInputStream(
+                                file
+                            )
+                        ).use { reader ->
+                            gson.fromJson<List<SmsTransition>>(
+                                reader,
+                                object : TypeToken<List<SmsTransition>>() {
+                                }.type
+                            )
+                        }
                     } catch (err: Exception) {
                         // A missing, unreadable or malformed file all give null, the same as a
                         // null file, so callers cannot tell these cases apart.
@@ -775,7 +777,7 @@ class SelectMemberSmsActivity : BaseActivityWrapperStandard(), ISelectMemberSms,
                     self,
                     "transitionSelectedMemberPUT transition.file.err: $err"
                 )
-                onCompleted(err.cause)
+                onCompleted(err)
             }
         }
 
