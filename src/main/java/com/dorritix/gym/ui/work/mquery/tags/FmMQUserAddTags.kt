@@ -61,6 +61,11 @@ class FmMQUserAddTags :
 
     val presenter = MemberQueryUserDetailPresenter()
 
+    // Tags awaiting a delete reply, keyed by the number sent with the request.
+    private val pendingRemovals = HashMap<Int, MQUserTagsBean>()
+
+    private var removalSeq = 0
+
     companion object {
 
         fun instance(
@@ -184,12 +189,12 @@ class FmMQUserAddTags :
                     v?.setPadding(
                         CSSysUtil.dp2px(
                             context,
-                            if (position == datas.size - 1) 38f else 20f
+                            if (isNeedAddDiyTag && position == datas.size - 1) 38f else 20f
                          ),
                         0,
                         CSSysUtil.dp2px(
                             context,
-                            if (position == datas.size - 1) 38f else 20f
+                            if (isNeedAddDiyTag && position == datas.size - 1) 38f else 20f
                          ),
                         0
                      )
@@ -325,11 +330,11 @@ class FmMQUserAddTags :
 
                         sp.setSpan(object : CsClickableSpan() {
                             override fun onClick(widget: View) {
-                                // The position is the one captured when this row was bound. Every
-                                // change to datas calls notifyDataSetChanged, so rows rebind with
-                                // fresh positions before the next click. onRemoveCustom later
-                                // removes this same index.
-                                presenter.tagRemove(item.tagId, position)
+                                // A request number is sent instead of the position, and
+                                // onRemoveCustom later removes the tag stored under it.
+                                removalSeq += 1
+                                pendingRemovals[removalSeq] = item
+                                presenter.tagRemove(item.tagId, removalSeq)
                             }
 
                         }, 0, sp.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -457,7 +462,8 @@ class FmMQUserAddTags :
     }
 
     override fun onRemoveCustom(p: Int) {
-        datas.removeAt(p)
+        val target = pendingRemovals.remove(p)
+        if (target != null) datas.remove(target)
 
         requireView().findViewById<RecyclerView>(R.id.fm_muat_tag_list).adapter?.notifyDataSetChanged()
         countTip()
@@ -481,7 +487,7 @@ class FmMQUserAddTags :
 
     override fun onFailed(e: Throwable, code: Int) {
         CSToast.t(
-            requireContext(), e.message!!
+            requireContext(), e.message ?: e.toString()
         )
     }
 
@@ -559,6 +565,10 @@ class FmMQUserAddTags :
                         it.labelName ?: ""
                     )
                 )
+            }
+            if (isNeedAddDiyTag) {
+                // 多一个添加标签
+                datas.add(MQUserTagsBean(content = "自定义标签"))
             }
             requireView().findViewById<RecyclerView>(R.id.fm_muat_tag_list).adapter?.notifyDataSetChanged()
         }
