@@ -138,7 +138,7 @@ class CreateMaybeMberCompleteActivity : BaseActivityWrapperStandard(), IMemberEd
             getCommonScope().launch {
                 loading()
                 // When upload returns null, no update request is sent.
-                CSOSSHelper.upload(this@CreateMaybeMberCompleteActivity, file)?.run {
+                CSOSSHelper.upload(this@CreateMaybeMberCompleteActivity, file).also { if (it == null) loadingHide() }?.run {
                     editPresenter.update(CreateMaybeMember(faceImg = this,
                             id = memberInfo?.id,
                             memberId = memberInfo?.memberId))
@@ -190,7 +190,7 @@ class CreateMaybeMberCompleteActivity : BaseActivityWrapperStandard(), IMemberEd
                     if (files.isNotEmpty()) {
                         getCommonScope().launch {
                             loading()
-                            CSOSSHelper.upload(this@CreateMaybeMberCompleteActivity, files[0])?.run {
+                            CSOSSHelper.upload(this@CreateMaybeMberCompleteActivity, files[0]).also { if (it == null) loadingHide() }?.run {
                                 editPresenter.update(CreateMaybeMember(faceImg = this,
                                         id = memberInfo?.id,
                                         memberId = memberInfo?.memberId))
