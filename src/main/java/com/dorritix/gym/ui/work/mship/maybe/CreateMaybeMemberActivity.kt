@@ -468,11 +468,18 @@ class CreateMaybeMemberActivity : BaseActivityWrapperStandard(), IUserAddTagsCli
             // are copied as they are.
             subData.creditNo = b.creditNo ?: ""
             subData.wechatNo = b.wechatNo ?: ""
+        } else if (!isOnClickBtn) {
+            clearFoundRecord()
+            isOnClickBtn = true
+            setEndText(null)
         }
     }
 
     override fun onFailedCheck(e: Throwable, code: Int) {
         // 左边输入框恢复可输入状态
+        if (!isOnClickBtn) {
+            clearFoundRecord()
+        }
         isOnClickBtn = true
         // 右边恢复提示文字
         setEndText(null)
@@ -484,6 +491,15 @@ class CreateMaybeMemberActivity : BaseActivityWrapperStandard(), IUserAddTagsCli
     override fun onFailed(e: Throwable, code: Int) {
         CSToast.t(this@CreateMaybeMemberActivity, e.message ?: "")
         loadingHide()
+    }
+
+    /** Drops the values copied from a previously found record. */
+    private fun clearFoundRecord() {
+        subData.name = null
+        subData.sex = null
+        subData.birthday = null
+        subData.creditNo = ""
+        subData.wechatNo = ""
     }
 
     /**
