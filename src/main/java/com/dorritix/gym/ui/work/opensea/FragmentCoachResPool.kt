@@ -117,6 +117,9 @@ class FragmentCoachResPool : BaseLazyFragmentWithListWrapper(), IResPoolMember {
   ) {
     loadingHide()
     actionRefreshCompleted(getCurPage(), mListView())
+    if (getCurPage() > 1) {
+      setCurPage(getCurPage() - 1)
+    }
     CSToast.t(requireContext(), e.message)
   }
 
