@@ -281,6 +281,7 @@ class FragmentMberSeas : BaseLazyFragmentWithListWrapper(), IResPoolMember {
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage -= 1
         CSToast.t(requireContext(), e.message)
     }
 
