@@ -369,7 +369,7 @@ class MemberPrivateSeasActivity : BaseActivityWithTabs() {
         }
 
         // Reset returns to the same defaults as the field initialisers: no deposit or value-card
-        // limit, this store only. It touches isSelected flags and fields only and does not call
+        // limit, this store only. It updates the selection and fields but does not call
         // init(), so nothing reloads until commit.
         tv_mag_pop_res.setOnClickListener {
             tv_mag_pop_deposit_tv0.isSelected = true
@@ -387,6 +387,7 @@ class MemberPrivateSeasActivity : BaseActivityWithTabs() {
             isHavingDepoist = null
             isHavingValueCard = null
             crossStore = 0
+            rg_mag_pop_member_store.check(tv_mag_pop_member_store_tv1.id)
         }
     }
 
