@@ -296,6 +296,7 @@ class MembershipSeasActivity : BaseActivityWithTabs() {
             isHavingDepoist = null
             isHavingValueCard = null
             crossStore = 0
+            rg_member_store.check(tv_member_store_1.id)
         }
     }
 
