@@ -106,7 +106,7 @@ abstract class BasePushOrderActivityWrapper : BaseActivityWrapperStandard(),
         buffer.priceFinally = buffer.priceOriginal - tCost - buffer.couponPrice
         // This is the amount after the discount and before the deposit is taken off.
         buffer.discountPriceDepositIs = buffer.priceOriginal - tCost
-        buffer.priceFinally = buffer.priceOriginal - tCost - buffer.deposit
+        buffer.priceFinally = buffer.priceOriginal - tCost - buffer.couponPrice - buffer.deposit
         // The final price is clamped at zero, so a deposit or discount larger than the price never
         // yields a negative total.
         if (buffer.priceFinally < 0) {
