@@ -138,6 +138,7 @@ class POrderExpMshipCardActivity : BasePushOrderActivityWrapper(), IPOExpMshipCa
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(page, findViewById<CSXRecyclerView>(R.id.apemc_list))
+        if (page > 1) page--
         CSToast.t(this, e.message)
     }
 
