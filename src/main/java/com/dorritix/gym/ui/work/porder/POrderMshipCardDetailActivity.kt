@@ -159,7 +159,7 @@ class POrderMshipCardDetailActivity : BaseActivityWrapperStandard(),
         if (cardType == 1 || cardType == 3) {
             findViewById<CSStandardRowBlock>(R.id.apmcd_card_present)
                     .eleEnd()?.apply {
-                        text = SpannableString("${extraInfo?.maxGiftEntrance}${rstr(R.string.unit_times)}")
+                        text = SpannableString("${extraInfo?.maxGiftEntrance ?: 0}${rstr(R.string.unit_times)}")
                     }
             findViewById<CSStandardRowBlock>(R.id.apmcd_card_present)
                     .eleStart()?.apply {
@@ -168,7 +168,7 @@ class POrderMshipCardDetailActivity : BaseActivityWrapperStandard(),
         } else {
             findViewById<CSStandardRowBlock>(R.id.apmcd_card_present)
                     .eleEnd()?.apply {
-                        text = SpannableString("${extraInfo?.maxGiftDays}${rstr(R.string.unit_day1)}")
+                        text = SpannableString("${extraInfo?.maxGiftDays ?: 0}${rstr(R.string.unit_day1)}")
                     }
             findViewById<CSStandardRowBlock>(R.id.apmcd_card_present)
                     .eleStart()?.apply {
@@ -178,7 +178,7 @@ class POrderMshipCardDetailActivity : BaseActivityWrapperStandard(),
         //可请假
         findViewById<CSStandardRowBlock>(R.id.apmcd_card_leave_days)
                 .eleEnd()?.apply {
-                    text = SpannableString("${extraInfo?.allowedLeave}${rstr(R.string.unit_day1)}")
+                    text = SpannableString("${extraInfo?.allowedLeave ?: 0}${rstr(R.string.unit_day1)}")
                 }
         //原价
         findViewById<CSStandardRowBlock>(R.id.apmcd_card_price_origin)
@@ -285,7 +285,7 @@ class POrderMshipCardDetailActivity : BaseActivityWrapperStandard(),
             }
             extraInfo?.supportStoreType == 2 -> {
                 extraInfo?.ssList?.forEachIndexed { index, item ->
-                    sb2.append(index + 1).append(". ").append(item.storeName).append("\n")
+                    sb2.append(index + 1).append(". ").append(item.storeName ?: "").append("\n")
                 }
             }
             //全部门店
@@ -387,6 +387,7 @@ class POrderMshipCardDetailActivity : BaseActivityWrapperStandard(),
                 sds.add(item.storeName ?: "")
             }
         }
+        sds.clear()
         //按支持门店类型追加
         when (extraInfo?.supportStoreType) {
             1 -> {
