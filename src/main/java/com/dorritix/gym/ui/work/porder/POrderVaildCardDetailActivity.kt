@@ -80,7 +80,7 @@ class POrderVaildCardDetailActivity : BaseActivityWrapperStandard(), IAllStoresI
             //指定门店 (多选)
             2 -> {
                 extraInfo.supportStoreIds?.forEach {
-                    area.append(it.storeName).append("\n")
+                    area.append(it.storeName ?: "").append("\n")
                 }
             }
         }
