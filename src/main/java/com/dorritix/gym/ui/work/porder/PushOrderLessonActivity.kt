@@ -697,11 +697,12 @@ class PushOrderLessonActivity :
                 if (buffer.discountPriceJustOne <= 0) ""
                 else buffer.discountPriceJustOne.toString()
             )
-            .inputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+            .inputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
             .inputFilter(InputFilterDecimalDigits())
             .title(rstr(R.string.porder_lesson_base_just_oneprice))
             .bright(rstr(R.string.btn_confirm)) { _, _, o ->
-                val oneprice = CSSysUtil.formatNum((o as String).toDouble()).toDouble()
+                val oneprice =
+                    CSSysUtil.formatNum((o as String).toDoubleOrNull() ?: return@bright).toDouble()
                 //一口价不能超过原价
                 if (oneprice > buffer.priceOriginal) {
                     CSToast.t(this, "一口价不能高于原价")
