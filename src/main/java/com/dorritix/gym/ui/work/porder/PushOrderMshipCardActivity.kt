@@ -207,11 +207,11 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
                 .hideLength()
                 .maxLength(8)
                 .existContent((if (buffer.discountPriceJustOne <= 0) "" else buffer.discountPriceJustOne).toString())
-                .inputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                .inputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .inputFilter(InputFilterDecimalDigits())
                 .title(rstr(R.string.porder_lesson_base_just_oneprice))
                 .bright(rstr(R.string.btn_confirm)) { _, _, obj ->
-                    val value = CSSysUtil.formatNum((obj as String).toDouble()).toDouble()
+                    val value = CSSysUtil.formatNum((obj as String).toDoubleOrNull() ?: return@bright).toDouble()
                     // Compared after formatNum rounding, so the one price must not exceed the
                     // original price as rounded.
                     if (value > buffer.priceOriginal) {
@@ -242,6 +242,7 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
                 toggleStateDiscount(false)
                 buffer.discountType = PODiscountType.ONE_PRICE
                 calculateFinallyPrice()
+                inSaleEndPrice()
             }
         }
 
