@@ -478,12 +478,12 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
                 .hideLength()
                 .maxLength(8)
                 .existContent(if (buffer.discountPriceJustOne <= 0) "" else buffer.discountPriceJustOne.toString())
-                .inputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                .inputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .inputFilter(InputFilterDecimalDigits())
                 .title(rstr(R.string.porder_lesson_base_just_oneprice))
                 .bright(rstr(R.string.btn_confirm),
                     { _, _, cb ->
-                        val lowestPrice = CSSysUtil.formatNum((cb as String).toDouble()).toDouble()
+                        val lowestPrice = CSSysUtil.formatNum((cb as String).toDoubleOrNull() ?: return@bright).toDouble()
                         if (lowestPrice > buffer.priceOriginal) {
                             CSToast.t(this, "一口价不能高于原价")
                             return@bright
