@@ -588,11 +588,11 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
                     .hideLength()
                     .maxLength(8)
                     .existContent(if (buffer.discountPriceJustOne <= 0) "" else buffer.discountPriceJustOne.toString())
-                    .inputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                    .inputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
                     .inputFilter(InputFilterDecimalDigits())
                     .title(rstr(R.string.porder_lesson_base_just_oneprice))
                     .bright(rstr(R.string.btn_confirm)) { d, v, obj ->
-                        val onePrice = CSSysUtil.formatNum((obj as String).toDouble()).toDouble()
+                        val onePrice = CSSysUtil.formatNum((obj as String).toDoubleOrNull() ?: return@bright).toDouble()
                         // A one-price above the original price is rejected, and the mode is left
                         // unchanged.
                         if (onePrice > buffer.priceOriginal) {
