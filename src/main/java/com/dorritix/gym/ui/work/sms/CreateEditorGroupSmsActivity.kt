@@ -260,7 +260,7 @@ class CreateEditorGroupSmsActivity : BaseActivityWrapperStandard(), IMineWorkGro
                             fragment.dismiss()
                             loading()
                             mainWorkGroupSmsPresenter!!.getSelectMemberSaveDrafts(
-                                messageId,
+                                if (isSmsEditor) messageId else "",
                                 memberSelectIds,
                                 smsInfo
                             )
@@ -273,7 +273,7 @@ class CreateEditorGroupSmsActivity : BaseActivityWrapperStandard(), IMineWorkGro
                         fragment.dismiss()
                         loading()
                         mainWorkGroupSmsPresenter!!.getSelectMemberSaveDrafts(
-                            messageId,
+                            if (isSmsEditor) messageId else "",
                             memberSelectIds,
                             smsInfo
                         )
