@@ -178,6 +178,8 @@ class GroupSmsDraftsActivity :
         loadingHide()
         // Failure also stops the indicator, so the list is not left spinning.
         actionRefreshCompleted(page, findViewById(R.id.rl_group_sms_drafts))
+        // A failed load-more steps the page back, so the next attempt asks for the same page.
+        if (page > 1) page--
         CSToast.t(this, e.message)
     }
 
