@@ -354,6 +354,7 @@ class GroupSmsListDetailActivity : BaseActivityWrapperStandard(), IMineWorkGroup
         // datasPend is checked first: an empty list or a first entry without approvers blocks
         // sending. Only element 0 is read, here and in onSendApproval.
         if (datasPend.isNullOrEmpty() || datasPend.isEmpty() || datasPend[0].approvalUserList.isNullOrEmpty()) {
+            loadingHide()
             CSDialogImgStandard.with().center().clickDimiss()
                 .message("门店未设置短信审批人,无法发送短信\n请联系门店相关人员进行设置").setIntImg(R.mipmap.icon_group_sms_dio_shen)
                 .bleft("关闭")
@@ -413,6 +414,7 @@ class GroupSmsListDetailActivity : BaseActivityWrapperStandard(), IMineWorkGroup
      */
     override fun onUserPendList(b: ArrayList<MineWorkGroupSmsBean>?) {
         b?.run {
+            datasPend.clear()
             datasPend.addAll(this)
             setCheckEnter(datasPend)
         }
