@@ -21,7 +21,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
             // The else branch also runs on success when the view doesn't implement
             // IMineWorkGroupSms, so onFailed can receive a successful result's e and code.
             if (result.isSuccess() && v is IMineWorkGroupSms) {
-                (v as IMineWorkGroupSms).onLesson(result.result as List<MineWorkGroupSmsBean>)
+                (v as IMineWorkGroupSms).onLesson(result.result as List<MineWorkGroupSmsBean>?)
             } else {
                 v.onFailed(result.e, result.code)
             }
