@@ -382,6 +382,8 @@ class MineWorkGroupSmsActivity : BaseActivityWrapperStandard(), IMineWorkGroupSm
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(page, rl_mine_group_sms)
+        // A failed load-more steps back so the next attempt asks for the same page again.
+        if (page > 1) page--
         CSToast.t(this, e.message)
     }
 
