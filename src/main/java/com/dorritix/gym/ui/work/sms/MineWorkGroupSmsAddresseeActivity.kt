@@ -215,6 +215,7 @@ class MineWorkGroupSmsAddresseeActivity :
                     CSDBHelper.insertMemList(entities)
                 }
             } else {
+                datas.clear()
                 datas.add(POLSelectCoach(-1))
             }
             // Runs after the list rebuild and the local writes in the same coroutine, so the list
