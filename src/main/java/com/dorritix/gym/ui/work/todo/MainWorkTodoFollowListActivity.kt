@@ -46,6 +46,8 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
 
     private var isFollow = true
 
+    private var loadingMore = false
+
     override fun init() {
         presenter.attach(this)
         // The list sits in a ConstraintLayout (activity_work_tobe_follow_list): its params take the
@@ -158,14 +160,14 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
                     }
                     // This runs after the period-card block and writes the same view, so it sets
                     // the final text and visibility of right1. When freeCardDays is not positive,
-                    // right1 is hidden even if dateCardDays was positive.
+                    // right1 keeps the period card, or is hidden if dateCardDays is not positive either.
                     if ((item?.freeCardDays ?: 0) > 0) {
                         cs_unico_item_usr_right1?.visibility = View.VISIBLE
                         cs_unico_item_usr_right1?.text = SpannableString("${item?.freeCardDays}天/体验卡").apply {
                             setSpan(ForegroundColorSpan(rcolor(R.color.red_f24c4c)), 0, this.indexOf("/") - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             setSpan(AbsoluteSizeSpan(CSSysUtil.sp2px(this@MainWorkTodoFollowListActivity, 16f)), 0, this.indexOf("/") - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
-                    } else {
+                    } else if ((item?.dateCardDays ?: 0) <= 0) {
                         cs_unico_item_usr_right1?.visibility = View.GONE
                     }
                     // The count-card line goes to right2, so it is shown alongside whichever of
@@ -203,20 +205,22 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
                     R.string.work_todo_follow_status_follow
                 })
                 // The label flips as soon as the request is sent, before the presenter reports
-                // back. The item's followState is left unchanged here.
+                // back. The item's followState is updated at the same time.
                 cs_unico_item_usr_status?.setOnClickListener {
                     // isFollow is set true by onWorkFollow and false by onWorkFollowBack. While it
-                    // is false, every tap sends a follow request (1), whatever the row shows.
-                    if (isFollow) {
+                    // is false, a row whose followState is 1 still sends an unfollow request (0).
+                    if (isFollow || item?.followState == 1) {
                         if (item?.followState == 1) {
                             loading()
                             presenter.workTodoFollow(item.memberId.toString(), 0)
+                            item.followState = 0
                             cs_unico_item_usr_status.setBackgroundResource(R.drawable.shape_corner2_1cae74)
                             cs_unico_item_usr_status.setTextColor(rcolor(R.color.white))
                             cs_unico_item_usr_status.text = rstr(R.string.work_todo_follow_status_follow)
                         } else {
                             loading()
                             presenter.workTodoFollow(item?.memberId.toString(), 1)
+                            item?.followState = 1
                             cs_unico_item_usr_status.setBackgroundResource(R.drawable.shape_corner2_f4f5f7)
                             cs_unico_item_usr_status.setTextColor(rcolor(R.color.color_bdc3c8))
                             cs_unico_item_usr_status.text = rstr(R.string.work_todo_follow_status_ex_follow)
@@ -224,6 +228,7 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
                     } else {
                         loading()
                         presenter.workTodoFollow(item?.memberId.toString(), 1)
+                        item?.followState = 1
                         cs_unico_item_usr_status.setBackgroundResource(R.drawable.shape_corner2_f4f5f7)
                         cs_unico_item_usr_status.setTextColor(rcolor(R.color.color_bdc3c8))
                         cs_unico_item_usr_status.text = rstr(R.string.work_todo_follow_status_ex_follow)
@@ -253,6 +258,7 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
 
     override fun onWorkFollowList(followList: MutableList<MainWorkTodoFollowListBean>?) {
         loadingHide()
+        loadingMore = false
         actionRefreshCompleted(page, cs_work_follow_list)
         // Page 1 replaces the list. Clearing here also removes an empty-view placeholder left by
         // an earlier load.
@@ -291,6 +297,10 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(page, cs_work_follow_list)
+        if (loadingMore) {
+            loadingMore = false
+            page--
+        }
         CSToast.t(this, e.message)
     }
 
@@ -299,12 +309,14 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
         // Resetting to page 1 is what makes onWorkFollowList replace the list instead of appending
         // to it.
         page = 1
+        loadingMore = false
         presenter.workTodoFollowList(page)
     }
 
     override fun onLoadMore() {
         loading()
         page++
+        loadingMore = true
         presenter.workTodoFollowList(page)
     }
 
