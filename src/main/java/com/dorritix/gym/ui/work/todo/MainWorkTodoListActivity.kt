@@ -192,6 +192,8 @@ class MainWorkTodoListActivity : BaseActivityWrapperWithList(), IMainWorkTodoLis
 
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        // A failed later page is requested again on the next load-more.
+        if (curPage > 1) curPage--
         // Shows the error message; the rows already loaded stay as they were.
         CSToast.t(this, e.message)
     }
