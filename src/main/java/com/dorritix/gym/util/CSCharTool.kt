@@ -26,7 +26,7 @@ object CSCharTool {
         val df = DecimalFormat("#######.####")
         return df.format(
             String.format(
-                Locale.getDefault(),
+                Locale.US,
                 "%." + save + "f",
                 num
             ).toDouble()
@@ -41,7 +41,7 @@ object CSCharTool {
         val df = DecimalFormat("#######.####")
         return df.format(
             String.format(
-                Locale.getDefault(),
+                Locale.US,
                 "%." + 1 + "f",
                 num
             ).toDouble()
