@@ -42,7 +42,7 @@ object CSCrypt {
 
     //对明文用RSA公钥加密，注：明文长度必须在密钥长度之内
     suspend fun encryptWithPublicKey(target: String?, pk:ByteArray? = null): String? {
-        CSLogger.e(this,"encryptWithPublicKey: target: $target")
+        CSLogger.e(this,"encryptWithPublicKey: target length: ${target?.length ?: 0}")
         if (target.isNullOrEmpty()) {
             return null
         }
