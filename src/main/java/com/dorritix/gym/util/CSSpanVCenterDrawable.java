@@ -99,10 +99,10 @@ public class CSSpanVCenterDrawable extends ReplacementSpan {
         paint.setTextSize(txtSize);
         // Recomputed on every measure; draw reuses this count, so getSize must run before draw for
         // the same text.
-        spaceCount = checkSpaceCount(text.toString());
-        // tempR caches the full text width and ascent-to-descent height for draw; padding is added
+        spaceCount = checkSpaceCount(text.subSequence(start, end).toString());
+        // tempR caches the span text width and ascent-to-descent height for draw; padding is added
         // later, not here.
-        tempR.set(0, 0, (int) paint.measureText(text.toString()), paint.getFontMetricsInt().descent - paint.getFontMetricsInt().ascent);
+        tempR.set(0, 0, (int) paint.measureText(text, start, end), paint.getFontMetricsInt().descent - paint.getFontMetricsInt().ascent);
         return tempR.width();
 
     }
