@@ -275,11 +275,11 @@ object CSSysUtil {
                 targetFile.mkdirs()
             }
             // When targetName is null, the file is named after the current time in milliseconds.
-            newFile = File(targetFile, targetName ?: "${System.currentTimeMillis()}.jpg")
-            val out = FileOutputStream(newFile)
-            resBitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            newFile = File(targetFile, targetName ?: "${System.currentTimeMillis()}.png")
+            FileOutputStream(newFile).use { out ->
+                resBitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -535,7 +535,7 @@ object CSSysUtil {
         ActivityManager.getMyMemoryState(am)
         CSLogger.e(this, "isAppRunning myprocess: $am")
         CSLogger.e(this, "isAppRunning myprocess.importance: ${am.importance}")
-        return am.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        return am.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
     }
 
     fun isMainProcess(app: Context) : Boolean{
