@@ -42,7 +42,7 @@ class InputFilterDecimalDigits(
         if (source == "") {
             sourceText.replace(dstart, dend, "")
         } else {
-            sourceText.insert(dstart, source)
+            sourceText.replace(dstart, dend, source.toString())
         }
         val matcher: Matcher = pattern.matcher(sourceText)
         // An empty return rejects the edit, and returning source keeps it as typed.
