@@ -10,6 +10,7 @@ import com.dorritix.gym.util.CSLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 
 /**
  * Base Dialog with logic extension
@@ -23,6 +24,11 @@ abstract class CSBaseDialog : DialogFragment() {
         // A plain Job, not a SupervisorJob, so one child coroutine that fails cancels every other
         // coroutine in this scope.
         CoroutineScope(Dispatchers.Main + Job())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        commonScope.cancel()
     }
 
     /**
