@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import com.dorritix.gym.R
 import com.dorritix.gym.widget.CSTextView
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -138,6 +139,7 @@ abstract class CSBaseDialogStandardWrapper : CSBaseDialog() {
             // countdownSeconds down to 0. For 3 seconds: 1,2,3,4 become 3,2,1,0, so the label
             // reads "(3s)" … "(0s)" and completion follows about 3 seconds later.
             countDownLeftDisposable = Observable.intervalRange(1, countdownSeconds + 1, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     countdownSeconds + 1 - it
                 }
@@ -166,6 +168,7 @@ abstract class CSBaseDialogStandardWrapper : CSBaseDialog() {
             // Emits 0 through countdownSeconds, mapped to countdownSeconds down to 0. Same
             // sequence as the left button: 3 gives 3,2,1,0.
             countDownRightDisposable = Observable.intervalRange(0, countdownSeconds + 1, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     countdownSeconds - it
                 }
