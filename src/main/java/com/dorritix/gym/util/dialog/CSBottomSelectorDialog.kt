@@ -193,8 +193,8 @@ class CSBottomSelectorDialog(val c: AppCompatActivity) {
                         pos: Int
                     ) {
                         // This listener gets the label, or an empty string if the item is null.
-                        // listener2 gets the raw pair. Both are called before the panel is
-                        // dismissed.
+                        // listener2 and listener3 get the raw pair. All are called before the
+                        // panel is dismissed.
                         listener?.onSelectItem(
                             itemView,
                             pos,
@@ -202,6 +202,11 @@ class CSBottomSelectorDialog(val c: AppCompatActivity) {
                         )
 
                         listener2?.onSelectItem(
+                            pos,
+                            item
+                        )
+
+                        listener3?.onSelectItem(
                             pos,
                             item
                         )
@@ -414,6 +419,7 @@ class CSBottomSelectorDialog(val c: AppCompatActivity) {
                 dialogTitle?.text = title ?: ""
 
                 // content
+                listContainer?.removeAllViews()
                 listContainer
                     ?.addView(
                         this.dialogTitle
