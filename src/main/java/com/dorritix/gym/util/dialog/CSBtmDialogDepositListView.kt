@@ -205,11 +205,11 @@ class CSBtmDialogDepositListView : BottomSheetDialogFragment() {
                     sun = 0.0
                     depositListDatas.forEach {
                         if(it.isSelected){
-                            // Every selected entry must carry a non-null amount, because the `!!`
-                            // throws on null. The total is rebuilt from the whole list rather than
+                            // A null amount counts as 0, as in the row display. The total is
+                            // rebuilt from the whole list rather than
                             // kept as a running sum. For example, selecting amounts 100.0 and 50.5
                             // gives 150.5 before formatting.
-                            sun = sun!! + it.amount!!
+                            sun = sun!! + (it.amount ?: 0.0)
                         }
                     }
                     requireView().findViewById<CSTextView>(R.id.tv_btm_deposit_bot_tip).let {
@@ -258,7 +258,7 @@ class CSBtmDialogDepositListView : BottomSheetDialogFragment() {
                     sun = 0.0
                     depositListDatas.forEach {
                         if(it.isSelected){
-                            sun = sun!! + it.amount!!
+                            sun = sun!! + (it.amount ?: 0.0)
                         }
                     }
                     requireView().findViewById<CSTextView>(R.id.tv_btm_deposit_bot_tip).let {
