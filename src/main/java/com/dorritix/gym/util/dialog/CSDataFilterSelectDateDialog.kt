@@ -284,9 +284,9 @@ class CSDataFilterSelectDateDialog constructor(
         if (null == rootContainer?.findViewById<ConstraintLayout?>(R.id.csmersm_container)) {
             try {
                 dataTypeChanger?.setVisibility(if (isEnableTab) View.VISIBLE else View.GONE)
-                // With tabs hidden the tab listener never runs, so today-selection for single mode
-                // is applied here instead.
-                if (currentType == 0 && isEnableTodayWithSingle && !isEnableTab) {
+                // The tab listener does not run for the first tab, so today-selection for single
+                // mode is applied here instead.
+                if (currentType == 0 && isEnableTodayWithSingle) {
                     commonRangeMonthView?.setEnableTodayOnSingleMode(isEnableTodayWithSingle)
                 }
                 if (null != btnLeftTxt && btnLeftTxt!!.isNotEmpty()) {
