@@ -98,7 +98,7 @@ class CSDialogInputEG2: CSBaseDialogPairButton() {
                 inputContainerHeight = CSSysUtil.dp2px(v.context, 84f)
             }
 
-            val lp = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            val lp = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, inputContainerHeight)
             lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             it.layoutParams = lp
@@ -188,7 +188,7 @@ class CSDialogInputEG2: CSBaseDialogPairButton() {
         // the prefilled text.
         if (!inputExistContent.isNullOrEmpty()) {
             vInput?.setText(inputExistContent)
-            vInput?.setSelection(inputExistContent!!.length)
+            vInput?.setSelection(vInput.length())
         }
     }
 
