@@ -74,8 +74,8 @@ class CSDialogOpTralsnScore(val orderId: String?, val courseId: String?, val isC
             buffer.orderId = orderId
             buffer.grade = score
             buffer.gradeOrComment = 1
-            // A blank input leaves buffer.comment as it was, and buffer is reused across attempts.
-            if (comment.isNotEmpty()) buffer.comment = comment
+            // A blank input resets buffer.comment to its default, since buffer is reused across attempts.
+            buffer.comment = if (comment.isNotEmpty()) comment else ReqTralsnReviewSubmitBuffer().comment
             reqLoading()
             presenter.submitTralsnReview(buffer)
         }
