@@ -226,14 +226,14 @@ class CSDialogStandard4Input : CSBaseDialogPairButton() {
             } else {
                 arrayOf(InputFilter.LengthFilter(inputMaxLength))
             }
-            // Set before inputType because setInputType installs its own key listener, which would
-            // replace this one.
-            if (inputKeyListener != null) {
-                keyListener = inputKeyListener
-            }
             hint = inputHint
             if (this@CSDialogStandard4Input.inputType != 0) {
                 inputType = this@CSDialogStandard4Input.inputType
+            }
+            // Set after inputType because setInputType installs its own key listener, which would
+            // replace this one.
+            if (inputKeyListener != null) {
+                keyListener = inputKeyListener
             }
             // setRawInputType changes only the keyboard shown, not the key listener or filters.
             if (inputTypeRaw != 0) {
@@ -318,7 +318,7 @@ class CSDialogStandard4Input : CSBaseDialogPairButton() {
             inputExistContent?.let {
                 setText(it)
                 // Puts the cursor after the preset text.
-                setSelection(inputExistContent!!.length)
+                setSelection(length())
             }
         }
     }
