@@ -196,6 +196,7 @@ class CSMenuExpandBeta(c: AppCompatActivity) {
                     )
                 )
 
+                (menuList?.parent as? ViewGroup)?.removeView(menuList)
                 listContainer?.addView(menuList)
 
                 // The mask has no background and covers from the content top to the parent's top,
