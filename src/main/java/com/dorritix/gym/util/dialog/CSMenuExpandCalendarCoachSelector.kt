@@ -114,6 +114,7 @@ class CSMenuExpandCalendarCoachSelector: CSBaseDialog(), IPOCoachList {
         }
         requireView().findViewById<CSTextView>(R.id.dmeccs_btn_confirm).setOnClickListener {
             // In club mode index 0 is the "all coaches" entry, and that is what reset returns to.
+            if (indexSelected !in data.indices) return@setOnClickListener
             listener?.onClickRight(this, it, data[indexSelected])
             dismiss()
         }
