@@ -89,7 +89,7 @@ class CSOrderManagerFilterMenu(val c: AppCompatActivity) {
 
         //状态同步
         btnSellerEmpty?.isSelected =
-            (selectedSellerName.isNotEmpty() && (selectedSellerId.isEmpty() || selectedSellerId == defSellerIdNoSeller))
+            (selectedSellerId == defSellerIdNoSeller || (selectedSellerName.isNotEmpty() && selectedSellerId.isEmpty()))
         btnSellerSelect?.isSelected = selectedSellerId.isNotEmpty() && selectedSellerId != defSellerIdNoSeller
         if (btnSellerSelect?.isSelected == true) {
             btnSellerSelect.text = selectedSellerName
