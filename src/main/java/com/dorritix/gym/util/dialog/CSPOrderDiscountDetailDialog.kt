@@ -222,6 +222,7 @@ class CSPOrderDiscountDetailDialog(val c: AppCompatActivity) {
                 this.gravity = Gravity.BOTTOM
             }
             //add
+            listContainer.removeAllViews()
             listContainer.addView(dialogTitle)
             listContainer.addView(listView)
             //add
