@@ -77,8 +77,8 @@ class DialogSystemAnnounce : CSBaseDialog(), IHomeSysNotificationDetail {
         })
 
         requireView().findViewById<Banner>(R.id.dialog_sa_root_banner).setOuterPageChangeListener(callback)
-        // Runs the first page's load and report by hand, which requires at least one notice.
-        callback.onPageSelected(0)
+        // Runs the first page's load and report by hand when there is at least one notice.
+        if (datas.isNotEmpty()) callback.onPageSelected(0)
     }
 
     private val callback = object : ViewPager2.OnPageChangeCallback() {
@@ -168,7 +168,7 @@ class DialogSystemAnnounce : CSBaseDialog(), IHomeSysNotificationDetail {
             bean.noticeContent = b?.noticeContent
         }
         // Rebinds the pages so setupContent shows the loaded content.
-        requireView().findViewById<Banner>(R.id.dialog_sa_root_banner).adapter?.notifyDataSetChanged()
+        view?.findViewById<Banner>(R.id.dialog_sa_root_banner)?.adapter?.notifyDataSetChanged()
     }
 
     /**
