@@ -39,6 +39,10 @@ abstract class CSBaseDialogStandardImgWrapper: CSBaseDialog() {
         vImg().setBackgroundResource(titleContentImg())
 
 
+        vTitle().visibility = if (isShowTitle()) View.VISIBLE else View.GONE
+        vTitle().text = if (TextUtils.isEmpty(titleContent())) rstr(R.string.base_dialog_wrapper_def_title) else titleContent()
+        extendTitle(vTitle())
+
         val (left,right) = buttonContent()
 
         vBtnLeft().visibility = if(isShowLeftButton()) View.VISIBLE else View.GONE
