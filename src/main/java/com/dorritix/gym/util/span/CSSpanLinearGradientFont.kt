@@ -46,13 +46,13 @@ class CSSpanLinearGradientFont(
         bottom: Int,
         paint: Paint
     ) {
-        // The gradient spans y from 0 to the font height (descent minus ascent); the tile mode
-        // decides the colour outside that range.
+        // The gradient spans the font height, from ascent to descent around the baseline y; the
+        // tile mode decides the colour outside that range.
         paint.shader = LinearGradient(
             0f,
+            y + paint.ascent(),
             0f,
-            0f,
-            paint.descent() - paint.ascent(),
+            y + paint.descent(),
             startColor,
             endColor,
             shaderMode
