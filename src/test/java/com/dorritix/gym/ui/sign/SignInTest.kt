@@ -1,7 +1,9 @@
 package com.dorritix.gym.ui.sign
 
 import com.dorritix.gym.GymTest
+import com.dorritix.gym.repo.CSApiFactory
 import com.dorritix.gym.repo.local.CSLocalRepo
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +34,16 @@ class SignInTest {
         assertTrue(CSLocalRepo.isLogin())
         assertEquals(GymTest.CLUB, CSLocalRepo.clubId())
         assertTrue(CSLocalRepo.tokenAccess().isNotEmpty())
+    }
+
+    @Test
+    fun aTokenThatExpiresAgainIsRefreshedAgain() {
+        GymTest.signIn(server)
+        repeat(2) {
+            server.store.accessTokens.clear()
+            assertTrue(runBlocking { CSApiFactory.common.basicInfo() }.isSucces)
+        }
+        assertTrue(CSLocalRepo.isLogin())
     }
 
     @Test
