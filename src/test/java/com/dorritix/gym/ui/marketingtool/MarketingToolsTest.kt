@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.GymServer
 import stubs.server.RoutesMarketingTools
+import stubs.server.fail
 import stubs.server.int
 import stubs.server.str
 
@@ -101,6 +102,13 @@ class MarketingToolsTest {
         val ad = GymTest.start(StoreAdEditorActivity::class.java, org.robolectric.Shadows.shadowOf(list).nextStartedActivity).get()
         // 私教体验课 has priority 2; the row shows it once the detail has come
         GymTest.waitFor { ad.findViewById<android.widget.TextView>(R.id.asae_ad_priority).text.toString() == "2" }
+    }
+
+    @Test
+    fun cardKingOverviewFailureIsTold() {
+        server.router.get("PlanBCardController/receiveInfoTotal") { fail(500, "卡王服务异常") }
+        GymTest.start(StoreCardKingOverviewActivity::class.java, StoreCardKingOverviewActivity.obtain(GymTest.app))
+        GymTest.waitFor { GymTest.lastToast() == "卡王服务异常" }
     }
 
     @Test
