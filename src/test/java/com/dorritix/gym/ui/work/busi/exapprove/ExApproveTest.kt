@@ -1,11 +1,15 @@
 package com.dorritix.gym.ui.work.busi.exapprove
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.repo.Platform
+import com.dorritix.gym.bean.req.ReqExApproveList
 import com.dorritix.gym.bean.req.ReqExApproveOp
 import com.dorritix.gym.StartPath
+import com.dorritix.gym.ui.search.SearchExApproveActivity
+import com.dorritix.gym.ui.work.porder.PushOrderPresenter
 import com.dorritix.gym.ui.work.WorkKit
 import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +24,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubs.server.GymServer
+import stubs.server.fail
 import stubs.server.int
 import stubs.server.str
 
@@ -125,6 +131,26 @@ class ExApproveTest {
         WorkKit.served(server, "updHandleInfoById")
         GymTest.waitFor { GymTest.lastToast() == Platform.EXAPPROVE_STATE_CHANGED.codeName }
         assertEquals(2, approval("H4001").int("status"))
+    }
+
+    @Test
+    fun searchAsksAFailedPageAgainAndTheSearchKeyStartsAtPageOne() {
+        GymTest.signIn(server)
+        val pages = mutableListOf<Int?>()
+        server.router.post("handle/getUserPendHandleList") { c -> pages.add(c.intParam("pageNum")); fail(500, "审批服务异常") }
+        val a = GymTest.start(SearchExApproveActivity::class.java,
+            SearchExApproveActivity.obtain(GymTest.app, PushOrderPresenter::class.java.name, ReqExApproveList())).get()
+        val toasts = ShadowToast.shownToastCount()
+        val failed = { n: Int -> GymTest.waitFor { ShadowToast.shownToastCount() == toasts + n } }
+        a.vSearchBar().vInputEView()!!.setText("李娜")
+        failed(1)
+        a.onLoadMore()
+        failed(2)
+        a.onLoadMore()
+        failed(3)
+        a.vSearchBar().vInputEView()!!.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        failed(4)
+        assertEquals(listOf(1, 2, 2, 1), pages)
     }
 
     @Test
