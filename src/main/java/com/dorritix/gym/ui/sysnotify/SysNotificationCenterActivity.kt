@@ -102,6 +102,7 @@ class SysNotificationCenterActivity : BaseActivityWrapperWithList(), IHomeSysNot
 
     override fun onFailed(e: Throwable, code: Int) {
         this.refreshComplete()
+        if (this.curPage > 1) this.curPage--
         CSToast.t(this@SysNotificationCenterActivity, e.message)
     }
 
