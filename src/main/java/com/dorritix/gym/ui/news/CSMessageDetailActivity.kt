@@ -132,6 +132,7 @@ class CSMessageDetailActivity : BaseActivityWrapperWithList(), IMessageDetailLis
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage--
         CSToast.t(this@CSMessageDetailActivity, e.message)
     }
 
