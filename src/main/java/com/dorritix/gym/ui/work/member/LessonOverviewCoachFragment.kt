@@ -89,6 +89,7 @@ class LessonOverviewCoachFragment : BaseLazyFragmentWithListWrapper() ,IMDLesson
 
     override fun onFailed(e: Throwable, code: Int) {
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage--
         loadingHide()
         CSToast.t(requireContext(), e.message)
     }
