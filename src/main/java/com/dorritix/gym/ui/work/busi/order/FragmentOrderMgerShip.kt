@@ -180,5 +180,6 @@ class FragmentOrderMgerShip :
         CSToast.t(requireContext(), e.message)
         loadingHide()
         actionRefreshCompleted(curPage, mListView() as View)
+        if (curPage > 1) curPage--
     }
 }
