@@ -26,6 +26,7 @@ import stubs.server.GymServer
 import stubs.server.RoutesMarketingTools
 import stubs.server.fail
 import stubs.server.int
+import stubs.server.obj
 import stubs.server.str
 
 /**
@@ -93,6 +94,22 @@ class MarketingToolsTest {
         button.performClick()
         WorkKit.confirm(list)
         GymTest.waitFor { running.any { it.int("state") == 1 } }
+    }
+
+    @Test
+    fun aFailedNextPageOfAdsIsAskedForAgain() {
+        // Nine newer ads fill page 1 (10 a page) with 夏季游泳班招生; 私教体验课 is alone on page 2.
+        repeat(9) { RoutesMarketingTools.seeded(server.store).add("storeAds", obj("id" to "AD59$it", "storeId" to "S1101", "adName" to "新推广$it", "state" to 0, "createTime" to stubs.server.Store.dateTime())) }
+        val list = GymTest.start(StoreAdOverviewActivity::class.java, StoreAdOverviewActivity.obtain(GymTest.app)).get()
+        val shows = { ad: String -> WorkKit.layout(list.window.decorView); GymTest.texts(list.window.decorView).any { ad in it } }
+        GymTest.waitFor { shows("夏季游泳班招生") }
+        val route = server.router.routes.values.first { it.path == "advertising/getAdvertisingList" }
+        server.router.get(route.path) { fail(500, "推广服务异常") }
+        list.onLoadMore()
+        GymTest.waitFor { GymTest.lastToast() == "推广服务异常" }
+        server.router.on(route.base, route.method, route.path, route.guard, route.handler)
+        list.onLoadMore()
+        GymTest.waitFor(what = { "${server.log}" }) { shows("私教体验课") }
     }
 
     @Test
