@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
+import com.dorritix.gym.bean.operation.OpPurchasePreOrderBuffer
 import com.dorritix.gym.ui.main.MainActivity
 import com.dorritix.gym.ui.operation.activities.OpActPlanDetailActivity
 import com.dorritix.gym.ui.operation.activities.OpActivitiesProductListActivity
@@ -91,6 +92,19 @@ class OpServicesBrowseTest {
         GymTest.waitFor(what = { "price: ${price.text}" }) { price.text.toString() == "¥${plan.str("price")}" }
         val texts = GymTest.texts(detail.window.decorView)
         listOf("applyScene", "applyCrowd", "purchaseInstructions").forEach { assertTrue(texts.toString(), texts.contains(plan.str(it))) }
+    }
+
+    @Test
+    fun aDiscountedPlanShowsAndChargesItsCurrentPrice() {
+        RoutesOperation.seeded(server.store).find("activityPrograms", "activityProgramId", "A8102")!!.addProperty("currentPrice", "149.00")
+        CSRouterHelper.touch(main, "lddgym://launcher/opservice/activities/detail?productId=A8102")
+        val detail = GymTest.start(OpActPlanDetailActivity::class.java, shadowOf(main).nextStartedActivity).get()
+        // The original price struck through, then the price to pay.
+        val price = detail.findViewById<TextView>(R.id.item_common_op_product_unit_right)
+        GymTest.waitFor(what = { "price: ${price.text}" }) { price.text.toString() == "¥199.00  ¥149.00" }
+        detail.findViewById<View>(R.id.block_op_product_detail_btn_now).performClick()
+        val order = shadowOf(detail).nextStartedActivity.getParcelableExtra<OpPurchasePreOrderBuffer>("productInfo")!!
+        assertEquals(149.0, order.actualPaymentPrice, 0.001)
     }
 
     @Test
