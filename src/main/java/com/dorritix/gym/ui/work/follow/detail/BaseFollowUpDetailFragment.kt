@@ -23,6 +23,7 @@ abstract class BaseFollowUpDetailFragment : BaseLazyFragmentWithListWrapper(), I
         // Ends the refresh or load-more for the current page, so the list indicator stops spinning
         // after a failure.
         actionRefreshCompleted(page = getCurPage(), rcv = mListView() as View?)
+        if (getCurPage() > 1) setCurPage(getCurPage() - 1)
         loadingHide()
         CSToast.t(requireContext(), e.message)
     }
