@@ -202,8 +202,8 @@ class OpSMSProductListActivity : BaseActivityWrapperStandard(), IPurchaseSMSProd
                     var originTotal = BigDecimal.ZERO
                     var resultTotal = BigDecimal.ZERO
                     for (spec in specs) {
-                        originTotal = originTotal.add(BigDecimal(spec.specOriginPrice ?: 0.0))
-                        resultTotal = resultTotal.add(BigDecimal(spec.specResultPrice ?: 0.0))
+                        originTotal = originTotal.add(BigDecimal.valueOf(spec.specOriginPrice ?: 0.0))
+                        resultTotal = resultTotal.add(BigDecimal.valueOf(spec.specResultPrice ?: 0.0))
                     }
                     startActivity(
                         OpPurchaseCheckoutOrderActivity.obtain(
