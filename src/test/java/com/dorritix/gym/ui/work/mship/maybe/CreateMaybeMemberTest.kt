@@ -93,4 +93,19 @@ class CreateMaybeMemberTest {
         GymTest.waitFor { server.log.any { it.contains("member/addNewMember") } && GymTest.lastToast() == "该手机号已是会员" }
         assertFalse(a.isFinishing)
     }
+
+    @Test
+    fun aNewMobileAfterAFoundOneDropsTheFoundMembersDetails() {
+        val a = form()
+        val name = { a.findViewById<com.dorritix.gym.widget.CSStandardRowBlock>(R.id.acmm_input_name).eleEnd()?.text?.toString() }
+        input(a, R.id.acmm_input_mobile, "13900000002")
+        GymTest.waitFor { name() == "刘洋" }
+        // a mobile of no one: the rows open again, showing their hints
+        input(a, R.id.acmm_input_mobile, "13900000778")
+        GymTest.waitFor(what = { "name row: ${name()}" }) { name() == a.getString(R.string.mship_create_maybe_name_hint) }
+        submit(a)
+        // 刘洋's name is not sent with the new mobile: the name is asked for
+        assertEquals(a.getString(R.string.mship_create_maybe_name_hint), GymTest.lastToast())
+        assertFalse(server.log.any { it.contains("member/addNewMember") })
+    }
 }
