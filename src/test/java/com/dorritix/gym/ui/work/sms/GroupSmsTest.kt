@@ -9,6 +9,8 @@ import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.busi.exapprove.ExApproveDetailActivity
+import com.dorritix.gym.ui.work.mquery.filter.FmMQWorkFilterMenu
+import com.dorritix.gym.ui.work.mquery.sms.MemberQuerySmsActivity
 import com.dorritix.gym.ui.work.mquery.sms.SelectMemberSmsActivity
 import com.luck.picture.lib.tools.ToastUtils
 import org.junit.After
@@ -176,6 +178,33 @@ class GroupSmsTest {
         e.findViewById<View>(R.id.layout_title_btn_right_sms_screen).performClick()
         GymTest.waitFor { GymTest.lastToast() == "请填写短信内容" }
         assertTrue(server.log.none { it.contains("getUserPendHandleListNew") || it.contains("sendApproval") })
+    }
+
+    @Test
+    fun selectingAllOfAQueryThatFindsNoOnePicksNoOne() {
+        GymTest.signIn(server)
+        val q = GymTest.start(MemberQuerySmsActivity::class.java, MemberQuerySmsActivity.obtain(GymTest.app)).get()
+        val list = q.findViewById<View>(R.id.fm_work_member_query_filter_result_list_sms)
+        GymTest.waitFor { WorkKit.layout(q.window.decorView); GymTest.texts(list).any { it.contains("张伟") } }
+        // the member filter: 历史会员 who are women, of whom the store has none
+        val tabs = q.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fm_work_member_query_filter_menu_sms)
+        tabs.scrollToPosition(1)
+        WorkKit.tapRow(tabs, "会员")
+        val menu = WorkKit.shown(q.supportFragmentManager, FmMQWorkFilterMenu::class.java).requireView()
+        WorkKit.tapRow(menu, "历史会员")
+        WorkKit.tapRow(menu, "女")
+        menu.findViewById<View>(R.id.layout_fm_mq_home_dialog_btn_submit).performClick()
+        GymTest.waitFor {
+            WorkKit.layout(q.window.decorView)
+            server.log.count { it.contains("member/queryMemberLayer") } >= 2 && GymTest.texts(list).none { it.contains("张伟") }
+        }
+
+        q.findViewById<View>(R.id.layout_title_btn_right_sms).performClick()
+        assertEquals("共0名会员", q.findViewById<TextView>(R.id.tv_member_query_bot_text_count).text.toString())
+        toastsAgain()
+        q.findViewById<View>(R.id.tv_member_query_bot_right).performClick()
+        GymTest.waitFor { GymTest.lastToast() == "请选择收件人~" }
+        assertFalse(q.isFinishing)
     }
 
     @Test
