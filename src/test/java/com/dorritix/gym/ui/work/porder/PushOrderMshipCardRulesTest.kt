@@ -1,6 +1,7 @@
 package com.dorritix.gym.ui.work.porder
 
 import android.view.View
+import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.bean.member.MDBasicInfo
@@ -72,6 +73,19 @@ class PushOrderMshipCardRulesTest : PushOrderTestSupport() {
         assertEquals(2144.0, sold.dbl("minPrice")!!, 0.001)
         assertEquals(4, PushOrderSales.status(sold))
         assertEquals(0, approval.int("status"))
+    }
+
+    @Test
+    fun aOnePriceOfAPointIsIgnoredAndTheSharesFollowTheOnePrice() {
+        openAtOnce(order)
+        type(order, R.id.apol_porder_one_price, ".")
+        type(order, R.id.apol_porder_one_price, "2500")
+        val share = order.findViewById<TextView>(R.id.tv_push_order_lesson_main_sale_price)
+        assertEquals("(2500)元", share.text.toString())
+        // to the discount and back to the one price entered before: the seller's share is of 2500 again
+        order.findViewById<View>(R.id.apol_porder_discount).performClick()
+        order.findViewById<View>(R.id.apol_porder_one_price).performClick()
+        assertEquals("(2500)元", share.text.toString())
     }
 
     @Test
