@@ -117,6 +117,21 @@ class FollowUpTest {
     }
 
     @Test
+    fun myFollowListShowsAPeriodCardAndItsButtonFollowsThenUnfollows() {
+        GymTest.signIn(server)
+        val list = GymTest.start(MainWorkTodoFollowListActivity::class.java, MainWorkTodoFollowListActivity.obtian(GymTest.app)).get()
+        // 张伟 holds a period card (245 days left) and no trial card
+        WorkKit.shows(server, list, "张伟", "245天/期限卡")
+        val state = { server.store.all("memberFollows").firstOrNull { it.str("memberId") == "U5001" }?.int("followState") }
+        val button = { WorkKit.views<View>(list.window.decorView, R.id.tv_work_follow_status)
+            .first { b -> GymTest.texts(WorkKit.row(b)).any { it.contains("张伟") } } }
+        button().performClick()
+        GymTest.waitFor(what = { "follow: ${state()}" }) { state() == 1 }
+        button().performClick()
+        GymTest.waitFor(what = { "unfollow: ${state()}; ${server.log}" }) { state() == 0 }
+    }
+
+    @Test
     fun aRecordNeedsContentStateAndAnArrivalTimeForAnInvitation() {
         GymTest.signIn(server)
         val a = create()
