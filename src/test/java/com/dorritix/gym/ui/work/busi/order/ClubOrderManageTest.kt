@@ -130,6 +130,19 @@ class ClubOrderManageTest {
     }
 
     @Test
+    fun noSellerStaysChosenAfterADateRangeIsPicked() {
+        val list = WorkKit.fromWorkGrid(server, "订单管理", ClubOrderManageActivity::class.java)
+        WorkKit.shows(server, list, "张伟")
+        list.vSearchBarRightEle().performClick()
+        val noSeller = list.findViewById<View>(R.id.order_manage_filter_btn_seller_empty)
+        noSeller.performClick()
+        list.findViewById<View>(R.id.order_manage_filter_btn_period_start).performClick()
+        shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("startDate", Store.day()).putExtra("endDate", Store.day()))
+        assertTrue(noSeller.isSelected)
+    }
+
+    @Test
     fun sharesMustMakeAHundredAndAReasonIsNeeded() {
         GymTest.signIn(server)
         val a = toggleScreen()
