@@ -12,10 +12,13 @@ import com.dorritix.gym.ui.operation.activities.OpActivitiesProductListActivity
 import com.dorritix.gym.ui.operation.equip.OpEquipAdvisorActivity
 import com.dorritix.gym.ui.operation.equip.OpEquipBrandDetailActivity
 import com.dorritix.gym.ui.operation.equip.OpEquipProductDetailActivity
+import com.dorritix.gym.ui.operation.tralsn.FmOpTralsnDetailReview
 import com.dorritix.gym.ui.operation.tralsn.OpTralsnDetailActivity
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.util.route.CSRouterHelper
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +28,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
+import stubs.server.Reply
 import stubs.server.RoutesOperation
+import stubs.server.Store
 import stubs.server.int
 import stubs.server.str
 
@@ -121,5 +126,33 @@ class OpServicesBrowseTest {
         GymTest.waitFor(what = { "names: ${names()}" }) { names().any { it.startsWith("小*\n") } }
         val reply = WorkKit.views<TextView>(detail.window.decorView, R.id.item_op_tralsn_detail_review_reply).single().text.toString()
         assertTrue(reply, reply.contains("回复@小*"))
+    }
+
+    @Test
+    fun aPageOfReviewsThatFailedToLoadComesOnTheNextScroll() {
+        // 20 newer reviews fill the first page, so 小周's is on the second; the network drops its first request
+        repeat(20) { RoutesOperation.seeded(server.store).add("courseReviews", JsonParser.parseString("""{"courseId": "K8201",
+            "userId": "B9002", "userNickName": "学员$it", "comment": "好", "commentTime": "${Store.dateTime()}", "auditStatus": 1}""").asJsonObject) }
+        val route = server.router.routes.values.first { it.path == "app/trainCourse/comment/list" }
+        var drop = true
+        server.router.on(route.base, route.method, route.path, route.guard) { c ->
+            if (drop && c.intParam("pageNum") == 2) Reply(503, "").also { drop = false } else route.handler(c)
+        }
+        CSRouterHelper.touch(main, "lddgym://launcher/opservice/tralsn/detail?productId=K8201")
+        val detail = GymTest.start(OpTralsnDetailActivity::class.java, shadowOf(main).nextStartedActivity).get()
+        GymTest.waitFor { detail.findViewById<TabLayout>(R.id.aotd_tab_layout).tabCount == 3 }
+        detail.findViewById<TabLayout>(R.id.aotd_tab_layout).getTabAt(2)!!.select()
+        val fm = WorkKit.shown(detail.supportFragmentManager, FmOpTralsnDetailReview::class.java)
+        GymTest.waitFor { fm.mListView()?.adapter?.itemCount == 20 }
+        val list = fm.mListView()!!
+        // scrolled to the end twice: the first load fails, the second brings 小周's review
+        repeat(2) {
+            val loads = server.log.count { it.contains("comment/list") }
+            list.scrollToPosition(21)
+            WorkKit.layout(detail.window.decorView)
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+            WorkKit.served(server, "comment/list", loads)
+        }
+        GymTest.waitFor(what = { "${list.adapter?.itemCount} rows; ${server.log}" }) { list.adapter?.itemCount == 21 }
     }
 }
