@@ -7,6 +7,7 @@ import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.util.dialog.CSDialogStandard4Input
 import com.dorritix.gym.widget.CSEditTextView
+import com.dorritix.gym.widget.CSStandardBlockTitle
 import com.haibin.calendarview.CalendarView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -114,6 +115,12 @@ class GroupLessonCalendarTest {
         val d = Robolectric.buildActivity(GroupLessonDetailActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         val members = d.findViewById<View>(R.id.group_lesson_list)
         GymTest.waitFor(what = { "${GymTest.texts(members)}" }) { WorkKit.layout(members); "到店时间：18:05:00" in GymTest.texts(members) }
+        // switched to the user's own classes, the list reloads the chosen day, not today
+        val loads = server.log.count { it.contains("getGroupCourseList") }
+        a.findViewById<CSStandardBlockTitle>(R.id.cs_header_title).centerTitle()!!.performClick()
+        WorkKit.tapRow(a.window.decorView, "我的团课")
+        val reload = WorkKit.served(server, "getGroupCourseList", loads)
+        assertTrue(reload, reload.contains("startTime=${Store.day(c.time)}"))
     }
 
     @Test
