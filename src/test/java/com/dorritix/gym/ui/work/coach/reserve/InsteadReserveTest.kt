@@ -1,6 +1,7 @@
 package com.dorritix.gym.ui.work.coach.reserve
 
 import android.view.View
+import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.repo.local.CSLocalRepo
@@ -8,8 +9,11 @@ import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.util.dialog.CSBtmDialogSelectMemView
 import com.dorritix.gym.util.dialog.CSDialogStandard
 import com.dorritix.gym.util.dialog.DialogInsteadReserveLessonSelectDate
+import com.dorritix.gym.widget.CSStandardRowBlock
+import com.dorritix.gym.widget.calendar.CSCommonRangeMonthView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +52,16 @@ class InsteadReserveTest {
     private fun fillAndSubmit(hour: Int, mems: MWInsteadReserveSelectMemsActivity = GymTest.start(
         MWInsteadReserveSelectMemsActivity::class.java, MWInsteadReserveSelectMemsActivity.obtain(GymTest.app)).get()
     ): MWInsteadReserveLessonActivity {
+        val a = course(mems)
+        a.findViewById<View>(R.id.airl_lesson_startime).performClick()
+        WorkKit.shown(a.supportFragmentManager, DialogInsteadReserveLessonSelectDate::class.java)
+            .onSubmitSelectedTime(tomorrowAt(hour), tomorrowAt(hour + 1))
+        a.findViewById<View>(R.id.airl_btn_submit).performClick()
+        return a
+    }
+
+    /** Picks 张伟 in the member list [mems] and his one-to-one course; returns the booking screen. */
+    private fun course(mems: MWInsteadReserveSelectMemsActivity): MWInsteadReserveLessonActivity {
         WorkKit.tapRow(mems.findViewById(R.id.tbwwl_list_mem), "张伟")
         GymTest.waitFor { shadowOf(mems).peekNextStartedActivity() != null }
         val a = Robolectric.buildActivity(MWInsteadReserveLessonActivity::class.java, shadowOf(mems).nextStartedActivity).setup().get()
@@ -56,11 +70,6 @@ class InsteadReserveTest {
         val courses = WorkKit.shown(a.supportFragmentManager, CSBtmDialogSelectMemView::class.java).requireView()
         WorkKit.tapRow(courses, "私教·力量训练")
         courses.findViewById<View>(R.id.tv_select_mem_commit).performClick()
-
-        a.findViewById<View>(R.id.airl_lesson_startime).performClick()
-        WorkKit.shown(a.supportFragmentManager, DialogInsteadReserveLessonSelectDate::class.java)
-            .onSubmitSelectedTime(tomorrowAt(hour), tomorrowAt(hour + 1))
-        a.findViewById<View>(R.id.airl_btn_submit).performClick()
         return a
     }
 
@@ -91,5 +100,30 @@ class InsteadReserveTest {
         // the dialog's left button books anyway
         ask.clickEventLeft()
         GymTest.waitFor { lessonsOfTomorrow().size == 2 }
+    }
+
+    @Test
+    fun aTimePickedBeforeGoingBackToTheDaysIsNotBookedOnAnotherDay() {
+        GymTest.signIn(server)
+        val a = course(GymTest.start(MWInsteadReserveSelectMemsActivity::class.java, MWInsteadReserveSelectMemsActivity.obtain(GymTest.app)).get())
+        a.findViewById<View>(R.id.airl_lesson_startime).performClick()
+        val dates = WorkKit.shown(a.supportFragmentManager, DialogInsteadReserveLessonSelectDate::class.java)
+        GymTest.waitFor { dates.dialog?.isShowing == true }
+        val d = dates.dialog!!.window!!.decorView
+        val day = { ms: Long ->
+            val c = Calendar.getInstance(Store.ZONE).apply { timeInMillis = ms }
+            d.findViewById<CSCommonRangeMonthView>(R.id.dialog_irls_first_calendar).calendarView!!
+                .scrollToCalendar(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH))
+            d.findViewById<View>(R.id.dialog_irls_btn_next_step).performClick()
+        }
+        // 10:00 tomorrow is picked, then the user goes back to the days and takes the day after, picking no time there
+        day(tomorrowAt(0))
+        WorkKit.tapRow(d, "10:00")
+        assertTrue(d.findViewById<TextView>(R.id.fm_dialog_irls_selected_time).text.contains(" 10:00-"))
+        d.findViewById<View>(R.id.fm_dialog_irls_btn_previous).performClick()
+        day(tomorrowAt(24))
+        d.findViewById<View>(R.id.fm_dialog_irls_btn_submit).performClick()
+        assertEquals("请选择时间", GymTest.lastToast())
+        assertEquals("", a.findViewById<CSStandardRowBlock>(R.id.airl_lesson_startime).eleEnd()!!.text.toString())
     }
 }
