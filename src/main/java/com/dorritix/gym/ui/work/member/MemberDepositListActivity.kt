@@ -173,8 +173,9 @@ class MemberDepositListActivity : BaseActivityWrapperStandard(), XRecyclerView.L
 
                     }
 
-                    // Recycled rows start with the expand icon on every bind, whatever state a
-                    // previous item left.
+                    // Recycled rows start collapsed, with the expand icon, on every bind, whatever
+                    // state a previous item left.
+                    itemMoreBtnLayout?.visibility = View.GONE
                     cs_item_meb_deposit_more_btn?.let {
                         //右侧部分
                         cs_item_meb_deposit_more_btn.setCompoundDrawables(
