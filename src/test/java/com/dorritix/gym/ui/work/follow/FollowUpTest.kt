@@ -146,6 +146,20 @@ class FollowUpTest {
         assertTrue(server.log.none { it.contains("insertOrUp") })
     }
 
+    @Test
+    fun anArrivalTimeIsDroppedWithTheInvitation() {
+        GymTest.signIn(server)
+        val a = create()
+        a.findViewById<EditText>(R.id.aisrd_fu_content_input).setText("先约到店，后改为已邀约")
+        choose(a, R.id.aisrd_mber_origin, 2) // invited to the store, for now
+        a.findViewById<View>(R.id.aisrd_invite_instore_previous).performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        choose(a, R.id.aisrd_mber_origin, 0) // then only invited: no arrival time goes with it
+        a.findViewById<View>(R.id.aisrd_submit).performClick()
+        GymTest.waitFor { followUps().any { it.str("description") == "先约到店，后改为已邀约" } }
+        assertTrue(followUps().last().str("toStoreTime").isNullOrEmpty())
+    }
+
     /** "Confirm arrival", then the time picker's confirm (now). */
     private fun arrive(a: Invite2StoreRecordDetail) {
         a.findViewById<View>(R.id.aisrd_submit).performClick()
