@@ -2,6 +2,7 @@ package com.dorritix.gym.ui.work.member
 
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 import stubs.server.Store
+import stubs.server.obj
 
 /**
  * J11: a member's detail loads from the server; its alias is edited through the header; an unknown member is refused;
@@ -83,6 +85,26 @@ class MemberDetailTest {
         shows(a, "17\n私教课", "1\n上课次数", "距离回收会籍公海:30天")
         tab(a, "会员卡")
         shows(a, "剩余245天", valid)
+    }
+
+    @Test
+    fun anEndedCardShowsOnceInTheHistoryAfterTheDetailReloads() {
+        // 刘洋's earlier 次卡, ended a month ago
+        server.store.add("memberCards", obj("memberCardId" to "MC8009", "memberId" to "U5002", "cardId" to "K7002", "clubId" to "C1001",
+            "storeId" to "S1101", "startDate" to Store.relativeDates("\${today-200}"), "endDate" to Store.relativeDates("\${today-30}")))
+        val a = open("U5002")
+        GymTest.waitFor { a.findViewById<TextView>(R.id.aud_header_member_info_name).text.contains("刘洋") }
+        // following her reloads her detail, which sets the follow button back from her record
+        val follow = a.findViewById<TextView>(R.id.aud_header_btn_follow)
+        follow.performClick()
+        WorkKit.served(server, "member/getMemberInfo", before = 1)
+        GymTest.waitFor { follow.text.toString() == "关注" }
+        tab(a, "会员卡")
+        a.findViewById<View>(R.id.md_mshipd_count).performClick()
+        val h = GymTest.start(MshipcardHistoryRecordActivity::class.java, shadowOf(a).nextStartedActivity).get()
+        val names = { WorkKit.layout(h.window.decorView); WorkKit.views<TextView>(h.window.decorView, R.id.item_md_mship_data_tv_card_name).map { it.text.toString() } }
+        GymTest.waitFor(what = { "history ${names()}" }) { names().isNotEmpty() }
+        assertEquals(listOf("次卡30次"), names())
     }
 
     /** The texts of the 跟进记录 row whose content is [content]. */
