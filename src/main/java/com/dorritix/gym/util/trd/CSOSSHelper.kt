@@ -186,7 +186,8 @@ object CSOSSHelper {
             val url = Uri.parse((src_url))
             url.path?.let {
                 if (it.endsWith(".mp4")) {
-                    return "$src_url?spm=qipa250&x-oss-process=video/snapshot,t_7000,f_jpg,m_fast"
+                    val sep = if (url.encodedQuery == null) "?" else "&"
+                    return "$src_url${sep}spm=qipa250&x-oss-process=video/snapshot,t_7000,f_jpg,m_fast"
                 }
             }
         }
