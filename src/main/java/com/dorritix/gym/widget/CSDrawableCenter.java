@@ -41,6 +41,7 @@ public class CSDrawableCenter extends AppCompatTextView {
             // 0, the left drawable.
             mDirection = typedArray.getInt(0, 0);
             Log.e(TAG, "RbDrawableCenter: ----mDirection--->" + mDirection);
+            typedArray.recycle();
         }
     }
 
