@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.InputFilter
 import android.text.InputType
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 
@@ -51,7 +52,7 @@ class CSLoginInputBlockView(c: Context, attr: AttributeSet? = null) : Constraint
         )
         val txtSize = typedArray.getDimension(
             R.styleable.CSLoginInputBlockView_cslibv_edit_text_text_size,
-            inputTxtSizeDef
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, inputTxtSizeDef, c.resources.displayMetrics)
         )
 
         val textColor = typedArray.getColor(
@@ -87,14 +88,14 @@ class CSLoginInputBlockView(c: Context, attr: AttributeSet? = null) : Constraint
         val endEleTXT = typedArray.getString(R.styleable.CSLoginInputBlockView_cslibv_right_ele_text) ?: ""
         val endTxtSize = typedArray.getDimension(
             R.styleable.CSLoginInputBlockView_cslibv_edit_text_text_size,
-            inputTxtSizeDef
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, inputTxtSizeDef, c.resources.displayMetrics)
         )
         val endTxtColor = typedArray.getColor(
             R.styleable.CSLoginInputBlockView_cslibv_right_ele_text_color,
             ContextCompat.getColor(c, R.color.colorPrimary)
         )
 
-        val hideLine = typedArray.getBoolean(R.styleable.CSLoginInputBlockView_cslibv_hide_bottom_line, true)
+        val hideLine = typedArray.getBoolean(R.styleable.CSLoginInputBlockView_cslibv_hide_bottom_line, false)
         val showEndEle = typedArray.getBoolean(R.styleable.CSLoginInputBlockView_cslibv_show_right_ele, true)
         /** endregion - article - right part */
 
@@ -146,7 +147,7 @@ class CSLoginInputBlockView(c: Context, attr: AttributeSet? = null) : Constraint
         vEndEle.layoutParams = lpRight
         bottomLine.layoutParams = lpBar
         bottomLine.setBackgroundColor(ContextCompat.getColor(c, R.color.grey_f4f4f4))
-        bottomLine.visibility = if (hideLine) View.VISIBLE else View.GONE
+        bottomLine.visibility = if (hideLine) View.GONE else View.VISIBLE
 
         /** 输入框 - 操作 */
         vEditText.background = null
@@ -165,7 +166,7 @@ class CSLoginInputBlockView(c: Context, attr: AttributeSet? = null) : Constraint
 
         vEditText.hint = inputHint
         vEditText.setHintTextColor(hintColor)
-        vEditText.textSize = txtSize
+        vEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize)
         vEditText.setTextColor(textColor)
         // Unknown codes fall back to plain text.
         vEditText.inputType = when (inputType) {
@@ -184,7 +185,7 @@ class CSLoginInputBlockView(c: Context, attr: AttributeSet? = null) : Constraint
 
         }else if(endElementType == TYPE_END_ELE_TEXT){
             vEndEle.text = endEleTXT
-            vEndEle.textSize = endTxtSize
+            vEndEle.setTextSize(TypedValue.COMPLEX_UNIT_PX, endTxtSize)
             vEndEle.setTextColor(endTxtColor)
         }
 
