@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.util.AttributeSet
+import android.util.Base64
 import android.webkit.JavascriptInterface
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -151,7 +152,7 @@ class CSOpCourseIntroWebView : WebView {
         }
 
 
-        loadData(conten, "text/html", "utf-8");
+        loadData(Base64.encodeToString(conten.toByteArray(Charsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
     }
 
 
@@ -180,7 +181,7 @@ class CSOpCourseIntroWebView : WebView {
             }
         }
 
-        loadData(conten, "text/html", "utf-8");
+        loadData(Base64.encodeToString(conten.toByteArray(Charsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
     }
 
     fun obtainWebAssets(url: Uri?): WebResourceResponse? {
