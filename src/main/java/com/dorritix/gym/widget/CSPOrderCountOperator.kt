@@ -207,7 +207,7 @@ class CSPOrderCountOperator(val c:Context
                     val newCount = try {
                         (newContent as String).toFloat()
                     }catch (e : Exception){
-                        customValMax
+                        return@bright
                     }
 
                     // Rounded to one decimal before comparing. Out-of-range input is clamped to
