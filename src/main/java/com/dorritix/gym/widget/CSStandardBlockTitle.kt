@@ -37,7 +37,7 @@ class CSStandardBlockTitle(c: Context, attrs: AttributeSet? = null) : Constraint
             ?: ""
         val textSize = array.getDimension(
             12,
-            def_text_size
+            CSSysUtil.sp2px(c, def_text_size).toFloat()
         )
         val textColor = array.getColor(
             11,
@@ -186,8 +186,8 @@ class CSStandardBlockTitle(c: Context, attrs: AttributeSet? = null) : Constraint
         )
         eleIvRight2nd?.setCompoundDrawables(null, null, rtIcon2N, null)
 
-        // Without a unit this size is taken as sp, so the 16f default shows as 16sp.
-        eleTvTitle?.setTextSize(textSize)
+        // This size is in pixels, and the 16f default is converted from sp, so it shows as 16sp.
+        eleTvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         if (textColor != 0) {
             eleTvTitle?.setTextColor(textColor)
         }
