@@ -3,6 +3,7 @@ package com.dorritix.gym.widget
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -49,7 +50,7 @@ class CSTwoMenuNavigationbar(val c: Context, val attr: AttributeSet? = null) : C
             isHideRightBtn = getBoolean(R.styleable.CSTwoMenuNavigationbar_isHideRightBtn, false)
 
             tvLeftTxt = getString(R.styleable.CSTwoMenuNavigationbar_btnLeftTxt) ?: ""
-            tvLeftTxtSize = getDimension(R.styleable.CSTwoMenuNavigationbar_btnLeftTxtSize, defBtnLeftTxtSize)
+            tvLeftTxtSize = getDimension(R.styleable.CSTwoMenuNavigationbar_btnLeftTxtSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defBtnLeftTxtSize, resources.displayMetrics))
             tvLeftTxtColor = getColor(R.styleable.CSTwoMenuNavigationbar_btnLeftTxtColor, ResourcesCompat.getColor(resources, R.color.color_black, null))
 
             drLeftBtn = getDrawable(R.styleable.CSTwoMenuNavigationbar_btnDrableLeft)
@@ -57,7 +58,7 @@ class CSTwoMenuNavigationbar(val c: Context, val attr: AttributeSet? = null) : C
             drDirection = getInt(R.styleable.CSTwoMenuNavigationbar_btnDrDirection, BTN_DR_DIR_RIGHT)
 
             tvRightTxt = getString(R.styleable.CSTwoMenuNavigationbar_btnRightTxt) ?: ""
-            tvRightTxtSize = getDimension(R.styleable.CSTwoMenuNavigationbar_btnRightTxtSize, defBtnLeftTxtSize)
+            tvRightTxtSize = getDimension(R.styleable.CSTwoMenuNavigationbar_btnRightTxtSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defBtnLeftTxtSize, resources.displayMetrics))
             tvRightTxtColor = getColor(R.styleable.CSTwoMenuNavigationbar_btnRightTxtColor, ResourcesCompat.getColor(resources, R.color.color_black, null))
 
             recycle()
@@ -110,11 +111,11 @@ class CSTwoMenuNavigationbar(val c: Context, val attr: AttributeSet? = null) : C
         }
 
         tvLeft?.text = tvLeftTxt
-        tvLeft?.setTextSize(tvLeftTxtSize)
+        tvLeft?.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvLeftTxtSize)
         tvLeft?.setTextColor(tvLeftTxtColor)
 
         tvRight?.text = tvRightTxt
-        tvRight?.setTextSize(tvRightTxtSize)
+        tvRight?.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvRightTxtSize)
         tvRight?.setTextColor(tvRightTxtColor)
 
         tvLeft?.compoundDrawablePadding = drPadding.toInt()
