@@ -100,8 +100,8 @@ class CSVerticalDashLine(c: Context, attrs: AttributeSet? = null) : View(c, attr
         paintLine.strokeWidth = width.toFloat()
         // The path is rebuilt on every draw so segments do not accumulate.
         pathDash.reset()
-        pathDash.moveTo(0f, 0f)
-        pathDash.lineTo(0f, height.toFloat())
+        pathDash.moveTo(width / 2f, 0f)
+        pathDash.lineTo(width / 2f, height.toFloat())
 
         canvas.drawPath(pathDash, paintLine)
         pathDash.close()
