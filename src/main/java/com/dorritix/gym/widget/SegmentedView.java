@@ -112,7 +112,7 @@ public class SegmentedView extends View {
     }
 
     public void setCurrentIndex(int position){
-        if(position > 0 && position < mTexts.length){
+        if(position >= 0 && position < mTexts.length){
             if (mCurrentIndex!=position && mListener != null) {
                 mListener.onSelected(position, mTexts[position]);
             }
@@ -147,7 +147,7 @@ public class SegmentedView extends View {
                 list.add(txt);
             }
         }
-        mTexts = list.toArray(mTexts);
+        mTexts = list.toArray(new String[0]);
         mRects = new Rect[mTexts.length];
         for (int i = 0; i < mRects.length; i++) {
             mRects[i] = new Rect();
@@ -307,7 +307,7 @@ public class SegmentedView extends View {
             }
 
             case MotionEvent.ACTION_UP: {
-                if (inTapRegion) {
+                if (inTapRegion && mItemWidth > 0 && mTexts.length > 0) {
                     int[] location = new int[2];
                     getLocationOnScreen(location);
                     int currentIndex = (int) (mStartX - location[0]) / mItemWidth;
