@@ -217,7 +217,7 @@ class CSDateWheelGroupView(c: Context, attr: AttributeSet? = null) :
 
         //限定月份在范围内
         val dataMonth = getValueInRange(mSelectedTime[Calendar.MONTH] + 1, beginMonth, endMonth)
-        mSelectedTime.set(Calendar.MONTH, dataMonth - 1)//设置正确的月份
+        mSelectedTime.add(Calendar.MONTH, dataMonth - 1 - mSelectedTime[Calendar.MONTH])//设置正确的月份
         //修正月份并移动
         wheelMonth?.setSelected(dataMonth - beginMonth)
         //判断显示动画
