@@ -35,6 +35,7 @@ class FaceViewFinderContainerLayout(
 
         // The circle is centred on the child. Its radius is half of the child's width minus 44dp,
         // so a 300dp-wide child gives a 128dp radius.
+        targetPath.reset()
         targetPath.addCircle(
             (targetViewLeft + targetView.width / 2).toFloat(),
             (targetViewTop + targetView.height / 2).toFloat(),
