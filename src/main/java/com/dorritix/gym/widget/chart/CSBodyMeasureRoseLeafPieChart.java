@@ -54,7 +54,7 @@ public class CSBodyMeasureRoseLeafPieChart extends View {
         // Radius and marker length are held in pixels from here on; drawing code uses them
         // directly.
         pieChartCircleRadius = dp2px(65);
-        mTextSize = sp2px(16);
+        mTextSize = 16;
         markerLineLength = dp2px(25);
         mTextPaint = new TextPaint();
         mTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -251,7 +251,7 @@ public class CSBodyMeasureRoseLeafPieChart extends View {
         // 画文字
         mTextPaint.setColor(ResourcesCompat.getColor(getResources(),
                 R.color.grey_515151, null));
-        mTextPaint.setTextSize(sp2px(16));
+        mTextPaint.setTextSize(sp2px(mTextSize));
         mTextPaint.getTextBounds(text, 0, text.length(), calculRect);
         float textHeight = calculRect.height();
         float textWidth = calculRect.width();
