@@ -193,11 +193,12 @@ object CSDateUtils {
     fun getStrDate(time: String?, format: String, format1: String): String {
         if (TextUtils.isEmpty(time)) return ""
         val sdf = sdf(format)
-        // parse never returns null, so a time that fails to parse is formatted as the current
-        // moment.
-        return parse(time, format1)?.run {
-            sdf.format(this)
-        } ?: ""
+        // A time that fails to parse gives "".
+        return try {
+            sdf.format(this.sdf(format1).parse(time ?: ""))
+        } catch (e: ParseException) {
+            ""
+        }
     }
 
     /**
@@ -259,7 +260,7 @@ object CSDateUtils {
     fun compareDate(leftTime: String?, rightTime: String?): Int {
         // This uses the default zone and locale, unlike sdf(). Null or unparsable input returns 0,
         // the same as equal times.
-        val df: DateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm")
+        val df: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
         return try {
             val dt1 = df.parse(leftTime)
             val dt2 = df.parse(rightTime)
