@@ -2,6 +2,7 @@ package com.dorritix.gym.widget.dialog
 
 import android.content.Context
 import android.content.DialogInterface
+import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -12,6 +13,7 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,7 +75,7 @@ class MemberQueryWithInputDialog : DialogFragment() {
         if (inputRegionHeight > 0) {
             requireView().findViewById<CSEditTextView>(R.id.dialog_mqwi_input).layoutParams =
                 requireView().findViewById<CSEditTextView>(R.id.dialog_mqwi_input).layoutParams.apply {
-                    height = inputRegionHeight
+                    height = CSSysUtil.dp2px(requireContext(), inputRegionHeight.toFloat())
                 }
         }
 
@@ -123,8 +125,7 @@ class MemberQueryWithInputDialog : DialogFragment() {
     }
 
     /**
-     * requireContext() throws when the fragment is not attached, so this must run while it has a
-     * context.
+     * Needs no context, so it can run before show(); the height is converted in onViewCreated.
      */
     fun ofAlias(existsAlias: String?): MemberQueryWithInputDialog {
         title = "设置会员备注"
@@ -132,8 +133,8 @@ class MemberQueryWithInputDialog : DialogFragment() {
         btnRightTxt = "确认"
         maxInputLength = 5
         etContent = existsAlias
-        // 100dp is converted to pixels because layout height is in px.
-        inputRegionHeight = CSSysUtil.dp2px(requireContext(), 100f)
+        // 100dp is converted to pixels in onViewCreated because layout height is in px.
+        inputRegionHeight = 100
         bgDraw = ColorDrawable(Color.parseColor("#F8F9F9"))
         return this
     }
@@ -142,22 +143,21 @@ class MemberQueryWithInputDialog : DialogFragment() {
         title = ("新增其他备注")
         etHint = "备注最大限制100个字符~"
         maxInputLength = 100
-        inputRegionHeight = CSSysUtil.dp2px(requireContext(), 100f)
+        inputRegionHeight = 100
         bgDraw = ColorDrawable(Color.parseColor("#F8F9F9"))
         return this
     }
 
     /**
-     * Without a context this returns with nothing set, including the length limit.
+     * Needs no context, so it can run before show().
      */
     fun ofTags(): MemberQueryWithInputDialog {
-        if (context == null) {
-            return this
-        }
         val spanTxt = "自定义标签\n自定义标签最大10个字符~"
         val ssb = SpannableString(spanTxt)
         ssb.setSpan(
-            AbsoluteSizeSpan(CSSysUtil.sp2px(requireContext(), 12f)),
+            AbsoluteSizeSpan(
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, Resources.getSystem().displayMetrics).toInt()
+            ),
             spanTxt.indexOf("\n"),
             ssb.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -175,7 +175,7 @@ class MemberQueryWithInputDialog : DialogFragment() {
         title = ssb
         etHint = "输入你的标签"
         maxInputLength = 10
-        inputRegionHeight = CSSysUtil.dp2px(requireContext(), 50f)
+        inputRegionHeight = 50
         return this
     }
 
@@ -190,7 +190,9 @@ class MemberQueryWithInputDialog : DialogFragment() {
         if (imm?.isActive == true) {
             // The keyboard is hidden before super.onDismiss, while the input's context is still
             // reachable.
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)   //隐藏键盘
+            imm.hideSoftInputFromWindow(
+                requireView().findViewById<CSEditTextView>(R.id.dialog_mqwi_input).windowToken, 0
+            )   //隐藏键盘
         }
         super.onDismiss(dialog)
     }
