@@ -136,7 +136,7 @@ public class IndexableLayout extends FrameLayout {
         mStickyContainer.removeAllViews();
         if (adapter != null) adapter.registerDataSetObserver(mDataObserver);
         if (mRecy.getLayoutManager() == null) mRecy.setLayoutManager(new LinearLayoutManager(getContext()));
-        if (mRecy.getAdapter() == null) mRecy.setAdapter(mRealAdapter);
+        mRecy.setAdapter(mRealAdapter);
         rebuild();
     }
 
