@@ -32,7 +32,8 @@ fun ResponseBody.saveFile(destFile: File): Flow<DownloadState> {
                         os.write(buf, 0, len)
                         total += len.toLong()
                         // Percentage, not fraction: 512 of 2048 bytes gives 25.0.
-                        emit(DownloadState.Downloading(total * 100 / contentLength.toFloat()))
+                        if (contentLength > 0)
+                            emit(DownloadState.Downloading(total * 100 / contentLength.toFloat()))
                     }
                 }
             }
