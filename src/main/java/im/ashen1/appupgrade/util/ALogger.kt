@@ -57,11 +57,16 @@ object ALogger {
                 return
             }
 
-            // Chunks are counted in UTF-8 bytes, not characters: a 9000-byte message prints as
-            // 4000, 4000 and 1000 bytes.
-            for (i in 0 until length step CHUNK_SIZE) {
-                val count = min(length - i, CHUNK_SIZE)
-                e(clz, String(bytes, i, count))
+            // Chunks are counted in UTF-8 bytes, not characters, and end on a character boundary:
+            // a 9000-byte ASCII message prints as 4000, 4000 and 1000 bytes.
+            var i = 0
+            while (i < length) {
+                var end = min(length, i + CHUNK_SIZE)
+                while (end < length && end > i + 1 && (bytes[end].toInt() and 0xC0) == 0x80) {
+                    end--
+                }
+                e(clz, String(bytes, i, end - i))
+                i = end
             }
         }
     }
