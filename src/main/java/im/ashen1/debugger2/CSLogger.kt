@@ -45,10 +45,14 @@ object CSLogger {
             }
 
             // Long messages are logged in chunks of at most CHUNK_SIZE bytes
-            for (i in 0 until len step CHUNK_SIZE) {
-                // The last chunk takes the remainder, so 9000 bytes log as 4000, 4000 and 1000.
-                val size = min(len - i, CHUNK_SIZE)
+            var i = 0
+            while (i < len) {
+                // The last chunk takes the remainder, so 9000 ASCII bytes log as 4000, 4000 and 1000.
+                var size = min(len - i, CHUNK_SIZE)
+                // A chunk never ends inside a multi-byte character
+                while (i + size < len && (bs[i + size].toInt() and 0xC0) == 0x80) size--
                 e(clz, String(bs, i, size, Charsets.UTF_8))
+                i += size
             }
         }
     }
