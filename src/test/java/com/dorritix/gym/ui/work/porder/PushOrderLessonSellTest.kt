@@ -7,6 +7,7 @@ import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.coach.mmanage.WorkCoachMemberManageActivity
+import com.dorritix.gym.widget.CSPOrderCountOperator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -114,6 +115,19 @@ class PushOrderLessonSellTest : PushOrderTestSupport() {
         val sold = server.store.find("orders", "orderId", approval.str("orderId"))!!
         assertEquals(240.0, sold.dbl("minPrice")!!, 0.001)
         assertEquals(4, PushOrderSales.status(sold))
+    }
+
+    @Test
+    fun aDiscountTypedAsABarePointStaysAsItWas() {
+        val order = lessonOrder()
+        val discount = order.findViewById<CSPOrderCountOperator>(R.id.apol_porder_discount_operator)
+        discount.btnReduce()!!.performClick()
+        discount.findViewById<View>(R.id.cspoco_count).performClick()
+        // the decimal keys allow a lone "."; not a number, it leaves the discount at 9.5, not the maximum 10
+        WorkKit.dialog(order).requireView().findViewById<TextView>(R.id.csdsi_ele_input).text = "."
+        WorkKit.confirm(order)
+        GymTest.waitFor { true }
+        assertEquals(9.5f, discount.value(), 0.001f)
     }
 
     @Test
