@@ -70,7 +70,6 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
     private var filter: MQWorkFilterMenuBean? = null
     internal var fmFilterMenu: FmMQWorkFilterMenu? = null
     private val datas: ArrayList<FmMQWorkUserListBean> = ArrayList()
-    private val emptyRow = FmMQWorkUserListBean().empty()
     val presenter = MemberQueryUserDetailPresenter()
     private var page = 1
     private val FLAG_SHOW_DIALOG_MENU = "MemberQueryFragment"
@@ -319,7 +318,7 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
             // state.
             if (datas.isEmpty()) {
                 //空布局提示
-                datas.add(emptyRow)
+                datas.add(FmMQWorkUserListBean().empty())
             } else {
                 // 200 is the page size set in onRefresh()/onLoadMore(). A shorter page ends
                 // further loading.
@@ -507,7 +506,7 @@ class MemberQuerySmsActivity : BaseActivityWrapperStandard(), IMQFragmentView,
             }
         }else{
             datas?.forEach {
-                if (it === emptyRow) return@forEach
+                if (it.flagEmpty == -1) return@forEach
                 it.isSelected=true
                 val fi=selectedMems.firstOrNull { sect->
                     sect.memberId==it.memberId
