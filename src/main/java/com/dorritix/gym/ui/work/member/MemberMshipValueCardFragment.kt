@@ -115,32 +115,7 @@ class MemberMshipValueCardFragment : BaseKtLazyWithHiddenFragment() {
     }
 
     private fun setupList() {
-        requireView().findViewById<CSTextView>(R.id.tv_value_card_value)?.apply {
-            // A null balance is shown as 0 here.
-            val valueTotal = "储值卡余额 ¥${CSSysUtil.formatNum(allValue ?: 0.0, isRound = false, needComma = true)}"
-            val mSpannableString = SpannableString(valueTotal)
-            val mTextSizeToBeUsed = CSSysUtil.sp2px(requireContext(),24f)
-            // The enlarged, bold span starts just after "¥", so only the amount grows. In "储值卡余额
-            // ¥1,234.50", "¥" is at index 6 and the span covers index 7 to the end.
-            mSpannableString.setSpan(AbsoluteSizeSpan(mTextSizeToBeUsed), valueTotal.indexOf("¥")+1, mSpannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val boldStyle = StyleSpan(Typeface.BOLD)
-            mSpannableString.setSpan(boldStyle, valueTotal.indexOf("¥")+1, mSpannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            text = mSpannableString
-        }
-        // History mode hides both the balance banner and the count row and shows only the list.
-        if(isHistory){
-            requireView().findViewById<CSLinearLayout>(R.id.ll_member_value_card_bg).visibility = View.GONE
-            requireView().findViewById<CSStandardRowBlock>(R.id.md_mshipd_count_value_card).visibility = View.GONE
-        }
-        // A positive balance gets the green text and one background. Zero or less gets grey and
-        // the other background.
-        if ((allValue ?: 0.0) > 0) {
-            requireView().findViewById<CSTextView>(R.id.tv_value_card_value)?.setTextColor(rcolor(R.color.green_1cae74))
-            requireView().findViewById<CSLinearLayout>(R.id.ll_member_value_card_bg).setBackgroundResource(R.mipmap.bg_fm_member_value_card_title_prod)
-        } else {
-            requireView().findViewById<CSTextView>(R.id.tv_value_card_value)?.setTextColor(rcolor(R.color.grey_8d8b93))
-            requireView().findViewById<CSLinearLayout>(R.id.ll_member_value_card_bg).setBackgroundResource(R.mipmap.bg_fm_member_value_card_title_nor)
-        }
+        setupBalance()
         requireView().findViewById<CSXRecyclerView>(R.id.md_mshipd_list_value_card).also {
             it.setPullRefreshEnabled(false)
             it.setFocusable(false)
@@ -422,6 +397,35 @@ class MemberMshipValueCardFragment : BaseKtLazyWithHiddenFragment() {
         }
     }
 
+    private fun setupBalance() {
+        requireView().findViewById<CSTextView>(R.id.tv_value_card_value)?.apply {
+            // A null balance is shown as 0 here.
+            val valueTotal = "储值卡余额 ¥${CSSysUtil.formatNum(allValue ?: 0.0, isRound = false, needComma = true)}"
+            val mSpannableString = SpannableString(valueTotal)
+            val mTextSizeToBeUsed = CSSysUtil.sp2px(requireContext(),24f)
+            // The enlarged, bold span starts just after "¥", so only the amount grows. In "储值卡余额
+            // ¥1,234.50", "¥" is at index 6 and the span covers index 7 to the end.
+            mSpannableString.setSpan(AbsoluteSizeSpan(mTextSizeToBeUsed), valueTotal.indexOf("¥")+1, mSpannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val boldStyle = StyleSpan(Typeface.BOLD)
+            mSpannableString.setSpan(boldStyle, valueTotal.indexOf("¥")+1, mSpannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            text = mSpannableString
+        }
+        // History mode hides both the balance banner and the count row and shows only the list.
+        if(isHistory){
+            requireView().findViewById<CSLinearLayout>(R.id.ll_member_value_card_bg).visibility = View.GONE
+            requireView().findViewById<CSStandardRowBlock>(R.id.md_mshipd_count_value_card).visibility = View.GONE
+        }
+        // A positive balance gets the green text and one background. Zero or less gets grey and
+        // the other background.
+        if ((allValue ?: 0.0) > 0) {
+            requireView().findViewById<CSTextView>(R.id.tv_value_card_value)?.setTextColor(rcolor(R.color.green_1cae74))
+            requireView().findViewById<CSLinearLayout>(R.id.ll_member_value_card_bg).setBackgroundResource(R.mipmap.bg_fm_member_value_card_title_prod)
+        } else {
+            requireView().findViewById<CSTextView>(R.id.tv_value_card_value)?.setTextColor(rcolor(R.color.grey_8d8b93))
+            requireView().findViewById<CSLinearLayout>(R.id.ll_member_value_card_bg).setBackgroundResource(R.mipmap.bg_fm_member_value_card_title_nor)
+        }
+    }
+
     /**
      * 装配数据
      */
@@ -455,7 +459,7 @@ class MemberMshipValueCardFragment : BaseKtLazyWithHiddenFragment() {
             historyData.add(MDMShipRecordBean(-1))
         }
         if (view != null) {
-            setupList()
+            setupBalance()
         }
         // Drawing happens now only if the fragment reports itself prepared and visible. Because
         // isLoaded was reset above, the next data() call draws the new data.
