@@ -3,7 +3,6 @@ package com.dorritix.gym.ui.work.member
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 
 import com.dorritix.gym.R
 import com.dorritix.gym.base.BaseFragmentWrapper
@@ -66,10 +65,11 @@ class MemberMshipCardManageFragment : BaseKtLazyWithHiddenFragment() {
     }
 
     private fun setupFragment() {
-        // Removes any child fragments left from an earlier initView and clears both fields, so
-        // toggle builds fresh instances. Without an AppCompatActivity host the transaction is null and
-        // nothing is removed. The removal is queued, not run now, since initView may run while the
-        // activity's manager is executing the pager's transaction; toggle's add follows it.
+        // Removes the card fragments an earlier initView added to the activity's fragment manager
+        // and clears all three fields, so toggle builds and adds fresh instances. Without an
+        // AppCompatActivity host the transaction is null and nothing is removed. The removal is
+        // queued, not run now, since initView may run while the activity's manager is executing
+        // the pager's transaction; toggle's add follows it.
         val transaction = (context as? AppCompatActivity)?.supportFragmentManager?.beginTransaction()
         fmMemberData?.apply {
             takeIf { it.isAdded }?.apply {
