@@ -513,9 +513,11 @@ class WorkCoachMemberManageActivity : BaseActivityWithTabs() {
             init()
             mpopWindow?.dissmiss()
         }
-        // Reset only rewrites isSelected and the fields. It does not check any radio button and
-        // does not reload the list. crossStore goes back to 0, which matches selecting the second
-        // store option, the same as the field's default.
+        // Reset clears the checked option of every radio group, so tapping the option that was
+        // checked before fires its listener again. clearCheck calls each listener with -1, which
+        // lands in its last branch; the lines after it then rewrite isSelected and the fields. It
+        // does not check any radio button and does not reload the list. crossStore goes back to 0,
+        // which matches selecting the second store option, the same as the field's default.
         resText.setOnClickListener {
             depositRadioGroup.clearCheck()
             valueCardRadioGroup.clearCheck()
