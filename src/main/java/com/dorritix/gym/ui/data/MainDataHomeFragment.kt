@@ -87,9 +87,9 @@ class MainDataHomeFragment : BaseMainHomeFragment(), ICheckUserRoleV2Change {
     }
 
     /**
-     * 初始化视图
+     * Whether the OP and the MAS tab may be shown, read from the stored permissions.
      */
-    private fun setupTabAndPage() {
+    private fun availableTabs(): Pair<Boolean, Boolean> {
         // Permission filtering applies only in cross-guide mode; otherwise all three tabs are
         // shown.
         val isFromCrossGuide = CSLocalRepo.isCrossGuide()
@@ -98,6 +98,14 @@ class MainDataHomeFragment : BaseMainHomeFragment(), ICheckUserRoleV2Change {
             if (isFromCrossGuide) availablePermission.contains(PermissionConstants.MAIN_DATA_OP) else true
         val availableMas =
             if (isFromCrossGuide) availablePermission.contains(PermissionConstants.MAIN_DATA_MAS) else true
+        return Pair(availableOP, availableMas)
+    }
+
+    /**
+     * 初始化视图
+     */
+    private fun setupTabAndPage() {
+        val (availableOP, availableMas) = availableTabs()
         if (availableOP) {
             fmOP = MainDataChildOPFragment.instance()
         }
@@ -163,14 +171,12 @@ class MainDataHomeFragment : BaseMainHomeFragment(), ICheckUserRoleV2Change {
                     .remove(fm)
                     .commitNow()
             }
-            fms.clear()
-            tabTitles.clear()
         } catch (e: Exception) {
             e.printStackTrace()
             CSLogger.e("reloading remove fragment error: $e", javaClass.simpleName)
-            fms.clear()
-            tabTitles.clear()
         }
+        fms.clear()
+        tabTitles.clear()
         // When not visible, the rebuild waits until data() is next called.
         if (isFmPreparedAndVisible()) {
             data()
@@ -201,12 +207,7 @@ class MainDataHomeFragment : BaseMainHomeFragment(), ICheckUserRoleV2Change {
             )
         }
         // Read after the store above so the comparison uses any permissions just saved.
-        val availablePermission = Constants.obtainLocalAvailablePermission()
-        val isFromCrossGuide = CSLocalRepo.isCrossGuide()
-        val availableOP =
-            if (isFromCrossGuide) availablePermission.contains(PermissionConstants.MAIN_DATA_OP) else true
-        val availableMas =
-            if (isFromCrossGuide) availablePermission.contains(PermissionConstants.MAIN_DATA_MAS) else true
+        val (availableOP, availableMas) = availableTabs()
 
         // Flags are ordered OP, MAS, PFMC; PFMC is always "1" because that tab is always added.
         // With only OP permitted while both OP and MAS tabs are shown, newOP is "101" and oldOP is
