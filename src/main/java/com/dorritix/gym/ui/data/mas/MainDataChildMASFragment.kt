@@ -290,8 +290,8 @@ class MainDataChildMASFragment : BaseMainDataChildFragment(), IMainDataMASOvervi
 
     override fun onMASOverview(b: MainDataMASRemoteBean?) {
         loadingHide()
-        // isLoaded is set only here, not in onFailed, so data() keeps running its setup and fetch
-        // until one response has arrived.
+        // isLoaded is set only here, not in onFailed, so data() keeps running its fetch until one
+        // response has arrived. Its setup runs only once, while the list has no adapter yet.
         isLoaded = true
         fmdcm_data_refresh.isRefreshing = false
 
