@@ -91,13 +91,16 @@ class MainDataChildPFMCFragment : BaseMainDataChildFragment(),
 
     override fun data() {
         CSLogger.e("[${javaClass.simpleName}] data")
-        // Once overview data has arrived, later calls skip setup. This keeps a second tab listener
-        // from being added and the adapters from being rebuilt.
+        // Once overview data has arrived, later calls do nothing. Before that, setup runs only
+        // while the header card list has no adapter yet (setupOverview always sets one), so a
+        // failed first load does not add a second tab listener or rebuild the adapters.
         if (isLoaded) return
-        setupRankTabs()
-        setupOverview()
-        //构造日期选择列表
-        setupCalendarAndStores(requireView().findViewById<CSStandardRowBlock>(R.id.fmdh_menu_container))
+        if (requireView().findViewById<RecyclerView>(R.id.fmdcp_header_card_content).adapter == null) {
+            setupRankTabs()
+            setupOverview()
+            //构造日期选择列表
+            setupCalendarAndStores(requireView().findViewById<CSStandardRowBlock>(R.id.fmdh_menu_container))
+        }
         onRefresh()
     }
 
@@ -987,8 +990,8 @@ class MainDataChildPFMCFragment : BaseMainDataChildFragment(),
     override fun onPfmcData(dMine: MainDataPFMCOverviewData?, dOverview: MainDataPFMCOverviewData?) {
         requireView().findViewById<SwipeRefreshLayout>(R.id.fmdcp_refresh_layout).isRefreshing =
             false
-        // isLoaded is set only after overview data arrives. Until then, data() will run setup
-        // again.
+        // isLoaded is set only after overview data arrives. Until then, data() will fetch again;
+        // its setup runs only once.
         isLoaded = true
         setupOverview(dMine, dOverview)
     }
