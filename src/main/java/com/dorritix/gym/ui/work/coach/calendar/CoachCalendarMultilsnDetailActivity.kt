@@ -596,16 +596,8 @@ class CoachCalendarMultilsnDetailActivity : BaseActivityWrapperStandard(),
     }
 
     //管理员确认上课成功
-    override fun onManagerConfirm() {
-        // The list reloads after the success toast, so the row shows its new status.
-        opCount++
-        loading(
-            rstr(R.string.final_toast_operate_success),
-            false, 2000
-        ) {
-            presenter.multilsnReservedList(manyPeopleCourseId)
-        }
-    }
+    // Same as a cancel: the list reloads after the success toast, so the row shows its new status.
+    override fun onManagerConfirm() = onCancelReserved()
 
     //管理员直接退课成功
     override fun onManagerCancel(bean: CoachCalendarListBean?) {
