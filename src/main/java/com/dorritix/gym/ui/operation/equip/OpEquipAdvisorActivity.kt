@@ -353,10 +353,13 @@ class OpEquipAdvisorActivity : BaseActivityWrapperStandard(), IOpCommonTabsAndRe
     }
 
     /**
-     * Any failed request hides the loading indicator and shows the exception message as a toast.
+     * Any failed request hides the loading indicator, ends the list's pending refresh or load-more,
+     * steps a failed later page back so the next load-more asks for it again, and shows the
+     * exception message as a toast.
      */
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
+        actionRefreshCompleted(curPage, findViewById<CSXRecyclerView>(R.id.aoea_more_company_list))
         if (curPage > 1) {
             curPage--
         }
