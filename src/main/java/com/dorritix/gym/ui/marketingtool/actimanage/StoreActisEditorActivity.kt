@@ -61,6 +61,13 @@ class StoreActisEditorActivity : BaseActivityWrapperStandard(),
      */
     private val currentMillis = CSDateUtils.currentMillis()
 
+    /**
+     * The latest time the activity start picker allows: five years after its earliest start, one
+     * minute after the screen opened. The enrollment pickers use it as their limit while no
+     * activity end is chosen.
+     */
+    private val latestActivityStartTs = currentMillis + 60 * 1000 + (365 * 5 * 24 * 60 * 60 * 1000L)
+
     override fun layoutResId(): Int {
         return R.layout.activity_store_actis_editor
     }
@@ -164,7 +171,7 @@ class StoreActisEditorActivity : BaseActivityWrapperStandard(),
             // no end chosen, that limit is the latest time the activity start picker allows.
             val maxTs = req.activityEndTime?.let {
                 CSDateUtils.parse(it, "yyyy-MM-dd HH:mm").time - 60 * 1000
-            } ?: (currentMillis + 60 * 1000 + (365 * 5 * 24 * 60 * 60 * 1000L))
+            } ?: latestActivityStartTs
             if (isEditor) {
                 // In edit mode, an enrollment start that has already passed cannot be moved. The
                 // tap is then ignored silently.
@@ -196,14 +203,16 @@ class StoreActisEditorActivity : BaseActivityWrapperStandard(),
         }
         //报名结束日期
         findViewById<CSTextView>(R.id.asae_act_signin_date_end).setOnClickListener {
-            // The enrollment end must fall between the enrollment start and the activity end. The
-            // picker opens at minTs, not at the saved enrollment end.
+            // The enrollment end must fall between the enrollment start and the activity end. With
+            // no activity end chosen, the limit is the latest time the activity start picker
+            // allows, as for the enrollment start. The picker opens at minTs, not at the saved
+            // enrollment end.
             val minTs = CSDateUtils.parse(
                 req.enrollStartTime ?: CSDateUtils.now("yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm"
             ).time
-            val maxTs = CSDateUtils.parse(
-                req.activityEndTime ?: CSDateUtils.now("yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm"
-            ).time
+            val maxTs = req.activityEndTime?.let {
+                CSDateUtils.parse(it, "yyyy-MM-dd HH:mm").time
+            } ?: latestActivityStartTs
             if (isEditor) {
                 // As with the enrollment start, a stored enrollment end that has already passed is
                 // locked in edit mode.
