@@ -157,13 +157,7 @@ class StoreAdEditorActivity : BaseActivityWrapperStandard(), IStoreAdOverviewDet
                     .listen { _, item ->
                         findViewById<CSTextView>(R.id.asae_ad_mode).text = item.first
                         req.adLocationId = item.second
-                        (adSettings?.advertisetype_list?.firstOrNull { t -> t.advertisetype == req.adLocationId }?.obtainEquipSize())?.also { size ->
-                            val extraTip = "（封面图尺寸${size.first}*${size.second}，大小不超过2M）"
-                            findViewById<CSTextView>(R.id.asae_img_content_tip).text = extraTip
-                            findViewById<CSTextView>(R.id.asae_video_cover_tip).text = extraTip
-                            findViewById<CSTextView>(R.id.asae_img_content_tip).isVisible = true
-                            findViewById<CSTextView>(R.id.asae_video_cover_tip).isVisible = true
-                        }
+                        showCoverSizeTip()
                         // Keep this rule in line with the two copies below: the template block
                         // shows only when settings enable SMS templates and the chosen location is
                         // that one id.
@@ -269,14 +263,7 @@ class StoreAdEditorActivity : BaseActivityWrapperStandard(), IStoreAdOverviewDet
         findViewById<MediaContentSelector2OSSView>(R.id.asae_img_content).setFileExecCallback(mediaCallback)
         findViewById<MediaContentSelector2OSSView>(R.id.asae_video_cover).setFileExecCallback(mediaCallback)
         findViewById<MediaContentSelector2OSSView>(R.id.asae_video_content).setFileExecCallback(mediaCallback)
-        (adSettings?.advertisetype_list?.firstOrNull { it.advertisetype == req.adLocationId }?.obtainEquipSize())?.also {
-            val extraTip = "（封面图尺寸${it.first}*${it.second}，大小不超过2M）"
-            findViewById<CSTextView>(R.id.asae_img_content_tip).text = extraTip
-            findViewById<CSTextView>(R.id.asae_video_cover_tip).text = extraTip
-
-            findViewById<CSTextView>(R.id.asae_img_content_tip).isVisible = true
-            findViewById<CSTextView>(R.id.asae_video_cover_tip).isVisible = true
-        }
+        showCoverSizeTip()
         val durationData = arrayListOf(
             Pair("15秒", "15"),
             Pair("30秒", "30"),
@@ -333,6 +320,21 @@ class StoreAdEditorActivity : BaseActivityWrapperStandard(), IStoreAdOverviewDet
             findViewById<MediaContentSelector2OSSView>(R.id.asae_img_content).attachRemoteUrl(req.picture)
             findViewById<MediaContentSelector2OSSView>(R.id.asae_video_cover).attachRemoteUrl(req.coverPicture)
             findViewById<MediaContentSelector2OSSView>(R.id.asae_video_content).attachRemoteUrl(req.video)
+        }
+    }
+
+    /**
+     * Shows the cover size of the chosen ad location in both cover tips. A location without a
+     * size leaves the tips as they are.
+     */
+    private fun showCoverSizeTip() {
+        (adSettings?.advertisetype_list?.firstOrNull { it.advertisetype == req.adLocationId }?.obtainEquipSize())?.also {
+            val extraTip = "（封面图尺寸${it.first}*${it.second}，大小不超过2M）"
+            findViewById<CSTextView>(R.id.asae_img_content_tip).text = extraTip
+            findViewById<CSTextView>(R.id.asae_video_cover_tip).text = extraTip
+
+            findViewById<CSTextView>(R.id.asae_img_content_tip).isVisible = true
+            findViewById<CSTextView>(R.id.asae_video_cover_tip).isVisible = true
         }
     }
 
