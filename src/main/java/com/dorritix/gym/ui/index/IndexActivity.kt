@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
+import androidx.lifecycle.lifecycleScope
 import com.dorritix.gym.R
 import com.dorritix.gym.base.BaseActivity
 import com.dorritix.gym.repo.local.CSLocalRepo
@@ -22,15 +23,10 @@ import com.rousetime.android_startup.StartupManager
 import com.rousetime.android_startup.model.CostTimesModel
 import com.rousetime.android_startup.model.LoggerLevel
 import com.rousetime.android_startup.model.StartupConfig
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class IndexActivity : BaseActivity() {
-
-    private var transitionJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
@@ -76,7 +72,7 @@ class IndexActivity : BaseActivity() {
 
     //跳转
     private fun setupTransition() {
-        transitionJob = CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             delay(700)
             val intents = ArrayList<Intent>()
             //初次进入
@@ -112,12 +108,6 @@ class IndexActivity : BaseActivity() {
             // Finishing keeps this screen out of the back stack.
             finish()
         }
-    }
-
-    override fun onDestroy() {
-        transitionJob?.cancel()
-        transitionJob = null
-        super.onDestroy()
     }
 
     private fun initWindow() {
