@@ -202,10 +202,11 @@ class ExApproveDetailSetupProgressAdapter(
         } else {
             // Only the first handler is shown; an empty list clears the name and avatar
             try {
-                vUserName?.text = bean.handleUsers?.firstOrNull()?.userName ?: ""
+                val handler = bean.handleUsers?.firstOrNull()
+                vUserName?.text = handler?.userName ?: ""
                 vAvatar?.loadImage(
-                    bean.handleUsers?.firstOrNull()?.userAvatar,
-                    gender = bean.handleUsers?.firstOrNull()?.userSex ?: -1
+                    handler?.userAvatar,
+                    gender = handler?.userSex ?: -1
                 )
             }catch (e: Exception){
 
