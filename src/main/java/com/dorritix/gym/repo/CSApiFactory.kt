@@ -311,11 +311,11 @@ object CSApiFactory {
                                 .header(TOKEN_HEADER, "Bearer ${resp.body()?.access_token}")
                                 .build()
                         }
-                    } catch (ignored: Exception) {
-                        ignored.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                         retryAuthCount = 1
                         // The request fails with the refresh error; the stored token stays.
-                        throw ignored as? IOException ?: IOException(ignored)
+                        throw e as? IOException ?: IOException(e)
                     }
                 }
                 //重置
