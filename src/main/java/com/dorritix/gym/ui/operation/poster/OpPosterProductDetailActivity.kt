@@ -79,8 +79,7 @@ class OpPosterProductDetailActivity : BaseOpProductDetailActivity(), IOpPosterLi
                 posters.addAll(it)
             }
         val pageSelectedIndex = intent.getIntExtra("pageIndex", 0)
-        curPage =
-            if (posters.size > defRequestPageSize) ((posters.size + defRequestPageSize - 1) / defRequestPageSize) else 1
+        curPage = maxOf(1, (posters.size + defRequestPageSize - 1) / defRequestPageSize)
 
 
         posters.forEach { fms.add(FmOpPosterDetail.instance(it.productId ?: "")) }
