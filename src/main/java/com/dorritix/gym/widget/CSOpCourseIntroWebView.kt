@@ -152,7 +152,7 @@ class CSOpCourseIntroWebView : WebView {
         }
 
 
-        loadData(Base64.encodeToString(conten.toByteArray(Charsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
+        loadHtml(conten)
     }
 
 
@@ -181,8 +181,15 @@ class CSOpCourseIntroWebView : WebView {
             }
         }
 
-        loadData(Base64.encodeToString(conten.toByteArray(Charsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
+        loadHtml(conten)
     }
+
+    /**
+     * Loads the page base64-encoded as UTF-8, so that characters such as '#' and '%' and non-ASCII
+     * text are not taken as URL encoding.
+     */
+    private fun loadHtml(html: String) =
+        loadData(Base64.encodeToString(html.toByteArray(Charsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64")
 
     fun obtainWebAssets(url: Uri?): WebResourceResponse? {
 
