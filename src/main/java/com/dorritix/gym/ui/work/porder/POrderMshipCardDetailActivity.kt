@@ -371,24 +371,7 @@ class POrderMshipCardDetailActivity : BaseActivityWrapperStandard(),
     private fun obtainSupportAreaDialogData(extraInfo: POMSCardBean?): BaseRecyclerViewAdapter {
         //dialog data
         val sds = ArrayList<String>()
-        //会所门店
-        var commonStr = when {
-            allStoresInClub.isEmpty() -> {
-                "所有门店"
-            }
-            allStoresInClub.size == 1 -> {
-                allStoresInClub[0].storeName ?: ""
-            }
-            else -> ""
-        }
-        if (commonStr.isNotEmpty()) sds.add(commonStr)
-        if (commonStr.isEmpty()) {
-            allStoresInClub.forEachIndexed { index, item ->
-                sds.add(item.storeName ?: "")
-            }
-        }
-        sds.clear()
-        //按支持门店类型追加
+        //按支持门店类型填充
         when (extraInfo?.supportStoreType) {
             1 -> {
                 sds.add(CSLocalRepo.curStoreName())
