@@ -103,7 +103,6 @@ abstract class BasePushOrderActivityWrapper : BaseActivityWrapperStandard(),
             }
         }
         buffer.discountPriceTotal = tCost
-        buffer.priceFinally = buffer.priceOriginal - tCost - buffer.couponPrice
         // This is the amount after the discount and before the deposit is taken off.
         buffer.discountPriceDepositIs = buffer.priceOriginal - tCost
         buffer.priceFinally = buffer.priceOriginal - tCost - buffer.couponPrice - buffer.deposit
