@@ -44,8 +44,6 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
 
     private var page = 1
 
-    private var isFollow = true
-
     private var loadingMore = false
 
     override fun init() {
@@ -158,17 +156,15 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
                     } else {
                         cs_unico_item_usr_right1?.visibility = View.GONE
                     }
-                    // This runs after the period-card block and writes the same view, so it sets
-                    // the final text and visibility of right1. When freeCardDays is not positive,
-                    // right1 keeps the period card, or is hidden if dateCardDays is not positive either.
+                    // This runs after the period-card block and writes the same view, so a positive
+                    // freeCardDays replaces the period card. Otherwise right1 stays as that block
+                    // left it: the period card, or hidden if dateCardDays is not positive.
                     if ((item?.freeCardDays ?: 0) > 0) {
                         cs_unico_item_usr_right1?.visibility = View.VISIBLE
                         cs_unico_item_usr_right1?.text = SpannableString("${item?.freeCardDays}天/体验卡").apply {
                             setSpan(ForegroundColorSpan(rcolor(R.color.red_f24c4c)), 0, this.indexOf("/") - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             setSpan(AbsoluteSizeSpan(CSSysUtil.sp2px(this@MainWorkTodoFollowListActivity, 16f)), 0, this.indexOf("/") - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
-                    } else if ((item?.dateCardDays ?: 0) <= 0) {
-                        cs_unico_item_usr_right1?.visibility = View.GONE
                     }
                     // The count-card line goes to right2, so it is shown alongside whichever of
                     // the two cards right1 ended up showing.
@@ -207,24 +203,15 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
                 // The label flips as soon as the request is sent, before the presenter reports
                 // back. The item's followState is updated at the same time.
                 cs_unico_item_usr_status?.setOnClickListener {
-                    // isFollow is set true by onWorkFollow and false by onWorkFollowBack. While it
-                    // is false, a row whose followState is 1 still sends an unfollow request (0).
-                    if (isFollow || item?.followState == 1) {
-                        if (item?.followState == 1) {
-                            loading()
-                            presenter.workTodoFollow(item.memberId.toString(), 0)
-                            item.followState = 0
-                            cs_unico_item_usr_status.setBackgroundResource(R.drawable.shape_corner2_1cae74)
-                            cs_unico_item_usr_status.setTextColor(rcolor(R.color.white))
-                            cs_unico_item_usr_status.text = rstr(R.string.work_todo_follow_status_follow)
-                        } else {
-                            loading()
-                            presenter.workTodoFollow(item?.memberId.toString(), 1)
-                            item?.followState = 1
-                            cs_unico_item_usr_status.setBackgroundResource(R.drawable.shape_corner2_f4f5f7)
-                            cs_unico_item_usr_status.setTextColor(rcolor(R.color.color_bdc3c8))
-                            cs_unico_item_usr_status.text = rstr(R.string.work_todo_follow_status_ex_follow)
-                        }
+                    // followState 1 sends an unfollow request (0), and any other value a follow
+                    // request (1).
+                    if (item?.followState == 1) {
+                        loading()
+                        presenter.workTodoFollow(item.memberId.toString(), 0)
+                        item.followState = 0
+                        cs_unico_item_usr_status.setBackgroundResource(R.drawable.shape_corner2_1cae74)
+                        cs_unico_item_usr_status.setTextColor(rcolor(R.color.white))
+                        cs_unico_item_usr_status.text = rstr(R.string.work_todo_follow_status_follow)
                     } else {
                         loading()
                         presenter.workTodoFollow(item?.memberId.toString(), 1)
@@ -284,13 +271,11 @@ class MainWorkTodoFollowListActivity : BaseActivityWrapperStandard() , IMainWork
 
     override fun onWorkFollow(result: String?) {
         loadingHide()
-        isFollow = true
         ToastUtils.s(this, "关注成功")
     }
 
     override fun onWorkFollowBack(result: String?) {
         loadingHide()
-        isFollow = false
         ToastUtils.s(this, "取消成功")
     }
 
