@@ -38,12 +38,9 @@ class InputFilterDecimalDigits(
 
         val sourceText = StringBuilder(dest)
 
-        // The whole text after the edit is checked. An empty source means deleting dstart..dend.
-        if (source == "") {
-            sourceText.replace(dstart, dend, "")
-        } else {
-            sourceText.replace(dstart, dend, source.toString())
-        }
+        // The whole text after the edit is checked. source replaces dstart..dend, so an empty
+        // source deletes that range.
+        sourceText.replace(dstart, dend, source.toString())
         val matcher: Matcher = pattern.matcher(sourceText)
         // An empty return rejects the edit, and returning source keeps it as typed.
         if (!matcher.matches()) {
