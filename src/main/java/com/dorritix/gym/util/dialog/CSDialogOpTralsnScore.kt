@@ -74,8 +74,8 @@ class CSDialogOpTralsnScore(val orderId: String?, val courseId: String?, val isC
             buffer.orderId = orderId
             buffer.grade = score
             buffer.gradeOrComment = 1
-            // A blank input resets buffer.comment to its default, since buffer is reused across attempts.
-            buffer.comment = if (comment.isNotEmpty()) comment else ReqTralsnReviewSubmitBuffer().comment
+            // A blank input resets buffer.comment to null (its default), since buffer is reused across attempts.
+            buffer.comment = comment.ifEmpty { null }
             reqLoading()
             presenter.submitTralsnReview(buffer)
         }
