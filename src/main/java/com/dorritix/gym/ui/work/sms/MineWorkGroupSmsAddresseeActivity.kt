@@ -167,12 +167,10 @@ class MineWorkGroupSmsAddresseeActivity :
             if (paramsSentState == null) {
                 CSDBHelper.deleteAllMem()
             }
+            // This is the same list instance handed to the adapter, so it is cleared and
+            // refilled in place; replacing it would leave the adapter showing the old list.
+            datas.clear()
             if (b != null) {
-                // This is the same list instance handed to the adapter, so it is cleared and
-                // refilled in place; replacing it would leave the adapter showing the old list.
-                if (!datas.isEmpty()) {
-                    datas.clear()
-                }
                 for (addressee in b) {
                     if (addressee != null) {
                         datas.add(
@@ -215,7 +213,6 @@ class MineWorkGroupSmsAddresseeActivity :
                     CSDBHelper.insertMemList(entities)
                 }
             } else {
-                datas.clear()
                 datas.add(POLSelectCoach(-1))
             }
             // Runs after the list rebuild and the local writes in the same coroutine, so the list
