@@ -135,14 +135,24 @@ class CreateMaybeMberCompleteActivity : BaseActivityWrapperStandard(), IMemberEd
         if (requestCode == 20140 && resultCode == RESULT_OK) {
             val path = data?.getStringExtra("original_img_local_path") ?: ""
             val file = File(path)
-            getCommonScope().launch {
-                loading()
-                // When upload returns null, no update request is sent.
-                CSOSSHelper.upload(this@CreateMaybeMberCompleteActivity, file).also { if (it == null) loadingHide() }?.run {
-                    editPresenter.update(CreateMaybeMember(faceImg = this,
-                            id = memberInfo?.id,
-                            memberId = memberInfo?.memberId))
-                }
+            uploadFace(file)
+        }
+    }
+
+    /**
+     * Uploads [file] and sends the returned url as the member's face image.
+     */
+    private fun uploadFace(file: File) {
+        getCommonScope().launch {
+            loading()
+            val faceImg = CSOSSHelper.upload(this@CreateMaybeMberCompleteActivity, file)
+            // When upload returns null, no update request is sent and the loading state is hidden.
+            if (faceImg == null) {
+                loadingHide()
+            } else {
+                editPresenter.update(CreateMaybeMember(faceImg = faceImg,
+                        id = memberInfo?.id,
+                        memberId = memberInfo?.memberId))
             }
         }
     }
@@ -188,14 +198,7 @@ class CreateMaybeMberCompleteActivity : BaseActivityWrapperStandard(), IMemberEd
                 // A null or empty result does nothing, and only the first file is uploaded.
                 value?.let { files ->
                     if (files.isNotEmpty()) {
-                        getCommonScope().launch {
-                            loading()
-                            CSOSSHelper.upload(this@CreateMaybeMberCompleteActivity, files[0]).also { if (it == null) loadingHide() }?.run {
-                                editPresenter.update(CreateMaybeMember(faceImg = this,
-                                        id = memberInfo?.id,
-                                        memberId = memberInfo?.memberId))
-                            }
-                        }
+                        uploadFace(files[0])
                     }
                 }
             }
