@@ -280,7 +280,8 @@ class CSDateWheelGroupView(c: Context, attr: AttributeSet? = null) :
 
         when (view?.id) {
             R.id.dpv_year -> {
-                mSelectedTime.set(Calendar.YEAR, selectDataNumber)
+                // add, like the month branch: Feb 29 moved to a common year is pinned to Feb 28.
+                mSelectedTime.add(Calendar.YEAR, selectDataNumber - mSelectedTime[Calendar.YEAR])
                 linkMonthUnit(LINKAGE_DELAY_DEFAULT, true)
             }
             R.id.dpv_month -> {
