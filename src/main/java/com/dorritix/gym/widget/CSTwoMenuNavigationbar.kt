@@ -20,7 +20,7 @@ import com.dorritix.gym.widget.listener.ICSMenuNaviBarClickListener
 class CSTwoMenuNavigationbar(val c: Context, val attr: AttributeSet? = null) : ConstraintLayout(c, attr) {
 
     private var listener: ICSMenuNaviBarClickListener? = null
-    private val defBtnLeftTxtSize = 13F
+    private val defBtnLeftTxtSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13F, c.resources.displayMetrics)
     private val defBtnDrPadding = CSSysUtil.dp2px(c, 5F)
     var btnLeft: FrameLayout? = null
     var btnRight: FrameLayout? = null
@@ -50,7 +50,7 @@ class CSTwoMenuNavigationbar(val c: Context, val attr: AttributeSet? = null) : C
             isHideRightBtn = getBoolean(R.styleable.CSTwoMenuNavigationbar_isHideRightBtn, false)
 
             tvLeftTxt = getString(R.styleable.CSTwoMenuNavigationbar_btnLeftTxt) ?: ""
-            tvLeftTxtSize = getDimension(R.styleable.CSTwoMenuNavigationbar_btnLeftTxtSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defBtnLeftTxtSize, resources.displayMetrics))
+            tvLeftTxtSize = getDimension(R.styleable.CSTwoMenuNavigationbar_btnLeftTxtSize, defBtnLeftTxtSize)
             tvLeftTxtColor = getColor(R.styleable.CSTwoMenuNavigationbar_btnLeftTxtColor, ResourcesCompat.getColor(resources, R.color.color_black, null))
 
             drLeftBtn = getDrawable(R.styleable.CSTwoMenuNavigationbar_btnDrableLeft)
@@ -58,7 +58,7 @@ class CSTwoMenuNavigationbar(val c: Context, val attr: AttributeSet? = null) : C
             drDirection = getInt(R.styleable.CSTwoMenuNavigationbar_btnDrDirection, BTN_DR_DIR_RIGHT)
 
             tvRightTxt = getString(R.styleable.CSTwoMenuNavigationbar_btnRightTxt) ?: ""
-            tvRightTxtSize = getDimension(R.styleable.CSTwoMenuNavigationbar_btnRightTxtSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defBtnLeftTxtSize, resources.displayMetrics))
+            tvRightTxtSize = getDimension(R.styleable.CSTwoMenuNavigationbar_btnRightTxtSize, defBtnLeftTxtSize)
             tvRightTxtColor = getColor(R.styleable.CSTwoMenuNavigationbar_btnRightTxtColor, ResourcesCompat.getColor(resources, R.color.color_black, null))
 
             recycle()
