@@ -16,7 +16,7 @@ import com.dorritix.gym.util.CSSysUtil
  * R.styleable.CSStandardBlockTitle.
  */
 class CSStandardBlockTitle(c: Context, attrs: AttributeSet? = null) : ConstraintLayout(c, attrs) {
-    private val def_text_size = 16f
+    private val def_text_size = CSSysUtil.sp2px(c, 16f).toFloat()
     /**
      * Converted to pixels here because the right text size is applied with COMPLEX_UNIT_PX.
      */
@@ -37,7 +37,7 @@ class CSStandardBlockTitle(c: Context, attrs: AttributeSet? = null) : Constraint
             ?: ""
         val textSize = array.getDimension(
             12,
-            CSSysUtil.sp2px(c, def_text_size).toFloat()
+            def_text_size
         )
         val textColor = array.getColor(
             11,
