@@ -33,7 +33,7 @@ class CSLoginInputBlockView(c: Context, attr: AttributeSet? = null) : Constraint
     private val TYPE_END_ELE_IMAGE = 0
     private val TYPE_END_ELE_TEXT = 1
 
-    private val inputTxtSizeDef = 15f
+    private val inputTxtSizeDef = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f, c.resources.displayMetrics)
 
     private val vEditText = CSEditTextView(c)
 
@@ -52,7 +52,7 @@ class CSLoginInputBlockView(c: Context, attr: AttributeSet? = null) : Constraint
         )
         val txtSize = typedArray.getDimension(
             R.styleable.CSLoginInputBlockView_cslibv_edit_text_text_size,
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, inputTxtSizeDef, c.resources.displayMetrics)
+            inputTxtSizeDef
         )
 
         val textColor = typedArray.getColor(
@@ -88,7 +88,7 @@ class CSLoginInputBlockView(c: Context, attr: AttributeSet? = null) : Constraint
         val endEleTXT = typedArray.getString(R.styleable.CSLoginInputBlockView_cslibv_right_ele_text) ?: ""
         val endTxtSize = typedArray.getDimension(
             R.styleable.CSLoginInputBlockView_cslibv_edit_text_text_size,
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, inputTxtSizeDef, c.resources.displayMetrics)
+            inputTxtSizeDef
         )
         val endTxtColor = typedArray.getColor(
             R.styleable.CSLoginInputBlockView_cslibv_right_ele_text_color,
