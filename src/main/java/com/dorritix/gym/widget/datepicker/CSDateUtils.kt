@@ -192,10 +192,9 @@ object CSDateUtils {
      */
     fun getStrDate(time: String?, format: String, format1: String): String {
         if (TextUtils.isEmpty(time)) return ""
-        val sdf = sdf(format)
         // A time that fails to parse gives "".
         return try {
-            sdf.format(this.sdf(format1).parse(time ?: ""))
+            sdf(format).format(sdf(format1).parse(time ?: ""))
         } catch (e: ParseException) {
             ""
         }
