@@ -62,7 +62,7 @@ object ALogger {
             var i = 0
             while (i < length) {
                 var end = min(length, i + CHUNK_SIZE)
-                while (end < length && end > i + 1 && (bytes[end].toInt() and 0xC0) == 0x80) {
+                while (end < length && (bytes[end].toInt() and 0xC0) == 0x80) {
                     end--
                 }
                 e(clz, String(bytes, i, end - i))
