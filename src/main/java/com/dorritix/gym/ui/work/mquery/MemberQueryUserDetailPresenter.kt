@@ -67,11 +67,11 @@ class MemberQueryUserDetailPresenter : BasePresenter<IBaseView>() {
         }
     }
 
-    fun tagRemove(targetTagId: String, p: Int) {
+    fun tagRemove(targetTagId: String) {
         getBaseScope().launch {
             val resource = api { tagRemoveFetch(targetTagId) }
             if (resource.isSuccess && getV() is IFmMQUserAddTagView) {
-                (getV() as IFmMQUserAddTagView).onRemoveCustom(p)
+                (getV() as IFmMQUserAddTagView).onRemoveCustom(targetTagId)
             } else {
                 getV().onFailed(resource.e, resource.code)
             }

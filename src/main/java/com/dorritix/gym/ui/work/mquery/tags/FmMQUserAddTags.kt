@@ -61,11 +61,6 @@ class FmMQUserAddTags :
 
     val presenter = MemberQueryUserDetailPresenter()
 
-    // Tags awaiting a delete reply, keyed by the number sent with the request.
-    private val pendingRemovals = HashMap<Int, MQUserTagsBean>()
-
-    private var removalSeq = 0
-
     companion object {
 
         fun instance(
@@ -163,10 +158,7 @@ class FmMQUserAddTags :
 
         // The add-tag entry must be the last item. The click handler, the wider padding and the
         // add icon all find it by position == datas.size - 1.
-        if (isNeedAddDiyTag) {
-            // 多一个添加标签
-            datas.add(MQUserTagsBean(content = "自定义标签"))
-        }
+        appendDiyEntry()
 
         requireView().findViewById<RecyclerView>(R.id.fm_muat_tag_list).adapter =
             object : UnicoRecyAdapter<MQUserTagsBean>(
@@ -186,15 +178,17 @@ class FmMQUserAddTags :
 
                     v?.highlightColor = Color.TRANSPARENT
 
+                    val isAddEntry = isNeedAddDiyTag && position == datas.size - 1
+
                     v?.setPadding(
                         CSSysUtil.dp2px(
                             context,
-                            if (isNeedAddDiyTag && position == datas.size - 1) 38f else 20f
+                            if (isAddEntry) 38f else 20f
                          ),
                         0,
                         CSSysUtil.dp2px(
                             context,
-                            if (isNeedAddDiyTag && position == datas.size - 1) 38f else 20f
+                            if (isAddEntry) 38f else 20f
                          ),
                         0
                      )
@@ -330,11 +324,9 @@ class FmMQUserAddTags :
 
                         sp.setSpan(object : CsClickableSpan() {
                             override fun onClick(widget: View) {
-                                // A request number is sent instead of the position, and
-                                // onRemoveCustom later removes the tag stored under it.
-                                removalSeq += 1
-                                pendingRemovals[removalSeq] = item
-                                presenter.tagRemove(item.tagId, removalSeq)
+                                // The tag id is sent instead of the position, and
+                                // onRemoveCustom later removes the custom tag with that id.
+                                presenter.tagRemove(item.tagId)
                             }
 
                         }, 0, sp.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -344,7 +336,7 @@ class FmMQUserAddTags :
                     }
 
 
-                    if (isNeedAddDiyTag && position == datas.size - 1) {
+                    if (isAddEntry) {
                         // 最后一个
                         sb.append("  ")
 
@@ -427,10 +419,7 @@ class FmMQUserAddTags :
 
 
         // This entry is re-added after the rebuild so the add-tag entry is still last.
-        if (isNeedAddDiyTag) {
-            // 多一个添加标签
-            datas.add(MQUserTagsBean(content = "自定义标签"))
-        }
+        appendDiyEntry()
 
         requireView().findViewById<RecyclerView>(R.id.fm_muat_tag_list).adapter?.notifyDataSetChanged()
     }
@@ -461,9 +450,10 @@ class FmMQUserAddTags :
         }
     }
 
-    override fun onRemoveCustom(p: Int) {
-        val target = pendingRemovals.remove(p)
-        if (target != null) datas.remove(target)
+    override fun onRemoveCustom(tagId: String) {
+        // Only custom tags can be removed, so the add-tag entry, whose tagId is "", is never
+        // matched.
+        datas.removeAll { it.isDiyTag && it.tagId == tagId }
 
         requireView().findViewById<RecyclerView>(R.id.fm_muat_tag_list).adapter?.notifyDataSetChanged()
         countTip()
@@ -544,6 +534,13 @@ class FmMQUserAddTags :
     }
 
 
+    private fun appendDiyEntry() {
+        if (isNeedAddDiyTag) {
+            // 多一个添加标签
+            datas.add(MQUserTagsBean(content = "自定义标签"))
+        }
+    }
+
     private fun setupCreateMaybeMemberLabels() {
         // This is a separate presenter attached to this fragment. Its labels come back through
         // onLabels.
@@ -566,10 +563,7 @@ class FmMQUserAddTags :
                     )
                 )
             }
-            if (isNeedAddDiyTag) {
-                // 多一个添加标签
-                datas.add(MQUserTagsBean(content = "自定义标签"))
-            }
+            appendDiyEntry()
             requireView().findViewById<RecyclerView>(R.id.fm_muat_tag_list).adapter?.notifyDataSetChanged()
         }
     }

@@ -10,9 +10,9 @@ interface IFmMQUserAddTagView : IBaseView {
     fun onAddCustom(bean: MQEmpSelfTagListBean?)
 
     /**
-     * Custom tags are added as a bean but removed by list position.
+     * Custom tags are added as a bean but removed by tag id.
      */
-    fun onRemoveCustom(position: Int)
+    fun onRemoveCustom(tagId: String)
 
     fun onSubmit()
 
