@@ -180,19 +180,16 @@ class MemberQueryWithInputDialog : DialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
+        val input = requireView().findViewById<CSEditTextView>(R.id.dialog_mqwi_input)
         // The text is cleared only when clear() was requested.
         if (isNeedClear) {
-            requireView().findViewById<CSEditTextView>(R.id.dialog_mqwi_input).setText("")
+            input.setText("")
         }
-        val imm = requireView().findViewById<CSEditTextView?>(R.id.dialog_mqwi_input)?.context?.getSystemService(
-            Context.INPUT_METHOD_SERVICE
-        ) as? InputMethodManager
+        val imm = input.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         if (imm?.isActive == true) {
             // The keyboard is hidden before super.onDismiss, while the input's context is still
             // reachable.
-            imm.hideSoftInputFromWindow(
-                requireView().findViewById<CSEditTextView>(R.id.dialog_mqwi_input).windowToken, 0
-            )   //隐藏键盘
+            imm.hideSoftInputFromWindow(input.windowToken, 0)   //隐藏键盘
         }
         super.onDismiss(dialog)
     }
