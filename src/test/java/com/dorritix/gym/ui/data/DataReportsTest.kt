@@ -22,7 +22,7 @@ import stubs.server.fail
 
 /** J21: the operations overview of the data tab, figured by the server from the paid orders. */
 @RunWith(RobolectricTestRunner::class)
-class J21DataReportsTest {
+class DataReportsTest {
 
     private lateinit var server: GymServer
 
