@@ -1,7 +1,14 @@
 package com.dorritix.gym.ui.data
 
+import com.dorritix.gym.base.ApiResponse
 import com.dorritix.gym.base.BasePresenter
 import com.dorritix.gym.base.IBaseView
+import com.dorritix.gym.bean.data.MainDataMASRemoteBean
+import com.dorritix.gym.bean.data.MainDataOPRemoteDataBean
+import com.dorritix.gym.bean.data.MainDataOpReceivedOv
+import com.dorritix.gym.bean.data.MainDataOpSellLesson
+import com.dorritix.gym.bean.data.MainDataOpSellPackList
+import com.dorritix.gym.bean.data.MainDataPFMCOverviewData
 import com.dorritix.gym.bean.req.ReqDataStaffDetailEnableLesson
 import com.dorritix.gym.bean.req.ReqMDBodyMeasureRecordList
 import com.dorritix.gym.bean.req.ReqMDWorkoutRecordList
@@ -11,6 +18,8 @@ import com.dorritix.gym.bean.req.ReqMainDataPFMCMine
 import com.dorritix.gym.bean.req.ReqMainDataPFMCOverview
 import com.dorritix.gym.bean.req.ReqMainDataPFMCStoreRank
 import com.dorritix.gym.bean.work.userquer.overview.MQSportViewType
+import com.dorritix.gym.repo.CSApiFactory
+import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.data.v.IDataOpEnableLesson
 import com.dorritix.gym.ui.data.v.IDataOpOther
 import com.dorritix.gym.ui.data.v.IDataOpPacklsnEnableAmount
@@ -374,4 +383,87 @@ class MainDataPresenter : BasePresenter<IBaseView>() {
         }
     }
 
+}
+
+/**
+ * The ApiResponse is passed back unchanged for the caller to check.
+ */
+internal suspend fun overviewOpRequest(req: ReqMainDataOpOverview)
+        : ApiResponse<MainDataOPRemoteDataBean> {
+    return CSApiFactory.mainData.dataOvOP(req)
+}
+
+/**
+ * Takes the same ReqMainDataOpOverview as overviewOpRequest, so one request object fits both calls.
+ */
+internal suspend fun overviewMASRequest(req: ReqMainDataOpOverview)
+        : ApiResponse<MainDataMASRemoteBean> {
+    return CSApiFactory.mainData.dataOvMAS(req)
+}
+
+/**
+ * Returns MainDataPFMCOverviewData like pfmcOverviewRequest, but takes a different request type.
+ */
+internal suspend fun pfmcMineRequest(reqMine: ReqMainDataPFMCMine)
+        : ApiResponse<MainDataPFMCOverviewData> {
+    return CSApiFactory.mainData.dataPfmcMine(reqMine)
+}
+
+internal suspend fun pfmcOverviewRequest(reqOv: ReqMainDataPFMCOverview)
+        : ApiResponse<MainDataPFMCOverviewData> {
+    // Must run inside a coroutine or another suspend function.
+    return CSApiFactory.mainData.dataPfmcOv(reqOv)
+}
+
+/**
+ * Suspends, so it must be called from a coroutine; the response is returned unchanged.
+ */
+internal suspend fun opSellLessonRequest(req: ReqMainDataOpDetail): ApiResponse<MainDataOpSellLesson> {
+    return CSApiFactory.mainData.opSellLesson(req)
+}
+
+internal suspend fun opSellLessonValueCardRequest(storeId: String?, startTime: String?, endTime: String?)
+        : ApiResponse<MainDataOpReceivedOv> {
+    // Named arguments keep start and end times matched even if the service's parameter order
+    // changes.
+    return CSApiFactory.mainData.opSellLessonValueCard(
+        storeId = storeId ?: CSLocalRepo.curStoreId(),
+        startTime = startTime,
+        endTime = endTime
+    )
+}
+
+/**
+ * Valid-card rows come back as MainDataOpSellPackList, the same type the pack list uses.
+ */
+internal suspend fun opSellValidCardRequest(storeId: String?, startTime: String?, endTime: String?)
+        : ApiResponse<MutableList<MainDataOpSellPackList>> {
+    return CSApiFactory.mainData.opSellValidCardList(
+        storeId = storeId ?: CSLocalRepo.curStoreId(),
+        startTime = startTime,
+        endTime = endTime
+    )
+}
+
+internal suspend fun opSellPackListRequest(storeId: String?, startTime: String?, endTime: String?)
+        : ApiResponse<MutableList<MainDataOpSellPackList>> {
+    // Named arguments stop storeId, startTime and endTime, all Strings, from being silently
+    // swapped.
+    return CSApiFactory.mainData.opSellPackList(
+        storeId = storeId ?: CSLocalRepo.curStoreId(),
+        startTime = startTime,
+        endTime = endTime
+    )
+}
+
+/**
+ * Returns the body as a raw String, not parsed here.
+ */
+internal suspend fun opSellPackRequest(storeId: String?, startTime: String?, endTime: String?)
+        : ApiResponse<String> {
+    return CSApiFactory.mainData.opSellPack(
+        storeId = storeId ?: CSLocalRepo.curStoreId(),
+        startTime = startTime,
+        endTime = endTime
+    )
 }
