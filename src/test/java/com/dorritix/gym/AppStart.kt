@@ -57,7 +57,7 @@ class AppStart {
             var activity = open(launch)
             show("launcher", activity)
 
-            // J01: the agreements dialog, then the intro pages.
+            // The agreements dialog, then the intro pages.
             dialogWith(R.id.dialog_ia_btn_grant)?.findViewById<View>(R.id.dialog_ia_btn_grant)?.performClick()
             activity = follow(activity, "after the agreements") ?: return
             show("intro", activity)
@@ -71,7 +71,7 @@ class AppStart {
             if (activity.javaClass.simpleName == "Index1stDescActivity") activity = follow(activity, "after the intro") ?: return
             show("sign in", activity)
 
-            // J02: sign in with a seeded account through the app's own screen.
+            // Sign in with a seeded account through the app's own screen.
             activity.findViewById<CSLoginInputBlockView>(R.id.acsi_input_mobile).inputView().setText(GymTest.MOBILE)
             activity.findViewById<CSLoginInputBlockView>(R.id.acsi_input_pwd_or_code).inputView().setText(GymTest.PASSWORD)
             activity.findViewById<CompoundButton>(R.id.acsi_agree)?.isChecked = true
@@ -80,7 +80,7 @@ class AppStart {
             activity = follow(activity, "after signing in") ?: return
             show("main", activity)
 
-            // J03: the bound clubs; only entitled ones can be picked.
+            // The bound clubs; only entitled ones can be picked.
             val selector = waitForDialog(R.id.dialog_binded_club_selector_content)
             val clubName = server.store.club(GymTest.CLUB)?.str("brandName")
             if (selector != null) {
@@ -95,7 +95,7 @@ class AppStart {
             idle(2000)
             show("home", activity)
 
-            // J06, J21, J26: the other tabs.
+            // The other tabs.
             listOf(R.id.am_btm_nag_btn_1 to "work", R.id.am_btm_nag_btn_2 to "data", R.id.am_btm_nag_btn_3 to "mine").forEach { (id, name) ->
                 activity.findViewById<View>(id)?.performClick()
                 idle(1500)

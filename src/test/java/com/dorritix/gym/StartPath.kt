@@ -15,7 +15,7 @@ import stubs.server.GymServer
 import java.time.Duration
 
 /**
- * Test support of the start path (J01-J04, J06, J27), beside [GymTest]: waiting with the main looper's clock
+ * Test support of the start path, beside [GymTest]: waiting with the main looper's clock
  * running (the screens wait 600-800 ms before going on), typing into the login inputs, the screens an activity
  * started, and the club selector that MainActivity shows after sign-in.
  */

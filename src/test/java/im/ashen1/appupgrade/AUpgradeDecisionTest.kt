@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.GymServer
 
 /**
- * J28: the scheduled version check against the backend stand-in, the upgrade screen it opens,
+ * The scheduled version check against the backend stand-in, the upgrade screen it opens,
  * and the download handed to the installer.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 import retrofit2.Response
 
-/** The envelope {code, msg, data, count} turned into the BaseResource that every job's presenter reads. */
+/** The envelope {code, msg, data, count} turned into the BaseResource that every presenter reads. */
 @RunWith(RobolectricTestRunner::class)
 class BasePresenterApiTest {
 

@@ -21,7 +21,7 @@ import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 
 /**
- * J30: overrides stored through the debugger provider replace the fixed domains of the app.
+ * Overrides stored through the debugger provider replace the fixed domains of the app.
  */
 @RunWith(RobolectricTestRunner::class)
 class CSDebuggerClientProviderTest {

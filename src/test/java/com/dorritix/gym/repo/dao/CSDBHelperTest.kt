@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The app's Room database: the group-SMS recipients table that J20's recipient picker pages, searches and selects, and
+ * The app's Room database: the group-SMS recipients table that the recipient picker pages, searches and selects, and
  * the migrations that bring an installed version 1 database (stores only) to version 4.
  */
 @RunWith(RobolectricTestRunner::class)

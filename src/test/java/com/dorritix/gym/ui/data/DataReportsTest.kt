@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.GymServer
 import stubs.server.fail
 
-/** J21: the operations overview of the data tab, figured by the server from the paid orders. */
+/** The operations overview of the data tab, figured by the server from the paid orders. */
 @RunWith(RobolectricTestRunner::class)
 class DataReportsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J01: the agreement dialog on the first start, then the first-run intro. */
+/** The agreement dialog on the first start, then the first-run intro. */
 @RunWith(RobolectricTestRunner::class)
 class AgreementIntroTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.GymServer
 
-/** J03: after sign-in MainActivity offers the bound clubs (only entitled ones can be chosen); binding by invite code. */
+/** After sign-in MainActivity offers the bound clubs (only entitled ones can be chosen); binding by invite code. */
 @RunWith(RobolectricTestRunner::class)
 class ClubSelectTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.GymServer
 
-/** J04 the Home dashboard and J06 the Work grid, after signing in as the manager and choosing 动力健身俱乐部. */
+/** The Home dashboard and the Work grid, after signing in as the manager and choosing 动力健身俱乐部. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
 

@@ -30,7 +30,7 @@ import stubs.server.obj
 import stubs.server.str
 
 /**
- * J25: SMS templates (create, checks, disable), pausing a store ad and opening one, and exporting card king sign-ups for
+ * SMS templates (create, checks, disable), pausing a store ad and opening one, and exporting card king sign-ups for
  * download; the PLAN_B seat's activities (their sign-ups exported) and card king.
  */
 @RunWith(RobolectricTestRunner::class)

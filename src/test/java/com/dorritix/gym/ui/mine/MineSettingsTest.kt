@@ -22,7 +22,7 @@ import stubs.server.GymServer
 import stubs.server.str
 import java.util.concurrent.TimeUnit
 
-/** J26: from Settings, the password is changed with an SMS code, then the app signs out. */
+/** From Settings, the password is changed with an SMS code, then the app signs out. */
 @RunWith(RobolectricTestRunner::class)
 class MineSettingsTest {
 

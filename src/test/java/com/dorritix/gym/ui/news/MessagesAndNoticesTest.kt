@@ -22,7 +22,7 @@ import stubs.server.int
 import stubs.server.str
 import java.util.concurrent.TimeUnit
 
-/** J05: the message centre (/message/box) and reading a type marks it read; a system notice's check-in. */
+/** The message centre (/message/box) and reading a type marks it read; a system notice's check-in. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesAndNoticesTest {
 

@@ -25,7 +25,7 @@ import stubs.server.str
 import java.util.concurrent.TimeUnit
 
 /**
- * J24: buying an SMS package for a store (the order stays unpaid until the payment center settles it), and an
+ * Buying an SMS package for a store (the order stays unpaid until the payment center settles it), and an
  * invoice applied for from my orders.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import stubs.server.obj
 import stubs.server.o
 import stubs.server.str
 
-/** J23: scanned QR links: a training device is bound to a store, then a lesson is checked in on it. */
+/** Scanned QR links: a training device is bound to a store, then a lesson is checked in on it. */
 @RunWith(RobolectricTestRunner::class)
 class OpQrTest {
 

@@ -35,7 +35,7 @@ import stubs.server.int
 import stubs.server.str
 
 /**
- * J22: the equipment suppliers, reached by their route: a maker, its product, and a call to its contact; an activity
+ * The equipment suppliers, reached by their route: a maker, its product, and a call to its contact; an activity
  * plan's price and texts; a course's reviews.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.GymServer
 
-/** J02 beyond the password sign-in of [SignInTest]: the field rules, sign-in by SMS code, password recovery. */
+/** Beyond the password sign-in of [SignInTest]: the field rules, sign-in by SMS code, password recovery. */
 @RunWith(RobolectricTestRunner::class)
 class SignInCodeAndRecoveryTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.GymServer
 
-/** J02/J03: sign in with a seeded account through the sign-in screen, reaching the main screen with its club. */
+/** Sign in with a seeded account through the sign-in screen, reaching the main screen with its club. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 

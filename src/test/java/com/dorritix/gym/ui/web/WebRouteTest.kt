@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 
-/** J27: the /web route opens GlobalWebActivity on the page it names. */
+/** The /web route opens GlobalWebActivity on the page it names. */
 @RunWith(RobolectricTestRunner::class)
 class WebRouteTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J29: the push service started by the app hands its events to the declared intent service.
+ * The push service started by the app hands its events to the declared intent service.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {

@@ -39,7 +39,7 @@ import stubs.server.obj
 import stubs.server.str
 
 /**
- * J19: the follow-up overview, my follow list, recording a follow-up with its checks, confirming an invited arrival,
+ * The follow-up overview, my follow list, recording a follow-up with its checks, confirming an invited arrival,
  * and the swim follow-ups recorded, in their details; the overviews' counts and the lists they open.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 import stubs.server.str
 
-/** J04: the home tab's "function manage" shortcut edits the home shortcuts, which are saved on the server. */
+/** The home tab's "function manage" shortcut edits the home shortcuts, which are saved on the server. */
 @RunWith(RobolectricTestRunner::class)
 class WorkFuncManageTest {
 

@@ -24,7 +24,7 @@ import stubs.server.Store
 import stubs.server.obj
 
 /**
- * J11: a member's detail loads from the server; its alias is edited through the header; an unknown member is refused;
+ * A member's detail loads from the server; its alias is edited through the header; an unknown member is refused;
  * its follow-up records tell who came to the store.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 import stubs.server.Store
 
-/** J08: the membership member list of the signed-in advisor, a row opening its member, a staff filter on a tab opened later, and releasing chosen members to the pool. */
+/** The membership member list of the signed-in advisor, a row opening its member, a staff filter on a tab opened later, and releasing chosen members to the pool. */
 @RunWith(RobolectricTestRunner::class)
 class MemberListsTest {
 

@@ -15,7 +15,7 @@ import stubs.server.GymServer
 import stubs.server.fail
 import java.io.File
 
-/** J10: the member query lists the club's members and narrows them by the filter menu (from the shipped asset). */
+/** The member query lists the club's members and narrows them by the filter menu (from the shipped asset). */
 @RunWith(RobolectricTestRunner::class)
 class MemberQueryTest {
 

@@ -25,7 +25,7 @@ import stubs.server.GymServer
 import stubs.server.Store
 import stubs.server.str
 
-/** J09: the membership pool lists the members nobody owns; chosen ones are assigned to a staff member, a row's member is claimed. */
+/** The membership pool lists the members nobody owns; chosen ones are assigned to a staff member, a row's member is claimed. */
 @RunWith(RobolectricTestRunner::class)
 class ResPoolTest {
 

@@ -22,7 +22,7 @@ import stubs.server.int
 import stubs.server.str
 
 /**
- * J12, lessons: from the work grid's coach member management the manager opens 张伟 (who holds a valid
+ * Lessons: from the work grid's coach member management the manager opens 张伟 (who holds a valid
  * membership card), picks the coach 李娜 and her lesson 私教·力量训练 (300 a lesson, lowest 240), and sells him
  * 12 lessons at a price of his own, part of it paid by his deposit; the order is recorded unpaid. Below the
  * lowest price the sale waits for approval. A member without a valid card may not be sold lessons (the

@@ -21,7 +21,7 @@ import stubs.server.int
 import stubs.server.str
 
 /**
- * J12: the signed-in manager opens member management from the work grid, opens 张伟 and sells him the
+ * The signed-in manager opens member management from the work grid, opens 张伟 and sells him the
  * 年卡 at a price and with a note of his own; the order stays unpaid while its QR code is out, and once
  * the customer has paid (the test settles it) the QR dialog moves on to the purchase-completed screen.
  */

@@ -30,7 +30,7 @@ import stubs.server.obj
 import stubs.server.str
 
 /**
- * J20: from the work grid, a drafted group SMS (list, detail, editor) is submitted for approval and sent when approved; the store's paid balance
+ * From the work grid, a drafted group SMS (list, detail, editor) is submitted for approval and sent when approved; the store's paid balance
  * stays in force both when submitting and when approving. A new message gets its recipients from the picker (kept in the database, handed
  * back through the transition file) and is saved as a draft.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 
-/** J06: the work tab's to-do counter and the to-do list, whose items open the approval. */
+/** The work tab's to-do counter and the to-do list, whose items open the approval. */
 @RunWith(RobolectricTestRunner::class)
 class WorkTodoTest {
 

@@ -30,7 +30,7 @@ import stubs.server.fail
 import stubs.server.int
 import stubs.server.str
 
-/** J15: from the work grid, approving a card sale; rejecting cases, the "state changed" answer, and the approvers of a store. */
+/** From the work grid, approving a card sale; rejecting cases, the "state changed" answer, and the approvers of a store. */
 @RunWith(RobolectricTestRunner::class)
 class ExApproveTest {
 

@@ -22,7 +22,7 @@ import stubs.server.GymServer
 import stubs.server.Store
 import stubs.server.str
 
-/** J14: from the work grid, the club's orders, an order's detail and changing its seller, with the checks of the change. */
+/** From the work grid, the club's orders, an order's detail and changing its seller, with the checks of the change. */
 @RunWith(RobolectricTestRunner::class)
 class ClubOrderManageTest {
 

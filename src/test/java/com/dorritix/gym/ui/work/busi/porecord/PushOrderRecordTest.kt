@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 import stubs.server.int
 
-/** J13: from the work grid, the pushed-order records, an order's detail and collecting its payment with the customer's pay code. */
+/** From the work grid, the pushed-order records, an order's detail and collecting its payment with the customer's pay code. */
 @RunWith(RobolectricTestRunner::class)
 class PushOrderRecordTest {
 

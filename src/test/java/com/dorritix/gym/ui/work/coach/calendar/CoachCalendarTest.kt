@@ -24,7 +24,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * J16: the private-lesson calendar, opened from the work grid, lists today's and a chosen day's booked lessons; a lesson
+ * The private-lesson calendar, opened from the work grid, lists today's and a chosen day's booked lessons; a lesson
  * is rescheduled and another cancelled; the server's refusal of a cancel is shown.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * J17: from the work grid, today's group classes, the check-in count of a class under way, shown in its row and detail,
+ * From the work grid, today's group classes, the check-in count of a class under way, shown in its row and detail,
  * and its reservations; a count over the class size is refused.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import stubs.server.Store
 import java.util.Calendar
 
 /**
- * J18: from the work grid, book a private lesson for a member (member, course, time, submit); a second one the same
+ * From the work grid, book a private lesson for a member (member, course, time, submit); a second one the same
  * day only after the user agrees.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 
-/** J07: add a prospective member through the create form; the form's own checks and the server's refusal. */
+/** Add a prospective member through the create form; the form's own checks and the server's refusal. */
 @RunWith(RobolectricTestRunner::class)
 class CreateMaybeMemberTest {
 
