@@ -7,7 +7,7 @@ import java.io.File
 
 /*
  * Backend stand-in (test scope): the ApiPushOrder / ApiOrderManager routes of the orders, approvals and
- * follow-list area (J06 to-do follow list, J13 pushed-order records, J14 order management, J15 approvals
+ * follow-list area (to-do follow list, pushed-order records, order management, approvals
  * and approval settings). Registered from RoutesMainSms (the over-quota SMS approvals share them).
  * Approvals ("approvals"): approvalType 1 card sale, 2 private lesson, 3 change of seller, 4 over-quota
  * group SMS; status 0 pending, 1 approved, 2 rejected, 3 withdrawn. Approval settings
@@ -23,7 +23,7 @@ object Busi {
     const val CODE_NOT_FOUND = 90040
 
     fun register(r: Router) {
-        // region J13 pushed-order records (PushOrderRecordList -> PushOrderRecordListBean)
+        // region pushed-order records (PushOrderRecordList -> PushOrderRecordListBean)
         r.post("member/order/getPushOrders") { c ->
             val me = c.param("userId")
             val storeId = c.param("storeId")
@@ -50,7 +50,7 @@ object Busi {
         }
         // endregion
 
-        // region J14 order management (ReqOrderRecord -> OrderDetailBean; ReqOrderToggleSeller)
+        // region order management (ReqOrderRecord -> OrderDetailBean; ReqOrderToggleSeller)
         r.post("member/order/getStoreOrders") { c ->
             val storeId = c.param("storeId")
             val me = c.param("userId")
@@ -101,7 +101,7 @@ object Busi {
         }
         // endregion
 
-        // region J15 approvals
+        // region approvals
         r.post("handle/getUserPendHandleList") { c ->
             val me = c.param("userId") ?: c.seat()?.str("userId")
             val operType = c.intParam("operType") ?: 0
@@ -160,7 +160,7 @@ object Busi {
         }
         // endregion
 
-        // region J15 approval settings (ReqExApproveSettingsData / ReqExApproveSettingsSetup)
+        // region approval settings (ReqExApproveSettingsData / ReqExApproveSettingsSetup)
         r.post("configure/getUserPendHandleList") { c ->
             val storeId = c.param("storeId")
             val type = c.intParam("approvalType")
@@ -192,7 +192,7 @@ object Busi {
         }
         // endregion
 
-        // region J06 / J19 my follow list (MainWorkTodoFollowListBean); followState 1 followed, 0 to follow
+        // region my follow list (MainWorkTodoFollowListBean); followState 1 followed, 0 to follow
         r.get("member/followList") { c ->
             val me = c.param("userId") ?: c.seat()?.str("userId")
             val storeId = c.param("storeId")

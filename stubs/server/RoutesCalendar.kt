@@ -7,9 +7,9 @@ import java.util.Date
 
 /*
  * Backend stand-in (test scope): the routes of ApiCalendar (repo/services/ApiCalendar.kt), the coach
- * lesson calendar (J16) and the group-lesson calendar (J17). The lessons live in the store's
+ * lesson calendar and the group-lesson calendar. The lessons live in the store's
  * "privateLessons", "memberCourses" and "groupSchedules" (seeded from stubs/server/seed_coach.json on
- * first use); RoutesWorkCoach books new ones (J18).
+ * first use); RoutesWorkCoach books new ones.
  * A private lesson is "reserved" until it is confirmed ("done") or cancelled ("cancelled"); a
  * reserved lesson whose start has passed waits for confirmation. A one-to-many lesson
  * (privateCourseType 2) carries its members in "members".
@@ -21,7 +21,7 @@ object RoutesCalendar : RouteSet {
     const val CODE_STATE = 90042
 
     override fun register(r: Router) {
-        // region J16 private / swim lessons
+        // region private / swim lessons
         r.post("storeProduct/getPrivateWait") { c ->
             ok(overview(c.param("startTime"), c.param("endTime")) { d ->
                 lessons(c).any { it.str("state") == "reserved" && day(it) == d }
@@ -82,7 +82,7 @@ object RoutesCalendar : RouteSet {
         }
         // endregion
 
-        // region J17 group lessons
+        // region group lessons
         r.get("storeProduct/getScheduleDate") { c ->
             ok(overview(c.param("startTime"), c.param("endTime")) { d -> groups(c).any { day(it) == d } })
         }

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 
 /*
  * Backend stand-in (test scope): the routes of ApiFollowUp (repo/services/ApiFollowUp.kt), following up
- * members (J19), plus the follow-up record entry of ApiWorkMember (memberContact/insertOrUp) and its
+ * members, plus the follow-up record entry of ApiWorkMember (memberContact/insertOrUp) and its
  * list of today's arrivals (member/todayToStoreMemberList), which the follow-up screens use.
  * Records ("followUps" of seed_busi.json, MDFollowUpBean fields): functionType 1 membership, 2 coach,
  * 4 swim coach; inviteStatus 1 invited, 2 to invite, 3 invited to the store, the only status with a toStoreTime

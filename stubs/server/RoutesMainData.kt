@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 
 /*
  * Backend stand-in (test scope): the routes of ApiMainData (repo/services/ApiMainData.kt), the data reports
- * of J21 and the two member-detail lists. Every figure is computed from the store as it is when asked:
+ * of the data tab and the two member-detail lists. Every figure is computed from the store as it is when asked:
  *  - paid orders ("orders" with payStatus 1, counted on the day of payTime): productType 1 membership card,
  *    2 private lesson, 3 course package, 4 swim lesson, 9 value card; any other type is other income, kind
  *    "otherType" (3 group lesson, 4 locker, 5 shower, 6 service charge, 7 non-core goods); paymentType

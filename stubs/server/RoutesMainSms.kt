@@ -3,7 +3,7 @@ package stubs.server
 import com.google.gson.JsonObject
 
 /*
- * Backend stand-in (test scope): the routes of ApiMainSms (repo/services/ApiMainSms.kt), group SMS (J20).
+ * Backend stand-in (test scope): the routes of ApiMainSms (repo/services/ApiMainSms.kt), group SMS.
  * Messages ("smsMessages" of seed_busi.json): state "0" draft, "1" waiting for approval, "2" sent,
  * "3" withdrawn, "4" rejected; memberIds comma-separated. Each store's paid balance ("smsAccounts",
  * frequency = messages left) starts at 0: only a purchase, or a test's own call of [grant], adds to it.

@@ -6,7 +6,7 @@ import java.io.File
 
 /*
  * Backend stand-in (test scope): the routes of ApiMarketingTools (repo/services/ApiMarketingTools.kt), the
- * store marketing tools (J25). Collections (seeded from stubs/server/seed_marketing.json on first use):
+ * store marketing tools. Collections (seeded from stubs/server/seed_marketing.json on first use):
  *  - "storeAds" (StoreAdDetailBean fields + state 0 online, 1 paused, 2 past its end date, playTimes),
  *    "adSettings" (StoreAdSettingsWrapperBean, one for every store);
  *  - "smsTemplates" (StoreSmsTemplateOvListBean fields, state 0 enabled, 1 disabled);

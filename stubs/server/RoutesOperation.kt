@@ -5,8 +5,8 @@ import com.google.gson.JsonObject
 /*
  * Backend stand-in (test scope): the routes of ApiOperation (repo/services/ApiOperation.kt), served under
  * DOMAIN_API_OP (op/). The op client sends no token; it names the caller with the query accountId
- * (platform id), userId (busi id) and appId (club id). This file holds the home page settings (J04) and
- * the invoice titles of Mine (J26), and the operation services (J22-J24): product lists and details,
+ * (platform id), userId (busi id) and appId (club id). This file holds the home page settings and
+ * the invoice titles of Mine, and the operation services: product lists and details,
  * QR device binding and lesson check-in, purchase orders and their invoices. The services' data comes
  * from stubs/server/seed_operation.json (merged into the store on first use). An order stays unpaid
  * (orderStatus 0) until a test calls [settle]; a paid SMS package adds its messages to each bought
@@ -65,7 +65,7 @@ object RoutesOperation : RouteSet {
     /** OpReceiptManagerList. */
     private fun title(t: JsonObject): JsonObject = pick(t, "invoiceTitleId", *TITLE_FIELDS)
 
-    // region operation services (J22-J24)
+    // region operation services
     const val CODE_BAD_REQUEST = 90001
     const val CODE_FORBIDDEN = 90003
     const val CODE_NOT_FOUND = 90040

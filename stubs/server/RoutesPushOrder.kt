@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 
 /*
  * Backend stand-in (test scope): the routes of ApiPushOrder (repo/services/ApiPushOrder.kt). This file
- * holds the work bench's approval counters and to-do list (J06); the push-order area adds its routes here.
+ * holds the work bench's approval counters and to-do list; the push-order area adds its routes here.
  * Approvals ("approvals" in the seed): approverUserId / applyUserId are busi user ids, status 0 pending,
  * 1 approved, 2 rejected.
  */
@@ -41,7 +41,7 @@ object RoutesPushOrder : RouteSet {
             page(list, c.intParam("pageNum"), c.intParam("pageSize"))
         }
 
-        // Selling (J12): stubs/server/RoutesPushOrderSales.kt
+        // Selling: stubs/server/RoutesPushOrderSales.kt
         PushOrderSales.register(r)
     }
 

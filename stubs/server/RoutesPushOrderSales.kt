@@ -5,7 +5,7 @@ import com.google.gson.JsonParser
 import java.io.File
 
 /*
- * Backend stand-in (test scope): the selling and paying routes of ApiPushOrder (J12 and the payment of J13,
+ * Backend stand-in (test scope): the selling and paying routes of ApiPushOrder (the sales and the payment of pushed orders,
  * repo/services/ApiPushOrder.kt), registered by RoutesPushOrder. What a club sells besides seed.json's
  * membership cards comes from stubs/server/seed_porder.json (merged into the store on first use). A sale
  * adds an order to the store's "orders": unpaid (payStatus 0) until a test calls GymServer.settleOrder; below the product's lowest price
@@ -184,7 +184,7 @@ object PushOrderSales {
             ok(obj("appPayRequest" to "${c.server.baseUrl(Base.PAY)}qr?memberOrderId=${o.str("orderId")}&amount=${o.dbl("amount") ?: 0.0}"))
         }
 
-        // Collecting with the customer's pay code (J13): the payment stand-in never takes the money, so
+        // Collecting with the customer's pay code: the payment stand-in never takes the money, so
         // the order stays unpaid until a test settles it.
         r.get("member/order/offlineCodePay") { c ->
             val o = c.store.find("orders", "orderId", c.param("memberOrderId"))
@@ -360,7 +360,7 @@ object PushOrderSales {
         "instructorId" to o.str("instructorId"),
         "instructorName" to (o.str("instructorName") ?: s.seatByUserId(o.str("instructorId"))?.first?.str("name")), "payTime" to o.str("payTime"),
         "remarks" to o.str("remarks"), "productId" to o.str("productId"), "clubId" to o.str("clubId"),
-        // The seller may be changed unless a change of seller (approval type 3) waits for approval (J14).
+        // The seller may be changed unless a change of seller (approval type 3) waits for approval.
         "replaceSeller" to s.all("approvals").none { it.str("orderId") == o.str("orderId") && it.int("approvalType") == 3 && it.int("status") == 0 }.toString()
     )
 

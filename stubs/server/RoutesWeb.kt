@@ -1,7 +1,7 @@
 package stubs.server
 
 /*
- * Backend stand-in (test scope): the H5 pages that the app opens under WEB_DOMAIN (h5/) (J01, J27):
+ * Backend stand-in (test scope): the H5 pages that the app opens under WEB_DOMAIN (h5/):
  * agreements, insurance service, body-test report, card-king introduction. Each page shows the title and
  * text that "h5Pages" in the seed holds for its path.
  */

@@ -6,7 +6,7 @@ import java.util.Date
 
 /*
  * Backend stand-in (test scope): the routes of ApiWorkCoach (repo/services/ApiWorkCoach.kt) that book a
- * lesson on a member's behalf (J18): the members with lessons left, their courses, the course's coaches,
+ * lesson on a member's behalf: the members with lessons left, their courses, the course's coaches,
  * the days and times already taken, the booking of a one-to-one lesson, a new one-to-many lesson or a
  * seat in an existing one (storeProduct/validMemberCard, asked before a member is picked, is
  * RoutesWorkMember's). The lessons are the store's "privateLessons" and "memberCourses" (see RoutesCalendar).

@@ -7,8 +7,8 @@ import java.io.File
 
 /*
  * Backend stand-in (test scope): the routes of ApiWorkMember (repo/services/ApiWorkMember.kt), the member
- * area: prospective members (J07), member lists and releasing / reassigning (J08), the resource pools
- * (J09), the member query (J10) and a member's detail (J11). memberContact/insertOrUp and
+ * area: prospective members, member lists and releasing / reassigning, the resource pools,
+ * the member query and a member's detail. memberContact/insertOrUp and
  * member/todayToStoreMemberList are answered by RoutesFollowUp.
  * Members ("members"): type 0 prospective, 1 membership, 2 history; membershipUserId / coachUserId /
  * swimUserId the owning staff (none = in that pool). A member's id and memberId are both its "memberId".
@@ -23,7 +23,7 @@ object RoutesWorkMember : RouteSet {
     const val CODE_NO_CARD = 90045
 
     override fun register(r: Router) {
-        // region J07 prospective members
+        // region prospective members
         r.get("member/getAllSource") { c -> ok(seeded(c.store).all("memberSources")) }
 
         r.get("member/getAllLabel") { c -> ok(c.store.all("labels").filter { it.str("clubId") == c.clubId() }) }
@@ -71,7 +71,7 @@ object RoutesWorkMember : RouteSet {
         }
         // endregion
 
-        // region J08 member lists, J09 pools
+        // region member lists, pools
         // MemberManagerFmListBean: type -1/absent all, else that member type; userId the owner in the
         // role of userType (1 membership, 2 coach, 32 swim); queryType 1 those joined in the last 30 days.
         r.post("member/memberSearch") { c ->
@@ -134,7 +134,7 @@ object RoutesWorkMember : RouteSet {
         }
         // endregion
 
-        // region J10 member query (MQWorkFilterMenuBean -> FmMQWorkUserListBean)
+        // region member query (MQWorkFilterMenuBean -> FmMQWorkUserListBean)
         r.post("member/queryMemberLayer") { c ->
             val staff = c.param("userId")?.split(",")?.filter { it.isNotEmpty() }
             val list = members(c)
@@ -147,7 +147,7 @@ object RoutesWorkMember : RouteSet {
         }
         // endregion
 
-        // region J11 a member's detail
+        // region a member's detail
         r.get("member/getMemberInfo") { c ->
             val m = member(c, c.param("storeMemberId")) ?: return@get fail(CODE_NOT_FOUND, "会员不存在")
             val today = Store.day()
