@@ -263,7 +263,7 @@ object RoutesOperation : RouteSet {
                 it.addProperty("orderId", order?.str("orderId"))
                 it.addProperty("grade", if (mine.has("grade")) 1 else 0)
                 it.addProperty("isComment", if (mine.has("comment")) 1 else 0)
-                it.addProperty("commentNum", all(c, "courseReviews").count { r0 -> r0.str("courseId") == o.str("courseId") })
+                it.addProperty("commentNum", all(c, "courseReviews").count { review -> review.str("courseId") == o.str("courseId") })
             }
             val chapters = o.arr("chapters").objs().map { ch ->
                 val hs = ch.arr("hours").objs().map { h ->
