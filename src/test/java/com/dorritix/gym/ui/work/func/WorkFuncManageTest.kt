@@ -2,7 +2,6 @@ package com.dorritix.gym.ui.work.func
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.home.MainHomeFragment
@@ -63,7 +62,7 @@ class WorkFuncManageTest {
         assertEquals(listOf("followUpMs", "memberMs", "approveCenter"), saved.split(",").filter { it.isNotEmpty() })
         // Pulled to refresh, home reads the set back from the server.
         val served = server.log.count { it.contains("login/getUserUniqueConf") }
-        (home(main) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        home(main).onRefresh()
         WorkKit.served(server, "login/getUserUniqueConf", served)
         GymTest.waitFor(what = { "home shortcuts: ${shortcuts(main)}" }) {
             shortcuts(main) == listOf("待办事项", "会籍跟进", "会员管理", "审批中心", "功能管理")
