@@ -45,8 +45,7 @@ class StoreSmsTempOverviewActivity : BaseActivityWrapperStandard(),
          * Builds a plain launch intent with no extras.
          */
         fun obtain(c: Context): Intent {
-            val rid = Intent(c, StoreSmsTempOverviewActivity::class.java)
-            return rid
+            return Intent(c, StoreSmsTempOverviewActivity::class.java)
         }
     }
 
