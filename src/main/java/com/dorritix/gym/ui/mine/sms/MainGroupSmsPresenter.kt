@@ -2,8 +2,6 @@ package com.dorritix.gym.ui.mine.sms
 
 import com.dorritix.gym.base.BasePresenter
 import com.dorritix.gym.base.IBaseView
-import com.dorritix.gym.bean.mine.sms.MainGroupSmsBean
-import com.dorritix.gym.bean.mine.sms.MainGroupSmsDetailedBean
 import com.dorritix.gym.repo.CSApiFactory
 
 class MainGroupSmsPresenter : BasePresenter<IBaseView>(){
@@ -16,7 +14,7 @@ class MainGroupSmsPresenter : BasePresenter<IBaseView>(){
             val vn = v
             // If the view is not an IGroupSms, onFailed is called even when the request succeeded.
             if(dataAsyn.isSuccess() && vn is IGroupSms){
-                vn.onLesson(dataAsyn.result as MainGroupSmsBean?)
+                vn.onLesson(dataAsyn.result)
             } else {
                 vn.onFailed(dataAsyn.e, dataAsyn.code)
             }
@@ -30,9 +28,7 @@ class MainGroupSmsPresenter : BasePresenter<IBaseView>(){
             }
             val vn = v
             if(dataAsyn.isSuccess() && vn is IGroupSms){
-                // This cast does not check the element type. A mismatch only shows up when items
-                // are read.
-                vn.onLessonDetail(dataAsyn.result as MutableList<MainGroupSmsDetailedBean>?)
+                vn.onLessonDetail(dataAsyn.result)
             } else {
                 vn.onFailed(dataAsyn.e, dataAsyn.code)
             }
