@@ -2,7 +2,7 @@ package stubs.server
 
 /*
  * Backend stand-in (test scope): the routes of ApiOrderManager (repo/services/ApiOrderManager.kt). This
- * file holds the home page's latest orders; the order area adds its routes here. Orders ("orders"
+ * file holds the home page's latest orders. Orders ("orders"
  * in the seed) stay unpaid (payStatus 0) until a test calls GymServer.settleOrder.
  */
 object RoutesOrderManager : RouteSet {

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 
 /*
  * Backend stand-in (test scope): the routes of ApiPushOrder (repo/services/ApiPushOrder.kt). This file
- * holds the work bench's approval counters and to-do list; the push-order area adds its routes here.
+ * holds the work bench's approval counters and to-do list, and registers the selling routes.
  * Approvals ("approvals" in the seed): approverUserId / applyUserId are busi user ids, status 0 pending,
  * 1 approved, 2 rejected.
  */
