@@ -142,7 +142,7 @@ abstract class BaseMainDataChildFragment : BaseKtLazyWithHiddenFragment() {
                         // that day alone). endStr and nowStrEnd below still use the raw end.
                         if (type == 1 && CSDateUtils.isCurMonth(selectedDateEnd)) {
                             //如果选择的时间是当前月 则EndDate 为当天前推一天
-                            selectedDateEnd = (System.currentTimeMillis() - 86400000L).coerceAtLeast(selectedDateStart)
+                            selectedDateEnd = (System.currentTimeMillis() - CSDateUtils.UNIT_MILLIS_TIME_DAY).coerceAtLeast(selectedDateStart)
                         }
                         val startStr = CSDateUtils.format(selectedDateStart, "yyyy.MM.dd")
                         val endStr = CSDateUtils.format(end, "yyyy.MM.dd")
