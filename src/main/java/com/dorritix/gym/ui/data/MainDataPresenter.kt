@@ -75,10 +75,10 @@ class MainDataPresenter : BasePresenter<IBaseView>() {
     fun pfmc(reqMine: ReqMainDataPFMCMine, reqOv: ReqMainDataPFMCOverview) {
         baseScope.launchWhenCreated {
             // Both requests run one after another; the view gets both results without a success check
-            val bA = api {
+            val mineBean = api {
                 pfmcMineRequest(reqMine)
             }
-            val bB = api {
+            val overviewBean = api {
                 pfmcOverviewRequest(reqOv)
             }
 
@@ -86,8 +86,8 @@ class MainDataPresenter : BasePresenter<IBaseView>() {
             // A view without IMainDataPfmc receives nothing at all, not even an error.
             if (v is IMainDataPfmc) {
                 (v as IMainDataPfmc).onPfmcData(
-                    bA.result,
-                    bB.result
+                    mineBean.result,
+                    overviewBean.result
                 )
             }
         }
