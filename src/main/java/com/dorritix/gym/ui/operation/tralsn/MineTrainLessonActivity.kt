@@ -115,7 +115,7 @@ class MineTrainLessonActivity : BaseActivityWithTabs() {
                         rstr(R.string.op_tralsn_mine_sort_regdate) -> 2
                         else -> 0
                     }
-                    v.rightEle()?.text = options[arg as Int].second
+                    v.rightEle()?.text = options[arg].second
                     fmMineLesson?.setSortTypeAndRefresh(sortType)
                 }
                 .show(v.rightEle()!!, -CSSysUtil.dp2px(this, 95.0f))
