@@ -2,9 +2,6 @@ package com.dorritix.gym.ui.work.sms
 
 import com.dorritix.gym.base.BasePresenter
 import com.dorritix.gym.base.IBaseView
-import com.dorritix.gym.bean.mine.sms.MainGroupSmsBean
-import com.dorritix.gym.bean.porder.SelectMemberGroupSms
-import com.dorritix.gym.bean.work.sms.MineWorkGroupSmsBean
 import com.dorritix.gym.repo.dao.entity.SmsMemsEntity
 import com.dorritix.gym.ui.work.mquery.sms.ISelectMemberSms
 
@@ -21,7 +18,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
             // The else branch also runs on success when the view doesn't implement
             // IMineWorkGroupSms, so onFailed can receive a successful result's e and code.
             if (result.isSuccess() && v is IMineWorkGroupSms) {
-                (v as IMineWorkGroupSms).onLesson(result.result as List<MineWorkGroupSmsBean>?)
+                (v as IMineWorkGroupSms).onLesson(result.result)
             } else {
                 v.onFailed(result.e, result.code)
             }
@@ -31,7 +28,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val result = api { accountMessageListDetail(messageId) }
             if (result.isSuccess() && v is IMineWorkGroupSms) {
-                (v as IMineWorkGroupSms).onLessonDetail(result.result as MineWorkGroupSmsBean?)
+                (v as IMineWorkGroupSms).onLessonDetail(result.result)
             } else {
                 v.onFailed(result.e, result.code)
             }
@@ -64,7 +61,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val result = api { messageCount() }
             if (result.isSuccess() && v is IMineWorkGroupSmsEditor) {
-                (v as IMineWorkGroupSmsEditor).onLesson(result.result as MainGroupSmsBean?)
+                (v as IMineWorkGroupSmsEditor).onLesson(result.result)
             } else {
                 v.onFailed(result.e, result.code)
             }
@@ -74,7 +71,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val result = api { messageCountInfo() }
             if (result.isSuccess() && v is IMineWorkGroupSmsEditor) {
-                (v as IMineWorkGroupSmsEditor).onLessonInfo(result.result as MainGroupSmsBean?)
+                (v as IMineWorkGroupSmsEditor).onLessonInfo(result.result)
             } else {
                 v.onFailed(result.e, result.code)
             }
@@ -94,7 +91,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
             }
             // A null bean, a null frequency or a non-integer string all fall back to 0; for
             // example "12" gives 12, but "12.5" gives 0.
-            onResult((result.result as MainGroupSmsBean?)?.frequency?.toIntOrNull() ?:0)
+            onResult(result.result?.frequency?.toIntOrNull() ?:0)
         }
     }
 
@@ -115,7 +112,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val result = api { selectMemberDelete(messageId) }
             if (result.isSuccess() && v is IMineWorkGroupSms) {
-                (v as IMineWorkGroupSms).onUserDelete(result.result as SelectMemberGroupSms?)
+                (v as IMineWorkGroupSms).onUserDelete(result.result)
             } else {
                 v.onFailed(result.e, result.code)
             }
@@ -129,7 +126,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
             // parameter order, so keep this order when editing.
             val result = api { saveSelectMemberDraft(memberIds,content,messageId) }
             if (result.isSuccess() && v is IMineWorkGroupSmsEditor) {
-                (v as IMineWorkGroupSmsEditor).onUserSaveDraft(result.result as MainGroupSmsBean?)
+                (v as IMineWorkGroupSmsEditor).onUserSaveDraft(result.result)
             } else {
                 v.onFailed(result.e, result.code)
             }
@@ -143,7 +140,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
             // messageId.
             val result = api { saveSelectMemberDrafts(memberIds,content,messageId) }
             if (result.isSuccess() && v is IMineWorkGroupSms) {
-                (v as IMineWorkGroupSms).onUserSaveDraft(result.result as MainGroupSmsBean?)
+                (v as IMineWorkGroupSms).onUserSaveDraft(result.result)
             } else {
                 v.onFailed(result.e, result.code)
             }
@@ -156,7 +153,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
             val result = api { fetchSelectMemberPendList(type,storeId) }
             // A null result is passed on as null rather than as an empty list.
             if (result.isSuccess() && v is IMineWorkGroupSms) {
-                (v as IMineWorkGroupSms).onUserPendList(result.result as ArrayList<MineWorkGroupSmsBean>?)
+                (v as IMineWorkGroupSms).onUserPendList(result.result)
             } else {
                 v.onFailed(result.e, result.code)
             }
@@ -169,7 +166,7 @@ class MainWorkGroupSmsPresenter : BasePresenter<IBaseView>() {
             // memberIds comes before content here, unlike this method's parameter order.
             val result = api { sendApproval(messageId,memberIds,content,messageCount) }
             if (result.isSuccess() && v is IMineWorkGroupSms) {
-                (v as IMineWorkGroupSms).onSendApproval(result.result as MineWorkGroupSmsBean?)
+                (v as IMineWorkGroupSms).onSendApproval(result.result)
             } else {
                 v.onFailed(result.e, result.code)
             }
