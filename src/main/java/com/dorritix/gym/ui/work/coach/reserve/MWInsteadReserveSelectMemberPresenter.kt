@@ -6,14 +6,7 @@ import com.dorritix.gym.bean.req.ReqCoachCalendar
 import com.dorritix.gym.bean.req.ReqInsteadReserveLesson
 import com.dorritix.gym.bean.req.ReqInsteadReserveLesson1N
 import com.dorritix.gym.bean.req.ReqSearchCourseMember
-import com.dorritix.gym.bean.work.CoachCalendarListBean
-import com.dorritix.gym.bean.work.CoachLessonCalendarOverviewBean
-import com.dorritix.gym.bean.work.IRLSUnavailableDate
-import com.dorritix.gym.bean.work.IRLSUnavailableTime
-import com.dorritix.gym.bean.work.MWDialogBtmClassListBean
-import com.dorritix.gym.bean.work.MWDialogBtmCoachListBean
 import com.dorritix.gym.bean.work.MWInsteadSelectMemberBean
-import com.dorritix.gym.bean.work.busi.WACenterSetListBean
 import com.dorritix.gym.ui.work.busi.exapprove.view.IExApSettingsData
 import com.dorritix.gym.ui.work.coach.calendar.v.ICoachLessonCalendarList
 import com.dorritix.gym.ui.work.coach.calendar.v.ILessonCalendarOverview
@@ -54,7 +47,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             }
             // A null result reaches the view as null.
             if (response.isSuccess && v is IExApSettingsData) {
-                (v as IExApSettingsData).onSettingsData(response.result as List<WACenterSetListBean>?)
+                (v as IExApSettingsData).onSettingsData(response.result)
             } else {
                 v.onFailed(response.e, response.code)
             }
@@ -77,7 +70,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             // isNeedShowDialog is passed through unchanged and defaults to true.
             if (response.isSuccess && v is IMWInsteadReserveCourses) {
                 (v as IMWInsteadReserveCourses).onMWIRCourses(
-                    (response.result as List<MWDialogBtmClassListBean>?) ?: arrayListOf(),
+                    response.result ?: arrayListOf(),
                     isNeedShowDialog
                 )
             } else {
@@ -97,7 +90,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             // A null result falls back to an empty list, so the coach list is never null.
             if (response.isSuccess && v is IMWInsteadReserveCoaches) {
                 (v as IMWInsteadReserveCoaches).onMWIRCoaches(
-                    (response.result as List<MWDialogBtmCoachListBean>?) ?: arrayListOf()
+                    response.result ?: arrayListOf()
                 )
             } else {
                 v.onFailed(response.e, response.code)
@@ -119,7 +112,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             // A null result falls back to an empty list, so no dates are treated as unavailable.
             if (response.isSuccess && v is IMWIRUnavailableDate) {
                 (v as IMWIRUnavailableDate).onUnavailableDate(
-                    (response.result as List<IRLSUnavailableDate>?) ?: arrayListOf()
+                    response.result ?: arrayListOf()
                 )
             } else {
                 v.onFailed(response.e, response.code)
@@ -142,7 +135,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             // A null result falls back to an empty list, so no times are treated as unavailable.
             if (response.isSuccess && v is IMWIRUnavailableTime) {
                 (v as IMWIRUnavailableTime).onUnavailableTime(
-                    (response.result as List<IRLSUnavailableTime>?) ?: arrayListOf()
+                    response.result ?: arrayListOf()
                 )
             } else {
                 v.onFailed(response.e, response.code)
@@ -205,7 +198,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             }
             // A null result reaches the view as null.
             if (response.isSuccess && v is ILessonCalendarOverview) {
-                (v as ILessonCalendarOverview).onCalendarOV(response.result as List<CoachLessonCalendarOverviewBean>?)
+                (v as ILessonCalendarOverview).onCalendarOV(response.result)
             } else {
                 v.onFailed(response.e, response.code)
             }
@@ -225,7 +218,7 @@ class MWInsteadReserveSelectMemberPresenter : BasePresenter<IBaseView>() {
             }
             // A null result reaches the view as null.
             if (response.isSuccess && v is ICoachLessonCalendarList) {
-                (v as ICoachLessonCalendarList).onLessonList(response.result as List<CoachCalendarListBean>?)
+                (v as ICoachLessonCalendarList).onLessonList(response.result)
             } else {
                 v.onFailed(response.e, response.code)
             }
