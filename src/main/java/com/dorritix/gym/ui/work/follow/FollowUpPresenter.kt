@@ -6,9 +6,6 @@ import com.dorritix.gym.bean.req.ReqFollowUpPersonOvDetailList
 import com.dorritix.gym.bean.req.ReqFollowUpTodayOv
 import com.dorritix.gym.bean.req.ReqMshipFollowRecordList
 import com.dorritix.gym.bean.req.ReqMshipInviteStoreRecordList
-import com.dorritix.gym.bean.work.fu.FUTodayInviteStoreOv
-import com.dorritix.gym.bean.work.fu.FUTodayOverview
-import com.dorritix.gym.bean.work.fu.WorkFollowUpPersonSortRemoteDataBean
 import com.dorritix.gym.repo.CSApiFactory
 import com.dorritix.gym.ui.work.coach.mmanage.LsnType
 import com.dorritix.gym.ui.work.follow.v.IFUInvite2StoreOv
@@ -34,9 +31,7 @@ class FollowUpPresenter : BasePresenter<IBaseView>() {
                 // IFUOverview. A success delivered to a view without that interface still reaches
                 // onFailed.
                 if (resultD.isSuccess() && this is IFUOverview) {
-                    // The nullable cast lets a null result through as null, but a result of
-                    // another type throws ClassCastException.
-                    onOverview(resultD.result as FUTodayOverview?)
+                    onOverview(resultD.result)
                     // Leaving the coroutine here keeps onFailed from also firing after a delivered
                     // result.
                     return@launchWhenCreated
@@ -53,7 +48,7 @@ class FollowUpPresenter : BasePresenter<IBaseView>() {
             }
             v.apply {
                 if (resultD.isSuccess() && this is IFUInvite2StoreOv) {
-                    onInviteStoreOv(resultD.result as FUTodayInviteStoreOv?)
+                    onInviteStoreOv(resultD.result)
                     return@launchWhenCreated
                 }
                 onFailed(resultD.e, resultD.code)
@@ -149,7 +144,7 @@ class FollowUpPresenter : BasePresenter<IBaseView>() {
             }
             v.apply {
                 if (resultD.isSuccess() && this is IFUOvTypeDetail) {
-                    onTypeDetail(resultD.result as WorkFollowUpPersonSortRemoteDataBean?)
+                    onTypeDetail(resultD.result)
                     return@launchWhenCreated
                 }
                 onFailed(resultD.e, resultD.code)
