@@ -7,6 +7,7 @@ import com.dorritix.gym.bean.req.ReqFollowUpTodayOv
 import com.dorritix.gym.bean.req.ReqMshipFollowRecordList
 import com.dorritix.gym.bean.req.ReqMshipInviteStoreRecordList
 import com.dorritix.gym.repo.CSApiFactory
+import com.dorritix.gym.repo.local.CSFuncType
 import com.dorritix.gym.ui.work.coach.mmanage.LsnType
 import com.dorritix.gym.ui.work.follow.v.IFUInvite2StoreOv
 import com.dorritix.gym.ui.work.follow.v.IFUInvite2StoreRecordList
@@ -132,11 +133,11 @@ class FollowUpPresenter : BasePresenter<IBaseView>() {
                     // Only SWIMCOACH maps to 32; every other lesson type for a coach falls back to
                     // 2.
                     if (lsnType == LsnType.SWIMCOACH)
-                        32
+                        CSFuncType.SWIM_COACH.typeFlag
                     else
-                        2
+                        CSFuncType.COACH.typeFlag
                 } else {
-                    1
+                    CSFuncType.MEMBER.typeFlag
                 }
                 CSApiFactory.followUp.followUpPersonOv(
                     functionType = flag
