@@ -25,6 +25,7 @@ import com.dorritix.gym.bean.work.CoachCalendarListBean
 import com.dorritix.gym.bean.work.CoachLessonCalendarOverviewBean
 import com.dorritix.gym.bean.work.GroupLessonPlanListBean
 import com.dorritix.gym.bean.work.SearchMemberListBean
+import com.dorritix.gym.repo.local.CSFuncType
 import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.search.CommonSearchMemberActivity
 import com.dorritix.gym.ui.work.coach.adapter.CoachLessonToConfirmedGroupAdapter
@@ -728,8 +729,8 @@ class CoachLessonFragment : BaseCoachLessonCalendarFragment(),
                                 .calendarType(0)
                                 .staffFunc(
                                     when (lsnType) {
-                                        LsnType.SWIMCOACH -> 32
-                                        else -> 2
+                                        LsnType.SWIMCOACH -> CSFuncType.SWIM_COACH.typeFlag
+                                        else -> CSFuncType.COACH.typeFlag
                                     }
                                 )
                                 .targetView(menuButton)

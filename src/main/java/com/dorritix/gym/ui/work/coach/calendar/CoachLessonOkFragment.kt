@@ -18,6 +18,7 @@ import com.dorritix.gym.bean.work.CoachCalendarListBean
 import com.dorritix.gym.bean.work.GroupLessonBean
 import com.dorritix.gym.bean.work.GroupLessonPlanListBean
 import com.dorritix.gym.bean.work.SearchMemberListBean
+import com.dorritix.gym.repo.local.CSFuncType
 import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.search.CommonSearchMemberActivity
 import com.dorritix.gym.ui.work.coach.adapter.CoachLessonGroupAdapter
@@ -425,7 +426,7 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
                     .targetView(tv_fwclc_menu_coach)
                     .selected(buffer.instructorId)
                     .enableClubMode(isClubMode)
-                    .staffFunc(if (lsnType == LsnType.SWIMCOACH) 32 else 2)
+                    .staffFunc(if (lsnType == LsnType.SWIMCOACH) CSFuncType.SWIM_COACH.typeFlag else CSFuncType.COACH.typeFlag)
                     .listen { _, _, l ->
                         val item = (l as? PushOrderCoachListBean)
                         buffer.instructorId = item?.id
@@ -453,7 +454,7 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
                         if (isSelected) {
                             dialogCoachList.atDown()
                                 .calendarType(lessonType)
-                                .staffFunc(if (lsnType == LsnType.SWIMCOACH) 32 else 2)
+                                .staffFunc(if (lsnType == LsnType.SWIMCOACH) CSFuncType.SWIM_COACH.typeFlag else CSFuncType.COACH.typeFlag)
                                 .targetView(v)
                                 .selected(buffer.instructorId)
                                 .enableClubMode(isClubMode)
