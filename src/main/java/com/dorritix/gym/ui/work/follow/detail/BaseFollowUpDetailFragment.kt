@@ -1,6 +1,5 @@
 package com.dorritix.gym.ui.work.follow.detail
 
-import android.view.View
 
 import com.dorritix.gym.base.BaseLazyFragmentWithListWrapper
 import com.dorritix.gym.base.IBaseView
@@ -22,7 +21,7 @@ abstract class BaseFollowUpDetailFragment : BaseLazyFragmentWithListWrapper(), I
     override fun onFailed(e: Throwable, code: Int) {
         // Ends the refresh or load-more for the current page, so the list indicator stops spinning
         // after a failure.
-        actionRefreshCompleted(page = getCurPage(), rcv = mListView() as View?)
+        actionRefreshCompleted(page = getCurPage(), rcv = mListView())
         if (getCurPage() > 1) setCurPage(getCurPage() - 1)
         loadingHide()
         CSToast.t(requireContext(), e.message)
