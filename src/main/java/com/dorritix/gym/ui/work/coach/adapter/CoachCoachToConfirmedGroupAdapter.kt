@@ -148,7 +148,7 @@ abstract class CoachCoachToConfirmedGroupAdapter(
         val tvAddress = holder.get(R.id.cs_schedule_address) as CSTextView? //教室
         val tvCoach = holder.get(R.id.cs_schedule_coach) as CSTextView?   //授课教练:
         val tvPeopleNum = holder.get(R.id.cs_schedule_student_num) as CSTextView?  //上课人数
-        val tvT01 = holder.get(R.id.cs_lesson_ok_or_cancel_time) as CSTextView  //确认按钮
+        val tvConfirm = holder.get(R.id.cs_lesson_ok_or_cancel_time) as CSTextView  //确认按钮
         val tvIn = holder.get(R.id.cs_schedule_course_status) as CSTextView?  //课程状态
         val lineView = holder.get(R.id.cs_div_line) as CSStandardColumnDivideLine  //分割线
         // A null status is treated as 0, so the row takes the class-state path.
@@ -178,7 +178,7 @@ abstract class CoachCoachToConfirmedGroupAdapter(
         if (courseScheduleStatus!=0){
             tvSign.visibility = View.GONE
             lineView.visibility = View.GONE
-            tvT01.visibility = View.GONE
+            tvConfirm.visibility = View.GONE
         } else if (state != null && state == -1){
             // The sign button is offered here only when the class starts today.
             if (CSDateUtils.isToday(CSDateUtils.parse(item!!.startTime,"yyyy-MM-dd").time)){
@@ -194,10 +194,10 @@ abstract class CoachCoachToConfirmedGroupAdapter(
             // holds them here. Only the first entry is read, and way 2 means QR-code confirmation.
             when(beanSettingBean[0].confirmGroupcourseWay){
                 2->{
-                    tvT01.visibility = View.VISIBLE
-                    tvT01.isEnabled = true
+                    tvConfirm.visibility = View.VISIBLE
+                    tvConfirm.isEnabled = true
                     lineView.visibility = View.VISIBLE
-                    tvT01.setOnClickListener {
+                    tvConfirm.setOnClickListener {
                         clickQrCodeConfirm(item)
                     }
                 }
@@ -207,18 +207,18 @@ abstract class CoachCoachToConfirmedGroupAdapter(
                     // example, 5 entered and 3 confirmed shows the reminder, while 0 entered hides
                     // it.
                     if (item.enterUserNum!=item.confirmMemberCount && item.enterUserNum ?:0>0){
-                        tvT01.visibility = View.VISIBLE
-                        tvT01.isEnabled = true
+                        tvConfirm.visibility = View.VISIBLE
+                        tvConfirm.isEnabled = true
                         // This overrides the GONE set just above, and also the divider state
                         // chosen by the today check.
                         lineView.visibility = View.VISIBLE
-                        tvT01.text = "提醒会员确认"
-                        tvT01.setOnClickListener {
+                        tvConfirm.text = "提醒会员确认"
+                        tvConfirm.setOnClickListener {
                             clickMemberConfirm(item)
                         }
                     }else{
                         lineView.visibility = View.GONE
-                        tvT01.visibility = View.GONE
+                        tvConfirm.visibility = View.GONE
                     }
                 }
             }
@@ -232,7 +232,7 @@ abstract class CoachCoachToConfirmedGroupAdapter(
                      // A confirmation setting of 0 never shows the confirm button in this state.
                      when(beanSettingBean[0].groupCourseConfirmation){
                          0->{
-                             tvT01.visibility = View.GONE
+                             tvConfirm.visibility = View.GONE
                              lineView.visibility = View.GONE
                          }
                          else->{
@@ -243,15 +243,15 @@ abstract class CoachCoachToConfirmedGroupAdapter(
                              // example, a setting of 30 with differ 10 shows it, and differ 30
                              // hides it.
                              if (differ<(beanSettingBean[0].groupCourseConfirmation?:0)){
-                                 tvT01.visibility = View.VISIBLE
+                                 tvConfirm.visibility = View.VISIBLE
                                  lineView.visibility = View.VISIBLE
-                                 tvT01.isEnabled = true
-                                 tvT01.setOnClickListener {
+                                 tvConfirm.isEnabled = true
+                                 tvConfirm.setOnClickListener {
                                      clickQrCodeConfirm(item)
                                  }
                              }else{
                                  // 悬空时间大于设置时间 隐藏确认按钮
-                                 tvT01.visibility = View.GONE
+                                 tvConfirm.visibility = View.GONE
                                  lineView.visibility = View.GONE
                              }
 
@@ -260,11 +260,11 @@ abstract class CoachCoachToConfirmedGroupAdapter(
                 }
                 else->{
                     // The reminder stays visible but disabled here, so its listener does not fire.
-                    tvT01.isEnabled = false
-                    tvT01.visibility = View.VISIBLE
+                    tvConfirm.isEnabled = false
+                    tvConfirm.visibility = View.VISIBLE
                     lineView.visibility = View.VISIBLE
-                    tvT01.text = "提醒会员确认"
-                    tvT01.setOnClickListener {
+                    tvConfirm.text = "提醒会员确认"
+                    tvConfirm.setOnClickListener {
                         clickMemberConfirm(item)
                     }
                     tvSign.visibility = View.VISIBLE
@@ -276,18 +276,18 @@ abstract class CoachCoachToConfirmedGroupAdapter(
 
             when(beanSettingBean[0].confirmGroupcourseWay){
                 2->{
-                    tvT01.visibility = View.VISIBLE
-                    tvT01.isEnabled = true
+                    tvConfirm.visibility = View.VISIBLE
+                    tvConfirm.isEnabled = true
                     lineView.visibility = View.VISIBLE
                     tvSign.visibility = View.VISIBLE
                     tvSign.isEnabled = true
-                    tvT01.setOnClickListener {
+                    tvConfirm.setOnClickListener {
                         clickQrCodeConfirm(item)
                     }
                 }
                 else->{
                     lineView.visibility = View.GONE
-                    tvT01.visibility = View.GONE
+                    tvConfirm.visibility = View.GONE
                     tvSign.visibility = View.VISIBLE
                     tvSign.isEnabled = true
                 }
