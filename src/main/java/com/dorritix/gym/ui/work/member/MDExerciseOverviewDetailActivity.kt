@@ -226,19 +226,19 @@ class MDExerciseOverviewDetailActivity : BaseActivityWrapperWithList()
                         }
                 }
 
-                val ele8 =
+                val titleRow =
                     holder?.getView<CSStandardRowBlock>(
                         R.id.item_mq_sport_ov_tv_title
                     )
-                val tree9 =
+                val contentList =
                     holder?.getView<RecyclerView>(
                         R.id.item_mq_sport_ov_content
                     )
-                ele8?.eleStart()?.text = item?.title ?: ""
+                titleRow?.eleStart()?.text = item?.title ?: ""
 
-                ele8?.eleStart()?.compoundDrawablePadding =
+                titleRow?.eleStart()?.compoundDrawablePadding =
                     CSSysUtil.dp2px(context, 5f)
-                ele8?.eleStart()?.setCompoundDrawables(
+                titleRow?.eleStart()?.setCompoundDrawables(
                     drItemTitle
                     , null
                     , null
@@ -250,43 +250,43 @@ class MDExerciseOverviewDetailActivity : BaseActivityWrapperWithList()
                 when (curType) {
                     MQSportViewType.OYX,
                     MQSportViewType.NO_OYX -> {
-                        ele8?.eleStart()?.setTextColor(
+                        titleRow?.eleStart()?.setTextColor(
                             rcolor(
                                 R.color.color_black
                             )
                         )
-                        ele8?.eleStart()?.textSize = 12f
-                        ele8?.eleStart()?.typeface =
+                        titleRow?.eleStart()?.textSize = 12f
+                        titleRow?.eleStart()?.typeface =
                             Typeface.DEFAULT_BOLD
 
-                        ele8?.eleEnd()?.setTextColor(
+                        titleRow?.eleEnd()?.setTextColor(
                             rcolor(
                                 R.color.grey_8d8b93
                             )
                         )
-                        ele8?.eleEnd()?.textSize = 12f
-                        ele8?.eleEnd()?.text =
+                        titleRow?.eleEnd()?.textSize = 12f
+                        titleRow?.eleEnd()?.text =
                             item?.date ?: ""
                     }
                     else -> {
-                        ele8?.eleStart()?.setTextColor(
+                        titleRow?.eleStart()?.setTextColor(
                             rcolor(
                                 R.color.grey_8d8b93
                             )
                         )
 
-                        ele8?.eleStart()?.textSize = 12f
-                        ele8?.eleStart()?.typeface =
+                        titleRow?.eleStart()?.textSize = 12f
+                        titleRow?.eleStart()?.typeface =
                             Typeface.DEFAULT
 
                         // Lesson items have no date on the right. It is cleared so a recycled row
                         // does not keep old text.
-                        ele8?.eleEnd()?.text = ""
+                        titleRow?.eleEnd()?.text = ""
                     }
                 }
 
                 // Workout metrics show in two columns. Lesson details show one per line.
-                tree9?.layoutManager =
+                contentList?.layoutManager =
                     when (curType) {
                         MQSportViewType.OYX, MQSportViewType.NO_OYX ->
                             GridLayoutManager(context, 2)
@@ -299,7 +299,7 @@ class MDExerciseOverviewDetailActivity : BaseActivityWrapperWithList()
                 val vv = item?.child
                     ?: arrayListOf()
 
-                tree9?.adapter = object :
+                contentList?.adapter = object :
                     UnicoRecyAdapter
                     <CharSequence>(
                         context
