@@ -17,8 +17,8 @@ import com.dorritix.gym.widget.CSViewPager
 class POrderSelectMshipCardActivitys : BaseActivityWrapperStandard() {
 
 
-    private lateinit var fmExercise: POrderSelectMshipCardFragment
-    private lateinit var fmExercise2: POSelectCoursePackageFragment
+    private lateinit var fmMshipCard: POrderSelectMshipCardFragment
+    private lateinit var fmCoursePackage: POSelectCoursePackageFragment
     private lateinit var fmSelectCoach: POSelectCoachFragment
     private lateinit var fmSelectSwimCoach: POSelectCoachFragment
     private lateinit var storedVCard: POrderSelectValueCardFragment
@@ -62,7 +62,7 @@ class POrderSelectMshipCardActivitys : BaseActivityWrapperStandard() {
 
     private fun setupTab() {
 
-        fmExercise = POrderSelectMshipCardFragment.obtain(this, memberExtraInfo,isNeedPushLesson)
+        fmMshipCard = POrderSelectMshipCardFragment.obtain(this, memberExtraInfo,isNeedPushLesson)
 
         storedVCard = POrderSelectValueCardFragment.obtain(this, memberExtraInfo,isNeedPushLesson)
 
@@ -72,11 +72,11 @@ class POrderSelectMshipCardActivitys : BaseActivityWrapperStandard() {
         fmSelectSwimCoach =
             POSelectCoachFragment
                 .obtain(this, POSelectCoachOrigin.PUSH_ORDER_SWIMCOACH, memberExtraInfo,isNeedPushLesson)
-        fmExercise2 =
+        fmCoursePackage =
             POSelectCoursePackageFragment.obtain(this, memberExtraInfo,isNeedPushLesson)
         // This order must match the title list passed to the adapter below: tab i shows fms[i]
         // under title i.
-        val fms = arrayListOf<Fragment>(fmExercise, storedVCard,fmSelectCoach,fmSelectSwimCoach, fmExercise2)
+        val fms = arrayListOf<Fragment>(fmMshipCard, storedVCard,fmSelectCoach,fmSelectSwimCoach, fmCoursePackage)
         findViewById<TabLayout>(R.id.aud_tab_layout_act)
             .setTabIndicatorFullWidth(false)
         findViewById<CSViewPager>(R.id.aud_view_pager_act)

@@ -32,7 +32,7 @@ class MemberPulsSelectCoachActivity : BaseActivityWrapperStandard() {
     private var memberExtraInfo: MemberListBean? = null
     private var fmSelectCoach: POSelectCoachFragment? = null
     private var fmSelectSwimCoach: POSelectCoachFragment? = null
-    private var fmExercise2: POSelectCoursePackageFragment? = null
+    private var fmCoursePackage: POSelectCoursePackageFragment? = null
 
     private var targetTabIndex: Int = 0
 
@@ -82,8 +82,8 @@ class MemberPulsSelectCoachActivity : BaseActivityWrapperStandard() {
         )
         fmList.add((fmSelectSwimCoach as Fragment))
 
-        fmExercise2 = POSelectCoursePackageFragment.obtain(this, memberExtraInfo, isNeedPushLesson)
-        fmList.add(fmExercise2 as Fragment)
+        fmCoursePackage = POSelectCoursePackageFragment.obtain(this, memberExtraInfo, isNeedPushLesson)
+        fmList.add(fmCoursePackage as Fragment)
         aud_tab_layout_act.setTabIndicatorFullWidth(false)
         aud_view_pager_act.setAdapter(
             CSSlideFragmentPagerAdapterWithViewPager(
