@@ -374,17 +374,17 @@ class WorkCoachGroupLessonCalendarActivity : BaseActivityWrapperStandard(), Cale
     }
 
     //小程序码
-    override fun onWxQrCode(b: String?, b2: GroupLessonPlanListBean?) {
+    override fun onWxQrCode(b: String?, lesson: GroupLessonPlanListBean?) {
         if (b != null) {
             // A null code keeps the previous qrCodeUrl, so the dialog then shows the last code
             // fetched.
             this@WorkCoachGroupLessonCalendarActivity.qrCodeUrl = b
         }
-        CSDialogOrderWeChatQRCode.with().isPrivateShow(false).data(b2?.startTime, b2?.endTime, b2?.templateName, b2?.instructorName, qrCodeUrl).show(supportFragmentManager)
+        CSDialogOrderWeChatQRCode.with().isPrivateShow(false).data(lesson?.startTime, lesson?.endTime, lesson?.templateName, lesson?.instructorName, qrCodeUrl).show(supportFragmentManager)
     }
 
     //私教二维码
-    override fun onPrivateWxQrCode(b: String?, b2: CoachCalendarListBean?) {
+    override fun onPrivateWxQrCode(b: String?, lesson: CoachCalendarListBean?) {
     }
 
     override fun onFailed(e: Throwable, code: Int) {
