@@ -10,6 +10,6 @@ interface IManagerClubSetting: IBaseView {
     /**
      * Hands back the lesson bean so the view knows which private lesson the code string is for.
      */
-    fun onPrivateWxQrCode(bean: String?, coachCalendarListBean: CoachCalendarListBean?)
-    fun onWxQrCode(bean: String?, groupLessonPlanListBean: GroupLessonPlanListBean?)
+    fun onPrivateWxQrCode(qrCodeUrl: String?, coachCalendarListBean: CoachCalendarListBean?)
+    fun onWxQrCode(qrCodeUrl: String?, groupLessonPlanListBean: GroupLessonPlanListBean?)
 }
