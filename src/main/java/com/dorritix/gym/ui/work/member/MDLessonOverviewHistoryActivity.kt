@@ -42,8 +42,7 @@ class MDLessonOverviewHistoryActivity : BaseActivityWrapperWithList(), IMDLesson
     override fun adapter(): BaseRecyclerViewAdapter {
         // The adapter shares datas, so the in-place changes in onLessonOverview show up after
         // notifyDataSetChanged.
-        val adapter = MDLessonOverviewAdapter(this, datas, true, buffer.memberId?:"",type)
-        return adapter
+        return MDLessonOverviewAdapter(this, datas, true, buffer.memberId?:"",type)
     }
 
     override fun onLessonOverview(b: List<MDLessonOverviewCoach>?) {

@@ -28,8 +28,7 @@ class MemberExerciseFragment : BaseKtLazyWithHiddenFragment() {
 
     companion object {
         fun obtain(): MemberExerciseFragment {
-            val fm = MemberExerciseFragment()
-            return fm
+            return MemberExerciseFragment()
         }
     }
 

@@ -42,8 +42,7 @@ class OpSMSProductListActivity : BaseActivityWrapperStandard(), IPurchaseSMSProd
          * Carries no extras, so the list is always fetched fresh in init.
          */
         fun obtain(c: Context): Intent {
-            val intent = Intent(c, OpSMSProductListActivity::class.java)
-            return intent
+            return Intent(c, OpSMSProductListActivity::class.java)
         }
 
     }
