@@ -9,6 +9,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.dorritix.gym.R
+import com.dorritix.gym.base.Constants
 import com.dorritix.gym.base.EnumSearchType
 import com.dorritix.gym.bean.club.ClubSettingBean
 import com.dorritix.gym.bean.porder.PushOrderCoachListBean
@@ -111,7 +112,7 @@ class CoachLessonOkFragment : BaseCoachLessonCalendarFragment(),
             LsnType.COACH->2
             LsnType.SWIMCOACH->4
         }
-        buffer.pageSize = 20
+        buffer.pageSize = Constants.REFRESH_DATA_LIST_COUNT
         csx_coach_lesson.setLoadingListener(this@CoachLessonOkFragment)
         // beanSettingBean is declared further down, but its initializer runs at construction and
         // onManagerClub only assigns non-null lists, so the !! here holds. The adapter takes
