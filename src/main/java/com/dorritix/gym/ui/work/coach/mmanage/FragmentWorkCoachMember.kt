@@ -439,11 +439,11 @@ class FragmentWorkCoachMember : BaseLazyFragmentWithListWrapper(), IMemberManage
         if(isActionResPool) {
             // Moved members stay in the list with this list's coach id cleared, so the pool action
             // will not let them be selected again.
-            datas.forEach { itt ->
+            datas.forEach { member ->
                 ids.forEach {
-                    if(itt.id == it) {
-                        if(curLsnType == LsnType.SWIMCOACH) itt.swimInstructorId = null
-                        else itt.trackInstructorId = null
+                    if(member.id == it) {
+                        if(curLsnType == LsnType.SWIMCOACH) member.swimInstructorId = null
+                        else member.trackInstructorId = null
                     }
                 }
             }
