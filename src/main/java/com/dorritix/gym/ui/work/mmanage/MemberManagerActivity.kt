@@ -718,14 +718,14 @@ class MemberManagerActivity : BaseActivityWithTabs() {
         super.onActivityResult(requestCode, resultCode, data)
         //选中的教练信息
         if (requestCode == 20200 && resultCode == Activity.RESULT_OK) {
-            val temp = data?.getStringExtra("result_ele_content")
-            val temp1 = data?.getStringExtra("result_ele_id")
+            val coachName = data?.getStringExtra("result_ele_content")
+            val coachId = data?.getStringExtra("result_ele_id")
             // An empty name keeps the old label, but the id is always replaced and may become
             // null.
-            if (!TextUtils.isEmpty(temp)) {
-                clubLevelFilterCoach.first = temp!!
+            if (!TextUtils.isEmpty(coachName)) {
+                clubLevelFilterCoach.first = coachName!!
             }
-            clubLevelFilterCoach.second = temp1
+            clubLevelFilterCoach.second = coachId
 
             reSetupTabRightLineAndEle()
 
