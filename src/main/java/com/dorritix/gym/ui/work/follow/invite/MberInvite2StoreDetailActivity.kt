@@ -105,15 +105,15 @@ class MberInvite2StoreDetailActivity : BaseFollowUpDetailActivity(), IFUInvite2S
                 toStoreType = 1
             }))
         } else {
-            val reqBuffer = ReqMshipInviteStoreRecordList()
-            reqBuffer.resetFromOverview(buffer)
-            reqBuffer.toStoreType = 2
-            tmp.add(MberInvite2StoreDetailFragment.instance(reqBuffer))
+            val arrivedReq = ReqMshipInviteStoreRecordList()
+            arrivedReq.resetFromOverview(buffer)
+            arrivedReq.toStoreType = 2
+            tmp.add(MberInvite2StoreDetailFragment.instance(arrivedReq))
 
-            val reb2 = ReqMshipInviteStoreRecordList()
-            reb2.resetFromOverview(buffer)
-            reb2.toStoreType = 1
-            tmp.add(MberInvite2StoreDetailFragment.instance(reb2))
+            val expectedReq = ReqMshipInviteStoreRecordList()
+            expectedReq.resetFromOverview(buffer)
+            expectedReq.toStoreType = 1
+            tmp.add(MberInvite2StoreDetailFragment.instance(expectedReq))
         }
         // In club mode this tab gets a null user id; otherwise it is scoped to the current
         // business user.
