@@ -138,7 +138,7 @@ class MemberDetailPresenter : BasePresenter<IBaseView>() {
             }
             val view = v
             // course type 4 is reported to the view as type 3
-            val type2 = if (req.courseType == 4)
+            val reportedType = if (req.courseType == 4)
                 3
             else
                 req.courseType
@@ -146,7 +146,7 @@ class MemberDetailPresenter : BasePresenter<IBaseView>() {
                 view.onCompletedLesson(
                     response.result,
                     response.resultListTotalCount,
-                    type2
+                    reportedType
                 )
             } else {
                 v.onFailed(response.e, response.code)
