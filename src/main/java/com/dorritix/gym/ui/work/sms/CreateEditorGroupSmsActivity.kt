@@ -52,7 +52,7 @@ class CreateEditorGroupSmsActivity : BaseActivityWrapperStandard(), IMineWorkGro
     var clubName = ""
     var memberIdList: ArrayList<String>? = null
     var isSelectQuery = false
-    var p0Length = 0
+    var inputLength = 0
     private var flagFromOrigin = 0
     private var mainWorkGroupSmsPresenter: MainWorkGroupSmsPresenter? = null
 
@@ -387,19 +387,19 @@ class CreateEditorGroupSmsActivity : BaseActivityWrapperStandard(), IMineWorkGro
             CSCharTool.setNumTextChantet(0, b.sign())
         }
         findViewById<CSEditTextView>(R.id.et_create_editor_sms_info).addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // From here on, smsInfo and charNum always follow the editor text. Send and draft
                 // saving read smsInfo, not the editor.
-                charNum = p0!!.length
-                smsInfo = p0.toString()
-                p0Length = p0.length
-                findViewById<CSTextView>(R.id.tv_create_editor_sms_textInfo).text = CSCharTool.setNumTextChantet(p0.length, b.sign())
+                charNum = s!!.length
+                smsInfo = s.toString()
+                inputLength = s.length
+                findViewById<CSTextView>(R.id.tv_create_editor_sms_textInfo).text = CSCharTool.setNumTextChantet(s.length, b.sign())
             }
         })
     }
