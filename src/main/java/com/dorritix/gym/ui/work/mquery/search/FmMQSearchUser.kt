@@ -146,29 +146,29 @@ class FmMQSearchUser : BaseKtLazyWithHiddenFragment(), IFmMQSearchUsrView,
     private fun initInput() {
         requireView().findViewById<EditText>(R.id.fm_work_mq_search_button)
                 .addTextChangedListener(object : TextWatcher {
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
 
                     }
 
                     override fun beforeTextChanged(
-                            p0: CharSequence?,
-                            p1: Int,
-                            p2: Int,
-                            p3: Int
+                            s: CharSequence?,
+                            start: Int,
+                            count: Int,
+                            after: Int
                     ) {
 
                     }
 
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         requireView().findViewById<ImageView>(R.id.fm_work_mq_search_btn_clear)
-                                .visibility = if (p0?.isNotEmpty() == true) View.VISIBLE else View.GONE
+                                .visibility = if (s?.isNotEmpty() == true) View.VISIBLE else View.GONE
 
 
                         // Every non-empty edit restarts at page 1. Clearing the field shows no
                         // results and starts no search.
-                        if (p0?.isNotEmpty() == true) {
+                        if (s?.isNotEmpty() == true) {
                             page = 1
-                            search(p0.toString())
+                            search(s.toString())
                         }
                     }
                 })
