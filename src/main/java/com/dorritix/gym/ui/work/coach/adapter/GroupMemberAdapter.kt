@@ -31,10 +31,10 @@ abstract class GroupMemberAdapter(
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     // View types: 999 is the lesson header, -1 the empty placeholder, anything else a member row
-    override fun onCreateViewHolder(p0: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The second parameter carries the view type returned by getItemViewType, not an adapter
         // position, so the branches match on 999, -1 and flagEmpty values.
-        return when (position) {
+        return when (viewType) {
             -1 -> {
                 val emptyView = CSSysUtil.attachListEmptyView(
                     context, text = "暂无约课到店详情"
@@ -46,11 +46,11 @@ abstract class GroupMemberAdapter(
                 VhEmpty(emptyView)
             }
             999 -> {
-                val item = inflater.inflate(R.layout.layout_group_detail_header, p0, false)
+                val item = inflater.inflate(R.layout.layout_group_detail_header, parent, false)
                 MemberHeaderItemHolder(item)
             }
             else -> {
-                val item = inflater.inflate(R.layout.item_group_detail_member, p0, false)
+                val item = inflater.inflate(R.layout.item_group_detail_member, parent, false)
                 MemberItemHolder(item)
             }
         }
