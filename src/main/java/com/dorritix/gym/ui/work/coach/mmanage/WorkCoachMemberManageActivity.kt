@@ -786,13 +786,13 @@ class WorkCoachMemberManageActivity : BaseActivityWithTabs() {
 
     override fun extendTabLayout(v: TabLayout) {
         v.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
             // Leaving a tab resets the radio state on every fragment, not just the one being left.
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 fms.forEach { it.toggleRadio(false) }
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
             }
         })
     }

@@ -95,13 +95,13 @@ class CoachFollowUpGroupFilterActivity : BaseActivityWithTabs() {
     override fun extendTabLayout(v: TabLayout) {
         v.tabMode = TabLayout.MODE_SCROLLABLE
         v.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Changing tab closes the dropdown so it never shows an old selection.
                 dialogExpand?.dismiss()
             }
