@@ -37,7 +37,6 @@ import com.dorritix.gym.util.adapter.UnicoRecyListEmptyAdapter
 import com.dorritix.gym.util.adapter.UnicoViewsHolder
 import com.dorritix.gym.widget.CSStandardRowBlock
 
-import java.io.Serializable
 
 /**
  * Screen listing a member's finished lessons or workout records for one MQSportViewType; both
@@ -59,7 +58,7 @@ class MDExerciseOverviewDetailActivity : BaseActivityWrapperWithList()
             c, MDExerciseOverviewDetailActivity::class.java
         ).putExtra(
             "sportOVType",
-            type as Serializable
+            type
         ).putExtra(
             "memberInfo"
             , memberInfo

@@ -3,7 +3,6 @@ package com.dorritix.gym.ui.work.follow.detail
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
-import android.os.Parcelable
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -179,13 +178,9 @@ class CoachFollowUpDetailActivity: BaseActivityWrapperStandard(), IFUOverview {
     }
 
     companion object {
-        /**
-         * The cast selects the putExtra(String, Parcelable) overload, so the request can be read
-         * back with getParcelableExtra.
-         */
         fun obtain(c: Context, count: Int, buffer: ReqFollowUpTodayOv) = Intent(
             c,
             CoachFollowUpDetailActivity::class.java).putExtra("count", count).putExtra("buffer",
-            buffer as Parcelable)
+            buffer)
     }
 }
