@@ -1125,13 +1125,13 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
                 if (position != null && position == 2) {
                     // Only the first two selected people are shown and stored, joined with "、".
                     // The ids stored in targetSaleId2/3 use the same join.
-                    stringBuilder.append(selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivityLauncher1Item1))
+                    stringBuilder.append(selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivitySlot2SaleNameOrEmpty))
                     targetSaleId2 =
-                        selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivityLauncher1Item2)
+                        selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivitySlot2SaleIdOrEmpty)
                 } else {
-                    stringBuilder.append(selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivityLauncher1Item3))
+                    stringBuilder.append(selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivitySlot3SaleNameOrEmpty))
                     targetSaleId3 =
-                        selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivityLauncher1Item4)
+                        selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivitySlot3SaleIdOrEmpty)
                 }
                 findViewById<CSTextView>(if (position != null && position == 2) R.id.tv_push_order_lesson_sale_name2 else R.id.tv_push_order_lesson_sale_name3).text =
                     stringBuilder
@@ -1161,9 +1161,9 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
             if ((proportion2 ?: 0.0) > 0) {
                 selectedSale.add(
                     element = PushOrderLessonSaleBean(
-                        saleId = selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivityAddListSales1),
+                        saleId = selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivitySlot2SaleId),
                         type = 2,
-                        saleName = selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivityAddListSales2),
+                        saleName = selectedOtherSale.take(2).joinToString("、", transform = PushOrderMshipCardActivitySlot2SaleName),
                         percent = proportion2,
                         totalAmount = buffer.priceFinally
                     )
@@ -1174,9 +1174,9 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
             if ((proportion3 ?: 0.0) > 0) {
                 selectedSale.add(
                     element = PushOrderLessonSaleBean(
-                        saleId = selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivityAddListSales3),
+                        saleId = selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivitySlot3SaleId),
                         type = 2,
-                        saleName = selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivityAddListSales4),
+                        saleName = selectedOtherSale1.take(2).joinToString("、", transform = PushOrderMshipCardActivitySlot3SaleName),
                         percent = proportion3,
                         totalAmount = buffer.priceFinally
                     )
