@@ -343,8 +343,8 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
         if(selectedOtherSale.isNotEmpty()) {
             if((proportion2 ?: 0.0)>0) {
                 selectedSale.add(
-                    PushOrderLessonSaleBean(selectedOtherSale.take(2).joinToString("、",  transform = PushOrderPackageActivityAddListSales1),
-                        2, selectedOtherSale.take(2).joinToString("、",  transform = PushOrderPackageActivityAddListSales2),
+                    PushOrderLessonSaleBean(selectedOtherSale.take(2).joinToString("、",  transform = PushOrderPackageActivitySlot2SaleId),
+                        2, selectedOtherSale.take(2).joinToString("、",  transform = PushOrderPackageActivitySlot2SaleName),
                         proportion2, buffer.priceFinally)
                 )
             }
@@ -352,8 +352,8 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
         if(selectedOtherSale1.isNotEmpty()) {
             if((proportion3 ?: 0.0)>0) {
                 selectedSale.add(
-                    PushOrderLessonSaleBean(selectedOtherSale1.take(2).joinToString("、",  transform = PushOrderPackageActivityAddListSales3),
-                        2, selectedOtherSale1.take(2).joinToString("、",  transform = PushOrderPackageActivityAddListSales4),
+                    PushOrderLessonSaleBean(selectedOtherSale1.take(2).joinToString("、",  transform = PushOrderPackageActivitySlot3SaleId),
+                        2, selectedOtherSale1.take(2).joinToString("、",  transform = PushOrderPackageActivitySlot3SaleName),
                         proportion3, buffer.priceFinally)
                 )
             }
@@ -388,13 +388,13 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
             }
             val stm = StringBuilder()
             if(position==2) {
-                stm.append(selectedOtherSale.take(2).joinToString("、", transform = PushOrderPackageActivityLauncher1Item1))
+                stm.append(selectedOtherSale.take(2).joinToString("、", transform = PushOrderPackageActivitySlot2SaleNameOrEmpty))
                 // Only the first two picks count. Their ids joined by "、" become the slot's sale
                 // id, matching what addListSales sends.
-                targetSaleId2 =   selectedOtherSale.take(2).joinToString("、",  transform = PushOrderPackageActivityLauncher1Item2)
+                targetSaleId2 =   selectedOtherSale.take(2).joinToString("、",  transform = PushOrderPackageActivitySlot2SaleIdOrEmpty)
             }else {
-                stm.append(selectedOtherSale1.take(2).joinToString("、", transform = PushOrderPackageActivityLauncher1Item3))
-                targetSaleId3 =   selectedOtherSale1.take(2).joinToString("、",  transform = PushOrderPackageActivityLauncher1Item4)
+                stm.append(selectedOtherSale1.take(2).joinToString("、", transform = PushOrderPackageActivitySlot3SaleNameOrEmpty))
+                targetSaleId3 =   selectedOtherSale1.take(2).joinToString("、",  transform = PushOrderPackageActivitySlot3SaleIdOrEmpty)
             }
             if(position==2) {
                 findViewById<CSTextView>(R.id.tv_push_order_lesson_sale_name2).setText(stm)

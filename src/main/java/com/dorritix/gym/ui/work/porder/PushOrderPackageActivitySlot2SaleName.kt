@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * Shows first; the string template turns a null first into the text "null".
  */
-internal object PushOrderPackageActivityAddListSales2 : (CSStringPair) -> CharSequence {
+internal object PushOrderPackageActivitySlot2SaleName : (CSStringPair) -> CharSequence {
     override fun invoke(iit: CSStringPair): CharSequence {
         return "${iit.first}"
     }

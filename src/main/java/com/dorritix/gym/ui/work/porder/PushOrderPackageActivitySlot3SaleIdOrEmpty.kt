@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * Shows second, mapping null to an empty string rather than "null".
  */
-internal object PushOrderPackageActivityLauncher1Item4 : (CSStringPair) -> CharSequence {
+internal object PushOrderPackageActivitySlot3SaleIdOrEmpty : (CSStringPair) -> CharSequence {
     override fun invoke(iit: CSStringPair): CharSequence {
         return iit.second ?: ""
     }

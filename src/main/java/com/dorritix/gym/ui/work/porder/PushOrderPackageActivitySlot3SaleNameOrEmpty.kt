@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * Shows first, mapping null to an empty string rather than "null".
  */
-internal object PushOrderPackageActivityLauncher1Item3 : (CSStringPair) -> CharSequence {
+internal object PushOrderPackageActivitySlot3SaleNameOrEmpty : (CSStringPair) -> CharSequence {
     override fun invoke(iit: CSStringPair): CharSequence {
         return iit.first ?: ""
     }
