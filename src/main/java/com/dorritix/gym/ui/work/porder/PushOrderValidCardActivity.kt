@@ -136,12 +136,12 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
                 {
                     // Only the first two picked pairs are used. Names and ids are each joined with
                     // "、" in the same order, so the id string lines up with the shown names.
-                    sb.append(selectedOtherSale2.take(2).joinToString("、", transform = PushOrderValidCardActivityLauncher1Item1))
-                    targetSaleId2 = selectedOtherSale2.take(2).joinToString("、", transform = PushOrderValidCardActivityLauncher1Item2)
+                    sb.append(selectedOtherSale2.take(2).joinToString("、", transform = PushOrderValidCardActivitySlot2SaleNameOrEmpty))
+                    targetSaleId2 = selectedOtherSale2.take(2).joinToString("、", transform = PushOrderValidCardActivitySlot2SaleIdOrEmpty)
                 }
                 else{
-                    sb.append(selectedOtherSale3.take(2).joinToString("、", transform = PushOrderValidCardActivityLauncher1Item3))
-                    targetSaleId3 = selectedOtherSale3.take(2).joinToString("、", transform = PushOrderValidCardActivityLauncher1Item4)
+                    sb.append(selectedOtherSale3.take(2).joinToString("、", transform = PushOrderValidCardActivitySlot3SaleNameOrEmpty))
+                    targetSaleId3 = selectedOtherSale3.take(2).joinToString("、", transform = PushOrderValidCardActivitySlot3SaleIdOrEmpty)
                 }
 
                 if (position != null&& position==2)
@@ -455,11 +455,11 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
             selectedSale.add(
                 PushOrderLessonSaleBean(selectedOtherSale2.take(
                     2
-                ).joinToString("、", transform = PushOrderValidCardActivityAddListSales1),
+                ).joinToString("、", transform = PushOrderValidCardActivitySlot2SaleId),
                     2,
                     selectedOtherSale2.take(
                         2
-                    ).joinToString("、", transform = PushOrderValidCardActivityAddListSales2),
+                    ).joinToString("、", transform = PushOrderValidCardActivitySlot2SaleName),
                     proportion2, buffer.priceFinally
                 )
             )
@@ -468,11 +468,11 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
             selectedSale.add(
                 PushOrderLessonSaleBean(selectedOtherSale3.take(
                     2
-                ).joinToString("、", transform = PushOrderValidCardActivityAddListSales3),
+                ).joinToString("、", transform = PushOrderValidCardActivitySlot3SaleId),
                     2,
                     selectedOtherSale3.take(
                         2
-                    ).joinToString("、", transform = PushOrderValidCardActivityAddListSales4),
+                    ).joinToString("、", transform = PushOrderValidCardActivitySlot3SaleName),
                     proportion3, buffer.priceFinally
                 )
             )

@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * A null second renders as the text "null", not empty.
  */
-object PushOrderValidCardActivityAddListSales1 :
+object PushOrderValidCardActivitySlot2SaleId :
     ((CSStringPair) ->CharSequence)  {
     override fun invoke(iit: CSStringPair): CharSequence {
         return "${iit.second}"

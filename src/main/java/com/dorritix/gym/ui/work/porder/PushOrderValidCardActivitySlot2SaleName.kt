@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * A null first renders as the text "null", not empty.
  */
-object PushOrderValidCardActivityAddListSales2 :
+object PushOrderValidCardActivitySlot2SaleName :
     ((CSStringPair) ->CharSequence)  {
     override fun invoke(iit: CSStringPair): CharSequence {
         return "${iit.first}"

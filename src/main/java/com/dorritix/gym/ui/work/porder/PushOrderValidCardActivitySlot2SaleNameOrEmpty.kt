@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * A null first yields an empty string rather than "null".
  */
-object PushOrderValidCardActivityLauncher1Item1 :
+object PushOrderValidCardActivitySlot2SaleNameOrEmpty :
     ((CSStringPair) ->CharSequence)  {
     override fun invoke(iit: CSStringPair): CharSequence {
         return iit.first ?: ""

@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * A null second renders as the text "null", not empty.
  */
-object PushOrderValidCardActivityAddListSales3 :
+object PushOrderValidCardActivitySlot3SaleId :
     ((CSStringPair) ->CharSequence)  {
     override fun invoke(iit: CSStringPair): CharSequence {
         return "${iit.second}"

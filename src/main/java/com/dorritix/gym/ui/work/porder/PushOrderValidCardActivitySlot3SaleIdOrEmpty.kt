@@ -5,7 +5,7 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * A null second yields an empty string rather than "null".
  */
-object PushOrderValidCardActivityLauncher1Item4 :
+object PushOrderValidCardActivitySlot3SaleIdOrEmpty :
     ((CSStringPair) ->CharSequence)  {
     override fun invoke(iit: CSStringPair): CharSequence {
         return iit.second ?: ""
