@@ -497,10 +497,10 @@ class PushOrderLessonActivity :
                 selectedSale.add(
                     PushOrderLessonSaleBean(
                         selectedOtherSale.take(2)
-                            .joinToString(separator = "、", transform = AddListSalesSecond),
+                            .joinToString(separator = "、", transform = Slot2SaleId),
                         2,
                         selectedOtherSale.take(2)
-                            .joinToString(separator = "、", transform = AddListSalesFirst),
+                            .joinToString(separator = "、", transform = Slot2SaleName),
                         proportion2,
                         buffer.priceFinally
                     )
@@ -512,10 +512,10 @@ class PushOrderLessonActivity :
                 selectedSale.add(
                     PushOrderLessonSaleBean(
                         selectedOtherSale1.take(2)
-                            .joinToString(separator = "、", transform = AddListSalesSecondAlt),
+                            .joinToString(separator = "、", transform = Slot3SaleId),
                         2,
                         selectedOtherSale1.take(2)
-                            .joinToString(separator = "、", transform = AddListSalesFirstAlt),
+                            .joinToString(separator = "、", transform = Slot3SaleName),
                         proportion3,
                         buffer.priceFinally
                     )
@@ -1009,17 +1009,17 @@ class PushOrderLessonActivity :
                 val sb = StringBuilder()
                 if (position != 2) {
                     sb.append(selectedOtherSale1.take(2)
-                        .joinToString(separator = "、", transform = Launcher1FirstOrEmpty).also {
+                        .joinToString(separator = "、", transform = Slot3SaleNameOrEmpty).also {
                             // The row-three id is the first two picks' second values joined with
                             // "、", while the label shows their first values.
                             targetSaleId3 = selectedOtherSale1.take(2)
-                                .joinToString(separator = "、", transform = Launcher1SecondOrEmpty)
+                                .joinToString(separator = "、", transform = Slot3SaleIdOrEmpty)
                         })
                 } else {
                     sb.append(selectedOtherSale.take(2)
-                        .joinToString(separator = "、", transform = Launcher1FirstOrEmptyAlt).also {
+                        .joinToString(separator = "、", transform = Slot2SaleNameOrEmpty).also {
                             targetSaleId2 = selectedOtherSale.take(2)
-                                .joinToString(separator = "、", transform = Launcher1SecondOrEmptyAlt)
+                                .joinToString(separator = "、", transform = Slot2SaleIdOrEmpty)
                         })
                 }
                 findViewById<CSTextView>(if (position != 2) R.id.tv_push_order_lesson_sale_name3 else R.id.tv_push_order_lesson_sale_name2).text =

@@ -5,6 +5,6 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * Shows the pair's second value. A null second becomes the text "null".
  */
-val AddListSalesSecond: (CSStringPair) -> CharSequence = {
+val Slot2SaleId: (CSStringPair) -> CharSequence = {
     "${it.second}"
 }

@@ -5,6 +5,6 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * Shows the pair's first value. A null first gives empty text.
  */
-internal val Launcher1FirstOrEmpty: (CSStringPair) -> CharSequence = {
+internal val Slot3SaleNameOrEmpty: (CSStringPair) -> CharSequence = {
     it.first ?: ""
 }

@@ -5,6 +5,6 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * Shows the pair's second value. A null second gives empty text.
  */
-internal val Launcher1SecondOrEmpty: (CSStringPair) -> CharSequence = {
+internal val Slot3SaleIdOrEmpty: (CSStringPair) -> CharSequence = {
     it.second ?: ""
 }

@@ -5,6 +5,6 @@ import com.dorritix.gym.bean.CSStringPair
 /**
  * Shows the pair's first value. A null first becomes the text "null".
  */
-val AddListSalesFirst: (CSStringPair) -> CharSequence = {
+val Slot2SaleName: (CSStringPair) -> CharSequence = {
     "${it.first}"
 }
