@@ -571,7 +571,7 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
                 )
             )
         }
-        val adapter = PushOrderMshipCardActivityEnableCardTypesAdapter1(this, arrays)
+        val adapter = PushOrderMshipCardActivityEnableCardTypesAdapter(this, arrays)
 
         findViewById<CSStandardRowBlock>(R.id.apomc_mship_card_enable_type).setOnClickListener {
             CSDialogStandard4List.with()

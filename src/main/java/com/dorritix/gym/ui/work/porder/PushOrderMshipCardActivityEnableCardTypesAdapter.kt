@@ -17,7 +17,7 @@ import com.dorritix.gym.widget.CSTextView
  * Single-choice list: the selected row is the one whose Int key equals
  * activity.selectedEnableCardType.
  */
-class PushOrderMshipCardActivityEnableCardTypesAdapter1(
+class PushOrderMshipCardActivityEnableCardTypesAdapter(
     private val activity: PushOrderMshipCardActivity, list: java.util.ArrayList<kotlin.Pair<Int, android.text.SpannableString>>
 ) : UnicoRecyAdapter<kotlin.Pair<Int, android.text.SpannableString>>(
     activity, list, R.layout.layout_simple_item_1
@@ -27,8 +27,8 @@ class PushOrderMshipCardActivityEnableCardTypesAdapter1(
         textView?.apply {
             (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                 // Margins are set again on every bind, so recycled rows keep the 12dp spacing.
-                topMargin = CSSysUtil.dp2px(this@PushOrderMshipCardActivityEnableCardTypesAdapter1.context, 12f)
-                bottomMargin = CSSysUtil.dp2px(this@PushOrderMshipCardActivityEnableCardTypesAdapter1.context, 12f)
+                topMargin = CSSysUtil.dp2px(this@PushOrderMshipCardActivityEnableCardTypesAdapter.context, 12f)
+                bottomMargin = CSSysUtil.dp2px(this@PushOrderMshipCardActivityEnableCardTypesAdapter.context, 12f)
             }.also {
                 layoutParams = it
             }
