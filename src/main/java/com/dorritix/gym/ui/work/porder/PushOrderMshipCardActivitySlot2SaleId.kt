@@ -6,7 +6,7 @@ import com.dorritix.gym.bean.CSStringPair
  * Shows second; the string template turns a null second into the text "null".
  */
 internal object PushOrderMshipCardActivitySlot2SaleId : (CSStringPair) -> CharSequence {
-    override fun invoke(iit: CSStringPair): CharSequence {
-        return "${iit.second}"
+    override fun invoke(pair: CSStringPair): CharSequence {
+        return "${pair.second}"
     }
 }

@@ -6,7 +6,7 @@ import com.dorritix.gym.bean.CSStringPair
  * Shows second, mapping null to an empty string rather than "null".
  */
 internal object PushOrderMshipCardActivitySlot3SaleIdOrEmpty : (CSStringPair) -> CharSequence {
-    override fun invoke(iit: CSStringPair): CharSequence {
-        return iit.second ?: ""
+    override fun invoke(pair: CSStringPair): CharSequence {
+        return pair.second ?: ""
     }
 }

@@ -6,7 +6,7 @@ import com.dorritix.gym.bean.CSStringPair
  * Shows first, mapping null to an empty string rather than "null".
  */
 internal object PushOrderPackageActivitySlot3SaleNameOrEmpty : (CSStringPair) -> CharSequence {
-    override fun invoke(iit: CSStringPair): CharSequence {
-        return iit.first ?: ""
+    override fun invoke(pair: CSStringPair): CharSequence {
+        return pair.first ?: ""
     }
 }

@@ -7,7 +7,7 @@ import com.dorritix.gym.bean.CSStringPair
  */
 object PushOrderValidCardActivitySlot2SaleId :
     ((CSStringPair) ->CharSequence)  {
-    override fun invoke(iit: CSStringPair): CharSequence {
-        return "${iit.second}"
+    override fun invoke(pair: CSStringPair): CharSequence {
+        return "${pair.second}"
     }
 }

@@ -7,7 +7,7 @@ import com.dorritix.gym.bean.CSStringPair
  */
 object PushOrderValidCardActivitySlot3SaleName :
     ((CSStringPair) ->CharSequence)  {
-    override fun invoke(iit: CSStringPair): CharSequence {
-        return "${iit.first}"
+    override fun invoke(pair: CSStringPair): CharSequence {
+        return "${pair.first}"
     }
 }
