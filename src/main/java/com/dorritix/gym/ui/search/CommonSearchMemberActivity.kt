@@ -359,7 +359,7 @@ class CommonSearchMemberActivity :
      */
     private fun setupList(tmp: List<SearchMemberListBean>?) {
         loadingHide()
-        actionRefreshCompleted(page, vContentList() as View)
+        actionRefreshCompleted(page, vContentList())
         // Page 1 replaces the list and later pages append to it. Page 1 must be cleared before the
         // clear row is added, or rows from the previous keyword stay in the list.
         if (page == 1 && datas.isNotEmpty()) {

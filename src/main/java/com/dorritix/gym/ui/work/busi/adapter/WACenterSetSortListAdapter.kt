@@ -2,7 +2,6 @@ package com.dorritix.gym.ui.work.busi.adapter
 
 import android.content.Context
 import android.widget.FrameLayout
-import android.widget.TextView
 import com.dorritix.gym.R
 import com.dorritix.gym.bean.work.busi.WACenterSetListBean
 import com.dorritix.gym.util.CSToast
@@ -37,9 +36,8 @@ class WACenterSetSortListAdapter(
         itemTvTitle.text = approvalName[position]
         itemTvDes.text = b!!.itemApprovalDes
 
-        val item_tv_des = itemTvDes as TextView
-        CSViewUtils.setDrawables(item_tv_des, 2, R.mipmap.icon_approval_edit, context)
-        item_tv_des.setOnClickListener { CSToast.t(context, "选择会籍顾问页面同效果") }
+        CSViewUtils.setDrawables(itemTvDes, 2, R.mipmap.icon_approval_edit, context)
+        itemTvDes.setOnClickListener { CSToast.t(context, "选择会籍顾问页面同效果") }
     }
 
     override fun getItemCount(): Int {

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -168,7 +167,7 @@ class ExApproveListActivity : BaseActivityWrapperStandard(), XRecyclerView.Loadi
         val searchBar = findViewById<CSStandardSearchBar>(R.id.wa_search_bar)
         searchBar.vButton()?.apply {
             CSViewUtils.setDrawables(
-                this as TextView,
+                this,
                 2,
                 if (isFilter) R.mipmap.icon_mber_manage_filter_selected else R.mipmap.icon_mber_manage_filter_selected_grey,
                 this@ExApproveListActivity

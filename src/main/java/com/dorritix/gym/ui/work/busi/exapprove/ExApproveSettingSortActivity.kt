@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.dorritix.gym.R
@@ -323,7 +322,7 @@ class ExApproveSettingSortActivity : BaseActivityWrapperStandard(),
             }
             cs_store.setCompoundDrawables(null, null, rdr(R.mipmap.icon_approval_down), null)
             cs_store.setOnClickListener {
-                CSMenuExpandBeta.with(this as AppCompatActivity)
+                CSMenuExpandBeta.with(this)
                     .data(d.map { it.storeName.orEmpty() })
                     .selected(indexSelectedStore)
                     .listen { _, index, text ->
