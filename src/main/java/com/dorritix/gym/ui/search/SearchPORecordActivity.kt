@@ -7,7 +7,6 @@ import android.view.View
 import com.dorritix.gym.R
 import com.dorritix.gym.adapter.PushOrderRecordListAdapter
 import com.dorritix.gym.base.BaseActivitySearchSthWrapper
-import com.dorritix.gym.base.BasePresenter
 import com.dorritix.gym.base.EnumSearchType
 import com.dorritix.gym.bean.req.PushOrderRecordList
 import com.dorritix.gym.bean.work.PushOrderRecordListBean
@@ -24,7 +23,7 @@ class SearchPORecordActivity: BaseActivitySearchSthWrapper(), IPORecordLIst {
     override fun preInit() {
         buffer = intent.getParcelableExtra<PushOrderRecordList>("buffer")
         // The presenter class is passed by name and created reflectively
-        (this as BaseActivitySearchSthWrapper).apply {
+        apply {
             val clzName = intent.getStringExtra("clazz")
             val clzInstance = kotlin.runCatching {
                 // Any failure to load or instantiate the class gives null, which leaves presenter
@@ -32,10 +31,9 @@ class SearchPORecordActivity: BaseActivitySearchSthWrapper(), IPORecordLIst {
                 // constructor.
                 Class.forName(clzName ?: "").newInstance().also { CSLogger.e(this, "clzInstance $it") }
             }.getOrNull()
-            val cl = clzInstance as? BasePresenter<*>
             // A class that is not a PushOrderPresenter also leaves presenter null, with no error
             // shown.
-            presenter = cl as? PushOrderPresenter
+            presenter = clzInstance as? PushOrderPresenter
             presenter?.attach(this@SearchPORecordActivity)
         }
     }
