@@ -27,11 +27,10 @@ class SearchManageOrderActivity : BaseActivitySearchSthWrapper(), IOrderList {
          * OrderManagerPresenter subclass with a public no-argument constructor.
          */
         fun obtain(c: Context, origin: EnumSearchType, clzName: String, buffer: ReqOrderRecord?): Intent {
-            val intent = Intent(c, SearchManageOrderActivity::class.java)
+            return Intent(c, SearchManageOrderActivity::class.java)
                 .putExtra("origin", origin)
                 .putExtra("clazz", clzName)
                 .putExtra("buffer", buffer)
-            return intent
         }
     }
 

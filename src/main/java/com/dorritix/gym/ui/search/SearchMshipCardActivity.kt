@@ -26,11 +26,10 @@ class SearchMshipCardActivity : BaseActivitySearchSthWrapper(), IPOMshipCardList
          * or no searches run.
          */
         fun obtain(c: Context, origin: EnumSearchType, clzName: String, buffer: POMSCardList?): Intent {
-            val intent = Intent(c, SearchMshipCardActivity::class.java)
+            return Intent(c, SearchMshipCardActivity::class.java)
                 .putExtra("origin", origin)
                 .putExtra("clazz", clzName)
                 .putExtra("buffer", buffer)
-            return intent
         }
     }
 

@@ -44,8 +44,7 @@ class ExApproveSettingSortActivity : BaseActivityWrapperStandard(),
             // The intent carries no extras. Callers must add "itemId" (1 to 3) and "itemTitle".
             // Without "itemId", itemType stays 0, no rows are built and every request is sent with
             // type -1.
-            val i = Intent(context, ExApproveSettingSortActivity::class.java)
-            return i
+            return Intent(context, ExApproveSettingSortActivity::class.java)
         }
     }
 

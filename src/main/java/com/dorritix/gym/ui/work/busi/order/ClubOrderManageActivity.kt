@@ -55,8 +55,7 @@ class ClubOrderManageActivity : BaseActivityWithTabs() {
 
     companion object {
         fun obtain(c: Context): Intent {
-            val i = Intent(c, ClubOrderManageActivity::class.java)
-            return i
+            return Intent(c, ClubOrderManageActivity::class.java)
         }
     }
 

@@ -444,9 +444,7 @@ class ClubOrderToggleSalerActivity : BaseActivityWrapperStandard() ,IToggleSelle
          * price drives every slot amount here; orderId is copied into the request.
          */
         fun obtain(c: Context, orderId: String, userId: String, price: Double): Intent {
-            val intent =
-                    Intent(c, ClubOrderToggleSalerActivity::class.java).putExtra("price", price).putExtra("orderId", orderId).putExtra("userId", userId)
-            return intent
+            return Intent(c, ClubOrderToggleSalerActivity::class.java).putExtra("price", price).putExtra("orderId", orderId).putExtra("userId", userId)
         }
 
     }

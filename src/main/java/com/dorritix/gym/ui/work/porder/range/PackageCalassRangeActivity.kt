@@ -179,10 +179,9 @@ class PackageCalassRangeActivity : BaseActivityWrapperStandard(),
          * These keys must match the ones read in init.
          */
         fun obtain(c: Context,coursePackageId: String?,subscribeRange: Int?): Intent {
-            val intent = Intent(c, PackageCalassRangeActivity::class.java)
+            return Intent(c, PackageCalassRangeActivity::class.java)
                 .putExtra("coursePackageId", coursePackageId)
                 .putExtra("subscribeRange", subscribeRange)
-            return intent
         }
     }
 

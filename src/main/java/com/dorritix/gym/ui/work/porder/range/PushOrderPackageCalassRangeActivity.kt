@@ -135,10 +135,9 @@ class PushOrderPackageCalassRangeActivity : BaseActivityWrapperStandard(),
          * These keys must match the ones read in init.
          */
         fun obtain(c: Context,coursePackageId: String?,subscribeRange: Int?): Intent {
-            val intent = Intent(c, PushOrderPackageCalassRangeActivity::class.java)
+            return Intent(c, PushOrderPackageCalassRangeActivity::class.java)
                 .putExtra("coursePackageId", coursePackageId)
                 .putExtra("subscribeRange", subscribeRange)
-            return intent
         }
     }
 
