@@ -272,7 +272,7 @@ class PushOrderLessonActivity :
         }
 
         findViewById<CSTextView>(R.id.tv_push_order_lesson_sale_name2).setOnClickListener {
-            launcher1.launch(
+            selectSaleLauncher.launch(
                 POrderLessonSelectSaleActivity.obtain(
                     c = this,
                     excludeCoachId = targetSaleId,
@@ -284,7 +284,7 @@ class PushOrderLessonActivity :
             )
         }
         findViewById<CSTextView>(R.id.tv_push_order_lesson_sale_name3).setOnClickListener {
-            launcher1.launch(
+            selectSaleLauncher.launch(
                 POrderLessonSelectSaleActivity.obtain(
                     c = this,
                     excludeCoachId = targetSaleId,
@@ -984,7 +984,7 @@ class PushOrderLessonActivity :
      * 选择协作销售员的返回结果，position 为 2 时对应第二行，否则对应第三行
      * @param result ActivityResult
      */
-    private val launcher1 =
+    private val selectSaleLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == RESULT_OK) {
                 val position = result.data?.getIntExtra("position", -1)

@@ -902,7 +902,7 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
         }
 
         findViewById<CSTextView>(R.id.tv_push_order_lesson_sale_name2).setOnClickListener {
-            launcher1.launch(
+            selectSaleLauncher.launch(
                 POrderLessonSelectSaleActivity.obtain(
                     this@PushOrderMshipCardActivity, targetSaleId, targetSaleId2,
                     targetSaleId3, selectedOtherSale, 2
@@ -911,7 +911,7 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
         }
 
         findViewById<CSTextView>(R.id.tv_push_order_lesson_sale_name3).setOnClickListener {
-            launcher1.launch(
+            selectSaleLauncher.launch(
                 POrderLessonSelectSaleActivity.obtain(
                     this@PushOrderMshipCardActivity, targetSaleId, targetSaleId2,
                     targetSaleId3, selectedOtherSale1, 3
@@ -1102,7 +1102,7 @@ class PushOrderMshipCardActivity : BasePushOrderActivityWrapper(), IDepositListV
     private var targetSaleId3: String? = null
 
     // 展示选择的协作销售员
-    private val launcher1 =
+    private val selectSaleLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) {
                 // A missing position reads as -1 and is handled like slot 3. Slot 2 reads

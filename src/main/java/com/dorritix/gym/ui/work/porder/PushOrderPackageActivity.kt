@@ -189,11 +189,11 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
             findViewById<CSImageView>(R.id.iv_push_order_lesson_sale_btn).visibility = View.VISIBLE
         }
         findViewById<CSTextView>(R.id.tv_push_order_lesson_sale_name2).setOnClickListener {
-            // The slot number passed here comes back as "position" in launcher1Result.
-            launcher1.launch(POrderLessonSelectSaleActivity.obtain(this,targetSaleId,targetSaleId2,targetSaleId3,selectedOtherSale,2))
+            // The slot number passed here comes back as "position" in onSelectSaleResult.
+            selectSaleLauncher.launch(POrderLessonSelectSaleActivity.obtain(this,targetSaleId,targetSaleId2,targetSaleId3,selectedOtherSale,2))
         }
         findViewById<CSTextView>(R.id.tv_push_order_lesson_sale_name3).setOnClickListener {
-            launcher1.launch(POrderLessonSelectSaleActivity.obtain(this,targetSaleId,targetSaleId2,targetSaleId3,selectedOtherSale1,3))
+            selectSaleLauncher.launch(POrderLessonSelectSaleActivity.obtain(this,targetSaleId,targetSaleId2,targetSaleId3,selectedOtherSale1,3))
         }
         findViewById<CSTextView>(R.id.tv_push_order_lesson_sale_name).setText(CSLocalRepo.name())
 
@@ -364,10 +364,10 @@ class PushOrderPackageActivity : BasePushOrderActivityWrapper(),
      * Registered as a property initializer so it exists before the activity starts, as the
      * Activity Result API requires.
      */
-    private val launcher1 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            result->launcher1Result(result)
+    private val selectSaleLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            result->onSelectSaleResult(result)
     }
-    private  fun launcher1Result(
+    private  fun onSelectSaleResult(
             result: ActivityResult
     ) {
         if (result.resultCode == Activity.RESULT_OK) {

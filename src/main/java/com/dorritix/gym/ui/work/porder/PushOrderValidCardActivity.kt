@@ -110,7 +110,7 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
     var sun: Double = 0.0
 
     @SuppressLint("SetTextI18n")
-    private val launcher1 =
+    private val selectSaleLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult())
         {
             // Any position other than 2, including the -1 default or a missing result, is written
@@ -268,7 +268,7 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
         tv_push_order_lesson_sale_name2.setOnClickListener {
             // The last argument is the slot number. The result handler above routes 2 to slot 2
             // and everything else to slot 3.
-            launcher1.launch(
+            selectSaleLauncher.launch(
                 POrderLessonSelectSaleActivity
                     .obtain(
                         this,
@@ -281,7 +281,7 @@ class PushOrderValidCardActivity : BasePushOrderActivityWrapper(),
             )
         }
         tv_push_order_lesson_sale_name3.setOnClickListener {
-            launcher1.launch(
+            selectSaleLauncher.launch(
                 POrderLessonSelectSaleActivity
                     .obtain(
                         this,

@@ -100,7 +100,7 @@ class ClubOrderToggleSalerActivity : BaseActivityWrapperStandard() ,IToggleSelle
 
     // Result of the sales picker; "position" tells which slot was picked: 1 main, 2 second, any
     // other value the third.
-    private val launcher1 =
+    private val selectSaleLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == RESULT_OK) {
                 val indexCode = result.data?.getIntExtra("position", -1)
@@ -206,14 +206,14 @@ class ClubOrderToggleSalerActivity : BaseActivityWrapperStandard() ,IToggleSelle
             iv_push_order_lesson_sale_btn.visibility = View.VISIBLE
         }
         tv_push_order_lesson_sale_name2.setOnClickListener {
-            launcher1.launch(POrderLessonSelectSaleActivity.obtain(this, targetSaleId, targetSaleId2, targetSaleId3, selectedOtherSale, 2))
+            selectSaleLauncher.launch(POrderLessonSelectSaleActivity.obtain(this, targetSaleId, targetSaleId2, targetSaleId3, selectedOtherSale, 2))
         }
         tv_push_order_lesson_sale_name3.setOnClickListener {
-            launcher1.launch(POrderLessonSelectSaleActivity.obtain(this, targetSaleId, targetSaleId2, targetSaleId3, selectedOtherSale1, 3))
+            selectSaleLauncher.launch(POrderLessonSelectSaleActivity.obtain(this, targetSaleId, targetSaleId2, targetSaleId3, selectedOtherSale1, 3))
 
         }
         tv_push_order_lesson_sale_name.setOnClickListener {
-            launcher1.launch(POrderLessonSelectSaleActivity.obtain(this, targetSaleId, targetSaleId2, targetSaleId3, selectedMaSale, 1))
+            selectSaleLauncher.launch(POrderLessonSelectSaleActivity.obtain(this, targetSaleId, targetSaleId2, targetSaleId3, selectedMaSale, 1))
         }
 
         tv_push_order_lesson_main_sale_proportion.addTextChangedListener(object : TextWatcher {
