@@ -237,7 +237,6 @@ public class IndexableLayout extends FrameLayout {
         return ALL_LETTERS.length;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private void updateSticky() {
         if (!mStickyEnable || mAdapter == null || mItems.isEmpty() || mRecy.getChildCount() == 0) {
             mStickyContainer.setVisibility(GONE);
@@ -262,7 +261,7 @@ public class IndexableLayout extends FrameLayout {
         }
         if (!title.equals(mStickyTitle)) {
             mStickyTitle = title;
-            ((IndexableAdapter) mAdapter).onBindTitleViewHolder(mStickyHolder, title);
+            mAdapter.onBindTitleViewHolder(mStickyHolder, title);
         }
         mStickyContainer.setVisibility(VISIBLE);
         // The next title pushes the sticky one up as it reaches it.

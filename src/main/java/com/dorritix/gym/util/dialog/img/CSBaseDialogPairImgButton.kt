@@ -100,7 +100,7 @@ abstract class CSBaseDialogPairImgButton: CSBaseDialogStandardImgWrapper() {
     override fun buttonContent(): Pair<CharSequence, CharSequence> {
         // Null texts become empty here, and the base dialog then shows its default cancel/confirm
         // labels for empty text.
-        return Pair<CharSequence, CharSequence>((btnLeftTxt?:"") as CharSequence, (btnRightTxt?:"") as CharSequence)
+        return Pair<CharSequence, CharSequence>(btnLeftTxt?:"", btnRightTxt?:"")
     }
 
     /** add-on content view*/
