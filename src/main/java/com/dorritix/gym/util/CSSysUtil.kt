@@ -76,8 +76,7 @@ object CSSysUtil {
     fun isDarkTheme(context: Context): Boolean {
         // 48 is the mask covering the night-mode bits of uiMode, so only those bits are compared
         // with UI_MODE_NIGHT_YES.
-        val flag = context.resources.configuration.uiMode and 48 == Configuration.UI_MODE_NIGHT_YES
-        return flag
+        return context.resources.configuration.uiMode and 48 == Configuration.UI_MODE_NIGHT_YES
     }
 
     fun dp2px(context: Context, dp: Number): Int {

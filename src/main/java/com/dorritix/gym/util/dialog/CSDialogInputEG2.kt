@@ -210,8 +210,7 @@ class CSDialogInputEG2: CSBaseDialogPairButton() {
      */
     override fun clickEventLeft() {
         val vInput = vContentContainer().findViewById<CSEditTextView>(R.id.csdieg2_ele_input);
-        val dClickLeft = listenClickLeftBtn
-        dClickLeft?.onClickLeft(this, vInput, null)
+        listenClickLeftBtn?.onClickLeft(this, vInput, null)
 
         this.dismiss()
     }
@@ -226,8 +225,7 @@ class CSDialogInputEG2: CSBaseDialogPairButton() {
             return
         }
 
-        val dClickRight = listenClickRightBtn
-        dClickRight?.onClickRight(this, vInput, inputStr)
+        listenClickRightBtn?.onClickRight(this, vInput, inputStr)
 
         this.dismiss()
     }

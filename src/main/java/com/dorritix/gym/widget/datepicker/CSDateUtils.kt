@@ -298,8 +298,7 @@ object CSDateUtils {
         // Both divisions truncate toward zero, so 90,500 ms gives 1 minute. An endTime in the past
         // gives a negative count.
         var ms = timeSpan / 1000L //得到秒
-        var mi = (ms / 60L).toInt() //得到分钟
-        return mi
+        return (ms / 60L).toInt() //得到分钟
     }
 
     fun timeStringToLong(currTime: String?): Long {
