@@ -98,7 +98,7 @@ data class MainHomeSysNotifyListBean(
                     ).time
                 // Formatted back to a string so both modes are parsed with the same pattern below.
                 CSDateUtils.format(
-                    releaseTimeFullDate + (redNameQuantity!! - 1) * 86400000L, "yyyy-MM-dd HH:mm:ss"
+                    releaseTimeFullDate + (redNameQuantity!! - 1) * CSDateUtils.UNIT_MILLIS_TIME_DAY, "yyyy-MM-dd HH:mm:ss"
                 )
             }
             else -> ""

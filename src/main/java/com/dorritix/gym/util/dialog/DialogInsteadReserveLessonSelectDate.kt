@@ -110,7 +110,7 @@ class DialogInsteadReserveLessonSelectDate(private val fm: FragmentManager) : CS
             "yyyy-MM-dd"
         ).time
         val futureMills = CSDateUtils.parse(
-            CSDateUtils.now(pattern = "yyyy-MM-dd", offset = 86400000 * 365L),
+            CSDateUtils.now(pattern = "yyyy-MM-dd", offset = CSDateUtils.UNIT_MILLIS_TIME_DAY * 365),
             "yyyy-MM-dd"
         ).time
         calendarView.setSelectRange(mills, futureMills)
@@ -182,7 +182,7 @@ class DialogInsteadReserveLessonSelectDate(private val fm: FragmentManager) : CS
         val now = System.currentTimeMillis()
         // The window for blocking days is 366 days from now. A range starting after it, or ending
         // before now, is ignored.
-        val endOfTheYear = now + 86400000L * 366
+        val endOfTheYear = now + CSDateUtils.UNIT_MILLIS_TIME_DAY * 366
         data?.forEach {
             // A missing min or max time counts as 0.
             val start = it.minTime ?: 0
@@ -192,7 +192,7 @@ class DialogInsteadReserveLessonSelectDate(private val fm: FragmentManager) : CS
             // The end is clamped to the window, but the start is not, so days before today may be
             // added. For example, start=S and end=S+2 days adds three "yyyy-MM-dd" strings.
             val realEnd = if (end >= endOfTheYear) endOfTheYear else end
-            (start..realEnd).step(86400000).forEach { ms ->
+            (start..realEnd).step(CSDateUtils.UNIT_MILLIS_TIME_DAY).forEach { ms ->
                 preDisabledDate.add(CSDateUtils.format(ms, pattern = "yyyy-MM-dd"))
             }
         }
@@ -226,7 +226,7 @@ class DialogInsteadReserveLessonSelectDate(private val fm: FragmentManager) : CS
             if (tmpAvailableMills < end && tmpAvailableMills >= nowYmd) break
             if (end > tmpAvailableMills || tmpAvailableMills > start) continue
 
-            tmpAvailableMills = start + 86400000
+            tmpAvailableMills = start + CSDateUtils.UNIT_MILLIS_TIME_DAY
         }
 
         CSLogger.e(this, "checkFirstAvailableDate tmpAvailableMills: ${ CSDateUtils.format(tmpAvailableMills, "yyyy-MM-dd HH:mm")}")

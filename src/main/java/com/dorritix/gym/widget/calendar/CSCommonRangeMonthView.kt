@@ -158,7 +158,7 @@ class CSCommonRangeMonthView : FrameLayout, CalendarView.OnCalendarRangeSelectLi
     rangeMode()
     // Subtracting one day of millis makes yesterday the last selectable and preselected day.
     // Example: today 10 March gives an end of 9 March.
-    val millis = System.currentTimeMillis() - (if (isDisableTodayRangeMode) 86400000 else 0)
+    val millis = System.currentTimeMillis() - (if (isDisableTodayRangeMode) CSDateUtils.UNIT_MILLIS_TIME_DAY else 0)
     val endCalendar = CSDateUtils.calendar()
     endCalendar.timeInMillis = millis
     val endYear = endCalendar.get(java.util.Calendar.YEAR)
@@ -176,7 +176,7 @@ class CSCommonRangeMonthView : FrameLayout, CalendarView.OnCalendarRangeSelectLi
       calendarView?.setMonthView(CSSingleSelectMonthView::class.java)
     }
     calendarView?.setSelectSingleMode()
-    val millis = System.currentTimeMillis() - (if (isDisableToday) 86400000 else 0)
+    val millis = System.currentTimeMillis() - (if (isDisableToday) CSDateUtils.UNIT_MILLIS_TIME_DAY else 0)
     val endCalendar = CSDateUtils.calendar()
     endCalendar.timeInMillis = millis
     val endYear = endCalendar.get(java.util.Calendar.YEAR)

@@ -2,6 +2,7 @@ package com.dorritix.gym.widget.refresh
 
 import android.content.Context
 import android.util.AttributeSet
+import com.dorritix.gym.base.Constants
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 
 /**
@@ -12,7 +13,7 @@ open class CSXRecyclerView(c: Context, attrs: AttributeSet? = null) : XRecyclerV
     /**
      * Ends paging when the page just loaded holds fewer than pageSize items, e.g. 7 of 20.
      */
-    fun setNoMore(pageCount: Int, pageSize: Int = 20) {
+    fun setNoMore(pageCount: Int, pageSize: Int = Constants.REFRESH_DATA_LIST_COUNT) {
         setNoMore(pageCount < pageSize)
     }
 }
