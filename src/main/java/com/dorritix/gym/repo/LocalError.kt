@@ -4,7 +4,7 @@ package com.dorritix.gym.repo
  * @description : 本地错误码
  *
  */
-enum class Local1(var code: Int, var codeName: String): Error {
+enum class LocalError(var code: Int, var codeName: String): Error {
 
     /**
      * Codes 9000–9010 and texts match the CSError values in Local, so a change to one belongs in
