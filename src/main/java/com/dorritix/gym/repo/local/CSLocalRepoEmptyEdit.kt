@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * Empty edit block: leaves the preferences unchanged.
  */
-internal class CSLocalRepoPutBeta2 : suspend (MutablePreferences) -> Unit {
+internal class CSLocalRepoEmptyEdit : suspend (MutablePreferences) -> Unit {
     /**
      * Makes no changes, so an edit run with this block keeps every stored key as it is.
      */
