@@ -62,7 +62,7 @@ object RoutesCommon : RouteSet {
                 "noApprovalRequired", "confirmGroupcourseWay"))
         }
 
-        // saasClubSettings and saasGetClubSettings1 share this path; each reads its own fields.
+        // saasClubSettings and saasClubConfirmSettings share this path; each reads its own fields.
         r.get("storeProduct/searchSubscribeSetup") { c ->
             val s = c.store.club(c.clubId())?.o("settings") ?: return@get fail(404, "俱乐部不存在")
             ok(listOf(s))

@@ -151,14 +151,14 @@ interface ApiCommon {
     ): ApiResponse<BusiLessonSettings>
 
     /**
-     * Same endpoint as saasGetClubSettings1; each method parses the response into its own declared
+     * Same endpoint as saasClubConfirmSettings; each method parses the response into its own declared
      * bean list.
      */
     @GET("storeProduct/searchSubscribeSetup")
     suspend fun saasClubSettings(@Query("clubId") clubId: String): ApiResponse<List<SaasClubSettingsBean>>
 
     @GET("storeProduct/searchSubscribeSetup")
-    suspend fun saasGetClubSettings1(@Query("clubId") clubId: String): ApiResponse<List<ClubSettingBean>>
+    suspend fun saasClubConfirmSettings(@Query("clubId") clubId: String): ApiResponse<List<ClubSettingBean>>
 
     /**
      * Overloads the GET form below. Calling with a ReqMessagesBox sends a POST body, and calling

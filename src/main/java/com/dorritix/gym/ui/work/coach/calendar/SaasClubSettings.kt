@@ -9,7 +9,7 @@ suspend fun saasClubSettings(
     clubId: String,
     ): ApiResponse<List<ClubSettingBean>> {
     // Callable only from a coroutine or another suspend function.
-    return CSApiFactory.common.saasGetClubSettings1(
+    return CSApiFactory.common.saasClubConfirmSettings(
         clubId = clubId,
     )
 }
