@@ -69,7 +69,7 @@ data class GroupLessonPlanListBean(
     }
 
     // 上课时间段
-    fun classTimePeriod1(): String {
+    fun classTimePeriodWithHyphen(): String {
         val sb = StringBuilder()
         if (startTime.isNullOrEmpty().not()) {
             if (startTime!!.contains(":")) {

@@ -153,7 +153,7 @@ abstract class CoachCoachToConfirmedGroupAdapter(
         val lineView = holder.get(R.id.cs_div_line) as CSStandardColumnDivideLine  //分割线
         // A null status is treated as 0, so the row takes the class-state path.
         val courseScheduleStatus  = item?.courseScheduleStatus?:0
-        tvTime.text = item?.classTimePeriod1()
+        tvTime.text = item?.classTimePeriodWithHyphen()
         tvCourse?.text = item?.templateName ?: ""
         tvAddress?.text = SpannableString("教室: ${item?.classroomName ?: ""}")
         tvCoach?.text = SpannableString("授课教练: ${item?.instructorName ?: ""}")

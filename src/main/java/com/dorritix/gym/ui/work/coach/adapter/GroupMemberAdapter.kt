@@ -69,7 +69,7 @@ abstract class GroupMemberAdapter(
                 h.tvTitle.text = extra?.templateName ?: ""
                 h.tvClassTime.text =
                     SpannableString("${extra?.scheduleTime ?: ""}")
-                h.tvClassTime1.text = extra?.classTimePeriod1() ?: ""
+                h.tvClassTime1.text = extra?.classTimePeriodWithHyphen() ?: ""
                 h.tvCoach.text =
                     SpannableString(
                         StringBuilder().append(
