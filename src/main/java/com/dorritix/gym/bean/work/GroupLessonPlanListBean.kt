@@ -146,7 +146,7 @@ data class GroupLessonPlanListBean(
     }
 
     // 纯文本座位概况
-    fun pureSeatUsingOv1(context: Context): String {
+    fun pureSeatUsingOvMultiLine(context: Context): String {
         val sb = StringBuilder()
         if ((enterUserNum ?: 0) >= (maxUserNum ?: 0)) {
             sb.append(context.resources.getString(R.string.main_work_group_lesson_seat_full)).append(enterUserNum)

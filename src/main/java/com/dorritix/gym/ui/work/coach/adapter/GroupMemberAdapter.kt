@@ -91,7 +91,7 @@ abstract class GroupMemberAdapter(
                 )
 
                 h.tvSeatState.text =
-                    extra?.pureSeatUsingOv1(context) ?: ""
+                    extra?.pureSeatUsingOvMultiLine(context) ?: ""
                 // A null extra or null state falls back to 1, which hides the check-in count.
                 // States other than -1, 0 and 1 leave both views as they were.
                 when (extra?.stateInClassTime() ?: 1) {
