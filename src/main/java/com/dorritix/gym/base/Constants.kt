@@ -1242,7 +1242,7 @@ object Constants {
         return data
     }
 
-    fun dataMainDataChildOpGrid1(context: Context): ArrayList<MainDataChildOpGridBean> {
+    fun dataMainDataChildOpGridConsume(context: Context): ArrayList<MainDataChildOpGridBean> {
         val data: ArrayList<MainDataChildOpGridBean> = ArrayList<MainDataChildOpGridBean>()
         // The first three entries are counted in lessons and the last two in currency. The two
         // later titles are literal strings, not resources.
@@ -1304,7 +1304,7 @@ object Constants {
         return data
     }
 
-    fun dataMainDataChildOpGrid2(context: Context): ArrayList<MainDataChildOpGridBean> {
+    fun dataMainDataChildOpGridRefund(context: Context): ArrayList<MainDataChildOpGridBean> {
         val data: ArrayList<MainDataChildOpGridBean> = ArrayList<MainDataChildOpGridBean>()
         data.add(
             MainDataChildOpGridBean(

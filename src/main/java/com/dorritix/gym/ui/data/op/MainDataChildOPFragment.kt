@@ -89,8 +89,8 @@ class MainDataChildOPFragment : BaseMainDataChildFragment(),
         if (datas2.isNotEmpty()) datas2.clear()
 
         datas.addAll(Constants.dataMainDataChildOpGrid(requireContext()))
-        datas1.addAll(Constants.dataMainDataChildOpGrid1(requireContext()))
-        datas2.addAll(Constants.dataMainDataChildOpGrid2(requireContext()))
+        datas1.addAll(Constants.dataMainDataChildOpGridConsume(requireContext()))
+        datas2.addAll(Constants.dataMainDataChildOpGridRefund(requireContext()))
 
         // Pulling down to refresh calls onRefresh, which sends the request as it is now built.
         requireView()
