@@ -681,7 +681,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_USER_ID_BUSI, "") as? String
+                    commonSharedPreference?.getString(KEY_USER_ID_BUSI, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_USER_ID_BUSI, 0) as? String
@@ -711,7 +711,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_USER_ID_PLATFORM, "") as? String
+                    commonSharedPreference?.getString(KEY_USER_ID_PLATFORM, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_USER_ID_PLATFORM, 0) as? String
@@ -741,7 +741,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_USER_CLUB_ID, "") as? String
+                    commonSharedPreference?.getString(KEY_USER_CLUB_ID, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_USER_CLUB_ID, 0) as? String
@@ -771,7 +771,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_USER_CLUB_NAME, "") as? String
+                    commonSharedPreference?.getString(KEY_USER_CLUB_NAME, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_USER_CLUB_NAME, 0) as? String
@@ -801,7 +801,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_CUR_CLUB_LOGO, "") as? String
+                    commonSharedPreference?.getString(KEY_CUR_CLUB_LOGO, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_CUR_CLUB_LOGO, 0) as? String
@@ -831,7 +831,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_USER_STORE_ID, "") as? String
+                    commonSharedPreference?.getString(KEY_USER_STORE_ID, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_USER_STORE_ID, 0) as? String
@@ -861,7 +861,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_USER_STORE_NAME, "") as? String
+                    commonSharedPreference?.getString(KEY_USER_STORE_NAME, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_USER_STORE_NAME, 0) as? String
@@ -891,7 +891,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_USER_NICKNAME_BUSI, "") as? String
+                    commonSharedPreference?.getString(KEY_USER_NICKNAME_BUSI, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_USER_NICKNAME_BUSI, 0) as? String
@@ -921,7 +921,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_USER_NAME_BUSI, "") as? String
+                    commonSharedPreference?.getString(KEY_USER_NAME_BUSI, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_USER_NAME_BUSI, 0) as? String
@@ -951,7 +951,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_USER_AVATAR_BUSI, "") as? String
+                    commonSharedPreference?.getString(KEY_USER_AVATAR_BUSI, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_USER_AVATAR_BUSI, 0) as? String
@@ -981,7 +981,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_USER_MOBILE, "") as? String
+                    commonSharedPreference?.getString(KEY_USER_MOBILE, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_USER_MOBILE, 0) as? String
@@ -1011,7 +1011,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_COMMON_ACCESS_TOKEN, "") as? String
+                    commonSharedPreference?.getString(KEY_COMMON_ACCESS_TOKEN, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_COMMON_ACCESS_TOKEN, 0) as? String
@@ -1041,7 +1041,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_COMMON_REFRESH_TOKEN, "") as? String
+                    commonSharedPreference?.getString(KEY_COMMON_REFRESH_TOKEN, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_COMMON_REFRESH_TOKEN, 0) as? String
@@ -1071,7 +1071,7 @@ object CSLocalRepo {
         return try {
             when (String::class.java.simpleName) {
                 "String" -> {
-                    commonSharedPreference?.getString(KEY_USER_PWD, "") as? String
+                    commonSharedPreference?.getString(KEY_USER_PWD, "")
                 }
                 "Integer" -> {
                     commonSharedPreference?.getInt(KEY_USER_PWD, 0) as? String
