@@ -1136,13 +1136,12 @@ object Constants {
     fun obtainMessageCenterData(): ArrayList<CSMessageCenterBean> {
         // Titles are literal strings rather than resources, and the trailing numbers run 0–4 in
         // list order.
-        val data: ArrayList<CSMessageCenterBean> = arrayListOf(
+        return arrayListOf(
         CSMessageCenterBean(R.mipmap.icon_message_center_exapprove,"审批消息", 0),
         CSMessageCenterBean(R.mipmap.icon_message_center_lesson, "课程消息",1),
         CSMessageCenterBean(R.mipmap.icon_message_center_member, "会员消息", 2),
         CSMessageCenterBean(R.mipmap.icon_message_center_order, "订单消息", 3),
         CSMessageCenterBean(R.mipmap.icon_message_center_sys, "系统消息", 4) )
-        return data
     }
 
     fun dataMainDataChildOpGrid(context: Context): ArrayList<MainDataChildOpGridBean> {

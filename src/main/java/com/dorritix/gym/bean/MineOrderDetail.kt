@@ -51,12 +51,11 @@ data class MineOrderDetail (
     // 支付方式
     fun payment(c: Context): CharSequence {
         // Any payType other than 1 or 2, including the default 0, is shown as other.
-        val value: CharSequence = when (payType) {
+        return when (payType) {
             1 -> { c.resources.getString(R.string.main_data_detail_op_receive_payment_wechat) }
             2 -> { c.resources.getString(R.string.main_data_detail_op_receive_payment_alipay) }
             else -> { c.resources.getString(R.string.main_data_detail_op_receive_payment_other) }
         }
-        return value
     }
 
     // 电子邮件发送状态
