@@ -74,9 +74,7 @@ object CSSysUtil {
     }
 
     fun isDarkTheme(context: Context): Boolean {
-        // 48 is the mask covering the night-mode bits of uiMode, so only those bits are compared
-        // with UI_MODE_NIGHT_YES.
-        return context.resources.configuration.uiMode and 48 == Configuration.UI_MODE_NIGHT_YES
+        return context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
     }
 
     fun dp2px(context: Context, dp: Number): Int {
