@@ -27,7 +27,7 @@ class CSNaviBlock(context: Context, attrs: AttributeSet? = null) : ConstraintLay
         textView = CSTextView(context)
         textView.setId(R.id.csnb_txt)
         textView?.setLayoutParams(
-            LayoutParams(-2, -2).apply {
+            LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                 this.startToStart = LayoutParams.PARENT_ID
                 this.endToEnd = LayoutParams.PARENT_ID
                 this.bottomToBottom = LayoutParams.PARENT_ID
@@ -43,7 +43,7 @@ class CSNaviBlock(context: Context, attrs: AttributeSet? = null) : ConstraintLay
         iconView = CSImageView(context)
         iconView.setId(R.id.csnb_icon)
         iconView?.setLayoutParams(
-            LayoutParams(-2, -2).apply {
+            LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                 this.startToStart = LayoutParams.PARENT_ID
                 this.endToEnd = LayoutParams.PARENT_ID
                 this.topToTop = LayoutParams.PARENT_ID

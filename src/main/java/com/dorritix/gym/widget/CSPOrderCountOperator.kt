@@ -69,15 +69,14 @@ class CSPOrderCountOperator(val c:Context
         btnReduce = CSImageView(c).apply { id = R.id.cspoco_btn_reduce }
         btnIncrease = CSImageView(c).apply { id = R.id.cspoco_btn_increase }
         btnReduce?.apply {
-            // -2 is WRAP_CONTENT.
-            layoutParams = LayoutParams(-2,-2).apply {
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                 startToStart = LayoutParams.PARENT_ID
                 topToTop = LayoutParams.PARENT_ID
                 bottomToBottom = LayoutParams.PARENT_ID
             }
         }
         btnIncrease?.apply {
-            layoutParams = LayoutParams(-2,-2).apply {
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                 endToEnd = LayoutParams.PARENT_ID
                 topToTop = LayoutParams.PARENT_ID
                 bottomToBottom = LayoutParams.PARENT_ID
@@ -128,7 +127,7 @@ class CSPOrderCountOperator(val c:Context
         btnReduce?.isSelected = customInit > customValMin
 
         tvValue?.apply {
-            layoutParams = LayoutParams(-2,-2).apply {
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
 
                 topToTop = LayoutParams.PARENT_ID
                 bottomToBottom = LayoutParams.PARENT_ID

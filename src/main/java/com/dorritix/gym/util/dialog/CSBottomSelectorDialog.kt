@@ -86,7 +86,7 @@ class CSBottomSelectorDialog(val c: AppCompatActivity) {
             .apply {
                 // 55dp here matches the per-row height used to size the panel in show().
                 this.layoutParams =
-                    ConstraintLayout.LayoutParams(-1, CSSysUtil.dp2px(c, 55f)).apply {
+                    ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, CSSysUtil.dp2px(c, 55f)).apply {
                         this.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                         this.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                         this.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -119,7 +119,7 @@ class CSBottomSelectorDialog(val c: AppCompatActivity) {
                 this.id = R.id.cspoddd_list
             }
             .apply {
-                this.layoutParams = FrameLayout.LayoutParams(-1, -1)
+                this.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             }
             .apply {
                 this.layoutManager = LinearLayoutManager(c)
@@ -220,7 +220,7 @@ class CSBottomSelectorDialog(val c: AppCompatActivity) {
             .apply {
                 // Height 0 with top and bottom constraints lets the list fill the space between
                 // the title and the panel bottom.
-                this.layoutParams = ConstraintLayout.LayoutParams(-1, 0).apply {
+                this.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT).apply {
                     this.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     this.topToBottom = R.id.cspoddd_title
                 }
@@ -430,7 +430,7 @@ class CSBottomSelectorDialog(val c: AppCompatActivity) {
                         this.listWrapper
                     )
 
-                this.mask?.layoutParams = FrameLayout.LayoutParams(-1, -1)
+                this.mask?.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
 
                 // The mask is added before the container so the panel draws above it and takes
                 // touches first. Taps elsewhere hit the mask and dismiss.

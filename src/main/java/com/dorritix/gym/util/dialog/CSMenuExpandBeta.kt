@@ -184,7 +184,7 @@ class CSMenuExpandBeta(c: AppCompatActivity) {
                 // The list container fills the rest of the screen height, e.g. 1920 - 360 = 1560
                 // px.
                 val h = target.context.resources.displayMetrics.heightPixels - yList
-                listContainer?.layoutParams = FrameLayout.LayoutParams(-1, h).apply {
+                listContainer?.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, h).apply {
                     topMargin = yList
                 }
                 //半透明背景

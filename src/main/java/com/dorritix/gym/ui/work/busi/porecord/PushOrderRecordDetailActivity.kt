@@ -414,9 +414,7 @@ class PushOrderRecordDetailActivity : BaseOrderDetailWrapper(),
         val root = findViewById<ViewGroup>(R.id.root_container)
 
         val overlay = FrameLayout(this).apply {
-            // -1 is MATCH_PARENT in both directions, so the dimmed overlay covers the whole root
-            // container.
-            layoutParams = ViewGroup.LayoutParams(-1, -1)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setBackgroundColor(Color.parseColor("#1A000000"))
             root.addView(this)
         }
