@@ -31,8 +31,7 @@ class ClubInfoDetailActivity : BaseActivityWrapperStandard() {
         // Order must match the titles in tb. onKeyDown expects the coach fragment at index 1.
         fms.add(ClubInfoDetailBasicFragment.instance())
         fms.add(ClubInfoDetailCoachFragment.instance())
-        // -1 is ViewPager2's default limit, which leaves page retention to RecyclerView caching.
-        findViewById<ViewPager2>(R.id.acid_page).offscreenPageLimit = -1
+        findViewById<ViewPager2>(R.id.acid_page).offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
         findViewById<ViewPager2>(R.id.acid_page).adapter =
             CSSlideFragmentPagerAdapter(this, fms)
         TabLayoutMediator(

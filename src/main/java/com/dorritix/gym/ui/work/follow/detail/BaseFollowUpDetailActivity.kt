@@ -74,8 +74,7 @@ abstract class BaseFollowUpDetailActivity : BaseActivityWrapperStandard(), IBase
         tabFms.addAll(tabFragments())
         vViewPager().apply {
             adapter = CSSlideFragmentPagerAdapter(this@BaseFollowUpDetailActivity, tabFms)
-            // -1 is ViewPager2's default value, leaving page retention to the pager's own caching.
-            offscreenPageLimit = -1
+            offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
         }
         tabTitles().forEach {
             val txt = styleTabTxt(it)

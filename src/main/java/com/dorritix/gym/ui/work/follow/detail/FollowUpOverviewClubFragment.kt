@@ -71,8 +71,7 @@ class FollowUpOverviewClubFragment : BaseKtLazyWithHiddenFragment() {
         )
 
 
-        // -1 is the ViewPager2 default limit.
-        fm_fuoc_view_pager.offscreenPageLimit = -1
+        fm_fuoc_view_pager.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
         fm_fuoc_view_pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
                 return tabFms.size

@@ -61,9 +61,7 @@ class WorkMemberFollowUpOverviewClubFragment : BaseKtLazyWithHiddenFragment() {
             else rcolor(R.color.grey_515151)
         )
 
-        // -1 is `ViewPager2`'s default offscreen limit, so it uses default caching rather than a
-        // fixed number of kept pages.
-        fm_fuoc_view_pager.offscreenPageLimit = -1
+        fm_fuoc_view_pager.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
 
         fm_fuoc_view_pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
