@@ -32,8 +32,6 @@ abstract class GroupMemberAdapter(
 
     // View types: 999 is the lesson header, -1 the empty placeholder, anything else a member row
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // The second parameter carries the view type returned by getItemViewType, not an adapter
-        // position, so the branches match on 999, -1 and flagEmpty values.
         return when (viewType) {
             -1 -> {
                 val emptyView = CSSysUtil.attachListEmptyView(
