@@ -63,7 +63,7 @@ class GroupSmsDraftsActivity :
         }
         // From API 33 an export flag can be passed; NOT_EXPORTED limits delivery to broadcasts
         // from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(deleteReceiverDetail, IntentFilter("android.intent.action.detail_select"), Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(deleteReceiverDetail, IntentFilter("android.intent.action.detail_select"))

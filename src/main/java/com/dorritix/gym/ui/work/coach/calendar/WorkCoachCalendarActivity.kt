@@ -90,7 +90,7 @@ class WorkCoachCalendarActivity : BaseActivityWrapperStandard(), INeedOpLessonCo
 
         // From API 33 the receiver can be registered as not exported, so only this app's own
         // broadcasts reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(
                 br,
                 IntentFilter(ACTION_REFRESH_TAB_BADGE_COUNT),
