@@ -64,7 +64,8 @@ class StoreActisEditorActivity : BaseActivityWrapperStandard(),
     /**
      * The latest time the activity start picker allows: five years after its earliest start, one
      * minute after the screen opened. The enrollment pickers use it as their limit while no
-     * activity end is chosen.
+     * activity end is chosen. 365*5*24*60*60 = 157,680,000 fits in an Int, and multiplying by
+     * 1000L makes it the Long 157,680,000,000 ms.
      */
     private val latestActivityStartTs = currentMillis + 60 * 1000 + (365 * 5 * 24 * 60 * 60 * 1000L)
 
@@ -131,11 +132,10 @@ class StoreActisEditorActivity : BaseActivityWrapperStandard(),
         }
         findViewById<CSTextView>(R.id.asae_act_date_start).setOnClickListener {
             if (isEditor) return@setOnClickListener
-            // The earliest start is one minute after the screen opened. The range spans five
-            // years: 365*5*24*60*60 = 157,680,000 fits in an Int, and multiplying by 1000L makes
-            // it the Long 157,680,000,000 ms.
+            // The earliest start is one minute after the screen opened, and the range spans five
+            // years up to latestActivityStartTs.
             val minTs = currentMillis + 60 * 1000
-            obtainDatePicker(minTs, minTs + (365 * 5 * 24 * 60 * 60 * 1000L), CSDateUtils.parse(
+            obtainDatePicker(minTs, latestActivityStartTs, CSDateUtils.parse(
                 req.activityStartTime ?: CSDateUtils.now("yyyy-MM-dd HH:mm"),
                 "yyyy-MM-dd HH:mm"
             ).time) {
