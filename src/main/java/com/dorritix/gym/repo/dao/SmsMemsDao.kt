@@ -68,10 +68,10 @@ interface SmsMemsDao {
     suspend fun toggleFlagFilterWithMemberId(state: Int, memberId: String)
 
     /**
-     * 根据flagFilter进行过滤
+     * 根据flagSelect进行过滤
      * */
-    @Query("select * from group_sms_members where flagFilter = :flagFilter limit :pageNum offset :limit")
-    suspend fun findMemberBySelectStateByPage(flagFilter: Int, limit: Int, pageNum: Int = 20): MutableList<SmsMemsEntity>
+    @Query("select * from group_sms_members where flagSelect = :state limit :pageNum offset :limit")
+    suspend fun findMemberBySelectStateByPage(state: Int, limit: Int, pageNum: Int = 20): MutableList<SmsMemsEntity>
     @Query("select * from group_sms_members where flagSelect = :state")
     suspend fun findMemberBySelectState(state: Int): MutableList<SmsMemsEntity>
 

@@ -27,6 +27,9 @@ class CSDBHelperTest {
         assertEquals(20, CSDBHelper.findMemberByFuzzy("会员", 0).size)
         assertEquals(5, CSDBHelper.findMemberByFuzzy("会员", 1).size)
         assertEquals(listOf("U7"), CSDBHelper.findMemberByFuzzy("00007", 0).map { it.memberId })
+        // a page of the selected members holds just the one selected
+        CSDBHelper.toggleSelectStateSingle(true, "U3")
+        assertEquals(listOf("U3"), CSDBHelper.findMemberBySelectState(true, isNeedPage = true).map { it.memberId })
         CSDBHelper.toggleSelectStateAllMember(true)
         assertEquals(25, CSDBHelper.countSelectedMems())
         assertEquals("会员3", CSDBHelper.findMemberById("U3")?.name)
