@@ -65,7 +65,7 @@ abstract class BasePresenter<V : Any> : IBasePresenter {
         }
     }
 
-    open fun <S> ttype(): Type {
+    inline fun <reified S> ttype(): Type {
         return object : TypeToken<S>() {}.type
     }
 
