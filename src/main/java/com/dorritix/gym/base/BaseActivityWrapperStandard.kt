@@ -98,6 +98,7 @@ abstract class BaseActivityWrapperStandard
         // the scope and the presenter alive.
         if (isDestroyed || isFinishing || isChangingConfigurations) {
             commonScope.cancel()
+            NetStateBroadcast.removeNetStateListener(this)
             destroy()
         }
     }

@@ -28,6 +28,7 @@ abstract class BaseFragment : Fragment(),INetStateChangeListener {
 
     override fun onDestroy() {
         commonScope.cancel()
+        NetStateBroadcast.removeNetStateListener(this)
         super.onDestroy()
     }
 

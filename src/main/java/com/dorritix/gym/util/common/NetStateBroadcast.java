@@ -73,9 +73,13 @@ public class NetStateBroadcast extends BroadcastReceiver {
     }
 
     public static void setNetStateListener(INetStateChangeListener listener) {
-        // Listeners are only ever added here, never removed, and duplicates are kept.
+        // Duplicates are kept; each screen removes itself when it goes.
         if (listenerList == null) listenerList = new ArrayList<>();
         listenerList.add(listener);
+    }
+
+    public static void removeNetStateListener(INetStateChangeListener listener) {
+        if (listenerList != null) listenerList.remove(listener);
     }
 
 }
