@@ -24,7 +24,7 @@ import com.dorritix.gym.widget.CSTextView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class CSBottomDialogTralsnDetailReview(val fm: FragmentManager): CSBaseDialog() {
+class CSBottomDialogTralsnDetailReview(val fm: FragmentManager? = null): CSBaseDialog() {
 
     private var container: View? = null
 
@@ -147,7 +147,7 @@ class CSBottomDialogTralsnDetailReview(val fm: FragmentManager): CSBaseDialog() 
     }
 
     fun show() {
-        show(fm, javaClass.simpleName)
+        show(fm!!, javaClass.simpleName)
     }
 
 }

@@ -15,6 +15,7 @@ import com.dorritix.gym.ui.operation.equip.OpEquipProductDetailActivity
 import com.dorritix.gym.ui.operation.tralsn.FmOpTralsnDetailReview
 import com.dorritix.gym.ui.operation.tralsn.OpTralsnDetailActivity
 import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.util.dialog.CSBottomDialogTralsnDetailReview
 import com.dorritix.gym.util.route.CSRouterHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -126,6 +127,22 @@ class OpServicesBrowseTest {
         GymTest.waitFor(what = { "names: ${names()}" }) { names().any { it.startsWith("小*\n") } }
         val reply = WorkKit.views<TextView>(detail.window.decorView, R.id.item_op_tralsn_detail_review_reply).single().text.toString()
         assertTrue(reply, reply.contains("回复@小*"))
+    }
+
+    @Test
+    fun aReviewBeingWrittenOutlivesTheScreenBeingRecreated() {
+        // My lessons open the course with the review bar; tapping it opens the review input.
+        val c = GymTest.start(OpTralsnDetailActivity::class.java, OpTralsnDetailActivity.obtain(GymTest.app, 1, "K8201", true))
+        GymTest.waitFor { c.get().findViewById<TabLayout>(R.id.aotd_tab_layout).tabCount == 3 }
+        c.get().findViewById<TabLayout>(R.id.aotd_tab_layout).getTabAt(2)!!.select()
+        val fm = WorkKit.shown(c.get().supportFragmentManager, FmOpTralsnDetailReview::class.java)
+        val input = { fm.mBottomContainer()?.findViewById<View>(R.id.block_op_tralsn_detail_review_input) }
+        GymTest.waitFor { input() != null }
+        input()!!.performClick()
+        WorkKit.shown(c.get().supportFragmentManager, CSBottomDialogTralsnDetailReview::class.java)
+        // The system recreates the screen (a rotation, the process restored) while the input shows.
+        c.recreate()
+        WorkKit.shown(c.get().supportFragmentManager, CSBottomDialogTralsnDetailReview::class.java)
     }
 
     @Test
