@@ -59,6 +59,7 @@ class CSDialogExecNotification : CSBaseDialog() {
             CSPushHelper.openAppNotification(requireContext())
         }
         requireView().findViewById<CSImageView>(R.id.dialog_app_close).setOnClickListener {
+            listenClose?.onClickRight(this, it, null)
             dismiss()
         }
     }
