@@ -57,6 +57,9 @@ class CSDialogMGroupSmsRecly : CSBaseDialog() {
         // Back press or an outside touch closes the dialog, and that path still reaches onDismiss
         // and the dismiss listener.
         this.setCancelable(true)
+        requireView().findViewById<CSTextView>(R.id.dialog_sms_approve_btn_ok).setOnClickListener {
+            listenClose?.onClickRight(this, it, null)
+        }
         requireView().findViewById<RecyclerView>(R.id.rl_dialog_sms_approve).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rl_dialog_sms_approve).adapter = object : UnicoRecyListEmptyAdapter<UserInfoPreference>(
             context, handleUsers, R.layout.item_sms_dialog_approve_list

@@ -12,6 +12,7 @@ import com.dorritix.gym.ui.work.busi.exapprove.ExApproveDetailActivity
 import com.dorritix.gym.ui.work.mquery.filter.FmMQWorkFilterMenu
 import com.dorritix.gym.ui.work.mquery.sms.MemberQuerySmsActivity
 import com.dorritix.gym.ui.work.mquery.sms.SelectMemberSmsActivity
+import com.dorritix.gym.util.dialog.CSDialogMGroupSmsRecly
 import com.luck.picture.lib.tools.ToastUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -229,5 +230,23 @@ class GroupSmsTest {
         GymTest.waitFor { GymTest.lastToast()?.contains("门店短信剩余0条") == true }
         assertEquals("1", message().str("state"))
         assertEquals(0, server.store.find("approvals", "handleId", "H4900")!!.int("status"))
+    }
+
+    @Test
+    fun theApproversOfAnApprovalCloseByTheirButton() {
+        GymTest.signIn(server)
+        server.store.add("approvals", obj(
+            "handleId" to "H4900", "clubId" to "C1001", "storeId" to "S1101", "approvalType" to 4, "status" to 0,
+            "approverUserId" to "B2001", "applyUserId" to "B2001", "title" to "群发短信审批", "messageId" to "SMS8001",
+            "content" to text, "createTime" to "2026-01-01 10:00:00"))
+        val d = GymTest.start(ExApproveDetailActivity::class.java, ExApproveDetailActivity.obtain(GymTest.app, 1, "H4900")).get()
+        // A step of the approval's progress opens its approvers; their button hands the dialog to the screen, which closes it.
+        val step = { WorkKit.layout(d.window.decorView); WorkKit.views<View>(d.window.decorView, R.id.tv_approval_refused_reason).firstOrNull() }
+        GymTest.waitFor { step() != null }
+        step()!!.performClick()
+        val approvers = WorkKit.shown(d.supportFragmentManager, CSDialogMGroupSmsRecly::class.java)
+        GymTest.waitFor { approvers.view != null }
+        approvers.requireView().findViewById<View>(R.id.dialog_sms_approve_btn_ok).performClick()
+        GymTest.waitFor { d.supportFragmentManager.fragments.none { it is CSDialogMGroupSmsRecly } }
     }
 }
