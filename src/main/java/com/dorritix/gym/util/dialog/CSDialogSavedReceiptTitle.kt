@@ -23,7 +23,7 @@ import com.dorritix.gym.widget.CSTextView
  * Lists saved invoice headers in the order given; tapping a row hands that entry to the callback
  * and closes the dialog.
  */
-class CSDialogSavedReceiptTitle constructor(val data: List<OpReceiptManagerList>) :
+class CSDialogSavedReceiptTitle constructor(val data: List<OpReceiptManagerList> = emptyList()) :
     CSBaseDialog() {
 
     companion object {

@@ -8,6 +8,8 @@ import com.dorritix.gym.R
 import com.dorritix.gym.ui.operation.checkout.OpPurchaseCheckoutOrderActivity
 import com.dorritix.gym.ui.operation.checkout.OpPurchaseCheckoutOrderCompleteActivity
 import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.operation.receipt.OrderReceiptApplyEditorActivity
+import com.dorritix.gym.util.dialog.CSDialogSavedReceiptTitle
 import com.dorritix.gym.ui.work.sms.OpSMSProductListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -131,5 +133,22 @@ class OpPurchaseTest {
         assertEquals("王小明", order.getAsJsonObject("invoice").str("invoiceTitle"))
         assertEquals("13700000002", order.getAsJsonObject("invoice").str("mobileNumber"))
         assertEquals(0, order.int("makeInvoiceStatus"))
+    }
+
+    @Test
+    fun theSavedTitlesOutliveTheEditorBeingRecreated() {
+        server.store.add("invoiceTitles", stubs.server.obj("invoiceTitleId" to "T1", "accountId" to "P1001", "invoiceType" to 1,
+            "invoiceTitle" to "动力健身有限公司", "taxNumber" to "91310000MA1K000001"))
+        val c = GymTest.start(OrderReceiptApplyEditorActivity::class.java, OrderReceiptApplyEditorActivity.obtain(GymTest.app, "OP9001"))
+        // The icon at the end of the company name row opens the saved titles.
+        val row = { rows(c.get().window.decorView, R.id.aorae_content).firstOrNull { "企业名称" in GymTest.texts(it).joinToString() } }
+        GymTest.waitFor { row() != null }
+        val end = row()!!.findViewById<android.widget.TextView>(R.id.cssrb_ele_right)
+        val spans = (end.text as android.text.Spanned).let { t -> t.getSpans(0, t.length, android.text.style.ClickableSpan::class.java).sortedBy { t.getSpanStart(it) } }
+        spans.last().onClick(end)
+        WorkKit.dialogShows(c.get(), "动力健身有限公司")
+        // The system recreates the screen (a rotation, the process restored) while the titles show.
+        c.recreate()
+        WorkKit.shown(c.get().supportFragmentManager, CSDialogSavedReceiptTitle::class.java)
     }
 }
