@@ -141,6 +141,7 @@ class CSPushLessonSelectedCoachDialog: BottomSheetDialogFragment() {
             ArrayList(data)
         )
         super.onDismiss(dialog)
+        listenDismiss?.onIDismiss()
     }
 
     fun show(fm: FragmentManager) {
