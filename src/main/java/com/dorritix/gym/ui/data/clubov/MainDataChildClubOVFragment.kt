@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorritix.gym.R
+import com.dorritix.gym.base.Constants
 import com.dorritix.gym.bean.data.MainDataChildOpGridBean
 import com.dorritix.gym.bean.data.MainDataOPRemoteDataBean
 import com.dorritix.gym.bean.req.ReqMainDataOpOverview
@@ -82,11 +83,15 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
         // Dates go out as yyyy-MM-dd, the same format triggerSelectedDate uses.
         buffer.startTime = CSDateUtils.format(selectedDateStart, "yyyy-MM-dd")
         buffer.endTime = CSDateUtils.format(selectedDateEnd, "yyyy-MM-dd")
-        // Emptied on every view creation so a recreated view does not keep cells from a previous
-        // one.
+        // Emptied and filled again on every view creation so a recreated view does not keep cells
+        // from a previous one. The cells are the operations screen's, in the order onOpOverview
+        // writes them: the sales without their total, then the consumptions in two grids.
         if (datas.isNotEmpty()) datas.clear()
         if (datas1.isNotEmpty()) datas1.clear()
         if (datas2.isNotEmpty()) datas2.clear()
+        datas.addAll(Constants.dataMainDataChildOpGrid(requireContext()).drop(1))
+        datas1.addAll(Constants.dataMainDataChildOpGridConsume(requireContext()).take(3))
+        datas2.addAll(Constants.dataMainDataChildOpGridConsume(requireContext()).takeLast(2).reversed())
         requireView().findViewById<SwipeRefreshLayout>(R.id.fmdco_content_refresh)
                 .setOnRefreshListener(this)
     }
@@ -202,7 +207,7 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
                                                     buffer.obtainReqDetail().also { it.type = 9 })
                                     )
                                 }
-                                2 -> {//体验课程
+                                2 -> {//私教课
                                     startActivity(
                                             OPDetailSellLessonActivity.obtain(requireContext(),
                                                     buffer.obtainReqDetail().also { it.type = 2 })
@@ -210,7 +215,7 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
                                 }
                                 // Shares the lesson detail screen with position 2; only the type
                                 // code differs.
-                                3 -> {//销售课程（不包含体验课）
+                                3 -> {//泳教课
                                     startActivity(
                                             OPDetailSellLessonActivity.obtain(requireContext(),
                                                     buffer.obtainReqDetail().also { it.type = 10 })
@@ -440,14 +445,14 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
             datas[0].contentValue = b.cardBuyAmount
             datas[1].contentValue = b.valueCardBuyAmount
             datas[2].contentValue = b.coachBuyAmount
-            datas[3].contentValue = b.coachBuyAmount
+            datas[3].contentValue = b.swimmingBuyAmount
             datas[4].contentValue = b.coursePackAmount
             datas[5].contentValue = b.depositBuyAmount
             datas[6].contentValue = b.otherAmount
         }
         if (datas1.isNotEmpty()) {
             datas1[0].contentValue = b.expendCoachAmount
-            datas1[1].contentValue = b.expendCoachAmount
+            datas1[1].contentValue = b.expendSwimmingAmount
             datas1[2].contentValue = b.expendCoursePackAmount
         }
         if (datas2.isNotEmpty()) {
