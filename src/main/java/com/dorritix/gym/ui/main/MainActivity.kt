@@ -162,10 +162,11 @@ class MainActivity : BaseActivityWrapperStandard(), ICommonView, IBindedClubsVie
             }
             commitAllowingStateLoss()
 
-            // Work and Mine are built here but not added until their tab is selected. Home and
-            // Data stay null until toggleFragment creates them, so the null-safe calls elsewhere
-            // skip those tabs until then.
-            mainFmHome = null
+            // Work and Mine are built here but not added until their tab is selected. Home keeps
+            // the fragment that setupNag's click on tab 0 has just put on screen. Data stays null
+            // until toggleFragment creates it, so the null-safe calls elsewhere skip that tab
+            // until then.
+            mainFmHome = tmpContentFragment as? MainHomeFragment
             mainFmWork = MainWorkHomeFragment.instance()
             mainFmData = null
             mainFmMine = MainMineHomeFragment.instance()

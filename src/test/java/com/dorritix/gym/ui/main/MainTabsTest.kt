@@ -73,6 +73,17 @@ class MainTabsTest {
     }
 
     @Test
+    fun theHomeTabHoldsOneHomePage() {
+        val main = mainOfManager()
+        // after the tabs reloaded with the user's info, and after leaving the home tab and coming back
+        main.findViewById<View>(R.id.am_btm_nag_btn_1).performClick()
+        idle()
+        main.findViewById<View>(R.id.am_btm_nag_btn_0).performClick()
+        idle()
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is MainHomeFragment })
+    }
+
+    @Test
     fun workGridFollowsTheSavedPermissions() {
         // The newbie guide, which shows every function, was passed on an earlier start.
         CSLocalRepo.put("sp.tmp_key_cross_guide", true)
