@@ -5,12 +5,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
+import com.dorritix.gym.ui.mine.orders.MineOrderDetailActivity
 import com.dorritix.gym.ui.operation.checkout.OpPurchaseCheckoutOrderActivity
 import com.dorritix.gym.ui.operation.checkout.OpPurchaseCheckoutOrderCompleteActivity
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.operation.receipt.OrderReceiptApplyEditorActivity
 import com.dorritix.gym.util.dialog.CSDialogSavedReceiptTitle
 import com.dorritix.gym.ui.work.sms.OpSMSProductListActivity
+import com.dorritix.gym.util.route.CSRouterHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,6 +92,20 @@ class OpPurchaseTest {
         assertTrue(a.isFinishing)
         val after = server.store.all("smsAccounts").first { it.str("storeId") == "S1101" }.int("frequency")
         assertEquals(before + 1200, after)
+    }
+
+    @Test
+    fun anOrderReloadedAfterItsEmailIsResentShowsOneRecommendationsBlock() {
+        // the paid poster order of the seed, sent to boss@gym.example
+        CSRouterHelper.touch(main, "lddgym://launcher/opservice/order/detail?orderId=OP9001")
+        val detail = GymTest.start(MineOrderDetailActivity::class.java, shadowOf(main).nextStartedActivity).get()
+        val blocks = { detail.supportFragmentManager.fragments.filterIsInstance<FmCommonOpRecommends>() }
+        GymTest.waitFor { detail.findViewById<View>(R.id.amod_email_container).visibility == View.VISIBLE && blocks().isNotEmpty() }
+        val first = blocks().single()
+        detail.findViewById<View>(R.id.amod_email_btn_resend).performClick()
+        // the detail loads again 1.2 s after the resend
+        waitTimed { blocks().any { it !== first } }
+        assertEquals(1, blocks().size)
     }
 
     private fun fill(a: android.app.Activity, field: String, value: String) {

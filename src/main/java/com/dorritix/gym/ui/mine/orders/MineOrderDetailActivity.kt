@@ -319,7 +319,7 @@ class MineOrderDetailActivity : BaseActivityWrapperStandard(), IMineOrderDetail,
     private fun setupMoreRecommends(soKey: Int, tabType: String, productId: String) {
         val fmMoreRecommends = FmCommonOpRecommends.obtain(soKey, tabType, productId)
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.amod_order_btm_extra, fmMoreRecommends)
+            replace(R.id.amod_order_btm_extra, fmMoreRecommends)
             show(fmMoreRecommends)
         }.commit()
     }
