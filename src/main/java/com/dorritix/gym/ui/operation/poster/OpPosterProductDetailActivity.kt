@@ -34,7 +34,9 @@ class OpPosterProductDetailActivity : BaseOpProductDetailActivity(), IOpPosterLi
     private var tabMode = ""
 
     companion object {
-        const val defRequestPageSize = 15
+        // The page size of the poster list request (ApiOperation.posterList), so the pages
+        // counted here are the pages the list loaded.
+        const val defRequestPageSize = 20
 
         /**
          * @param pageIndex 选中的页面索引
@@ -149,7 +151,7 @@ class OpPosterProductDetailActivity : BaseOpProductDetailActivity(), IOpPosterLi
         override fun onPageSelected(position: Int) {
 
             // Fetch more only on reaching the last page, when the page count is a multiple of the
-            // page size (for example position 29 of 30) and no fetch is running.
+            // page size (for example position 39 of 40) and no fetch is running.
             if (position > 0 &&
                 position == fms.size - 1 &&
                 (position + 1) % defRequestPageSize == 0 &&
