@@ -12,12 +12,16 @@ import com.dorritix.gym.ui.operation.activities.OpActivitiesProductListActivity
 import com.dorritix.gym.ui.operation.equip.OpEquipAdvisorActivity
 import com.dorritix.gym.ui.operation.equip.OpEquipBrandDetailActivity
 import com.dorritix.gym.ui.operation.equip.OpEquipProductDetailActivity
+import com.dorritix.gym.ui.operation.poster.FmOpProductPosterList
+import com.dorritix.gym.ui.operation.poster.OpPosterProductDetailActivity
+import com.dorritix.gym.ui.operation.poster.OpPosterProductListAcitvity
 import com.dorritix.gym.ui.operation.tralsn.FmOpTralsnDetailReview
 import com.dorritix.gym.ui.operation.tralsn.OpTralsnDetailActivity
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.util.dialog.CSBottomDialogTralsnDetailReview
 import com.dorritix.gym.util.route.CSRouterHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import org.junit.After
@@ -111,6 +115,31 @@ class OpServicesBrowseTest {
         detail.findViewById<View>(R.id.block_op_product_detail_btn_now).performClick()
         val order = shadowOf(detail).nextStartedActivity.getParcelableExtra<OpPurchasePreOrderBuffer>("productInfo")!!
         assertEquals(149.0, order.actualPaymentPrice, 0.001)
+    }
+
+    @Test
+    fun aPosterOfTheNextPageOpensWhenSwipedOnto() {
+        // 20 more festival posters: the list's first page ends with the 19th of them, its second page holds the 20th
+        repeat(20) { RoutesOperation.seeded(server.store).add("posters", JsonParser.parseString("""{"posterId": "PX$it",
+            "posterName": "节日海报$it", "classificationId": "PC1", "price": "9.00", "currentPrice": "9.00"}""").asJsonObject) }
+        CSRouterHelper.touch(main, "lddgym://launcher/opservice/poster/list")
+        val list = GymTest.start(OpPosterProductListAcitvity::class.java, shadowOf(main).nextStartedActivity).get()
+        // the first tab, 节日海报 (PC1), with its first page of posters
+        val fm = { list.supportFragmentManager.fragments.filterIsInstance<FmOpProductPosterList>().firstOrNull { it.mListView()?.adapter?.itemCount == 20 } }
+        GymTest.waitFor { fm() != null }
+        WorkKit.tapRow(fm()!!.requireView(), "春季开业海报")
+
+        val detail = GymTest.start(OpPosterProductDetailActivity::class.java, shadowOf(list).nextStartedActivity).get()
+        val pager = detail.findViewById<ViewPager2>(R.id.aoppd_fm_page)
+        // swiped page by page onto the last poster of the list, which loads the next page, then onto its poster;
+        // before each swipe the page and the one after it are laid out beside the shown one
+        val laidOut = { i: Int -> (i..minOf(i + 1, pager.adapter!!.itemCount - 1)).all { detail.supportFragmentManager.findFragmentByTag("f$it")?.view != null } }
+        for (i in 1..20) {
+            GymTest.waitFor { WorkKit.layout(detail.window.decorView); pager.adapter!!.itemCount > i && laidOut(i) }
+            pager.setCurrentItem(i, false)
+        }
+        WorkKit.layout(detail.window.decorView)
+        WorkKit.served(server, "poster/details?posterId=PX19")
     }
 
     @Test
