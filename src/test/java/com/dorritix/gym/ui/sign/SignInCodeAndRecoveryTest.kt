@@ -13,6 +13,8 @@ import com.dorritix.gym.ui.main.MainActivity
 import com.dorritix.gym.ui.sign.`in`.CSSignInActivity
 import com.dorritix.gym.ui.sign.pwd.CSLoginResetPwdActivity
 import com.dorritix.gym.ui.sign.pwd.CSLoginResetPwdVerifyActivity
+import com.dorritix.gym.ui.sign.up.CSSignUpVerifyActivity
+import com.dorritix.gym.util.dialog.CSLoading
 import com.dorritix.gym.widget.CSLoginInputBlockView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -89,6 +91,15 @@ class SignInCodeAndRecoveryTest {
         requestCode(a)
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "手机号未注册" }
         assertFalse(CSLocalRepo.isLogin())
+    }
+
+    @Test
+    fun aNewPhoneSignsUpByItsSmsCode() {
+        val a = Robolectric.buildActivity(CSSignUpVerifyActivity::class.java).setup().get()
+        input(a, R.id.acsi_input_mobile, "13912345678")
+        requestCode(a)
+        // The loader closes once the code is sent.
+        waitFor("the sign-up code") { server.smsCode("13912345678", 1) != null && a.supportFragmentManager.fragments.none { it is CSLoading } }
     }
 
     @Test

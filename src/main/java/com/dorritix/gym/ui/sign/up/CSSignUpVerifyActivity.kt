@@ -71,6 +71,7 @@ class CSSignUpVerifyActivity : BaseLoginWrapper(), IVerifyCodeView, IValidVerify
         }
 
         loading()
+        presenter.verifyCode(phone, 1)
     }
 
     override fun onVerifyCode(code: String) {
