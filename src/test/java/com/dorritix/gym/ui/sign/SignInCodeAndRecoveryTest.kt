@@ -13,6 +13,7 @@ import com.dorritix.gym.ui.main.MainActivity
 import com.dorritix.gym.ui.sign.`in`.CSSignInActivity
 import com.dorritix.gym.ui.sign.pwd.CSLoginResetPwdActivity
 import com.dorritix.gym.ui.sign.pwd.CSLoginResetPwdVerifyActivity
+import com.dorritix.gym.ui.sign.up.CSSignUpActivity
 import com.dorritix.gym.ui.sign.up.CSSignUpVerifyActivity
 import com.dorritix.gym.util.dialog.CSLoading
 import com.dorritix.gym.widget.CSLoginInputBlockView
@@ -100,6 +101,11 @@ class SignInCodeAndRecoveryTest {
         requestCode(a)
         // The loader closes once the code is sent.
         waitFor("the sign-up code") { server.smsCode("13912345678", 1) != null && a.supportFragmentManager.fragments.none { it is CSLoading } }
+        input(a, R.id.acsi_input_pwd_or_code, server.smsCode("13912345678", 1)!!)
+        click(a, R.id.acsi_btn_submit)
+        val next = startedBy(a, "the code check").single()
+        assertEquals(CSSignUpActivity::class.java.name, next.component!!.className)
+        assertEquals(server.smsCode("13912345678", 1), next.getStringExtra("code"))
     }
 
     @Test

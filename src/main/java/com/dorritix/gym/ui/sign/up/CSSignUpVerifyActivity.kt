@@ -117,6 +117,7 @@ class CSSignUpVerifyActivity : BaseLoginWrapper(), IVerifyCodeView, IValidVerify
         }
 
         loading()
+        presenter.validVerifyCode(phone, verify, 1)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
