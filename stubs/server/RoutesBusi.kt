@@ -320,6 +320,7 @@ object Busi {
             "createUserId" to a.str("applyUserId"), "createUserName" to (a.str("applyUserName") ?: apply?.str("name")),
             "createUserMobile" to apply?.str("mobile"), "createUserSex" to apply?.str("sex"),
             "handleUserId" to a.str("approverUserId"), "handleUserName" to handler?.str("name"), "handleUserMobile" to handler?.str("mobile"),
+            "handleUsers" to listOfNotNull(handler).map { obj("userId" to a.str("approverUserId"), "userName" to it.str("name"), "userMobile" to it.str("mobile"), "userSex" to it.int("sex"), "userAvatar" to it.str("avatar")) },
             "memberId" to member?.str("memberId"), "memberName" to (member?.str("name") ?: order?.str("userName")),
             "memberMobile" to member?.str("mobile"), "memberSex" to member?.str("sex"),
             "advisorName" to s.seatByUserId(member?.str("membershipUserId"))?.first?.str("name"),

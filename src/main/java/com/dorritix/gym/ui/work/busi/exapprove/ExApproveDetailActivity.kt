@@ -107,9 +107,9 @@ class ExApproveDetailActivity : BaseActivityWrapperStandard(),
             setupProductInfo(it)
             setupBasicInfo(it)
             setupMemberInfo(it)
+            setupSms(it)
             setupProgress(it)
             setupFunction(it)
-            setupSms(it)
             setupValidDate(it)
         }
     }

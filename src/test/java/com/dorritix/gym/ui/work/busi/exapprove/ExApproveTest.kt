@@ -134,6 +134,16 @@ class ExApproveTest {
     }
 
     @Test
+    fun aWithdrawnCaseShowsItsApproverInTheSecondStep() {
+        GymTest.signIn(server)
+        approval("H4001").addProperty("status", 3) // 李娜 withdrew it
+        val d = detail("H4001")
+        // The steps the progress list is given: its creator, then its handler.
+        val steps = (d.findViewById<RecyclerView>(R.id.aead_progress_content).adapter as ExApproveDetailSetupProgressAdapter).getList()
+        assertEquals(listOf("李娜", "王磊"), steps.map { it.name })
+    }
+
+    @Test
     fun searchAsksAFailedPageAgainAndTheSearchKeyStartsAtPageOne() {
         GymTest.signIn(server)
         val pages = mutableListOf<Int?>()
