@@ -234,11 +234,12 @@ class PushOrderRecordActivity:BaseActivityWrapperStandard(),
     // Every filter change comes through here, so results restart at page 1 with the updated
     // buffer.
     curPage = 1
+    buffer.pageNum = curPage
     presenter.recordList(buffer)
   }
 
   override fun onLoadMore() {
-    curPage++
+    buffer.pageNum = ++curPage
     presenter.recordList(buffer)
   }
 
@@ -275,6 +276,7 @@ class PushOrderRecordActivity:BaseActivityWrapperStandard(),
     // A failure also ends the pull or load-more state, so the list does not stay stuck refreshing.
     loadingHide()
     actionRefreshCompleted(curPage,tbwwl_list)
+    if (curPage > 1) curPage--
     CSToast.t(this,e.message)
   }
 }

@@ -5,8 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
+import com.dorritix.gym.repo.local.CSLocalRepo
 import com.dorritix.gym.ui.work.WorkKit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 import stubs.server.int
+import stubs.server.str
 
 /** From the work grid, the pushed-order records, an order's detail and collecting its payment with the customer's pay code. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +83,26 @@ class PushOrderRecordTest {
             WorkKit.tapRow(list.window.decorView, choice)
             GymTest.waitFor(what = { "$choice lists ${names()}" }) { names() == want }
         }
+    }
+
+    @Test
+    fun loadingMoreAddsTheNextPageAndAFilterStartsAgainAtTheFirst() {
+        // 20 more sales of the 年卡 of O3001: the store's records fill more than one page (20 rows).
+        val card = server.store.find("orders", "orderId", "O3001")!!
+        repeat(20) { server.store.add("orders", card.deepCopy().apply { addProperty("orderId", "O39$it") }) }
+        val list = WorkKit.fromWorkGrid(server, "推单记录", PushOrderRecordActivity::class.java)
+        val total = server.store.all("orders").count { it.str("clubId") == GymTest.CLUB && it.str("storeId") == CSLocalRepo.curStoreId() }
+        val rows = { list.findViewById<RecyclerView>(R.id.tbwwl_list).adapter!!.itemCount }
+        GymTest.waitFor { rows() == 20 }
+        val loads = server.log.count { it.contains("getPushOrders") }
+        list.onLoadMore()
+        WorkKit.served(server, "getPushOrders", loads)
+        GymTest.waitFor { rows() != 20 }
+        assertEquals(total, rows())
+        // The card filter (22 sales of 年卡) starts again at its first page.
+        list.findViewById<View>(R.id.tv_push_order_record_push_type).performClick()
+        WorkKit.tapRow(list.window.decorView, "会籍卡")
+        GymTest.waitFor { rows() == 20 }
     }
 
     @Test
