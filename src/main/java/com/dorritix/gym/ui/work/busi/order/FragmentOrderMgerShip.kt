@@ -13,6 +13,7 @@ import com.dorritix.gym.util.CSToast
 import com.dorritix.gym.util.adapter.BaseRecyclerViewAdapter
 import com.dorritix.gym.util.adapter.BaseViewHolder
 import com.dorritix.gym.adapter.ClubOrderManagerFmListAdapter
+import kotlinx.coroutines.Job
 
 class FragmentOrderMgerShip :
     BaseLazyFragmentWithListWrapper(),
@@ -21,6 +22,7 @@ class FragmentOrderMgerShip :
     private val datas: ArrayList<OrderDetailBean> = ArrayList()
     private val buffer = ReqOrderRecord()
     private val presenter: OrderManagerPresenter = OrderManagerPresenter()
+    private var refreshing: Job? = null
 
     companion object {
         fun instance(): FragmentOrderMgerShip {
@@ -138,7 +140,9 @@ class FragmentOrderMgerShip :
     override fun onRefresh() {
         curPage = 1
         buffer.pageNum = curPage
-        presenter.orderList(buffer)
+        // An earlier first page still on its way would land its old rows over these.
+        refreshing?.cancel()
+        refreshing = presenter.orderList(buffer)
     }
 
     override fun onLoadMore() {

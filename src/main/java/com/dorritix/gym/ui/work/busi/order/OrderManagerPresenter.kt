@@ -7,6 +7,7 @@ import com.dorritix.gym.bean.req.ReqMainHomeOrders
 import com.dorritix.gym.bean.req.ReqOrderRecord
 import com.dorritix.gym.bean.req.ReqOrderToggleSeller
 import com.dorritix.gym.repo.CSApiFactory
+import kotlinx.coroutines.Job
 
 /**
  * Each request reports to the view only through the callback interface that the view implements;
@@ -14,8 +15,8 @@ import com.dorritix.gym.repo.CSApiFactory
  */
 class OrderManagerPresenter : BasePresenter<IBaseView>() {
 
-    fun orderList(b: ReqOrderRecord) {
-        baseScope.launchWhenCreated {
+    fun orderList(b: ReqOrderRecord): Job {
+        return baseScope.launchWhenCreated {
             val resource = api { CSApiFactory.orderManager.orderManageList(b) }
             // A successful response also goes to onFailed when the view does not implement
             // IOrderList, so the view must implement it to receive results.
