@@ -139,8 +139,10 @@ class ExApproveTest {
         approval("H4001").addProperty("status", 3) // 李娜 withdrew it
         val d = detail("H4001")
         // The steps the progress list is given: its creator, then its handler.
-        val steps = (d.findViewById<RecyclerView>(R.id.aead_progress_content).adapter as ExApproveDetailSetupProgressAdapter).getList()
+        val progress = d.findViewById<RecyclerView>(R.id.aead_progress_content)
+        val steps = (progress.adapter as ExApproveDetailSetupProgressAdapter).getList()
         assertEquals(listOf("李娜", "王磊"), steps.map { it.name })
+        assertTrue("the steps show outside the SMS block", progress.isShown)
     }
 
     @Test
