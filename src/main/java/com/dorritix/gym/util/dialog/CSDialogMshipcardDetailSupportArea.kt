@@ -22,7 +22,7 @@ import com.dorritix.gym.widget.CSTextView
  * The fragment manager is fixed at construction; with() takes the activity's support manager or
  * the fragment's child manager, and show() always uses that one.
  */
-class CSDialogMshipcardDetailSupportArea(private val fm: FragmentManager) : CSBaseDialog() {
+class CSDialogMshipcardDetailSupportArea(private val fm: FragmentManager? = null) : CSBaseDialog() {
 
     companion object {
         fun with(c: BaseActivity): CSDialogMshipcardDetailSupportArea {
@@ -163,6 +163,6 @@ class CSDialogMshipcardDetailSupportArea(private val fm: FragmentManager) : CSBa
 
     fun show() {
         // The class simple name is used as the fragment tag.
-        this.show(this.fm, this::class.java.simpleName)
+        this.show(this.fm!!, this::class.java.simpleName)
     }
 }

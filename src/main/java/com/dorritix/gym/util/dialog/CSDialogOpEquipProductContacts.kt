@@ -22,7 +22,7 @@ import com.dorritix.gym.util.dialog.callback.IOpEquipDetailContactClickCallback
 import com.dorritix.gym.widget.CSImageView
 import com.dorritix.gym.widget.CSTextView
 
-class CSDialogOpEquipProductContacts(private val fm: FragmentManager) : CSBaseDialog() {
+class CSDialogOpEquipProductContacts(private val fm: FragmentManager? = null) : CSBaseDialog() {
     companion object {
         fun with(c: BaseActivity): CSDialogOpEquipProductContacts {
             return CSDialogOpEquipProductContacts(c.supportFragmentManager)
@@ -129,6 +129,6 @@ class CSDialogOpEquipProductContacts(private val fm: FragmentManager) : CSBaseDi
 
     fun show() {
         // The class simple name is used as the fragment tag.
-        this.show(this.fm, this::class.java.simpleName)
+        this.show(this.fm!!, this::class.java.simpleName)
     }
 }

@@ -21,7 +21,7 @@ import com.willy.ratingbar.BaseRatingBar
  * Rating dialog that sends a 1 to 5 score for an order and course. When isComment is true, the
  * text input is disabled.
  */
-class CSDialogOpTralsnScore(val orderId: String?, val courseId: String?, val isComment: Boolean): CSBaseDialog(), ITralsnReviewSubmit {
+class CSDialogOpTralsnScore(val orderId: String? = null, val courseId: String? = null, val isComment: Boolean = false): CSBaseDialog(), ITralsnReviewSubmit {
 
     companion object {
         private const val defRating = 0F

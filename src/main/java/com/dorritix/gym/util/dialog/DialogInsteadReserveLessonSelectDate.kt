@@ -29,7 +29,7 @@ import com.dorritix.gym.widget.datepicker.CSDateUtils
  * Bottom-sheet picker: choose a day on the calendar, then a time in the embedded time fragment.
  * The chosen start and end go to the listener.
  */
-class DialogInsteadReserveLessonSelectDate(private val fm: FragmentManager) : CSBaseDialog(), FmDialogInsteadReserveSelectTime.Companion.IFmReserveSelectTimeCallback {
+class DialogInsteadReserveLessonSelectDate(private val fm: FragmentManager? = null) : CSBaseDialog(), FmDialogInsteadReserveSelectTime.Companion.IFmReserveSelectTimeCallback {
 
     private val fmDialogSelectTime = FmDialogInsteadReserveSelectTime.instance()
     private var buffer: ReqInsteadReserveLesson? = null
@@ -98,7 +98,7 @@ class DialogInsteadReserveLessonSelectDate(private val fm: FragmentManager) : CS
             CSDialogSingleBtnTip.with()
                 .title(rstr(R.string.btn_description))
                 .message(rstr(R.string.main_work_instead_reserve_dialog_tip))
-                .show(fm)
+                .show(fm ?: parentFragmentManager)
         }
 
         calendarView.singleMode()
@@ -234,7 +234,7 @@ class DialogInsteadReserveLessonSelectDate(private val fm: FragmentManager) : CS
     }
 
     fun show() {
-        show(fm, javaClass.simpleName)
+        show(fm!!, javaClass.simpleName)
     }
 
     /**

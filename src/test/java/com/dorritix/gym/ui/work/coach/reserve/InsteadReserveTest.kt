@@ -18,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
@@ -60,11 +61,15 @@ class InsteadReserveTest {
         return a
     }
 
+    /** The booking screen that [course] last opened, to recreate it. */
+    private var screen: ActivityController<MWInsteadReserveLessonActivity>? = null
+
     /** Picks 张伟 in the member list [mems] and his one-to-one course; returns the booking screen. */
     private fun course(mems: MWInsteadReserveSelectMemsActivity): MWInsteadReserveLessonActivity {
         WorkKit.tapRow(mems.findViewById(R.id.tbwwl_list_mem), "张伟")
         GymTest.waitFor { shadowOf(mems).peekNextStartedActivity() != null }
-        val a = Robolectric.buildActivity(MWInsteadReserveLessonActivity::class.java, shadowOf(mems).nextStartedActivity).setup().get()
+        screen = Robolectric.buildActivity(MWInsteadReserveLessonActivity::class.java, shadowOf(mems).nextStartedActivity).setup()
+        val a = screen!!.get()
 
         a.findViewById<View>(R.id.airl_lesson_name).performClick()
         val courses = WorkKit.shown(a.supportFragmentManager, CSBtmDialogSelectMemView::class.java).requireView()
@@ -100,6 +105,17 @@ class InsteadReserveTest {
         // the dialog's left button books anyway
         ask.clickEventLeft()
         GymTest.waitFor { lessonsOfTomorrow().size == 2 }
+    }
+
+    @Test
+    fun theDayPickerOutlivesTheScreenBeingRecreated() {
+        GymTest.signIn(server)
+        val a = course(GymTest.start(MWInsteadReserveSelectMemsActivity::class.java, MWInsteadReserveSelectMemsActivity.obtain(GymTest.app)).get())
+        a.findViewById<View>(R.id.airl_lesson_startime).performClick()
+        WorkKit.shown(a.supportFragmentManager, DialogInsteadReserveLessonSelectDate::class.java)
+        // The system recreates the screen (a rotation, the process restored) while the picker shows.
+        screen!!.recreate()
+        WorkKit.shown(screen!!.get().supportFragmentManager, DialogInsteadReserveLessonSelectDate::class.java)
     }
 
     @Test
