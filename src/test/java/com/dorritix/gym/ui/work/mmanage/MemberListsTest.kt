@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.dorritix.gym.GymTest
 import com.dorritix.gym.R
 import com.dorritix.gym.ui.work.WorkKit
+import com.dorritix.gym.ui.work.coach.mmanage.WorkCoachMemberManageActivity
 import com.dorritix.gym.adapter.MemberManagerFmListAdapter
 import com.dorritix.gym.ui.work.member.MemberDetailActivity
 import com.dorritix.gym.ui.work.member.MemberListBean
@@ -23,8 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
 import stubs.server.Store
+import java.util.concurrent.CopyOnWriteArrayList
 
-/** The membership member list of the signed-in advisor, a row opening its member, a staff filter on a tab opened later, and releasing chosen members to the pool. */
+/**
+ * The membership member list of the signed-in advisor, a row opening its member, a staff filter on a tab opened later, and releasing
+ * chosen members to the pool; the coach member list's deposit and value card filters.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MemberListsTest {
 
@@ -100,6 +105,22 @@ class MemberListsTest {
         assertEquals(listOf("陈静"), leads)
         // the lead's row shows the day she joined (5 days ago), not today
         WorkKit.shows(server, a, "添加潜客:" + Store.relativeDates("\${today-5}").replace('-', '/'))
+    }
+
+    @Test
+    fun theCoachMemberListAsksWithNoDepositOrValueCardFilterByDefault() {
+        val route = server.router.routes.values.first { it.path == "member/memberSearch" }
+        val filters = CopyOnWriteArrayList<Pair<String?, String?>>()
+        server.router.on(route.base, route.method, route.path, route.guard) { c ->
+            if (c.intParam("userType") == 2) filters.add(c.param("havingDepoist") to c.param("havingValueCard"))
+            route.handler(c)
+        }
+        val a = WorkKit.fromWorkGrid(server, GymTest.app.getString(R.string.main_work_group_coach_child_1), WorkCoachMemberManageActivity::class.java)
+        // 李娜's members: 张伟, who holds a deposit, as well as 刘洋; neither "has" (1) nor "has not" (0) is asked for
+        GymTest.waitFor(what = { "${GymTest.texts(a.window.decorView)}; requests: ${server.log}" }) {
+            WorkKit.layout(a.window.decorView); GymTest.texts(a.window.decorView).let { t -> "张伟" in t && "刘洋" in t }
+        }
+        assertEquals(listOf(null to null), filters.distinct())
     }
 
     @Test

@@ -137,7 +137,8 @@ class WorkCoachMemberManageActivity : BaseActivityWithTabs() {
 
     /**
      * Filter fields are read only here, as fragment arguments. A filter change reaches the list
-     * only when the tabs are built again. A null deposit or value card filter is passed as 0.
+     * only when the tabs are built again. A null deposit or value card filter is passed as -1,
+     * which the fragment sends as no filter.
      */
     override fun tabFragments(): ArrayList<Fragment> {
         // fms is refilled on every call, so it always holds the fragments of the latest build.
@@ -145,11 +146,11 @@ class WorkCoachMemberManageActivity : BaseActivityWithTabs() {
         fms.addAll(
             listOf(
                 FragmentWorkCoachMember.instance(3, isClubLevel, isHavingDepoist
-                    ?: 0, isHavingValueCard ?: 0, crossStore, expiryMember, expendCourse, followUpMember, curLsnType),
+                    ?: -1, isHavingValueCard ?: -1, crossStore, expiryMember, expendCourse, followUpMember, curLsnType),
                 FragmentWorkCoachMember.instance(4, isClubLevel, isHavingDepoist
-                    ?: 0, isHavingValueCard ?: 0, crossStore, expiryMember, expendCourse, followUpMember, curLsnType),
+                    ?: -1, isHavingValueCard ?: -1, crossStore, expiryMember, expendCourse, followUpMember, curLsnType),
                 FragmentWorkCoachMember.instance(2, isClubLevel, isHavingDepoist
-                    ?: 0, isHavingValueCard ?: 0, crossStore, expiryMember, expendCourse, followUpMember, curLsnType)
+                    ?: -1, isHavingValueCard ?: -1, crossStore, expiryMember, expendCourse, followUpMember, curLsnType)
             )
         )
         // Returns a copy, so changes the caller makes to the list do not touch fms.
