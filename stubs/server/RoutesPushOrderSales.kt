@@ -139,6 +139,15 @@ object PushOrderSales {
                 .map { it.deepCopy().also { d -> d.remove("memberId"); d.remove("storeId") } })
         }
 
+        // MemberDepositBean of a member's deposits: listType 2 the history (used 1 or refunded 3), else the others.
+        r.get("member/deposit/getListByStoreMemberId") { c ->
+            val history = c.intParam("listType") == 2
+            ok(seeded(c.store).all("deposits")
+                .filter { it.str("memberId") == c.param("storeMemberId") }
+                .filter { (it.int("usedStatus") == 1 || it.int("usedStatus") == 3) == history }
+                .map { it.deepCopy().also { d -> d.remove("memberId"); d.remove("storeId") } })
+        }
+
         // Success when the club signs contracts for this kind of product.
         r.get("club/getContractState") { c ->
             val types = seeded(c.store).find("contracts", "clubId", c.clubId())?.arr("types")?.strs() ?: emptyList()

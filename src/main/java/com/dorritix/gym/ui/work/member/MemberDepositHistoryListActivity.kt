@@ -142,7 +142,7 @@ class MemberDepositHistoryListActivity : BaseActivityWrapperStandard(),
                             iv1?.setBackgroundResource(R.mipmap.icon_member_deposit_refunded)
                             ll3?.visibility = View.GONE
                             tv7?.let {
-                                it.text = "退款时间：${item?.createTime}"
+                                it.text = "退款时间：${item?.updateTime}"
                                 it.visibility = View.VISIBLE
                             }
                         }

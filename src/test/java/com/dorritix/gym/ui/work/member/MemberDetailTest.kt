@@ -10,6 +10,7 @@ import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.mmanage.MemberManagerActivity
 import com.dorritix.gym.util.dialog.CSDialogStandard4Input
 import com.dorritix.gym.widget.CSEditTextView
+import com.dorritix.gym.widget.CSStandardBlockTitle
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,12 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GymServer
+import stubs.server.PushOrderSales
 import stubs.server.Store
 import stubs.server.obj
 
 /**
  * A member's detail loads from the server; its alias is edited through the header; an unknown member is refused;
- * its follow-up records tell who came to the store.
+ * its follow-up records tell who came to the store; its refunded deposit tells when it was refunded.
  */
 @RunWith(RobolectricTestRunner::class)
 class MemberDetailTest {
@@ -105,6 +107,28 @@ class MemberDetailTest {
         val names = { WorkKit.layout(h.window.decorView); WorkKit.views<TextView>(h.window.decorView, R.id.item_md_mship_data_tv_card_name).map { it.text.toString() } }
         GymTest.waitFor(what = { "history ${names()}" }) { names().isNotEmpty() }
         assertEquals(listOf("次卡30次"), names())
+    }
+
+    @Test
+    fun aRefundedDepositTellsWhenItWasRefunded() {
+        // 张伟's deposit paid ten days ago and refunded three days ago
+        val refunded = Store.relativeDates("\${today-3} 16:00:00")
+        PushOrderSales.seeded(server.store).add("deposits", obj("memberDepositId" to "D7709", "memberId" to "U5001", "storeId" to "S1101",
+            "amount" to 300.0, "usedStatus" to 3, "supportGoodsLabel" to "全部商品", "createTime" to Store.relativeDates("\${today-10} 14:00:00"),
+            "updateTime" to refunded))
+        val a = open("U5001")
+        GymTest.waitFor { a.findViewById<TextView>(R.id.aud_header_member_info_name).text.contains("张伟") }
+        a.findViewById<View>(R.id.aud_header_deposit).performClick()
+        val list = GymTest.start(MemberDepositListActivity::class.java, shadowOf(a).nextStartedActivity).get()
+        list.findViewById<CSStandardBlockTitle>(R.id.cs_header).rightEle()!!.performClick()
+        val h = GymTest.start(MemberDepositHistoryListActivity::class.java, shadowOf(list).nextStartedActivity).get()
+        val more = { WorkKit.layout(h.window.decorView); WorkKit.views<View>(h.window.decorView, R.id.tv_item_meb_deposit_more_btn) }
+        GymTest.waitFor(what = { "${GymTest.texts(h.window.decorView)}; requests: ${server.log}" }) { more().size == 2 }
+        // 更多 opens the refunded row's details
+        more().first { "¥300.00" in GymTest.texts(WorkKit.row(it)) }.performClick()
+        GymTest.waitFor(what = { "${GymTest.texts(h.window.decorView)}" }) {
+            WorkKit.layout(h.window.decorView); "退款时间：$refunded" in GymTest.texts(h.window.decorView)
+        }
     }
 
     /** The texts of the 跟进记录 row whose content is [content]. */
