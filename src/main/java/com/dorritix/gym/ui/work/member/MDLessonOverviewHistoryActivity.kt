@@ -61,8 +61,9 @@ class MDLessonOverviewHistoryActivity : BaseActivityWrapperWithList(), IMDLesson
             // If nothing is loaded, one item built with -1 is added so the list always has a row.
             datas.add(MDLessonOverviewCoach(-1))
         } else {
-            // Receives the size of this page only, not the total held in datas.
-            mListView()?.setNoMore(b?.size ?: 0)
+            // Receives the size of this page only, not the total held in datas. The pack request
+            // (type 2) takes no page and answers the whole list, so it has no more to load.
+            mListView()?.setNoMore(if (type == 2) 0 else b?.size ?: 0)
         }
         mListView()?.adapter?.notifyDataSetChanged()
     }
