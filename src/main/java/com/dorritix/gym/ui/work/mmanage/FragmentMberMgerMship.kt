@@ -485,10 +485,10 @@ class FragmentMberMgerMship : BaseLazyFragmentWithListWrapper(), IMemberManageLi
         // Mode -1 sends no type. Any other mode is sent as its decimal string, so 2 becomes "2".
         buffer.type = if (mode == -1) null else mode.toString()
         buffer.userType = 1
-        buffer.havingDepoist = isHavingDepoist
-        buffer.havingValueCard = isHavingValueCard
         // A value of -1 means no filter and is stored as null in the request. Any other value,
         // such as 0 or 1, is passed through unchanged.
+        buffer.havingDepoist = if (isHavingDepoist == -1) null else isHavingDepoist
+        buffer.havingValueCard = if (isHavingValueCard == -1) null else isHavingValueCard
         buffer.crossStore = if (crossStore != null && crossStore == -1) null else crossStore
         buffer.expiryMember = if (expiryMember != null && expiryMember == -1) null else expiryMember
         buffer.notInStoreMember = if (notInStoreMember != null && notInStoreMember == -1) null else notInStoreMember

@@ -47,7 +47,7 @@ class MemberManagerActivity : BaseActivityWithTabs() {
     private var isClubLevel: Boolean = false
     /**
      * Null means no deposit filter has been chosen yet, and the popup then highlights its first
-     * option. It is passed to the fragments as 0 when null.
+     * option. It is passed to the fragments as -1 (no filter) when null.
      */
     private var isHavingDepoist: Int? = null
     private var isHavingValueCard: Int? = null
@@ -125,8 +125,8 @@ class MemberManagerActivity : BaseActivityWithTabs() {
             fms.add(
                 FragmentMberMgerMship.instance(-1,
                     clubLevelFilterCoach.second,
-                    isHavingDepoist = isHavingDepoist ?: 0,
-                    isHavingValueCard = isHavingValueCard ?: 0,
+                    isHavingDepoist = isHavingDepoist ?: -1,
+                    isHavingValueCard = isHavingValueCard ?: -1,
                     crossStore,
                     expiryMember = expiryMember,
                     notInStoreMember = notInStoreMember,
@@ -137,8 +137,8 @@ class MemberManagerActivity : BaseActivityWithTabs() {
         fms.add(
             FragmentMberMgerMship.instance(1,
                 clubLevelFilterCoach.second,
-                isHavingDepoist = isHavingDepoist ?: 0,
-                isHavingValueCard = isHavingValueCard ?: 0,
+                isHavingDepoist = isHavingDepoist ?: -1,
+                isHavingValueCard = isHavingValueCard ?: -1,
                 crossStore,
                 expiryMember = expiryMember,
                 notInStoreMember = notInStoreMember,
@@ -148,8 +148,8 @@ class MemberManagerActivity : BaseActivityWithTabs() {
         fms.add(
             FragmentMberMgerMship.instance(2,
                 clubLevelFilterCoach.second,
-                isHavingDepoist = isHavingDepoist ?: 0,
-                isHavingValueCard = isHavingValueCard ?: 0,
+                isHavingDepoist = isHavingDepoist ?: -1,
+                isHavingValueCard = isHavingValueCard ?: -1,
                 crossStore,
                 expiryMember = expiryMember,
                 notInStoreMember = notInStoreMember,
@@ -159,8 +159,8 @@ class MemberManagerActivity : BaseActivityWithTabs() {
         fms.add(
             FragmentMberMgerMship.instance(0,
                 clubLevelFilterCoach.second,
-                isHavingDepoist = isHavingDepoist ?: 0,
-                isHavingValueCard = isHavingValueCard ?: 0,
+                isHavingDepoist = isHavingDepoist ?: -1,
+                isHavingValueCard = isHavingValueCard ?: -1,
                 crossStore,
                 expiryMember = expiryMember,
                 notInStoreMember = notInStoreMember,

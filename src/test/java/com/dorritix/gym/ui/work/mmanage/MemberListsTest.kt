@@ -108,11 +108,11 @@ class MemberListsTest {
     }
 
     @Test
-    fun theCoachMemberListAsksWithNoDepositOrValueCardFilterByDefault() {
+    fun theMemberListsAskWithNoDepositOrValueCardFilterByDefault() {
         val route = server.router.routes.values.first { it.path == "member/memberSearch" }
-        val filters = CopyOnWriteArrayList<Pair<String?, String?>>()
+        val filters = CopyOnWriteArrayList<Pair<Int?, Pair<String?, String?>>>()
         server.router.on(route.base, route.method, route.path, route.guard) { c ->
-            if (c.intParam("userType") == 2) filters.add(c.param("havingDepoist") to c.param("havingValueCard"))
+            filters.add(c.intParam("userType") to (c.param("havingDepoist") to c.param("havingValueCard")))
             route.handler(c)
         }
         val a = WorkKit.fromWorkGrid(server, GymTest.app.getString(R.string.main_work_group_coach_child_1), WorkCoachMemberManageActivity::class.java)
@@ -120,7 +120,10 @@ class MemberListsTest {
         GymTest.waitFor(what = { "${GymTest.texts(a.window.decorView)}; requests: ${server.log}" }) {
             WorkKit.layout(a.window.decorView); GymTest.texts(a.window.decorView).let { t -> "张伟" in t && "刘洋" in t }
         }
-        assertEquals(listOf(null to null), filters.distinct())
+        // the membership (userType 1) lists ask the same way
+        GymTest.start(MemberManagerActivity::class.java, MemberManagerActivity.obtain(GymTest.app))
+        GymTest.waitFor { filters.any { it.first == 1 } }
+        assertEquals(setOf(null to null), filters.filter { it.first == 1 || it.first == 2 }.map { it.second }.toSet())
     }
 
     @Test
