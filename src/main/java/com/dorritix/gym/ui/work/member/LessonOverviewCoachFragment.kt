@@ -79,8 +79,9 @@ class LessonOverviewCoachFragment : BaseLazyFragmentWithListWrapper() ,IMDLesson
             // A single viewType -1 row marks the empty state.
             datas.add(MDLessonOverviewCoach(flagEmpty = -1))
         } else {
-            // Gets the size of this response only, or 0 for null.
-            mListView()?.setNoMore(b?.size ?: 0)
+            // Gets the size of this response only, or 0 for null. The pack request (type 2) takes
+            // no page and answers the whole list, so it has no more to load.
+            mListView()?.setNoMore(if (type == 2) 0 else b?.size ?: 0)
         }
         mListView()?.adapter?.notifyDataSetChanged()
         // Set only on success, so data() reloads after a failure.
