@@ -90,8 +90,9 @@ class MainDataChildClubOVFragment : BaseMainDataChildFragment(),
         if (datas1.isNotEmpty()) datas1.clear()
         if (datas2.isNotEmpty()) datas2.clear()
         datas.addAll(Constants.dataMainDataChildOpGrid(requireContext()).drop(1))
-        datas1.addAll(Constants.dataMainDataChildOpGridConsume(requireContext()).take(3))
-        datas2.addAll(Constants.dataMainDataChildOpGridConsume(requireContext()).takeLast(2).reversed())
+        val consume = Constants.dataMainDataChildOpGridConsume(requireContext())
+        datas1.addAll(consume.take(3))
+        datas2.addAll(consume.takeLast(2).reversed())
         requireView().findViewById<SwipeRefreshLayout>(R.id.fmdco_content_refresh)
                 .setOnRefreshListener(this)
     }
