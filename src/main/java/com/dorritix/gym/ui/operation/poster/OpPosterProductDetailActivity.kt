@@ -208,8 +208,10 @@ class OpPosterProductDetailActivity : BaseOpProductDetailActivity(), IOpPosterLi
         // A null result adds no pages, but the adapter is still notified and the loading flag
         // cleared. Each page's poster is added too, as the page-select handler reads both lists
         // by the same position.
-        b?.let { it.forEach { value -> fms.add(FmOpPosterDetail.instance(value.posterId ?: "")) } }
-        b?.let { it.forEach { value -> posters.add(OperationCommonProductListBean(productId = value.posterId)) } }
+        b?.let { it.forEach { value ->
+            fms.add(FmOpPosterDetail.instance(value.posterId ?: ""))
+            posters.add(OperationCommonProductListBean(productId = value.posterId))
+        } }
         findViewById<ViewPager2>(R.id.aoppd_fm_page).adapter?.notifyDataSetChanged()
         isLoadingPageData = false
     }
