@@ -98,7 +98,7 @@ class DialogInsteadReserveLessonSelectDate(private val fm: FragmentManager? = nu
             CSDialogSingleBtnTip.with()
                 .title(rstr(R.string.btn_description))
                 .message(rstr(R.string.main_work_instead_reserve_dialog_tip))
-                .show(fm ?: parentFragmentManager)
+                .show(parentFragmentManager)
         }
 
         calendarView.singleMode()
