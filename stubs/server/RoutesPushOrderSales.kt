@@ -132,20 +132,13 @@ object PushOrderSales {
         // MemberDepositBean: listType 1 the member's unused deposits, 2 the used ones.
         r.get("member/deposit/getListForPush") { c ->
             val used = c.intParam("listType") == 2
-            val storeId = c.param("storeId")
-            ok(seeded(c.store).all("deposits")
-                .filter { it.str("memberId") == c.param("memberId") && (storeId == null || it.str("storeId") == storeId) }
-                .filter { (it.int("usedStatus") == 1) == used }
-                .map { it.deepCopy().also { d -> d.remove("memberId"); d.remove("storeId") } })
+            ok(deposits(c, c.param("memberId"), c.param("storeId")) { (it.int("usedStatus") == 1) == used })
         }
 
         // MemberDepositBean of a member's deposits: listType 2 the history (used 1 or refunded 3), else the others.
         r.get("member/deposit/getListByStoreMemberId") { c ->
             val history = c.intParam("listType") == 2
-            ok(seeded(c.store).all("deposits")
-                .filter { it.str("memberId") == c.param("storeMemberId") }
-                .filter { (it.int("usedStatus") == 1 || it.int("usedStatus") == 3) == history }
-                .map { it.deepCopy().also { d -> d.remove("memberId"); d.remove("storeId") } })
+            ok(deposits(c, c.param("storeMemberId"), null) { (it.int("usedStatus") == 1 || it.int("usedStatus") == 3) == history })
         }
 
         // Success when the club signs contracts for this kind of product.
@@ -219,6 +212,11 @@ object PushOrderSales {
         }
         return s
     }
+
+    /** MemberDepositBean rows: [memberId]'s deposits (in [storeId] when given) that [keep] takes, without their owner keys. */
+    private fun deposits(c: Call, memberId: String?, storeId: String?, keep: (JsonObject) -> Boolean) = seeded(c.store).all("deposits")
+        .filter { it.str("memberId") == memberId && (storeId == null || it.str("storeId") == storeId) && keep(it) }
+        .map { it.deepCopy().also { d -> d.remove("memberId"); d.remove("storeId") } }
 
     private fun sells(p: JsonObject, storeId: String?): Boolean = storeId == null || storeId in p.arr("storeIds").strs()
 
