@@ -80,6 +80,12 @@ class GroupSmsTest {
         return null
     }
 
+    /** H4900, the pending approval of SMS8001, applied for and approved by B2001. */
+    private fun smsApproval() = server.store.add("approvals", obj(
+        "handleId" to "H4900", "clubId" to "C1001", "storeId" to "S1101", "approvalType" to 4, "status" to 0,
+        "approverUserId" to "B2001", "applyUserId" to "B2001", "title" to "群发短信审批", "messageId" to "SMS8001",
+        "content" to text, "createTime" to "2026-01-01 10:00:00"))
+
     private fun approve(handleId: String): ExApproveDetailActivity {
         val d = GymTest.start(ExApproveDetailActivity::class.java, ExApproveDetailActivity.obtain(GymTest.app, 1, handleId)).get()
         WorkKit.served(server, "getUserPendHandleDetailByIdNew")
@@ -222,10 +228,7 @@ class GroupSmsTest {
         GymTest.signIn(server)
         // Submitted while the store still had messages; they are gone when the approver decides.
         message().addProperty("state", "1")
-        server.store.add("approvals", obj(
-            "handleId" to "H4900", "clubId" to "C1001", "storeId" to "S1101", "approvalType" to 4, "status" to 0,
-            "approverUserId" to "B2001", "applyUserId" to "B2001", "title" to "群发短信审批", "messageId" to "SMS8001",
-            "content" to text, "createTime" to "2026-01-01 10:00:00"))
+        smsApproval()
         approve("H4900")
         GymTest.waitFor { GymTest.lastToast()?.contains("门店短信剩余0条") == true }
         assertEquals("1", message().str("state"))
@@ -235,10 +238,7 @@ class GroupSmsTest {
     @Test
     fun theApproversOfAnApprovalCloseByTheirButton() {
         GymTest.signIn(server)
-        server.store.add("approvals", obj(
-            "handleId" to "H4900", "clubId" to "C1001", "storeId" to "S1101", "approvalType" to 4, "status" to 0,
-            "approverUserId" to "B2001", "applyUserId" to "B2001", "title" to "群发短信审批", "messageId" to "SMS8001",
-            "content" to text, "createTime" to "2026-01-01 10:00:00"))
+        smsApproval()
         val d = GymTest.start(ExApproveDetailActivity::class.java, ExApproveDetailActivity.obtain(GymTest.app, 1, "H4900")).get()
         // A step of the approval's progress opens its approvers; their button hands the dialog to the screen, which closes it.
         val step = { WorkKit.layout(d.window.decorView); WorkKit.views<View>(d.window.decorView, R.id.tv_approval_refused_reason).firstOrNull() }
