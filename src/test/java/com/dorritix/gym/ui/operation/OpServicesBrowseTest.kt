@@ -19,6 +19,7 @@ import com.dorritix.gym.ui.operation.tralsn.FmOpTralsnDetailReview
 import com.dorritix.gym.ui.operation.tralsn.OpTralsnDetailActivity
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.util.dialog.CSBottomDialogTralsnDetailReview
+import com.dorritix.gym.util.dialog.CSDialogOpEquipProductContacts
 import com.dorritix.gym.util.route.CSRouterHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -85,6 +86,19 @@ class OpServicesBrowseTest {
         assertEquals("tel:13900000011", call.dataString)
         val e = server.store.find("equipProducts", "productId", "E8401")!!
         GymTest.waitFor { e.int("contactClicks") == 1 }
+    }
+
+    @Test
+    fun aProductsContactsOutliveTheScreenBeingRecreated() {
+        CSRouterHelper.touch(main, "lddgym://launcher/opservice/equip/product?productId=E8401")
+        val c = GymTest.start(OpEquipProductDetailActivity::class.java, shadowOf(main).nextStartedActivity)
+        val contact = c.get().findViewById<View>(R.id.aoepd_product_btn_contact)
+        GymTest.waitFor { contact.visibility == View.VISIBLE }
+        contact.performClick()
+        WorkKit.shown(c.get().supportFragmentManager, CSDialogOpEquipProductContacts::class.java)
+        // The system recreates the screen (a rotation, the process restored) while the contacts show.
+        c.recreate()
+        WorkKit.shown(c.get().supportFragmentManager, CSDialogOpEquipProductContacts::class.java).requireView()
     }
 
     @Test

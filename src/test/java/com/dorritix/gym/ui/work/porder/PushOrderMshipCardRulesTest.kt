@@ -7,6 +7,8 @@ import com.dorritix.gym.R
 import com.dorritix.gym.bean.member.MDBasicInfo
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.ui.work.fm.POrderSelectMshipCardActivitys
+import com.dorritix.gym.util.dialog.CSDialogMshipcardDetailSupportArea
+import com.dorritix.gym.widget.CSStandardRowBlock
 import com.dorritix.gym.widget.CSEditTextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.PushOrderSales
 import stubs.server.dbl
 import stubs.server.int
@@ -94,5 +97,17 @@ class PushOrderMshipCardRulesTest : PushOrderTestSupport() {
         server.store.remove("cards", server.store.find("cards", "cardId", "K7001")!!)
         refused("商品不存在或已下架")
         WorkKit.served(server, "addCardOrder")
+    }
+
+    @Test
+    fun theCardsAreasOutliveItsDetailBeingRecreated() {
+        order.findViewById<View>(R.id.item_porder_select_mship_card_detail).performClick()
+        val c = GymTest.start(POrderMshipCardDetailActivity::class.java, shadowOf(order).nextStartedActivity)
+        GymTest.waitFor { c.get().findViewById<CSStandardRowBlock>(R.id.apmcd_card_name).eleEnd()?.text.toString() == "年卡" }
+        c.get().findViewById<View>(R.id.apmcd_card_support_areas).performClick()
+        WorkKit.shown(c.get().supportFragmentManager, CSDialogMshipcardDetailSupportArea::class.java)
+        // The system recreates the screen (a rotation, the process restored) while the areas show.
+        c.recreate()
+        WorkKit.shown(c.get().supportFragmentManager, CSDialogMshipcardDetailSupportArea::class.java).requireView()
     }
 }
