@@ -6,6 +6,7 @@ import android.graphics.Paint;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -50,7 +51,9 @@ public class UserBodyMeasureLineChartRenderer extends LineChartRenderer {
             if (!set.isDrawCirclesEnabled()) continue;
             float radius = set.getCircleRadius();
             for (int i = 0; i < set.getEntryCount(); i++) {
-                float[] p = point(t, set.getEntryForIndex(i));
+                Entry e = set.getEntryForIndex(i);
+                float[] p = {e.getX(), e.getY() * mAnimator.getPhaseY()};
+                t.pointValuesToPixel(p);
                 if (!mViewPortHandler.isInBoundsX(p[0])) continue;
                 ringPaint.setColor(set.getCircleColor(i));
                 c.drawCircle(p[0], p[1], radius, ringHolePaint);
