@@ -197,8 +197,9 @@ class MediaContentSelector2OSSView(context: Context, attr: AttributeSet? = null)
             // path.
             if (selectedLocalFilePath != null) return@setOnClickListener
 
-            // A cancelled pick leaves the state at IDLE because onCancel does nothing.
-            curState = MediaUploadState.IDLE
+            // A cancelled pick leaves the state at IDLE because onCancel does nothing, or unchanged
+            // while a remote URL is still held.
+            if (uploadRemoteFileUrl == null) curState = MediaUploadState.IDLE
             // The pickers and the uploader need a BaseActivity; any other context is reported as a
             // failure.
             if (context is BaseActivity) {

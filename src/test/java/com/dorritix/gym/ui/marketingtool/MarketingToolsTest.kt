@@ -14,6 +14,7 @@ import com.dorritix.gym.ui.marketingtool.smstemp.StoreSmsTempOverviewActivity
 import com.dorritix.gym.ui.work.WorkKit
 import com.dorritix.gym.widget.CSEditTextView
 import com.dorritix.gym.widget.media.MediaContentSelector2OSSView
+import com.dorritix.gym.widget.media.MediaUploadState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -119,6 +120,20 @@ class MarketingToolsTest {
         val ad = GymTest.start(StoreAdEditorActivity::class.java, org.robolectric.Shadows.shadowOf(list).nextStartedActivity).get()
         // 私教体验课 has priority 2; the row shows it once the detail has come
         GymTest.waitFor { ad.findViewById<android.widget.TextView>(R.id.asae_ad_priority).text.toString() == "2" }
+    }
+
+    @Test
+    fun aKeptCoverStaysUploadedWhenItsPickIsCancelled() {
+        val url = server.root + "oss/covers/trial.png"
+        server.store.all("storeAds").first { it.str("id") == "AD5002" }.addProperty("coverPicture", url)
+        // The editor that the list opens for the past-dated 私教体验课, with its cover attached.
+        val ad = GymTest.start(StoreAdEditorActivity::class.java, StoreAdEditorActivity.obtain(GymTest.app, "AD5002")).get()
+        val cover = ad.findViewById<MediaContentSelector2OSSView>(R.id.asae_video_cover)
+        GymTest.waitFor { cover.uploadRemoteFileUrl == url }
+        // Tapping the cover asks for the picker's permissions, and the ask is cancelled.
+        cover.getChildAt(0).performClick()
+        WorkKit.dialog(ad).requireView().findViewById<View>(R.id.dialog_base_button_left).performClick()
+        assertEquals(MediaUploadState.SUCCESS, cover.getCurrentUploadState())
     }
 
     @Test
