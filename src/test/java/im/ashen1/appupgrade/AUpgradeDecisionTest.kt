@@ -126,6 +126,18 @@ class AUpgradeDecisionTest {
     }
 
     @Test
+    fun downloadThatCannotReachTheServerOffersARetry() {
+        publish("2", forceUpdate = 0, needDialog = 1)
+        val activity = Robolectric.buildActivity(AUpgradeActivity::class.java, runScheduledCheck()!!).setup().get()
+        val confirm = activity.findViewById<Button>(R.id.au_upgrade_confirm)
+        // The network is gone by the time the file is asked for.
+        server.shutdown()
+        confirm.performClick()
+        idleUntil("the failed download") { confirm.isEnabled }
+        assertEquals("重新下载", confirm.text.toString())
+    }
+
+    @Test
     fun sameVersionOpensNothing() {
         assertNull(runScheduledCheck())
     }

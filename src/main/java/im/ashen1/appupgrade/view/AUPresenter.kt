@@ -89,7 +89,11 @@ class AUPresenter : BasePresenter<IBaseView>() {
         ALogger.e(this, "dest.istoday: ${AUDate.isToday(dest.lastModified())}")
 
         baseScope.launch {
-            val body = AUApiFactory.api.downloadFile(url)
+            val body = try {
+                AUApiFactory.api.downloadFile(url)
+            } catch (e: Exception) {
+                return@launch collector.emit(DownloadState.Failed(e))
+            }
             body.saveFile(dest).collect(collector)
         }
         return null
